@@ -1,0 +1,19 @@
+package com.brasaren.androidonline;
+
+/**
+ * Runs the callback against the activity that hosts the owner view.
+ */
+final class ActionRunnable implements Runnable {
+	private ActionView owner;
+	private Callback2 callback;
+
+	ActionRunnable(ActionView owner, Callback2 callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		callback.apply((DialogActivity) owner.getContext());
+	}
+}

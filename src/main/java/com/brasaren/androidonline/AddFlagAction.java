@@ -1,0 +1,24 @@
+package com.brasaren.androidonline;
+
+final class AddFlagAction implements Runnable {
+
+   private GameInfoPanel owner;
+
+   AddFlagAction(GameInfoPanel owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Sends a draw offer only when none is already in the session; requires a game in play.
+    */
+   public final void run() {
+      OnlineGameManipulator game = (OnlineGameManipulator)owner.getGame();
+      GameSession session = game.session;
+
+      Preconditions.check(session.hasPlayingGame());
+      if (!session.hasMessageOfType(DrawQ.class)) {
+         session.sendMessage(new DrawQ());
+      }
+   }
+
+}

@@ -1,0 +1,16 @@
+package com.brasaren.androidonline;
+
+/**
+ * Back goes to the main menu while logged in and to the login screen otherwise.
+ */
+final class BackNavigationHandler implements Callback2 {
+    @Override
+    public void onBack(DialogActivity activity) {
+        OnlineGameManipulator config = (OnlineGameManipulator) activity.config;
+        if (config.session.isLoggedIn()) {
+            config.setView(ViewType.MAIN_MENU);
+        } else {
+            config.showLogin();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.brasaren.androidonline;
+
+/** Callbacks for events that occur on board view. */
+public interface BoardListener {
+
+    /**
+     * Called when a new game is requested from the board view.
+     */
+    void onNewGame();
+
+    void onUndo();
+
+    void onHint();
+}

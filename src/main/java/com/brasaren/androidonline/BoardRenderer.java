@@ -1,0 +1,313 @@
+package com.brasaren.androidonline;
+
+import java.util.Map;
+
+/**
+ * Draws a skin from its image map: cells, piece stacks, labels and borders. Cell and piece sizes
+ * come from the images.
+ */
+public final class BoardRenderer {
+    public final IntPair cellSize;
+    public final Map images;
+    private final int topMargin;
+    private final int defaultSpacing;
+    private final int[] spacings;
+    public int pitch;
+    final int[] labelOffsets;
+    public final int[] onboardSpacing;
+    public final int labelPadding;
+    private final Bounds borderInsets;
+    private final IntPair draughtSize;
+    private final int[] rowOffsets = new int[24];
+
+    public BoardRenderer(Map images, int pitch, int topMargin, int defaultYSpacing, int[] ySpacing, int[] onBoardLabelXOffset, int[] boardLabelOffset, int boardLabelWidth) {
+        BitmapImage cellImage;
+
+        // Cell size comes from the white cell image, or the black one if it is missing; one of
+        // them must exist.
+        if (images.get(BoardImage.WHITE_CELL) != null) {
+            cellImage = (BitmapImage) images.get(BoardImage.WHITE_CELL);
+        } else {
+            cellImage = (BitmapImage) images.get(BoardImage.BLACK_CELL);
+        }
+
+        cellSize = new IntPair(cellImage.getWidth(), cellImage.getHeight());
+        this.images = images;
+        // A negative topMargin means centring the draught vertically in the cell.
+        this.topMargin = (topMargin < 0 ? (cellSize.second - ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight()) / 2 : topMargin);
+        defaultSpacing = defaultYSpacing;
+        spacings = ySpacing;
+        this.pitch = pitch;
+        labelOffsets = boardLabelOffset;
+        onboardSpacing = onBoardLabelXOffset;
+        labelPadding = boardLabelWidth;
+
+        BitmapImage boardBackground = ((BitmapImage) images.get(BoardImage.BORDER_TOP_LEFT));
+
+        // Border thickness is taken from the top-left corner image; without it the board has no
+        // border.
+        borderInsets = (boardBackground == null ? null : new Bounds(boardBackground.getHeight(), boardBackground.getWidth(), boardBackground.getHeight(), boardBackground.getWidth()));
+
+        BitmapImage sampleDraught = (BitmapImage) images.get(BoardImage.WHITE_DRAUGHT);
+
+        draughtSize = new IntPair(sampleDraught.getWidth(), sampleDraught.getHeight());
+        rowOffsets[0] = 0;
+
+        // height of a stack of i pieces
+        for (int i = 1; i < rowOffsets.length; ++i) {
+            rowOffsets[i] = ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight();
+
+            for (int j = 0; j < i - 1; ++j) {
+                rowOffsets[i] += rowSpacing(j, i);
+            }
+        }
+    }
+
+    public final Bounds getInsets() {
+        return (hasBorder() ? borderInsets : Bounds.EMPTY);
+    }
+
+    public final BitmapImage getImage(BoardImage id) {
+        return (BitmapImage) images.get(id);
+    }
+
+    /**
+     * Never less than one cell height; pieceCount must be below 24.
+     */
+    public final int getRowOffset(int pieceCount) {
+        int offset = rowOffsets[pieceCount] + topMargin;
+
+        return Preconditions.max(cellSize.second, offset);
+    }
+
+    public final boolean hasBorder() {
+        return borderInsets != null;
+    }
+
+    public final boolean hasLabels() {
+        return images.get(BoardImage.AROUND_BOARD_CHARS) != null && labelOffsets != null;
+    }
+
+    public void drawText(int x, int y, String text, boolean onBoard, CanvasWrapper canvas) {
+        int spacing;
+        BitmapImage font;
+
+        if (onBoard) {
+            font = (BitmapImage) images.get(BoardImage.ONBOARD_CHARS);
+            spacing = onboardSpacing[0];
+        } else {
+            font = (BitmapImage) images.get(BoardImage.AROUND_BOARD_CHARS);
+            spacing = labelOffsets[0];
+        }
+
+        // the font strip holds 21 glyphs: digits 0-9, then letters a-k
+        int charWidth = font.getWidth() / 21;
+        int charHeight = font.getHeight();
+
+        for (int i = 0; i < text.length(); ++i) {
+            char c = Character.toLowerCase(text.charAt(i));
+            int glyphIdx = -1;
+
+            if (c >= 97 && c <= 107) {
+                glyphIdx = 10 + (c - 97);
+            }
+
+            if (c >= 48 && c <= 57) {
+                glyphIdx = c - 48;
+            }
+
+            if (glyphIdx >= 0 && glyphIdx < 21) {
+                canvas.drawImageRegion(font, x, y, charWidth, charHeight, glyphIdx * charWidth, 0);
+                x += charWidth + spacing;
+            }
+        }
+    }
+
+    public int textWidth(String text, boolean onBoard) {
+        BitmapImage font;
+        int spacing;
+
+        if (onBoard) {
+            font = (BitmapImage) images.get(BoardImage.ONBOARD_CHARS);
+            spacing = onboardSpacing[0];
+        } else {
+            font = (BitmapImage) images.get(BoardImage.AROUND_BOARD_CHARS);
+            spacing = labelOffsets[0];
+        }
+
+        int charWidth = font.getWidth() / 21;
+
+        // No trailing gap after the last glyph: 3 chars, width 8, spacing 1 gives 26.
+        return (charWidth + spacing) * text.length() - spacing;
+    }
+
+    public final void drawLabel(int x, int y, int side, String displayName, CanvasWrapper canvas) {
+        int labelX;
+        int labelY;
+        int width = cellSize.first;
+        int height = cellSize.second;
+        Bounds insets = getInsets();
+        boolean rotate = false;
+
+        // Sides 1 to 4 read label offsets in groups of three after the band sizes; any other side
+        // draws nothing.
+        switch (side) {
+            case 1:
+                labelX = x + labelOffsets[2];
+                labelY = y - insets.left - labelOffsets[1] + labelOffsets[3];
+                height = labelOffsets[1];
+                break;
+            case 2:
+                labelX = cellSize.first + x + insets.top + labelOffsets[5];
+                labelY = y + labelOffsets[6];
+                width = labelOffsets[4];
+
+                // Only the first two characters are drawn when rotated; the rest are dropped.
+                if (displayName.length() > 1 && textWidth(displayName, false) > width) {
+                    rotate = true;
+                }
+
+                break;
+            case 3:
+                labelX = x + labelOffsets[8];
+                labelY = cellSize.second + y + insets.right + labelOffsets[9];
+                height = labelOffsets[7];
+                break;
+            case 4:
+                labelX = x - insets.bottom - labelOffsets[10] + labelOffsets[11];
+                labelY = y + labelOffsets[12];
+                width = labelOffsets[10];
+
+                if (displayName.length() > 1 && textWidth(displayName, false) > width) {
+                    rotate = true;
+                }
+
+                break;
+            default:
+                return;
+        }
+
+        int textHeight = ((BitmapImage) images.get(BoardImage.AROUND_BOARD_CHARS)).getHeight();
+
+        // labels too wide for a side column are drawn as two stacked characters
+        if (rotate) {
+            int letterWidth = textWidth("0", false);
+            int centerX = labelX + (width - letterWidth) / 2;
+            int centerY = labelY + height / 2;
+            int spacing = labelOffsets[0];
+
+            drawText(centerX, centerY - textHeight - spacing / 2, displayName.substring(0, 1), false, canvas);
+            drawText(centerX, centerY + spacing - spacing / 2, displayName.substring(1, 2), false, canvas);
+        } else {
+            labelX += (width - textWidth(displayName, false)) / 2;
+            labelY += (height - textHeight) / 2;
+            drawText(labelX, labelY, displayName, false, canvas);
+        }
+    }
+
+    public final void drawCell(int x, int y, Tally tally, boolean noKings, CanvasWrapper canvas) {
+        paintCell(x, y, tally, noKings, 255, canvas);
+    }
+
+    /**
+     * A 255 alpha means fully opaque. With flat images the whole stack is drawn as a single piece.
+     */
+    public final void paintCell(int x, int y, Tally tally, boolean noKings, int alpha, CanvasWrapper canvas) {
+        int totalPieces = tally.count;
+        int king = tally.extra;
+        int kingMask = tally.flags;
+
+        if (!noKings) {
+            boolean whiteKing = (kingMask & 1) != 0;
+            boolean hasFlatImages = images.get(BoardImage.FLAT_WHITE_DRAUGHT) != null && images.get(BoardImage.FLAT_WHITE_KING) != null && images.get(BoardImage.FLAT_BLACK_DRAUGHT) != null && images.get(BoardImage.FLAT_BLACK_KING) != null;
+
+            if (hasFlatImages) {
+                BitmapImage shadow = getImage(BoardImage.FLAT_SHADOW);
+
+                if (shadow != null) {
+                    canvas.drawImage(shadow, x, y);
+                }
+
+                // The flat piece colour follows tally.active, and bit 1 of the flags picks the
+                // king image.
+                BoardImage pieceImg = (whiteKing ? (tally.active ? BoardImage.FLAT_WHITE_KING : BoardImage.FLAT_BLACK_KING) : (tally.active ? BoardImage.FLAT_WHITE_DRAUGHT : BoardImage.FLAT_BLACK_DRAUGHT));
+                BitmapImage flatPiece = (BitmapImage) images.get(pieceImg);
+                int drawX = x + (cellSize.first - flatPiece.getWidth()) / 2;
+                int drawY = y + (cellSize.second - flatPiece.getHeight()) / 2;
+
+                canvas.drawImageWithAlpha(flatPiece, drawX, drawY, alpha);
+
+                return;
+            }
+
+            // Without flat images a king is drawn as a doubled stack, and the king bits are
+            // cleared.
+            if (whiteKing) {
+                totalPieces <<= 1;
+                king <<= 1;
+                kingMask = 0;
+            }
+        }
+
+        BitmapImage shadowImg = getImage(BoardImage.SHADOW);
+
+        if (shadowImg != null) {
+            canvas.drawImage(shadowImg, x, y);
+        }
+
+        x += (cellSize.first - draughtSize.first) / 2;
+        y += cellSize.second - topMargin - draughtSize.second;
+
+        // The mask starts at the top bit for the bottom piece and shifts right as the stack goes
+        // up.
+        int activeMask = Preconditions.powerOfTwo(totalPieces + king - 1);
+        boolean prevIsWhite = false;
+
+        // draw the stack bottom-up, moving up by the row spacing after each piece
+        for (int i = 0; i < totalPieces + king; ++i) {
+            // Active stacks put the king-count pieces first, as black; inactive stacks put the
+            // white pieces first.
+            boolean isWhite = tally.active && i >= king || !tally.active && i < totalPieces;
+            boolean isKing = (kingMask & activeMask) != 0;
+            BoardImage pieceType = (isKing ? (isWhite ? BoardImage.WHITE_KING : BoardImage.BLACK_KING) : (isWhite ? BoardImage.WHITE_DRAUGHT : BoardImage.BLACK_DRAUGHT));
+            BitmapImage piece = (BitmapImage) images.get(pieceType);
+
+            canvas.drawImageWithAlpha(piece, x, y, alpha);
+
+            if (i > 0) {
+                BoardImage overlayType;
+
+                if (prevIsWhite) {
+                    overlayType = (isWhite ? BoardImage.WHITE_ON_WHITE : BoardImage.BLACK_ON_WHITE);
+                } else {
+                    overlayType = (isWhite ? BoardImage.WHITE_ON_BLACK : BoardImage.BLACK_ON_BLACK);
+                }
+
+                BitmapImage overlay = (BitmapImage) images.get(overlayType);
+
+                if (overlay != null) {
+                    canvas.drawImage(overlay, x, y);
+                }
+            }
+
+            activeMask >>>= 1;
+            y -= rowSpacing(i, totalPieces + king);
+            prevIsWhite = isWhite;
+        }
+    }
+
+    private int rowSpacing(int rowIndex, int totalLevels) {
+        int spacing = defaultSpacing;
+
+        // The per-depth table applies only once the stack reaches spacings[0] levels; deeper gaps
+        // reuse the last entry.
+        if (rowIndex + 1 != totalLevels && spacings != null && spacings.length >= 2 && totalLevels >= spacings[0]) {
+            int additionalRows = totalLevels - (rowIndex + 1);
+            int spacingIdx = (additionalRows < spacings.length) ? additionalRows : (spacings.length - 1);
+
+            spacing = spacings[spacingIdx];
+        }
+
+        return spacing;
+    }
+}

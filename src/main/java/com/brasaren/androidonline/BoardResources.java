@@ -1,0 +1,137 @@
+package com.brasaren.androidonline;
+
+import android.content.Context;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds decoded images and the current board, and decides which of them keep their cache enabled
+ * for the active layout.
+ */
+public final class BoardResources {
+        public BitmapImage primaryImage;
+        BitmapImage secondaryImage;
+
+        BoardRenderer board;
+
+        final Map images = new HashMap<>();
+        final Map imagesByKind = new EnumMap<>(BoardImage.class);
+
+        private boolean highlighted;
+
+        BoardResources() {
+        }
+
+        /**
+         * Block id ranges: 1210-1223 and 1350-1468 are general images, 1100-1117 are mini icons.
+         * Ids with no block are skipped.
+         */
+        final void loadImages(Context context, DataBlockMap dataMap, int primaryImageResId, int secondaryImageResId) {
+                for (int id = 1210; id <= 1223; id++) {
+                        final byte[] data = (byte[]) dataMap.get(id);
+                        if (data != null) {
+                                images.put(id, new BitmapImage(data, false));
+                        }
+                }
+
+                for (int id = 1100; id <= 1117; id++) {
+                        final byte[] data = (byte[]) dataMap.get(id);
+                        if (data != null) {
+                                images.put(id, new BitmapImage(data, false));
+                        }
+                }
+
+                for (int id = 1350; id <= 1468; id++) {
+                        final byte[] data = (byte[]) dataMap.get(id);
+                        if (data != null) {
+                                images.put(id, new BitmapImage(data, false));
+                        }
+                }
+
+                // Border images are stored as raw bytes so that loadBoard can reuse them for any
+                // skin.
+                for (Map.Entry entry: (Set<Map.Entry>) BoardSkin.borderIds.entrySet()) {
+                        imagesByKind.put(entry.getValue(), (byte[]) dataMap.get((Integer) entry.getKey()));
+                }
+
+                primaryImage = new BitmapImage(context, primaryImageResId, false);
+                secondaryImage = new BitmapImage(context, secondaryImageResId, false);
+
+                applyVisibility(false, false, false);
+        }
+
+        final void loadBoard(DataBlockMap dataMap, int skinType, boolean defaultBoard) {
+                final Map images = new HashMap();
+                for (BoardImage boardImage: BoardImage.values()) {
+                        // Skin 2100, or a default board, reads every image from the skin data.
+                        // Other skins reuse the shared border images and read only the rest.
+                        if (skinType == 2100 || defaultBoard || !BoardSkin.borderIds.containsValue(boardImage)) {
+                                // The block id is the skin base plus the enum ordinal, e.g. skin
+                                // 2300 with ordinal 4 gives block 2304.
+                                byte[] bytes = (byte[]) dataMap.get(boardImage.ordinal() + skinType);
+                                BitmapImage image = bytes == null ? null : new BitmapImage(bytes, boardImage == BoardImage.BACKGROUND || boardImage == BoardImage.BOARD_BACKGROUND);
+                                if (image != null) {
+                                        images.put(boardImage, image);
+                                }
+                        } else { // Reuse the image loaded with the general resources
+                                byte[] bytes = (byte[]) imagesByKind.get(boardImage);
+                                if (bytes != null) {
+                                        images.put(boardImage, new BitmapImage(bytes, false));
+                                }
+                        }
+                }
+
+                // Theme properties live at the base plus 99, e.g. 2399 for skin 2300; a missing
+                // block makes the stream constructor throw.
+                ByteArrayInputStream properties = new ByteArrayInputStream((byte[]) dataMap.get(skinType + 99));
+                try {
+                        board = WireCodec.parseThemeProperties(images, properties);
+                        // Skin 2100 is drawn with no border.
+                        if (skinType == 2100) {
+                                board.borderSize = 0;
+                        }
+                } catch (IOException i) {
+                        Preconditions.reportError(i);
+                }
+                // Reapplies the current visibility to the images of the new board.
+                applyBoardImages();
+        }
+
+        final void applyVisibility(boolean highlighted, boolean imagesVisible, boolean miniIconsVisible) {
+                this.highlighted = highlighted;
+                applyBoardImages();
+
+                if (primaryImage != null) {
+                        primaryImage.setCacheEnabled(imagesVisible);
+                }
+
+                if (secondaryImage != null) {
+                        secondaryImage.setCacheEnabled(imagesVisible);
+                }
+
+                for (Map.Entry entry: (Set<Map.Entry>) images.entrySet()) {
+                        // Only ids 1100-1117 count as mini icons; every other image is always
+                        // cached.
+                        boolean isMiniIcon = (int) (Integer) entry.getKey() >= 1100 && (int) (Integer) entry.getKey() <= 1117;
+                        ((BitmapImage) entry.getValue()).setCacheEnabled(!isMiniIcon || miniIconsVisible);
+                }
+        }
+
+        private void applyBoardImages() {
+                if (board != null) {
+                        for (BoardImage boardImage: BoardImage.values()) {
+                                BitmapImage boardImageValue = (BitmapImage) board.getImage(boardImage);
+                                if (boardImageValue != null) {
+                                        // The background stays cached even when the board is not
+                                        // shown.
+                                        boardImageValue.setCacheEnabled(highlighted || boardImage == BoardImage.BACKGROUND);
+                                }
+                        }
+                }
+        }
+}

@@ -1,0 +1,53 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Reply to a chat setting request; carries game state only on success.
+ */
+public class ChatEnabledAckMessage extends GameStateMessage {
+    public ChatEnabledStatus status;
+
+    @Override
+    final void readFrom(InputStream in) throws IOException {
+        super.readFrom(in);
+
+        // An unknown enum value makes the message invalid.
+        status = (ChatEnabledStatus) WireCodec.readEnum(in, ChatEnabledStatus.class);
+        if (status == null) {
+            WireCodec.throwInvalidMessage();
+        }
+        if (status == ChatEnabledStatus.SUCCESS) {
+            // On success, the state must contain a pending move or a pending draw, otherwise the
+            // message is rejected.
+            super.game = WireCodec.readState(in);
+            boolean draw = super.game.pendingMove != null || super.game.pendingDraw != null;
+            if (!draw) {
+                WireCodec.throwInvalidMessage();
+            }
+        }
+    }
+
+
+    @Override
+    final void writeTo(OutputStream out) throws IOException {
+        super.writeTo(out);
+
+        WireCodec.writeEnum(out, status);
+        // writeTo mirrors readFrom, so the state is written only for SUCCESS.
+        if (status == ChatEnabledStatus.SUCCESS) {
+            WireCodec.writeState(out, super.game);
+        }
+    }
+
+
+    @Override
+    public final String describe() {
+        return WireCodec.describeMessage("ChatEnabledA",
+                "serverTime", getServerTime(),
+                null, super.game,
+                null, status);
+    }
+}

@@ -1,0 +1,29 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Chat text sent the other way, with the same rule that text must not be null.
+ */
+public class ChatQ extends Message2 {
+  public String text;
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    text = readString(istream);
+    if (text == null)
+      throwInvalidMessage();
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    writeString(ostream, text);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("ChatQ", null, text);
+  }
+}

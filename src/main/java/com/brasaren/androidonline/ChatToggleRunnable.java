@@ -1,0 +1,35 @@
+package com.brasaren.androidonline;
+
+/**
+ * Stores the chat switch in the game and tells the server when both players are real users.
+ */
+final class ChatToggleRunnable implements Runnable {
+
+    private ChatPage owner;
+
+    ChatToggleRunnable(ChatPage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        final OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
+        boolean enabled = game.chatEnabled = ((StateButton) owner.chatToggle.widget).selected;
+        if (game.session.hasPlayingGame()) {
+            NetworkManager session = game.session;
+            Util.check(session.hasPlayingGame());
+            Util.check(session.hasPlayingGame());
+            // Bots and guests get no setting request; the change stays local.
+            boolean isChatSupported = Utils.isRealUser(session.login) &&
+                    Utils.isRealUser(session.getOpponentLogin());
+            if (isChatSupported) {
+                ChatSettingRequest request = new ChatSettingRequest();
+                request.enabled = enabled;
+                session.send(request);
+            }
+        }
+        // Rebuilds the page because the setting decides whether the input is shown.
+        game.setViewAndRedraw(Screen.CHAT);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.brasaren.androidonline;
+
+/**
+ * Stores the board toggle's selection as the view state of the completed game board.
+ */
+final class CompletedGameBoardAction implements Runnable {
+    private CompletedGameView view;
+
+    CompletedGameBoardAction(CompletedGameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        StateButton button = (StateButton) view.boardButton.widget;
+        config.setViewState(ViewType.COMPLETED_GAME_BOARD, new BooleanRow(button.selected2));
+    }
+}

@@ -1,0 +1,29 @@
+package com.brasaren.androidonline;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+// Opens the clicked completed game on its own board, with the profile screen
+// set up to come back to.
+final class CompletedGameClickListener implements AdapterView.OnItemClickListener {
+	private CompletedGamesFragment owner;
+	CompletedGameClickListener(CompletedGamesFragment o) { owner = o; }
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		OnlineGameManipulator q = (OnlineGameManipulator)owner.getGame();
+		// Clicks are ignored while chatLog is set, and on the summary row, which has view type 0.
+		if(q.chatLog != null || owner.adapter.getItemViewType(position) != 1) return;
+		String name = owner.profileRequest.name;
+		q.openView(Screen.PROFILE, new ProfileNavigation(name,
+			(GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
+			owner.profileRequest.screen, owner.listView));
+		CompletedGame game = (CompletedGame)owner.adapter.getItem(position);
+		q.selectMove(game);
+		// True when the profile player is the opponent, false when they are the player, and
+		// otherwise decided by whether the variant is standard.
+		boolean favorable = name.equals(game.opponentName)? true :
+			name.equals(game.playerName) ? false : !Board.isStandard(game.variant);
+		q.setViewState(Screen.COMPLETED_GAME_BOARD, new BooleanRow(favorable));
+		q.setView(Screen.COMPLETED_GAME_BOARD);
+	}
+}

@@ -1,0 +1,58 @@
+package com.brasaren.androidonline;
+
+import java.util.Collections;
+
+/**
+ * Shows information about a completed game.
+ */
+public final class CompletedGameView extends DialogLayout implements GameEventListener {
+    final WidgetView boardButton;
+
+    private final WidgetView statusButton;
+
+    /**
+     * Back navigation from this screen goes to the completed game board.
+     */
+    public CompletedGameView(DialogActivity context) {
+        super(context, new ScreenNavigator(ViewType.COMPLETED_GAME_BOARD));
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        LocalizedTable localizer = config.getLocalizedTable();
+        GameInfo2 session = config.getLastMove();
+        String title = config.format(R.string.completedGameInfo);
+        // The status has three lines: game type, the side played, and the result worked out from
+        // both player names.
+        String status =
+                config.format(R.string.type) + " " + GameUtils.localizeGameType(localizer, session.variant) + "\n" +
+                        config.format(R.string.played_as) + " " +
+                        GameUtils.formatPlayer(session.player) + "\n" +
+                        GameUtils.formatGameResult(localizer, session.settings, session.playerName, session.opponentName);
+
+        addMessage(title);
+        addLabel(Spacing.TOP, status);
+        boardButton = addSecondaryButton(Spacing.UNRELATED, new CompletedGameBoardAction(this), config.format(R.string.showBoard));
+        // The toggle starts from the stored board view state, so its selection survives the screen
+        // being rebuilt.
+        BooleanRow completedGameBoard = (BooleanRow) config.getViewState(ViewType.COMPLETED_GAME_BOARD);
+        ((StateButton) boardButton.widget).setSelected(completedGameBoard.enabled);
+        addButtonAt(Spacing.BUTTONS, new CompletedGameProfileAction(this), null, config.format(R.string.playerProfile));
+
+        // A title row below the buttons shows a loading text until the game's moves arrive.
+        statusButton = createTitle();
+        addButtonRow(statusButton, Collections.<WidgetView>emptyList());
+        updateStatus();
+    }
+
+    @Override
+    public void onEvent(ChangeSet changeSet) {
+        if (changeSet.hasAnyFlag(ChangeType.BOARD_CHANGED)) {
+            updateStatus();
+        }
+    }
+
+    private void updateStatus() {
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        // While the move list is empty, loading is shown; otherwise null clears the label.
+        String status = config.getDraughtsGame().nodes.isEmpty() ? config.format(R.string.loading) : null;
+        ((LabelWidget) statusButton.widget).setText(status);
+    }
+}

@@ -1,0 +1,189 @@
+package com.brasaren.androidonline;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+// A dialog showing the list of completed games for some player.
+public final class CompletedGamesFragment extends DialogLayout
+	implements GameEventListener {
+	/**
+	 * The request is kept for its name, filter and target; the filter only seeds the first
+	 * selection in bindGames.
+	 */
+	final ProfileNavigation profileRequest;
+	/**
+	 * Set while a CompletedGamesRequest is outstanding so scrolling sends at most one, cleared
+	 * when the completed games list changes.
+	 */
+	private boolean requestPending = false;
+	PlayerProfile gameList;	// null until available
+	final WidgetView filterSpinner;
+	final BoardListView listView;
+	private final WidgetView statusView;
+	final CompletedGamesAdapter adapter = new CompletedGamesAdapter(this);
+	
+	// The initial filter option can be passed via the profileRequest parameter, available
+	// later on its filter field. A profileRequest.name that is not a real user turns this
+	// dialog into a stub containing just the title message set here.
+	public CompletedGamesFragment(DialogActivity context, ProfileNavigation req) {
+		super(context, new ScreenNavigator(req.screen));
+		// This runs after super has already read req.screen, so a null req fails there first.
+		Preconditions.checkNotNull(req);
+		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		profileRequest = req;
+		addMessage(q.getString(2700, req.name));
+		if(!Utils.isRealUser(req.name)) {
+			filterSpinner = null;
+			listView = null;
+			statusView = null;
+			return;
+		}
+		filterSpinner = addChoiceSection(Spacing.TOP, null);
+		((EnumSelector)filterSpinner.widget).setOptions(
+			EnumSet.<GameVariant>noneOf(GameVariant.class));
+		// Slot 0 is the summary row, so the adapter always holds one item before any game.
+		adapter.items.add(null);
+		listView = addAdapterView(Spacing.UNRELATED, adapter);
+		listView.setOnScrollListener(new CompletedGamesScrollListener(this));
+		listView.setOnItemClickListener(new CompletedGameClickListener(this));
+		statusView = createTitle();
+		addButtonRow(statusView, Collections.<ButtonData>emptyList());
+		// A missing profile is asked for by name; onEvent binds the games once
+		// NETWORK_PROFILE_CHANGED arrives.
+		gameList = q.getPlayerByName(req.name);
+		if(gameList == null) {
+			((LabelWidget)statusView.widget).setText(q.getString(500));
+			q.sendNameRequest(req.name);
+		} else {
+			bindGames();
+		}
+		// Gives the target this list view, which the click listener also passes on when opening a
+		// game.
+		req.target.setListView(listView);
+	}
+
+	// Picks up the profile once it arrives and refreshes the list when the
+	// completed games change.
+	@Override
+	public void onEvent(ChangeSet ops) {
+		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		// Only the first arrival of the profile binds; later profile changes leave the options as
+		// they are.
+		if(ops.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED) && gameList == null) {
+			gameList = q.getPlayerByName(profileRequest.name);
+			if(gameList != null) bindGames();
+		}
+		if(ops.hasAnyFlag(ChangeType.NETWORK_COMPLETED_GAMES_LIST_CHANGED) && gameList != null) {
+			requestPending = false;
+			refreshList();
+		}
+	}
+
+	private void bindGames() {
+		EnumSelector sel = (EnumSelector)filterSpinner.widget;
+		// The listener is detached while options and selection are rebuilt, so those changes do
+		// not each trigger a refresh; it is attached again only at the end.
+		sel.listener = null;
+		updateStatus();
+		// Every variant with statistics becomes an option; the unrated ones are
+		// passed on separately.
+		Set<GameVariant> vars = EnumSet.noneOf(GameVariant.class);
+		Set<GameVariant> changed = EnumSet.noneOf(GameVariant.class);
+		for(MatchParams m : gameList.statistics) {
+			vars.add(m.variant);
+			if(!m.rated) changed.add(m.variant);
+		}
+		sel.setOptions(vars);
+		sel.updateSelection(changed);
+		sel.selectByValue(profileRequest.filter);
+		// Falls back to the first option when the requested filter is not among the variants with
+		// statistics.
+		if(sel.getSelectedValue() == null && !sel.items.isEmpty())
+			sel.selectByValue(sel.items.get(0).value);
+		refreshList();
+		sel.listener = new RefreshSelectionTask(this);
+	}
+
+	// Rebuilds the list from the cached games of the selected variant, requesting
+	// more from the server when none are cached yet.
+	final void refreshList() {
+		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		// Clearing and re-adding the null summary keeps position 0 reserved on every refresh.
+		adapter.items.clear();
+		adapter.items.add(null);
+		GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
+		if(var != null && gameList != null) {
+			if(countCompletedGames() == 0)
+				updateStatus();
+			else {
+				List<CompletedGame> g = q.session.completedGamesCache.getCompletedGames(
+					profileRequest.name, var, gameList.maxGamePk);
+				if(g == null)
+					loadMore();
+				else {
+					// The cached list is added in reverse order, so its last element is shown
+					// first.
+					for(int i=g.size()-1;i>=0;i--)
+						adapter.items.add(g.get(i));
+					updateStatus();
+				}
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	// Requests some more history.
+	final void loadMore() {
+		// Ignored while a request is outstanding; the flag is cleared only by the next list change
+		// event.
+		if(!requestPending) {
+			OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+			requestPending = true;
+			Preconditions.check(countCompletedGames() > 0);
+			String name = profileRequest.name;
+			GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
+			int pk = gameList.maxGamePk;
+			GameSession session = q.session;
+			Preconditions.check(session.isConnected());
+			Preconditions.checkNotNull(var);
+			Preconditions.check(Utils.isRealUser(name));
+			Preconditions.check(pk >= 0);
+			List<CompletedGame> cached = session.completedGamesCache.getCompletedGames(name, var, pk);
+			// Continue below the games that are already cached.
+			if(cached != null)
+				pk = cached.get(0).pk-1;
+			Preconditions.check(pk >= 0);
+			CompletedGamesRequest request = new CompletedGamesRequest();
+			request.playerName = name;
+			request.variant = var;
+			request.startPk = pk;
+			session.send(request);
+			((LabelWidget)statusView.widget).setText(q.getString(500));
+		}
+	}
+
+	// Sets the status line in the title: the total game count, or nothing while
+	// that count is unknown.
+	private void updateStatus() {
+		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		int total = countCompletedGames();
+		if(total < 0)
+			((LabelWidget)statusView.widget).setText((String)null);
+		else
+			((LabelWidget)statusView.widget).setText(q.getString(502, total));
+	}
+
+	// The total game count for the selected variant. Returns -1 when that
+	// number is not known since some necessary data is not yet available.
+	final int countCompletedGames() {
+		GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
+		// -1 means unknown, and callers compare against it, so it must stay negative.
+		if(var == null || gameList == null) return -1;
+		MatchParams records = Utils.findEntry(gameList.statistics, var);
+		Preconditions.checkNotNull(records);
+		// Example: correctedGames 2, totalGames 10 and minRating 3 give 15.
+		return records.correctedGames + (records.totalGames + records.minRating);
+	}
+}

@@ -1,0 +1,41 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Asks for one user's completed games of one variant, starting from a game key bound.
+ */
+public class CompletedGamesListQ extends Message2 {
+  public String login;                                                                              // real user
+  public Variant color;
+  public int maxGamePk;
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    login = readString(istream);
+    if (login == null)
+      throwInvalidMessage();
+    // The login is checked for null before isRealUser is called.
+    if (!Utils.isRealUser(login))
+      throwInvalidMessage();
+    color = readEnum(istream, Variant.class);
+    if (color == null)
+      throwInvalidMessage();
+    // No range check is made here, unlike gamePk in CompletedGameQ.
+    maxGamePk = (int) readUnsigned(istream, 4);
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    writeString(ostream, login);
+    writeEnum(ostream, color);
+    writeInt(ostream, maxGamePk);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("CompletedGamesListQ", null, Utils.wrapInAngles(login), null, color, "maxGamePk", maxGamePk);
+  }
+}

@@ -1,0 +1,39 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Only on SUCCESS does a state with a live session follow.
+ */
+public class ConnectGameA extends GameStateMessage {
+  public ConnectStatus status;
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    super.readFrom(istream);
+    status = readEnum(istream, ConnectStatus.class);
+    if (status == null)
+      throwInvalidMessage();
+
+    if (status == ConnectStatus.SUCCESS) {
+      game = readState(istream);
+      if (game.session == null)
+        throwInvalidMessage();
+    }
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    super.writeTo(ostream);
+    writeEnum(ostream, status);
+    if (status == ConnectStatus.SUCCESS)
+      writeState(ostream, game);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("ConnectGameA", "serverTime", getServerTime(), null, game, null, status);
+  }
+}

@@ -1,0 +1,42 @@
+package com.brasaren.androidonline;
+
+/**
+ * Finishes a connection attempt: records device info and announces the state change.
+ */
+final class ConnectedTask implements Runnable {
+    private ConnectionCallbacks owner;
+    private ServerRequest session;
+
+    ConnectedTask(ConnectionCallbacks owner, ServerRequest session) {
+        this.owner = owner;
+        this.session = session;
+    }
+
+    @Override
+    public final void run() {
+
+        // Events from an earlier transport are dropped, so a stale connection cannot change the
+        // current session.
+        if (session == owner.connection.transport) {
+            // A connection result is only valid while the session is still CONNECTING.
+            Preconditions.checkSameEnum(owner.connection.connectionState, ConnectionState.CONNECTING);
+
+            Log.debug();
+            owner.connection.eventSink.put(DeviceInfoKey.MAC,
+                    owner.connection.transport.getMacAddress());
+
+            // The map is rebuilt from scratch, and keys with no value are left out instead of
+            // being stored as null.
+            owner.connection.statistics.deviceInfo.clear();
+            for (DeviceInfoKey key : DeviceInfoKey.values()) {
+                String value = owner.connection.eventSink.get(key);
+                if (value != null) {
+                    owner.connection.statistics.deviceInfo.put(key, value);
+                }
+            }
+
+            owner.connection.updateStatistics(owner.connection.statistics);
+            owner.connection.notifyListener(new SessionEvent(EventType.CONNECTION_STATE_CHANGED));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.brasaren.androidonline;
+
+// Quality of the connection.
+public enum ConnectionQuality { GOOD, MEDIUM, BAD }

@@ -1,0 +1,17 @@
+package com.brasaren.androidonline;
+
+final class ConnectionTimer extends PeriodicTask {
+    final GameSession owner;
+
+    ConnectionTimer(GameSession owner) {
+        // Ticks about once a second.
+        super("Network timer daemon", 1000);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void doWork() {
+        // Posts the tick so the work runs through the event sink.
+        owner.eventSink.post(new TimerTick(this));
+    }
+}

@@ -1,0 +1,8 @@
+package com.brasaren.androidonline;
+
+/**
+ * Where coordinate labels are drawn, if at all.
+ */
+public enum CoordLabelMode {
+    NONE, ON_BOARD, AROUND_BOARD
+}

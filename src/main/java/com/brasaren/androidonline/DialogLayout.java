@@ -1,0 +1,321 @@
+package com.brasaren.androidonline;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class DialogLayout extends BaseView {
+	private static final Map spacingPixels;
+	private final Callback2 actionHandler;
+	private final WidgetView iconView;
+	public int dialogWidth;
+	private Alignment currentAlignment;
+	private final SectionList sectionList;
+	private final WidgetView titleView;
+	private final WidgetView firstButton;
+	private final WidgetView secondButton;
+	
+	public DialogLayout(DialogActivity activity, Callback2 actionHandler) {
+		super(activity);
+		sectionList = new SectionList();
+		currentAlignment = Alignment.FIRST;
+		Preconditions.checkNotNull(activity);
+		this.actionHandler = actionHandler;
+		ScaledDrawable backgroundDrawable = new ScaledDrawable(
+			((DialogActivity) getContext()).getBackgroundImage(), ScaleMode.ALL);
+		DrawableView backgroundView = new DrawableView(this, backgroundDrawable);
+		// Scales the background so its width maps to 1200 design units.
+		backgroundDrawable.scale = 1200.0F / ((DialogActivity) getContext()).getBackgroundImage().getWidth();
+		titleView = new WidgetView(backgroundView);
+		addView(titleView);
+		BitmapImage iconImage = ((DialogActivity) getContext()).resources.headerImage;
+		DrawableView iconDrawable = new DrawableView(
+			this, 
+			new ScaledDrawable(iconImage, ScaleModes.icon));
+		float iconScale = 1200.0F / iconImage.getWidth();
+		iconDrawable.setSize(Math.round(iconImage.getWidth() * iconScale));
+		iconDrawable.margin = Math.round(iconImage.getHeight() * iconScale);
+		iconView = new WidgetView(iconDrawable);
+		addView(iconView);
+		BitmapImage buttonImage = loadImage(1223);
+		firstButton = new WidgetView(new DrawableView(this, buttonImage));
+		secondButton = new WidgetView(new DrawableView(this, buttonImage));
+		addView(firstButton);
+		addView(secondButton);
+	}
+	
+	public final boolean getChildWidgets() {
+		boolean result;
+		
+		if (actionHandler == null) {
+			result = false;
+		} else {
+			// Returns true only when a handler exists and has been called.
+			actionHandler.a((DialogActivity) getContext());
+			result = true;
+		}
+		
+		return result;
+	}
+	
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		ViewBounds bounds = boardLayout;
+		int width = bounds.width;
+		int height = bounds.height;
+		iconView.setBounds(0, 0);
+		titleView.setSize(bounds.width);
+		titleView.setMargin(bounds.height);
+		titleView.setBounds(0, 0);
+		firstButton.setMargin(height);
+		// The two side buttons are placed just outside the left and right edges of the dialog
+		// area.
+		firstButton.setBounds(-firstButton.getSize(), 0);
+		secondButton.setMargin(height);
+		secondButton.setBounds(width, 0);
+		SectionList sections = sectionList;
+		Rect layoutRect = new Rect(0, 0, bounds.width, bounds.height);
+		int firstNonFirstIndex = -1;
+		
+		// leading FIRST sections are placed top-down, the remaining ones bottom-up
+		int i = 0;
+		while (i < sections.sections.size()) {
+			Section section = (Section) sections.sections.get(i);
+			
+			if (section.alignment != Alignment.FIRST) {
+				firstNonFirstIndex = i;
+				break;
+			}
+			
+			section.layout(bounds, layoutRect);
+			i++;
+		}
+		
+		if (firstNonFirstIndex >= 0) {
+			i = sections.sections.size() - 1;
+			// Trailing sections go from last to first, so the last-added one sits at the very
+			// bottom.
+			while (i >= firstNonFirstIndex) {
+				Section section = (Section) sections.sections.get(i);
+				section.layout(bounds, layoutRect);
+				i--;
+			}
+		}
+	}
+	
+	@Override
+	public void onHint() {
+		super.onHint();
+		// All sections are cleared, but views that addSection added as children remain.
+		sectionList.sections.clear();
+	}
+	
+	public final void addMessage(String message) {
+		// A dismiss button is only added when a handler exists to run it.
+		WidgetView dismissButton = actionHandler == null ? null :
+			new WidgetView(new IconButton(this, new DismissRunnable(this), loadImage(1412), 
+				loadImage(1413), null, null));
+		WidgetView messageLabel = message == null ? null :
+			new WidgetView(new LabelDrawable(this, message, 
+				actionHandler == null ? Paint.Align.CENTER : Paint.Align.LEFT, 96, -608201));
+		addSection(new FooterSection(messageLabel, dismissButton));
+		
+		if (message != null) {
+			WidgetView dividerView = new WidgetView(new DrawableView(this, loadImage(1220)));
+			// A divider goes under the footer only when there is a message.
+			addSection(new ItemRow(Bounds.EMPTY, currentAlignment, Alignment.FILL, dividerView));
+		}
+	}
+	
+	public final WidgetView addButtonAt(Spacing spacing, Runnable action, BitmapImage icon, String text) {
+		// The icon argument is not passed on; the button is always built without an icon.
+		return addButtonInCell(cellFor(spacing), action, null, text);
+	}
+	
+	public WidgetView addButtonInCell(Bounds bounds, Runnable action, BitmapImage icon, String text) {
+		WidgetView buttonView = createButton(action, icon, text);
+		addSection(new ItemRow(bounds, currentAlignment, Alignment.CENTER, buttonView));
+		return buttonView;
+	}
+	
+	public final WidgetView addPrimaryButton(Spacing spacing, Runnable callback, String text) {
+		WidgetView buttonView = new WidgetView(new StateButton(this, callback, text, loadImage(1416), 
+			loadImage(1417), loadImage(1414), loadImage(1415), true));
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, buttonView));
+		return buttonView;
+	}
+	
+	public final WidgetView addSecondaryButton(Spacing spacing, Runnable callback, String text) {
+		WidgetView buttonView = new WidgetView(new StateButton(this, callback, text, loadImage(1404), 
+			loadImage(1405), loadImage(1402), loadImage(1403), false));
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, buttonView));
+		return buttonView;
+	}
+	
+	public final WidgetView addLabel(Spacing spacing, String text) {
+		WidgetView labelView = new WidgetView(new LabelDrawable(this, text, Paint.Align.LEFT, 64));
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, labelView));
+		return labelView;
+	}
+	
+	public final WidgetView addSmallLabel(Spacing spacing, String text) {
+		WidgetView labelView = new WidgetView(new LabelDrawable(this, text, Paint.Align.LEFT, 80));
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, labelView));
+		return labelView;
+	}
+	
+	public final WidgetView addCenteredLabel(Spacing spacing, String text) {
+		WidgetView labelView = new WidgetView(new LabelDrawable(this, text, Paint.Align.CENTER));
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.CENTER, labelView));
+		return labelView;
+	}
+	
+	public final InputField addLinkRow(Spacing spacing, Runnable callback) {
+		InputField linkButton = createLinkButton(callback);
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, linkButton));
+		return linkButton;
+	}
+	
+	public final InputField addRowWithAction(Spacing spacing, String labelText, Runnable callback) {
+		WidgetView labelView = new WidgetView(new LabelDrawable(this, labelText, Paint.Align.LEFT, 64));
+		InputField linkButton = createLinkButton(callback);
+		labelView.setSize(800);
+		// The label is fixed at 800 units and the action button at index 1 takes the rest, 50
+		// units apart.
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, 1, 50, labelView, linkButton));
+		return linkButton;
+	}
+	
+	public final WidgetView addList(Spacing spacing, List items) {
+		WidgetView spinnerView = new WidgetView(new DropDownSpinner(this, items));
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, spinnerView));
+		return spinnerView;
+	}
+	
+	public final WidgetView addChoiceSection(Spacing spacing, GameVariant choices) {
+		addLabel(spacing, getGame().a(503, new Object[0]));
+		WidgetView iconButton = createIconButton(null, loadImage(1468));
+		WidgetView choiceSelector = new WidgetView(
+			new EnumSelector(this, (IconButton) iconButton.widget, choices));
+		addPair(Spacing.RELATED, choiceSelector, iconButton);
+		return choiceSelector;
+	}
+	
+	public final BoardListView addAdapterView(Spacing spacing, ListAdapter adapter) {
+		// The list must come before any bottom-stacked section; every later section is stacked
+		// from the bottom.
+		Preconditions.checkSameEnum(currentAlignment, Alignment.FIRST);
+		BoardListView listView = new BoardListView(this, adapter);
+		addSection(new ItemRow(cellFor(spacing), Alignment.FILL, Alignment.FILL, listView));
+		currentAlignment = Alignment.LAST;
+		return listView;
+	}
+	
+	private void addSection(Section section) {
+		Iterator iterator = section.getItems().iterator();
+		
+		while (iterator.hasNext()) {
+			Resizable item = (Resizable) iterator.next();
+			addView((View) item);
+		}
+		
+		// A section that is not LAST may only follow a FIRST section, so a FILL or LAST section
+		// cannot be followed by a top-stacked one.
+		if (!sectionList.sections.isEmpty()) {
+			Alignment previousAlignment = ((Section)
+				sectionList.sections.get(sectionList.sections.size() - 1)).alignment;
+			
+			if (section.alignment != Alignment.LAST) {
+				Preconditions.checkSameEnum(previousAlignment, Alignment.FIRST);
+			}
+		}
+		
+		sectionList.sections.add(section);
+	}
+	
+	public final void addPair(Spacing spacing, WidgetView left, WidgetView right) {
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, 0, 50, left, right));
+	}
+	
+	public final void addButtonRow(WidgetView primaryButton, List secondaryButtons) {
+		// The row must contain at least one button.
+		Preconditions.check(primaryButton != null || !secondaryButtons.isEmpty());
+		Iterator iterator = secondaryButtons.iterator();
+		
+		while (iterator.hasNext()) {
+			WidgetView button = (WidgetView) iterator.next();
+			((IconButton) button.widget).setSize(160);
+			((Widget) (IconButton) button.widget).margin = 160;
+		}
+		
+		if (primaryButton == null) {
+			addSection(new ItemRow(MediumInsetsHolder.insets, Alignment.LAST, Alignment.LAST, -1, 40,
+				(Resizable[]) secondaryButtons.toArray(new Resizable[0])));
+		} else {
+			Resizable[] rowItems = new Resizable[secondaryButtons.size() + 1];
+			rowItems[0] = primaryButton;
+			System.arraycopy(secondaryButtons.toArray(new Resizable[0]), 0, rowItems, 1, secondaryButtons.size());
+			// When present, the primary button is item 0 and takes the width the secondary buttons
+			// leave.
+			addSection(new ItemRow(MediumInsetsHolder.insets, Alignment.LAST, Alignment.FILL, 0, 40, rowItems));
+		}
+	}
+	
+	public final WidgetView createButton(Runnable callback, BitmapImage icon, String text) {
+		return new WidgetView(new IconButton(this, callback, 800, 174, 
+			new ScaledDrawable(loadImage(1400), ScaleMode.ALL, 40), 
+			new ScaledDrawable(loadImage(1401), ScaleMode.ALL, 40), 
+			icon, text));
+	}
+	
+	public final WidgetView createIconButton(Runnable callback, BitmapImage defaultIcon) {
+		return new WidgetView(new IconButton(this, callback, LayoutConstants.margin,
+			LayoutConstants.margin, 
+			new ScaledDrawable(loadImage(1418), ScaleMode.ALL, 52), 
+			new ScaledDrawable(loadImage(1419), ScaleMode.ALL, 52), 
+			defaultIcon, null));
+	}
+	
+	public final WidgetView createTitle() {
+		return new WidgetView(new LabelWidget(this, null, 64));
+	}
+	
+	private InputField createLinkButton(Runnable callback) {
+		return new InputField(this, 
+			loadImageMode(1410, ScaleMode.ALL), 
+			loadImageMode(1411, ScaleMode.ALL), 
+			callback);
+	}
+	
+	public Bounds sizeFor(int width) {
+		// Cells use 80-unit margins on two sides, dialogWidth on one, and the given spacing on the
+		// other.
+		return new Bounds(width, 80, dialogWidth, 80);
+	}
+	
+	private Bounds cellFor(Spacing spacing) {
+		// Every Spacing value must be in the table, or the unboxing throws.
+		return sizeFor(((Integer) spacingPixels.get(spacing)).intValue());
+	}
+	
+	static {
+		spacingPixels = Preconditions.typedMap(Spacing.class, Integer.class, new Object[] {
+			Spacing.TOP, 
+			LargeInsetsHolder.insets.left,
+			Spacing.RELATED, 
+			20, 
+			Spacing.UNRELATED, 
+			40, 
+			Spacing.DOUBLE_SPACE, 
+			80, 
+			Spacing.BUTTONS, 
+			120 
+		});
+	}
+}

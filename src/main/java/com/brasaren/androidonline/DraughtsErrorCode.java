@@ -1,0 +1,6 @@
+package com.brasaren.androidonline;
+
+public enum DraughtsErrorCode
+{
+    TOO_MANY_DRAUGHTS, INVALID_POSITION, INVALID_PARAMETERS, INVALID_PDN_HISTORY, INVALID_PDN_TAG, INVALID_PDN_FORMAT;
+}

@@ -1,0 +1,677 @@
+package com.brasaren.androidonline;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Game record as a tree of GameNode; nodes holds the chosen line from the root, and ply is the
+ * index of the current node in that list.
+ */
+public final class DraughtsGame extends CheckersMoveList implements GameInfo {
+    private static int startValue = GameConstants.DEFAULT_VALUE;
+
+    private String initialPosition;
+    /**
+     * Sentinel parent whose children are the first moves; never itself in nodes.
+     */
+    public final GameNode rootNode = new GameNode();
+    public final List nodes = new ArrayList();
+    public int ply;
+    /**
+     * -1 means no step-by-step animation of a multi-square move is in progress.
+     */
+    private int variationIndex = -1;
+    private String savedPosition;
+    private final Tally moveState = new Tally();
+
+    public DraughtsGame() {
+        super(false);
+        this.init();
+    }
+
+    @Override
+    public final void reset() {
+        // Only delegates; the tree is rebuilt through the onBoardReset callback.
+        super.reset();
+    }
+
+    @Override
+    public final GameResult getResult() {
+        // Outcome of the position itself; while the game is open, the variant's draw and win rules are replayed
+        Outcome baseOutcome;
+        switch (super.getOutcomeCode()) {
+            case 0:
+                baseOutcome = Outcome.UNCOMPLETED;
+                break;
+            case 1:
+                baseOutcome = Outcome.WHITE_WINS;
+                break;
+            case 2:
+                baseOutcome = Outcome.BLACK_WINS;
+                break;
+            case 3:
+                baseOutcome = Outcome.DRAW;
+                break;
+            default:
+                Preconditions.fail();
+                baseOutcome = null;
+        }
+        GameResult gameResult;
+        if (baseOutcome != Outcome.UNCOMPLETED) {
+            gameResult = new GameResult(baseOutcome);
+        } else {
+            final Board board = this.board;
+            final Set ruleTypes;
+            switch (board.variant) {
+                case RUSSIAN:
+                case ITALIAN:
+                    ruleTypes = EnumSet.of(RuleType.LEAVE_HOME_MOVES_40,
+                                           RuleType.LIMITED_HISTORY_MOVES_80,
+                                           RuleType.POSITION_REPETITION_3);
+                    break;
+                case AMERICAN8:
+                    ruleTypes = EnumSet.of(RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+                                           RuleType.KINGS_NO_CHANGES_PIECES_4_5_MOVES_30,
+                                           RuleType.KINGS_NO_CHANGES_PIECES_6_7_MOVES_60,
+                                           RuleType.POSITION_REPETITION_3,
+                                           RuleType.KING_VS_3KINGS_OR_MORE_MOVES_12,
+                                           RuleType.DIAGONAL_KING_VS_3PIECES_MOVES_5,
+                                           RuleType.KINGS_MOVES_ONLY_MOVES_15);
+                    break;
+                case ENGLISH:
+                    ruleTypes = EnumSet.of(RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+                                           RuleType.KINGS_MOVES_ONLY_MOVES_20,
+                                           RuleType.POSITION_REPETITION_3);
+                    break;
+                case SPANISH:
+                    ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
+                                           RuleType.KING_VS_3KINGS_OR_MORE_MOVES_12,
+                                           RuleType.DIAGONAL_KING_VS_3PIECES_MOVES_5,
+                                           RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+                                           RuleType.KINGS_MOVES_ONLY_MOVES_20);
+                    break;
+                case HAWAIIAN:
+                    ruleTypes = EnumSet.of(RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+                                           RuleType.KINGS_NO_CHANGES_PIECES_4_5_MOVES_30,
+                                           RuleType.KINGS_NO_CHANGES_PIECES_6_7_MOVES_60,
+                                           RuleType.POSITION_REPETITION_3,
+                                           RuleType.KING_VS_3KINGS_OR_MORE_MOVES_15,
+                                           RuleType.DIAGONAL_KING_VS_3PIECES_MOVES_5,
+                                           RuleType.KINGS_MOVES_ONLY_MOVES_15);
+                    break;
+                case RUSSIAN_FINAL:
+                    ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
+                                           RuleType.KING_VS_3KINGS_OR_MORE_MOVES_12,
+                                           RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5);
+                    break;
+                case ARMENIAN:
+                    ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
+                                           RuleType.KINGS_MOVES_ONLY_MOVES_25,
+                                           RuleType.KING_VS_KING_PIECES_1_2_MOVES_5,
+                                           RuleType.KING_VS_KING_PIECES_3_MOVES_16);
+                    break;
+                case CHAMELEON:
+                    ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
+                                           RuleType.SINGLE_PIECE,
+                                           RuleType.NO_FORWARD_MOVES_16);
+                    break;
+                default:
+                    ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3);
+                    break;
+            }
+            // Each branch above yields at least one rule, so this is always true; the else branch
+            // is unreachable.
+            if (!ruleTypes.isEmpty()) {
+                // Replay clobbers board, path and ply, so everything needed to restore the current
+                // position is captured first.
+                final List savedMoves = new ArrayList(this.movePath);
+                final String savedNextMove = this.notation;
+                final int savedPly = this.ply;
+                final boolean savedWhiteToMove = this.isWhiteToMove();
+                // Current position text, compared against every replayed position to count
+                // repetitions.
+                final String periodicity = this.getPosition();
+                this.goToPly(Integer.MIN_VALUE);
+                // -1 means "not yet seen"; ply minus -1 then measures distance from before the
+                // first move.
+                int lastCapturePly = -1;
+                int lastPromotionPly = -1;
+                int lastManMovePly = -1;
+                int lastForwardPly = -1;
+                Tally movedPiece = new Tally();
+                Tally landedPiece = new Tally();
+                int blackLonePly = -1;
+                int whiteLonePly = -1;
+                GameResult rules = null;
+                int repetitions = 0;
+                // Replays the game from ply 0 to the saved ply, updating the last-event plies
+                // before each position is tested.
+                while (true) {
+                    final MoveCounts moveCounts = this.getMoveCounts();
+                    // Counts the current position too, so a limit of 3 means two earlier
+                    // occurrences plus this one.
+                    if (this.isWhiteToMove() == savedWhiteToMove && periodicity.equals(this.getPosition())) {
+                        ++repetitions;
+                    }
+                    if (this.hasCapture()) {
+                        lastCapturePly = this.ply;
+                    }
+                    final int nWhiteTotalMoves = moveCounts.whiteMoves + moveCounts.blackMoves;
+                    final int nBlackTotalDraughtsMoves = moveCounts.blackKingsCount + moveCounts.blackKingsMoves;
+                    final int total = nWhiteTotalMoves + nBlackTotalDraughtsMoves;
+                    final boolean bothKings = moveCounts.blackMoves > 0 && moveCounts.blackKingsMoves > 0;
+                    final int max = Preconditions.max(lastCapturePly, lastPromotionPly);
+                    // Lone-king timers start only once material falls to exactly four with both
+                    // sides holding pieces.
+                    if (bothKings && total == 4) {
+                        if (nWhiteTotalMoves == 1 && moveCounts.whiteToMove && !moveCounts.blackToMove && whiteLonePly < 0) {
+                            whiteLonePly = this.ply;
+                        }
+                        if (nBlackTotalDraughtsMoves == 1 && !moveCounts.whiteToMove && moveCounts.blackToMove && blackLonePly < 0) {
+                            blackLonePly = this.ply;
+                        }
+                    }
+                    // A timer resets as soon as its condition stops holding, so the limit measures
+                    // an unbroken stretch.
+                    if (!moveCounts.whiteToMove) {
+                        whiteLonePly = -1;
+                    }
+                    if (!moveCounts.blackToMove) {
+                        blackLonePly = -1;
+                    }
+                    final Iterator iterator = ruleTypes.iterator();
+                    while (iterator.hasNext()) {
+                        final RuleType ruleType = (RuleType) iterator.next();
+                        final Rule rule = RuleType.getRule(ruleType);
+                        if (rule instanceof PositionRepetitionRule) {
+                            if (repetitions >= ((PositionRepetitionRule) rule).moveLimit) {
+                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            }
+                        } else if (rule instanceof KingsNoChangeRule) {
+                            final KingsNoChangeRule kingsNoChangeRule = (KingsNoChangeRule) rule;
+                            if (bothKings && total >= kingsNoChangeRule.minPieces && total <= kingsNoChangeRule.maxPieces) {
+                                // Limits are in full moves; doubling gives plies. With moveLimit
+                                // 5, the eleventh ply after the last capture or promotion triggers
+                                // the draw.
+                                if (this.ply - max > kingsNoChangeRule.moveLimit * 2) {
+                                    rules = new GameResult(Outcome.DRAW, ruleType);
+                                }
+                            }
+                        } else if (rule instanceof NoForwardRule) {
+                            if (this.ply - Preconditions.max(lastCapturePly, lastForwardPly) > ((NoForwardRule) rule).moveLimit * 2) {
+                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            }
+                        } else if (rule instanceof KingVs3KingsRule) {
+                            final int moveLimit = ((KingVs3KingsRule) rule).moveLimit;
+                            if ((moveCounts.whiteMoves == 0 && moveCounts.blackMoves == 1 && moveCounts.blackKingsMoves >= 3) || (moveCounts.blackKingsCount == 0 && moveCounts.blackKingsMoves == 1 && moveCounts.blackMoves >= 3)) {
+                                // Measured backwards from the saved ply, so it checks whether the
+                                // condition held moveLimit moves before the current position.
+                                if (savedPly - this.ply >= moveLimit * 2) {
+                                    rules = new GameResult(Outcome.DRAW, ruleType);
+                                }
+                            }
+                        } else if (rule instanceof KingVsKingRule) {
+                            final KingVsKingRule kingVsKingRule = (KingVsKingRule) rule;
+                            if (bothKings && ((nWhiteTotalMoves == 1 && nBlackTotalDraughtsMoves >= kingVsKingRule.minPieces && nBlackTotalDraughtsMoves <= kingVsKingRule.maxPieces) || (nBlackTotalDraughtsMoves == 1 && nWhiteTotalMoves >= kingVsKingRule.minPieces && nWhiteTotalMoves <= kingVsKingRule.maxPieces)) && savedPly - this.ply >= kingVsKingRule.moveLimit * 2) {
+                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            }
+                        } else if (rule instanceof DiagonalKingRule) {
+                            final int moveLimit2 = ((DiagonalKingRule) rule).moveLimit;
+                            if ((whiteLonePly >= 0 && this.ply - whiteLonePly >= moveLimit2 * 2) || (blackLonePly >= 0 && this.ply - blackLonePly >= moveLimit2 * 2)) {
+                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            }
+                        } else if (rule instanceof SinglePieceRule) {
+                            if (nWhiteTotalMoves == 1 && nBlackTotalDraughtsMoves == 1 && !this.hasCapture()) {
+                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            }
+                        } else if (rule instanceof KingsOnlyRule) {
+                            if (this.ply - max > ((KingsOnlyRule) rule).moveLimit * 2 && this.ply - lastManMovePly > ((KingsOnlyRule) rule).moveLimit * 2) {
+                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            }
+                        } else if (rule instanceof LeaveHomeRule) {
+                            // With moveLimit 40 this fires from ply 79, the last ply before move
+                            // 40 completes.
+                            if (this.ply >= ((LeaveHomeRule) rule).moveLimit * 2 - 1) {
+                                if (this.isWhiteToMove()) {
+                                    if (moveCounts.whiteCaptures > 0) {
+                                        rules = new GameResult(Outcome.WHITE_WINS, ruleType);
+                                    }
+                                } else if (moveCounts.whiteKings > 0) {
+                                    rules = new GameResult(Outcome.BLACK_WINS, ruleType);
+                                }
+                            }
+                        } else if (rule instanceof LimitedHistoryRule) {
+                            if (this.ply >= ((LimitedHistoryRule) rule).moveLimit * 2) {
+                                final int balance = moveCounts.whiteKingMoves - moveCounts.blackCaptures;
+                                rules = new GameResult((balance == 0) ? Outcome.DRAW : ((balance > 0) ? Outcome.WHITE_WINS : Outcome.BLACK_WINS), ruleType);
+                            }
+                        } else {
+                            Preconditions.fail();
+                        }
+                        // First matching rule wins; EnumSet iteration follows enum declaration
+                        // order, so that order sets priority.
+                        if (rules != null) {
+                            break;
+                        }
+                    }
+                    // Stops at the first decisive rule, so later positions are never examined.
+                    if (rules != null || this.ply == savedPly) {
+                        break;
+                    }
+                    // Loads the stored move so movePath holds its squares before it is replayed.
+                    this.setNotation(this.getCurrentNotation());
+                    final List path = this.movePath;
+                    final Square square = (Square) path.get(0);
+                    final Square square2 = (Square) path.get(path.size() - 1);
+                    // The origin is probed before the move to record the moving piece; the
+                    // destination is probed after it, to see whether the piece was crowned.
+                    this.applyMove(square.x, square.y, movedPiece);
+                    this.goToPly(1);
+                    this.applyMove(square2.x, square2.y, landedPiece);
+                    // Man moves reset the no-progress clocks; king moves do not. The -1 points at
+                    // the ply that made the move.
+                    if (!movedPiece.isFlagged()) {
+                        lastManMovePly = this.ply - 1;
+                        if (square.y != square2.y) {
+                            lastForwardPly = this.ply - 1;
+                        }
+                        if (landedPiece.isFlagged()) {
+                            lastPromotionPly = this.ply - 1;
+                        }
+                    }
+                }
+                // An early break leaves ply behind the saved ply; replay forward to restore the
+                // board.
+                if (this.ply < savedPly) {
+                    this.goToPly(savedPly - this.ply);
+                }
+                // If no move was pending, the original path is restored instead of notation.
+                if (savedNextMove == null) {
+                    this.movePath.clear();
+                    this.movePath.addAll(savedMoves);
+                } else {
+                    this.setNotation(savedNextMove);
+                }
+                gameResult = ((rules == null) ? GameResult.uncompleted : rules);
+            } else {
+                gameResult = GameResult.uncompleted;
+            }
+        }
+        return gameResult;
+    }
+
+    @Override
+    public final Square[] getSquares() {
+        Square[] squares;
+        // At the root no move has been made, so there are no squares to highlight.
+        if (this.ply == 0) {
+            squares = null;
+        } else {
+            final String text = ((GameNode) this.nodes.get(this.ply - 1)).move.text;
+            // 120 is 'x'; capture notation splits on it and quiet moves split on '-'.
+            final String[] parts = (text.indexOf(120) >= 0) ? Preconditions.splitKeepEmpty(text, 'x') : Preconditions.splitKeepEmpty(text, '-');
+            squares = new Square[parts.length];
+            for (int i = 0; i < parts.length; ++i) {
+                squares[i] = this.board.parseSquare(parts[i]);
+            }
+        }
+        return squares;
+    }
+
+    public final String getCurrentNotation() {
+        String text;
+        if (((GameNode) this.nodes.get(this.ply)).move == null) {
+            text = null;
+        } else {
+            text = ((GameNode) this.nodes.get(this.ply)).move.text;
+        }
+        return text;
+    }
+
+    /**
+     * delta is relative, with MIN_VALUE and MAX_VALUE as sentinels for start and end; other
+     * targets are clamped to the valid range.
+     */
+    public final void goToPly(final int delta) {
+        final int last = this.nodes.size() - 1;
+        int target;
+        if (delta == Integer.MIN_VALUE) {
+            target = 0;
+        } else if (delta == Integer.MAX_VALUE) {
+            target = last;
+        } else {
+            target = this.ply + delta;
+            if (target < 0) {
+                target = 0;
+            }
+            if (target > last) {
+                target = last;
+            }
+        }
+        // Forward steps replay moves incrementally; backward steps rebuild from the initial
+        // position because moves are not undone.
+        if (target > this.ply) {
+            this.setNotation((String) null);
+            for (int i = this.ply; i < target; ++i) {
+                this.makeMove(this.findPathIndex(((GameNode) this.nodes.get(this.ply)).move.text));
+                ++this.ply;
+            }
+        } else {
+            this.ply = target;
+            this.rebuildTree();
+        }
+    }
+
+    public final boolean hasPrevious() {
+        return this.ply > 0;
+    }
+
+    public final void undo() {
+        Preconditions.check(this.hasPrevious());
+        this.goToPly(-1);
+    }
+
+    public final boolean hasNext() {
+        return this.ply < this.nodes.size() - 1;
+    }
+
+    /**
+     * Moves are applied in order; the first unparseable move aborts with INVALID_PARAMETERS and
+     * leaves the moves before it loaded.
+     */
+    public final void load(final GameVariant variant, final List list) throws DraughtsException {
+        ((RuleSetter) this).setVariant(variant);
+        super.reset();
+        for (final String s : (List<String>) list) {
+            final int pathIndex = this.findPathIndex(s);
+            if (pathIndex < 0) {
+                throw new DraughtsException(DraughtsErrorCode.INVALID_PARAMETERS);
+            }
+            this.insertMove(pathIndex, s);
+        }
+    }
+
+    @Override
+    protected final void onBoardReset() {
+        super.onBoardReset();
+        this.init();
+        // null stands for the variant's standard start, so only non-standard setups are stored.
+        this.initialPosition = ((this.isWhiteToMove() != Board.whiteStarts(this.getVariant()) || !Arrays.equals(cells, initialCells)) ? this.getPosition() : null);
+        this.rebuildTree();
+    }
+
+    /**
+     * Leaves one empty child under the root, so nodes is never empty and ply 0 is valid.
+     */
+    private void init() {
+        this.initialPosition = null;
+        this.ply = 0;
+        final GameNode rootNode = new GameNode();
+        this.rootNode.clear();
+        this.rootNode.children.add(rootNode);
+        this.nodes.clear();
+        this.nodes.add(rootNode);
+    }
+
+    /**
+     * Replays the chosen line from the initial position to the current ply and extends nodes along
+     * first children to a leaf. An invalid stored position is reported and leaves the tree
+     * untouched.
+     */
+    public final void rebuildTree() {
+        try {
+            this.setPosition(this.initialPosition);
+        } catch (DraughtsException ex) {
+            Preconditions.reportError(ex);
+            return;
+        }
+        this.setNotation((String) null);
+        Board.whiteStarts(this.getVariant());
+        int size = 0;
+        GameNode subNode = this.rootNode;
+        while (!subNode.children.isEmpty()) {
+            // When the chosen line leaves the tree, it is cut and continued through the first
+            // child; ply is clamped so it never points past the cut.
+            if (size >= this.nodes.size() || !subNode.children.contains(this.nodes.get(size))) {
+                if (this.ply > size) {
+                    this.ply = size;
+                }
+                Preconditions.truncate(this.nodes, size);
+                subNode = (GameNode) subNode.children.get(0);
+                this.nodes.add(subNode);
+            } else {
+                subNode = (GameNode) this.nodes.get(size);
+            }
+            if (size < this.ply) {
+                this.makeMove(this.findPathIndex(subNode.move.text));
+            }
+            ++size;
+        }
+        if (this.nodes.size() > size) {
+            Preconditions.truncate(this.nodes, size);
+        }
+        if (this.ply >= this.nodes.size()) {
+            this.ply = this.nodes.size() - 1;
+        }
+    }
+
+    /**
+     * Steps forward one segment of the pending multi-square move. After the last segment the move
+     * is committed and null is returned.
+     */
+    public final VariationStep nextVariation() {
+        Preconditions.checkNotNull(this.notation);
+        final List path = this.movePath;
+        VariationStep variationStep;
+        if (this.variationIndex == -1) {
+            this.variationIndex = 0;
+            this.savedPosition = this.getPosition();
+        } else {
+            ++this.variationIndex;
+            if (this.variationIndex == path.size() - 1) {
+                try {
+                    this.setPosition(this.savedPosition);
+                } catch (DraughtsException ex) {
+                    Preconditions.reportError(ex);
+                }
+                this.variationIndex = -1;
+                this.savedPosition = null;
+                this.appendMove(this.notation);
+                variationStep = null;
+                return variationStep;
+            }
+        }
+        this.animateMoves(false);
+        variationStep = new VariationStep(this.moveState, (Square) path.get(this.variationIndex), (Square) path.get(this.variationIndex + 1));
+        return variationStep;
+    }
+
+    /**
+     * Starting from a completed move, undoes it and shows it from its final segment backwards;
+     * null means the move was stepped back to its start.
+     */
+    public final VariationStep previousVariation() {
+        VariationStep variationStep = null;
+        if (this.variationIndex == -1) {
+            Preconditions.check(this.hasPrevious());
+            this.undo();
+            this.setNotation(this.getCurrentNotation());
+            this.variationIndex = this.movePath.size() - 1;
+            this.savedPosition = this.getPosition();
+        } else {
+            --this.variationIndex;
+            if (this.variationIndex == 0) {
+                try {
+                    this.setPosition(this.savedPosition);
+                } catch (DraughtsException ex) {
+                    Preconditions.reportError(ex);
+                }
+                this.setNotation((String) null);
+                this.variationIndex = -1;
+                this.savedPosition = null;
+                return variationStep;
+            }
+        }
+        this.animateMoves(true);
+        final List path = this.movePath;
+        variationStep = new VariationStep(this.moveState, (Square) path.get(this.variationIndex), (Square) path.get(this.variationIndex - 1));
+        return variationStep;
+    }
+
+    /**
+     * Redraws the position reached after variationIndex segments of the pending move, starting
+     * again from savedPosition each time.
+     */
+    private void animateMoves(final boolean backward) {
+        try {
+            this.setPosition(this.savedPosition);
+        } catch (DraughtsException ex) {
+            Preconditions.reportError(ex);
+        }
+        final GameVariant variant = this.getVariant();
+        final List path = this.movePath;
+        final Square square = (Square) path.get(0);
+        final int startX = square.x;
+        final int startY = square.y;
+        this.applyMove(startX, startY, this.moveState);
+        this.setPiece(startX, startY, null);
+        if (this.hasCapture()) {
+            final Tally tally = new Tally();
+            int fromX = startX;
+            int fromY = startY;
+            for (int j = 1; j <= this.variationIndex; ++j) {
+                final Square square2 = (Square) path.get(j);
+                final int dx = Preconditions.signum(square2.x - fromX);
+                final int dy = Preconditions.signum(square2.y - fromY);
+                Preconditions.check(dx != 0 || dy != 0);
+                int captures = 0;
+                int x = fromX;
+                int y = fromY;
+                // Walk the segment; exactly one piece must be jumped, handled per the variant's capture mode
+                while (x != square2.x || y != square2.y) {
+                    this.applyMove(x, y, tally);
+                    if (!tally.isZero()) {
+                        ++captures;
+                        switch (Board.captureMode(variant)) {
+                            // Mode 2 stacks the jumped piece under the capturer; the top piece
+                            // moves and whatever remains beneath it stays on the square.
+                            case 2: {
+                                if (tally.isFlagged()) {
+                                    moveState.flags |= 1 << this.moveState.total();
+                                }
+                                tally.flags >>>= 1;
+                                if (moveState.active) {
+                                    ++moveState.extra;
+                                    --tally.extra;
+                                    if (tally.extra == 0) {
+                                        tally.active = true;
+                                    }
+                                } else {
+                                    ++moveState.count;
+                                    --tally.count;
+                                    if (tally.count == 0) {
+                                        tally.active = false;
+                                    }
+                                }
+                                this.setPiece(x, y, tally);
+                                break;
+                            }
+                            // Mode 4 flips the jumped piece to the other colour instead of
+                            // removing it.
+                            case 4: {
+                                tally.active = !tally.active;
+                                tally.count = (tally.active ? 1 : 0);
+                                tally.extra = (tally.active ? 0 : 1);
+                                this.setPiece(x, y, tally);
+                                break;
+                            }
+                            default: {
+                                if (!this.board.keepsCapturedPieces()) {
+                                    this.setPiece(x, y, null);
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    x += dx;
+                    y += dy;
+                }
+                Preconditions.checkEquals(captures, 1);
+                // Going backward, crowning on the segment being shown is skipped, so the piece
+                // appears as it was before that landing.
+                final boolean checkCrowning = !backward || j != this.variationIndex;
+                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.moveState.active && square2.y == this.getBoardSize() - 1) || (!this.moveState.active && square2.y == 0))) {
+                    this.moveState.flags |= 0x1;
+                }
+                fromX = square2.x;
+                fromY = square2.y;
+            }
+        }
+    }
+
+    public final void appendMove(final String s) {
+        this.insertMove(this.findPathIndex(s), s);
+    }
+
+    /**
+     * Plays the move with path index n from the current ply, reusing an existing child with the
+     * same move so branches are not duplicated.
+     */
+    private void insertMove(final int n, final String previousPeriodicity) {
+        this.setNotation((String) null);
+        GameNode gameNode;
+        if (this.ply == 0) {
+            gameNode = this.rootNode;
+        } else {
+            gameNode = (GameNode) this.nodes.get(this.ply - 1);
+        }
+        // Find the child whose move has the same index
+        GameNode subNode = null;
+        final Iterator iterator = gameNode.children.iterator();
+        while (iterator.hasNext()) {
+            GameNode candidate = (GameNode) iterator.next();
+            if (candidate.move != null && n == this.findPathIndex(candidate.move.text)) {
+                subNode = candidate;
+                break;
+            }
+        }
+        if (subNode == null) {
+            String carriedComment = null;
+            // A lone moveless child is a placeholder; its comment passes to the new move.
+            if (gameNode.children.size() == 1) {
+                GameNode pendingPunch = (GameNode) gameNode.children.get(0);
+                if (pendingPunch.move == null) {
+                    carriedComment = pendingPunch.comment;
+                    gameNode.children.clear();
+                }
+            }
+            final GameNode punch = new GameNode();
+            punch.move = new MoveNotation(previousPeriodicity);
+            punch.comment = carriedComment;
+            Preconditions.checkNotNull((Object) Outcome.UNCOMPLETED);
+            gameNode.children.add(punch);
+            // Drops the remainder of the old line before appending the new branch.
+            Preconditions.truncate(this.nodes, this.ply);
+            this.nodes.add(punch);
+            ++this.ply;
+            this.makeMove(n);
+            // Each move ends in an empty leaf so nodes always has an entry at ply.
+            final GameNode newRootNode = new GameNode();
+            punch.children.add(newRootNode);
+            this.nodes.add(newRootNode);
+            Preconditions.checkNotNull((Object) this.getResult().outcome);
+        } else {
+            if (this.nodes.get(this.ply) != subNode) {
+                this.nodes.set(this.ply, subNode);
+                this.rebuildTree();
+            }
+            ++this.ply;
+            this.makeMove(n);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.brasaren.androidonline;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An ordered list with the most recently taken entry first. Capacity is twice the number of
+ * variants.
+ */
+public final class EntryCache {
+    static final int capacity = (Variant.values().length * 2);
+    final List entries = new ArrayList();
+
+    EntryCache() {
+    }
+
+    /**
+     * Returns null on a miss. A version older than the cached one fails the check; a newer version
+     * drops the stale entry. A hit moves the entry to the front.
+     */
+    public final List take(String name, Variant kind, int version) {
+        Util.checkNotNull(name);
+        Util.checkNotNull(kind);
+        Util.check(version >= 0);
+        int index = indexOf(name, kind);
+        if (index < 0) {
+            return null;
+        }
+        CacheEntry qualified = (CacheEntry) this.entries.get(index);
+        boolean z = version >= qualified.version;
+        Util.check(z);
+        if (qualified.version != version) {
+            this.entries.remove(index);
+            return null;
+        }
+        this.entries.remove(index);
+        this.entries.add(0, qualified);
+        return qualified.items;
+    }
+
+    int indexOf(String name, Variant kind) {
+        for (int i = 0; i < this.entries.size(); i++) {
+            CacheEntry elem = (CacheEntry) this.entries.get(i);
+            if (elem.key.equals(name) && elem.kind == kind) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brasaren.androidonline;
+
+/**
+ * Reports a transport error to the session listener.
+ */
+final class ErrorTask implements Runnable {
+    private ConnectionCallbacks owner;
+    private Exception ex;
+    private ServerRequest session;
+
+    ErrorTask(ConnectionCallbacks owner, ServerRequest session, Exception ex) {
+        this.owner = owner;
+        this.session = session;
+        this.ex = ex;
+    }
+
+    @Override
+    public final void run() {
+
+        // Errors from a replaced transport are not reported.
+        if (session == owner.connection.transport) {
+            Log.warn();
+            // The event carries only the exception and no event type.
+            SessionEvent connectionEvent = new SessionEvent();
+            connectionEvent.exception = ex;
+            owner.connection.notifyListener(connectionEvent);
+        }
+    }
+}

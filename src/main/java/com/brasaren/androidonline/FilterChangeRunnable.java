@@ -1,0 +1,17 @@
+package com.brasaren.androidonline;
+
+final class FilterChangeRunnable implements Runnable {
+  private OpenedGamesScreen screen;
+
+  FilterChangeRunnable(OpenedGamesScreen screen) {
+    this.screen = screen;
+  }
+
+  @Override
+  public final void run() {
+    OnlineGameManipulator q = (OnlineGameManipulator) screen.getGame();
+    q.variant = (GameVariant) ((EnumSelector) screen.filterView.widget).getSelected();
+    screen.updateCustomButton();
+    screen.refreshList();
+  }
+}

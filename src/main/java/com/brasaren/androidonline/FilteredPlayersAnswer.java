@@ -1,0 +1,82 @@
+package com.brasaren.androidonline;
+
+import static com.brasaren.androidonline.Protocol.formatCommand;
+import static com.brasaren.androidonline.Protocol.readList;
+import static com.brasaren.androidonline.Protocol.readString;
+import static com.brasaren.androidonline.Protocol.readUnsigned;
+import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
+import static com.brasaren.androidonline.Protocol.writeInt;
+import static com.brasaren.androidonline.Protocol.writeList;
+import static com.brasaren.androidonline.Protocol.writeString;
+import static com.brasaren.androidonline.Protocol.writeUnsigned;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Server reply to a filtered player search. Fields are read in wire order, then validated, and the
+ * player list is read last.
+ */
+public class FilteredPlayersAnswer extends TimedMessage {
+  public String filter;
+  public int maxPlayerPk;
+  public String first;
+  public int firstIndex;
+  public final List<String> players = new ArrayList<>();
+
+  @Override
+  final void readFrom(InputStream inputStream) throws IOException {
+    super.readFrom(inputStream);
+    filter = readString(inputStream);
+    // A 4-byte unsigned value cast to int; values of 2^31 and above wrap negative, so the later
+    // check accepts only -1 from that range (0xFFFFFFFF).
+    maxPlayerPk = (int) readUnsigned(inputStream, 4);
+    first = readString(inputStream);
+    // A 3-byte field, so the index always fits in a non-negative int.
+    firstIndex = (int) readUnsigned(inputStream, 3);
+    if (filter == null) {
+      throwInvalidMessage();
+    }
+    if (!(filter.length() <= 14)) {
+      throwInvalidMessage();
+    }
+    if (!(maxPlayerPk >= -1)) {
+      throwInvalidMessage();
+    }
+    if (!(firstIndex >= 0)) {
+      throwInvalidMessage();
+    }
+    // When first is present, firstIndex must be 0; when first is null any index passes.
+    if (!((first != null && firstIndex == 0) || first == null)) {
+      throwInvalidMessage();
+    }
+    readList(inputStream, players, String.class);
+    // The list is checked only after it is fully read, so an oversized list is still consumed
+    // before the message is rejected.
+    if (!(players.size() <= 50)) {
+      throwInvalidMessage();
+    }
+  }
+
+  @Override
+  final void writeTo(OutputStream outputStream) throws IOException {
+    super.writeTo(outputStream);
+    writeString(outputStream, filter);
+    // Written with writeInt while read back as 4 unsigned bytes, so -1 round-trips through the
+    // wrap described above.
+    writeInt(outputStream, maxPlayerPk);
+    writeString(outputStream, first);
+    writeUnsigned(outputStream, firstIndex, 3);
+    writeList(outputStream, players, String.class);
+  }
+
+  @Override
+  public final String describe() {
+    // Only the player count is logged, not the names.
+    return formatCommand("FilteredPlayersA", "serverTime", getServerTime(), "filter", filter, "maxPlayerPk", maxPlayerPk, "first", Utils.wrapInAngles(first),
+            "players", players.size());
+  }
+}

@@ -1,0 +1,44 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Player search by filter with paging: first and a positive maxPlayerPk come together, or neither.
+ */
+public class FilteredPlayersQ extends Message2 {
+  public String filter;
+  public int maxPlayerPk;
+  public String first;
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    filter = readString(istream);
+    maxPlayerPk = (int) readUnsigned(istream, 4);
+    first = readString(istream);
+    // Every field is read before checking, so the stream stays aligned.
+    if (filter == null)
+      throwInvalidMessage();
+    if (!(filter.length() <= 14))
+      throwInvalidMessage();
+    if (!(maxPlayerPk >= 0))
+      throwInvalidMessage();
+    // maxPlayerPk 0 with first null means the first page, and a positive value with first set
+    // means a later page.
+    if (!(first != null && maxPlayerPk > 0 || first == null && maxPlayerPk == 0))
+      throwInvalidMessage();
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    writeString(ostream, filter);
+    writeInt(ostream, maxPlayerPk);
+    writeString(ostream, first);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("FilteredPlayersQ", "filter", filter, "maxPlayerPk", maxPlayerPk, "first", Utils.wrapInAngles(first));
+  }
+}

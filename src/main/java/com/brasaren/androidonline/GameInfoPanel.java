@@ -1,0 +1,161 @@
+package com.brasaren.androidonline;
+
+/**
+ * Board view with chat, draw-offer and game-info buttons in slots 0, 1 and 2 that stay in sync
+ * with game events.
+ */
+public final class GameInfoPanel extends BoardView2 implements GameEventListener {
+
+   // Creates a custom view
+   public GameInfoPanel(DialogActivity parentContext) {
+      super (parentContext, buildRecord(parentContext));
+
+      // Add chat for online games
+      setSlotButton(0, 1453, new ChatAction(this));
+
+      // Add flag
+      setSlotButton(1, 1457, new AddFlagAction(this));
+
+      // Add game information
+      setSlotButton(2, 1465, new GameInfoAction(this));
+
+      // Update clock, connection speed and buttons
+      refreshButtons();
+      // Runs after the slot buttons exist, since refreshButtons reads slots 0 to 2.
+      refreshTime();
+      refreshConnection();
+
+      // Adjust widgets and bounds in a separated pass
+      HighlightOptions options = getChildWidgets();
+      setOptions(options);
+   }
+
+   // Builds the players header for the session
+   static private PlayersHeader buildRecord(DialogActivity parentContext) {
+      // The left player is always the local player; showEnemy decides which side each player is
+      // placed on.
+      OnlineGameManipulator manipulator = (OnlineGameManipulator)parentContext.config;
+      ChatSession presentation = manipulator.chatLog;
+      boolean showingEnemy = presentation.showEnemy;
+
+      String author = manipulator.getPlayerName();
+      String enemy = presentation.title;
+      PlayerInfo leftPlayer = new PlayerInfo(author, PlayerIcons.forPlayer(author, author));
+      PlayerInfo rightPlayer = new PlayerInfo(enemy, PlayerIcons.forPlayer(enemy, author));
+
+      // Place the players on the sides given by the session
+      return new PlayersHeader(true, !showingEnemy, showingEnemy ? leftPlayer : rightPlayer, !showingEnemy ? leftPlayer : rightPlayer);
+   }
+
+   public final void onEvent(ChangeSet changeSet) {
+      VariationStep callback = changeSet.callback;
+      if (changeSet.hasAnyFlag(ChangeType.OPPONENTS_TIME_CHANGED)) {
+         // Update clock
+         refreshTime();
+      }
+
+      // Any of these changes can alter chat or draw button state.
+      if (changeSet.hasAnyFlag(ChangeType.ONLINE_DRAW_STATE_CHANGED, ChangeType.CHAT_MESSAGES, ChangeType.NETWORK_OPPONENT_CHAT_ENABLED_CHANGED, ChangeType.NETWORK_ONLINE_SENDING_GAME_OVER_CHANGED)) {
+         // Update button state
+         refreshButtons();
+      }
+
+      if (changeSet.hasAnyFlag(ChangeType.NETWORK_CONNECTION_SPEED_CHANGED)) {
+         // Update connection quality
+         refreshConnection();
+      }
+
+      if (changeSet.hasAnyFlag(ChangeType.BOARD_CHANGED)) {
+         // Update board and player to move
+         refreshTime();
+         refreshButtons();
+
+         // Adjust widgets and bounds in a separated pass
+         HighlightOptions options = getChildWidgets();
+         setOptions(options);
+      }
+
+      if (changeSet.hasAnyFlag(ChangeType.STOP_ANIMATION)) {
+         // Remove animation view
+         clearAnimationView();
+      }
+
+      // Runs after all refreshes so the move animates on the updated view.
+      if (callback != null) {
+         animateMove(callback);
+      }
+   }
+
+   // Updates clock display only
+   private void refreshTime() {
+      OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
+      int whiteMs = manipulator.getWhiteTime();
+      int blackMs = manipulator.getBlackTime();
+      setClockTimes(whiteMs, blackMs);
+   }
+
+   // Updates the chat, draw and info buttons
+   private void refreshButtons() {
+      OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
+
+      // Get chat state
+      ChatSession presentation = manipulator.chatLog;
+
+      // Get network events and game state
+      GameSession gameSession = manipulator.session;
+      // A game with a pending game over counts as not playing.
+      boolean playing = gameSession.hasPlayingGame() && !gameSession.hasPendingGameOver();
+      boolean over = !playing;
+      String author = manipulator.getPlayerName();
+      String enemy = presentation.title;
+      int status = manipulator.getGameStatus();
+      boolean myTurn = playing && manipulator.ready && manipulator.isMyTurn();
+      // The chat icon shows unread state only on your own turn against two real users, not bots or
+      // guests.
+      boolean liveGame = myTurn && Utils.isRealUser(author) && Utils.isRealUser(enemy);
+
+      // Update buttons
+      int resource;
+      if (liveGame) {
+         // Show whether new messages arrived
+         boolean dirty = manipulator.chatLog.dirty;
+         resource = dirty ? 1454 : 1453;
+      } else {
+         resource = 1455;
+      }
+
+      // Update chat button image
+      ((IconButton)((WidgetView)buttonSlots.get(0)).widget).setIcon(loadImage(resource));
+
+      // Enable the chat while playing
+      ((IconButton)((WidgetView)buttonSlots.get(0)).widget).setEnabled(playing);
+
+      // Update flag button image
+      ((IconButton)((WidgetView)buttonSlots.get(1)).widget).setIcon(loadImage(status == GameStatus.OPPONENT_OFFERED_DRAW ? 1458 : 1457));
+
+      // Disable the draw offer when not playing or when an offer is already pending
+      boolean disabled = over || status == GameStatus.PLAYER_OFFERED_DRAW || gameSession.hasMessageOfType(DrawQ.class);
+      ((IconButton)((WidgetView)buttonSlots.get(1)).widget).setEnabled(!disabled);
+
+      ((IconButton)((WidgetView)buttonSlots.get(2)).widget).setEnabled(playing);
+   }
+
+   // Updates the connection quality
+   private void refreshConnection() {
+      OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
+      // Shows the connection status on the side where the opponent appears.
+      if (manipulator.chatLog.showEnemy) {
+         setStatuses(manipulator.getBoard(), null);
+      } else {
+         setStatuses(null, manipulator.getBoard());
+      }
+   }
+
+   private HighlightOptions getChildWidgets() {
+      OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
+
+      // Adjust widgets and bounds in a separated pass
+      HighlightOptions result = new HighlightOptions(manipulator.canMove());
+      return result;
+   }
+}

@@ -1,0 +1,18 @@
+package com.brasaren.androidonline;
+
+/**
+ * Action for the previous-move slot; it calls skipTurn on the online config.
+ */
+final class GameMenuFirstAction implements Runnable {
+    private GameMenuView view;
+
+    GameMenuFirstAction(GameMenuView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        config.skipTurn();
+    }
+}

@@ -1,0 +1,18 @@
+package com.brasaren.androidonline;
+
+/**
+ * Action for the next-move slot; it calls nextGame on the online config.
+ */
+final class GameMenuSecondAction implements Runnable {
+    private GameMenuView view;
+
+    GameMenuSecondAction(GameMenuView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        config.nextGame();
+    }
+}

@@ -1,0 +1,72 @@
+package com.brasaren.androidonline;
+
+/**
+ * Board screen with previous/next move buttons and an info button.
+ */
+public final class GameMenuView extends BoardView2 implements GameEventListener {
+    /**
+     * Slots 0 and 1 step back and forward through the moves, slot 2 opens the game info;
+     * refreshButtons keeps the first two enabled only when a move exists in that direction.
+     */
+    public GameMenuView(DialogActivity context, BooleanRow hints) {
+        super(context, getGameSettings(context, hints));
+
+        Preconditions.checkNotNull(hints);
+
+        setSlotButton(0, R.string.previousMove, new GameMenuFirstAction(this));
+        setSlotButton(1, R.string.nextMove, new GameMenuSecondAction(this));
+        setSlotButton(2, R.string.menuItem_info, new GameMenuInfoAction(this));
+        refreshButtons();
+
+        setOptions(getChildWidgets());
+    }
+
+    /**
+     * Red is the session's player and white its opponent; each side is flagged as local when its
+     * name matches the logged-in player's name.
+     */
+    private static GameSettings getGameSettings(DialogActivity context, BooleanRow hints) {
+        OnlineGameManipulator config = (OnlineGameManipulator) context.config;
+        GameInfo2 session = config.getLastMove();
+        String currentPlayer = config.getPlayerName();
+        String redPlayer = session.playerName;
+        String whitePlayer = session.opponentName;
+        return new GameSettings(false, hints.enabled, new PlayerInfo(redPlayer, PlayerNames.match(redPlayer, currentPlayer)), new PlayerInfo(
+                whitePlayer, PlayerNames.match(whitePlayer, currentPlayer)));
+    }
+
+    @Override
+    public void onEvent(ChangeSet changeSet) {
+        // Highlights and button states are recomputed after the board changes or an animation
+        // ends, so they never reflect a half-finished move.
+        if (changeSet.hasAnyFlag(ChangeType.STOP_ANIMATION, ChangeType.BOARD_CHANGED)) {
+            setOptions(getChildWidgets());
+            refreshButtons();
+        }
+
+        if (changeSet.hasAnyFlag(ChangeType.STOP_ANIMATION)) {
+            clearAnimationView();
+        }
+
+        // A change set may carry a callback that must run after this view has updated.
+        if (changeSet.callback != null) {
+            callback(changeSet.callback);
+        }
+    }
+
+    private void refreshButtons() {
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        DraughtsGame draughtsGame = config.getDraughtsGame();
+        buttonSlots.get(0).setEnabled(draughtsGame.hasPrevious());
+        buttonSlots.get(1).setEnabled(draughtsGame.hasNext());
+    }
+
+    /**
+     * Highlighting is switched off while a move animation is playing.
+     */
+    private HighlightOptions getChildWidgets() {
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        boolean enabled = !config.moveAnimating;
+        return new HighlightOptions(enabled);
+    }
+}

@@ -1,0 +1,30 @@
+package com.brasaren.androidonline;
+
+/**
+ * Immutable setup of a game except the rated flag.
+ */
+public final class GameSetup {
+  public final Variant userId;
+  public final TimeControl gameVariant;
+  public final OpponentType gameType;
+  public final RatingFilter clockSettings;
+  public final String clockDescription;
+
+
+  public boolean rated;
+
+
+  public GameSetup(Variant userId, TimeControl gameVariant, OpponentType gameType, RatingFilter clockSettings, String clockDescription, boolean rated) {
+    Util.checkNotNull(userId);
+    Util.checkNotNull(gameVariant);
+    Util.checkNotNull(gameType);
+    // The rating filter and description are checked together through isAcceptedPlayerName.
+    Util.check(Utils.isAcceptedPlayerName(clockSettings, clockDescription));
+    this.userId = userId;
+    this.gameVariant = gameVariant;
+    this.gameType = gameType;
+    this.clockSettings = clockSettings;
+    this.clockDescription = clockDescription;
+    this.rated = rated;
+  }
+}

@@ -1,0 +1,119 @@
+package com.brasaren.androidonline;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
+
+/**
+ * Button drawn from normal and selected backgrounds, with an icon and an optional label.
+ */
+public final class IconButton extends ActionButton {
+
+    private final String label;
+    private BitmapImage icon;
+    private final ScaledDrawable normalImage;
+    private final ScaledDrawable selectedImage;
+
+    public IconButton(BaseView baseView, Runnable onAction, BitmapImage imageNormal, BitmapImage imageSelected, BitmapImage icon, String label) {
+        this(baseView, onAction, imageNormal.getWidth(), imageNormal.getHeight(), new ScaledDrawable(imageNormal, ScaleMode.FIT),
+                new ScaledDrawable(imageSelected, ScaleMode.FIT), icon, null);
+        // Both backgrounds must have the same size, since one set of bounds is used for either.
+        Preconditions.checkEquals(imageNormal.getWidth(), imageSelected.getWidth());
+        Preconditions.checkEquals(imageNormal.getHeight(), imageSelected.getHeight());
+    }
+
+    public IconButton(BaseView baseView, Runnable action, int width, int height, ScaledDrawable normalImg, ScaledDrawable selectedImg, BitmapImage icon, String label) {
+        super(baseView, action);
+        Preconditions.checkNotNull(normalImg);
+        Preconditions.checkNotNull(selectedImg);
+
+        this.normalImage = normalImg;
+        this.selectedImage = selectedImg;
+        this.icon = icon;
+        this.label = label;
+        this.setSize(width);
+        // Height is stored in margin, the field used as height throughout the drawing.
+        super.margin = height;
+    }
+
+    @Override
+    protected final void drawContent(Canvas canvas) {
+        ScaledDrawable img;
+        if (this.selected) {
+            img = this.selectedImage;
+        } else {
+            img = this.normalImage;
+        }
+
+        // Disabled buttons are drawn at half opacity (127 of 255).
+        img.setAlpha(this.enabled ? 255 : 127);
+        img.setBounds(0, 0, this.size, super.margin);
+        img.draw(canvas);
+        Paint iconPaint;
+        if (this.selected) {
+            // Shared paints are made lazily and then reused by all buttons.
+            if (WireCodec.borderPaint == null) {
+                WireCodec.borderPaint = WireCodec.createPaint();
+                WireCodec.borderPaint.setColorFilter(WireCodec.getLightingFilter());
+            }
+
+            iconPaint = WireCodec.borderPaint;
+        } else if (this.enabled) {
+            iconPaint = WireCodec.getDefaultPaint();
+        } else {
+            if (WireCodec.highlightPaint == null) {
+                WireCodec.highlightPaint = WireCodec.createPaint();
+                WireCodec.highlightPaint.setAlpha(127);
+            }
+
+            iconPaint = WireCodec.highlightPaint;
+        }
+
+        // Selected buttons draw their content shifted down
+        float offset;
+        if (this.selected) {
+            // Offset grows with height; e.g. a 190-unit button is shifted 6 units (0.0625*190 -
+            // 5.875).
+            offset = -5.875f + 0.0625f * super.margin;
+        } else {
+            offset = 0f;
+        }
+        float iconY;
+        if (this.icon == null) {
+            iconY = 0f;
+        } else {
+            iconY = (super.margin - this.icon.getHeight()) / 2f + offset;
+        }
+        if (this.label == null) {
+            if (this.icon != null) {
+                this.icon.draw(canvas, (this.size - this.icon.getWidth()) / 2f, iconY, iconPaint);
+            }
+        } else {
+            TextPaint textPaint = WireCodec.createTextPaint(80f, this.enabled);
+            if (this.selected) {
+                textPaint.setColorFilter(WireCodec.getLightingFilter());
+            }
+
+            float halfHeight = super.margin / 2f;
+            float padding = halfHeight / 2f;
+            if (this.icon == null) {
+                textPaint.setTextAlign(Paint.Align.CENTER);
+                WireCodec.drawText(this.label, padding, offset, this.size - 2f * padding, super.margin, padding, textPaint, canvas);
+            } else {
+                // The icon is right-aligned with halfHeight of padding and the label fills the
+                // space to its left.
+                this.icon.draw(canvas, this.size - this.icon.getWidth() - halfHeight, iconY, iconPaint);
+                WireCodec.drawText(this.label, halfHeight, offset, this.size - 2f * halfHeight - padding - this.icon.getWidth(), super.margin,
+                        padding, textPaint, canvas);
+            }
+        }
+    }
+
+    public final void setIcon(BitmapImage bi) {
+        if (this.icon != bi) {
+            this.icon = bi;
+            // Redraws only when the icon really changes.
+            this.host.refreshButton(this);
+        }
+    }
+}

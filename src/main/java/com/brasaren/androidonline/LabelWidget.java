@@ -1,0 +1,74 @@
+package com.brasaren.androidonline;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
+
+import com.google.android.gms.common.internal.Objects;
+
+public final class LabelWidget extends Widget {
+	private final int padding;
+	private String text;
+	private final TextPaint paint;
+	private final int textColor;
+	
+	public LabelWidget(BaseView container, String label, int height) {
+		// The label and height arguments are not used: the widget always starts with no text, a
+		// 64-unit bold paint, opaque black and a padding of 2.
+		this(container, null, WireCodec.createTextPaint(64.0F, true), -16777216, 2);
+	}
+	
+	public LabelWidget(BaseView host, String label, TextPaint textPaint, int textColor, int padding) {
+		super(host);
+		Preconditions.checkNotNull(host);
+		Preconditions.checkNotNull(textPaint);
+		// Drawing starts at x = 0, so only left-aligned paints keep the text inside the measured
+		// width.
+		Preconditions.checkSameEnum(textPaint.getTextAlign(), Paint.Align.LEFT);
+		text = label;
+		paint = textPaint;
+		this.textColor = textColor;
+		this.padding = padding;
+		// The width comes from the measured text, so it is 0 while the text is null.
+		super.setSize(measureText());
+		// The height is fixed once from the paint's text height plus padding and does not change
+		// when the text does.
+		margin = (int) WireCodec.getTextHeight(textPaint) + padding;
+	}
+	
+	@Override
+	public final void setSize(int width) {
+		// The width never exceeds the text's own width, even when more room is offered.
+		super.setSize(Math.min(measureText(), width));
+	}
+	
+	@Override
+	protected final void draw(Canvas canvas) {
+		if (text != null) {
+			int margin = (int) paint.getTextSize();
+			WireCodec.drawShadowedText(text, 0.0F, 0.0F, size, this.margin, margin, textColor, padding, paint, canvas);
+		}
+	}
+	
+	public final void setText(String txt) {
+		if (!Objects.equal(text, txt)) {
+			text = txt;
+			// A text change can alter the width, so a layout pass is requested as well as a
+			// redraw.
+			host.refreshButton(this);
+			host.requestLayout();
+		}
+	}
+	
+	public final void setColor(int color) {
+		if (paint.getColor() != color) {
+			paint.setColor(color);
+			host.refreshButton(this);
+		}
+	}
+
+	private int measureText() {
+		// Example: text measuring 120.7 pixels with padding 2 gives 122.
+		return text == null ? 0 : (int) paint.measureText(text) + padding;
+	}
+}

@@ -1,0 +1,10 @@
+package com.brasaren.androidonline;
+
+public interface LayoutConstants {
+    
+    /**
+     * Derived from SmallInsetsHolder.boardSize, so changing those insets or that text size moves
+     * this value too.
+     */
+    int margin =  SmallInsetsHolder.boardSize - 20;
+}

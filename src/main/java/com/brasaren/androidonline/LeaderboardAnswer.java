@@ -1,0 +1,65 @@
+package com.brasaren.androidonline;
+
+import static com.brasaren.androidonline.Protocol.formatCommand;
+import static com.brasaren.androidonline.Protocol.readEnum;
+import static com.brasaren.androidonline.Protocol.readList;
+import static com.brasaren.androidonline.Protocol.readUnsigned;
+import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
+import static com.brasaren.androidonline.Protocol.writeEnum;
+import static com.brasaren.androidonline.Protocol.writeList;
+import static com.brasaren.androidonline.Protocol.writeUnsigned;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Leaderboard page returned by the server, with the caller's position and the total count.
+ */
+public class LeaderboardAnswer extends TimedMessage {
+  public Variant leaderboardParams;
+  public int position;
+  public int total;
+  public final List<PlayerRef> entries = new ArrayList<>();
+
+  @Override
+  final void readFrom(InputStream inputStream) throws IOException {
+    super.readFrom(inputStream);
+    leaderboardParams = readEnum(inputStream, Variant.class);
+    // Stored on the wire as position plus one, so a wire 0 decodes to -1; for example wire 5 gives
+    // position 4.
+    position = (int) readUnsigned(inputStream, 3) - 1;
+    total = (int) readUnsigned(inputStream, 3);
+    if (leaderboardParams == null) {
+      throwInvalidMessage();
+    }
+    readList(inputStream, entries, PlayerRef.class);
+    // At most 101 entries are accepted.
+    if (!(entries.size() <= 101)) {
+      throwInvalidMessage();
+    }
+    for (PlayerRef entry : entries) {
+      // Every entry must carry a real id; -1 is refused.
+      if (!(entry.id != -1)) {
+        throwInvalidMessage();
+      }
+    }
+  }
+
+  @Override
+  final void writeTo(OutputStream outputStream) throws IOException {
+    super.writeTo(outputStream);
+    writeEnum(outputStream, leaderboardParams);
+    // Mirrors the decode offset, so position must be at least -1 to stay unsigned.
+    writeUnsigned(outputStream, position + 1, 3);
+    writeUnsigned(outputStream, total, 3);
+    writeList(outputStream, entries, PlayerRef.class);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("LeaderboardA", "serverTime", getServerTime(), null, leaderboardParams, "position", position, "total", total);
+  }
+}

@@ -1,0 +1,37 @@
+package com.brasaren.androidonline;
+
+import static com.brasaren.androidonline.Protocol.formatCommand;
+import static com.brasaren.androidonline.Protocol.readEnum;
+import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
+import static com.brasaren.androidonline.Protocol.writeEnum;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Request for one leaderboard, chosen by a single enum value.
+ */
+public class LeaderboardQuery extends Message2 {
+  public Variant leaderboardParams;
+
+  @Override
+  final void readFrom(InputStream inputStream) throws IOException {
+    leaderboardParams = readEnum(inputStream, Variant.class);
+    // A null result from readEnum is rejected, so a decoded query always has a variant.
+    if (leaderboardParams == null) {
+      throwInvalidMessage();
+    }
+  }
+
+  @Override
+  final void writeTo(OutputStream outputStream) throws IOException {
+    writeEnum(outputStream, leaderboardParams);
+  }
+
+  @Override
+  public final String describe() {
+    // The null label prints the enum without a name prefix.
+    return formatCommand("LeaderboardQ", null, leaderboardParams);
+  }
+}

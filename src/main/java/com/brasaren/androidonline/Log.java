@@ -1,0 +1,110 @@
+package com.brasaren.androidonline;
+
+import java.io.PrintWriter;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Writes timestamped lines to the writer if one is set, otherwise errors go to stderr and
+ * everything else to stdout.
+ */
+public final class Log {
+    private static final Log instance = new Log();
+    private static Exception marker = new Exception();
+    private static final Object lock = new Object();
+    private static final Map LEVEL_NAMES = Util.typedMap(LogLevel.class, String.class, LogLevel.INFO, "INFO", LogLevel.ERROR, "ERROR", LogLevel.DEBUG, "DEBUG");
+    private PrintWriter writer;
+
+    private Log() {
+    }
+
+    public static void init() {
+    }
+
+    public static void shutdown() {
+    }
+
+    public static void error(String message) {
+        Util.checkNotNull(message);
+        instance.log(LogLevel.ERROR, null, message, null);
+    }
+
+    public static void error(Throwable t) {
+        Util.checkNotNull(t);
+        instance.log(LogLevel.ERROR, null, "Unexpected error", t);
+    }
+
+    public static void error(String message, Throwable t) {
+        Util.checkNotNull(message);
+        Util.checkNotNull(t);
+        instance.log(LogLevel.ERROR, null, message, t);
+    }
+
+    /**
+     * At most 15 frames are written. The marker exception stands for "no real exception": a fresh
+     * trace is taken and its first three frames, which lie inside the logger, are skipped.
+     */
+    private static void appendTrace(StringBuilder builder, Throwable t) {
+        int i;
+        if (t == marker) {
+            i = 3;
+            t = new RuntimeException();
+        } else {
+            StringBuilder append = builder.append('\n').append(t.getClass().getName());
+            if (t.getMessage() != null) {
+                append.append('(').append(t.getMessage()).append(')');
+            }
+            i = 0;
+        }
+        StackTraceElement[] elems = t.getStackTrace();
+        for (; i < 15; i++) {
+            if (i >= elems.length) {
+                return;
+            }
+            builder.append('\n').append("    ").append(elems[i].toString());
+        }
+    }
+
+    /**
+     * Only CUSTOM takes a caller-given category; every other level must pass null and gets its
+     * name from LEVEL_NAMES.
+     */
+    private void log(LogLevel mode, String category, String message, Throwable exception) {
+        Util.checkNotNull(message);
+        if (mode == LogLevel.CUSTOM) {
+            Util.checkNotNull(category);
+        } else {
+            Util.checkNull(category);
+        }
+        StringBuilder sb = new StringBuilder();
+        Date date = new Date();
+        // Holding the lock keeps lines from different threads from mixing in the output.
+        synchronized (lock) {
+            sb.append(WireCodec.formatDate(DateTimeFormat.DATE_TIME_UTC, date));
+            if (mode != LogLevel.CUSTOM) {
+                category = (String) LEVEL_NAMES.get(mode);
+            }
+            sb.append(" [").append(category).append(']');
+            sb.append(" ").append(message);
+            if (exception != null) {
+                // Only one level of cause is printed; deeper causes are dropped.
+                appendTrace(sb, exception);
+                if (exception.getCause() != null) {
+                    appendTrace(sb, exception.getCause());
+                }
+            }
+            synchronized (lock) {
+            }
+            if (this.writer == null) {
+                if (mode == LogLevel.ERROR) {
+                    System.err.println(sb.toString());
+                } else {
+                    System.out.println(sb.toString());
+                }
+            } else {
+                this.writer.println(sb.toString());
+                this.writer.flush();
+            }
+        }
+    }
+}

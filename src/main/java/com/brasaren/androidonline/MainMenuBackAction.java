@@ -1,0 +1,31 @@
+package com.brasaren.androidonline;
+
+import com.brasaren.androidonline.ui.Main;
+
+/**
+ * Back to the main menu; this is also where a due sync popup is shown.
+ */
+public final class MainMenuBackAction implements Callback2 {
+
+    private Main main;
+
+    public MainMenuBackAction(Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public final void onAction(DialogActivity activity) {
+        OnlineGameManipulator game = (OnlineGameManipulator) main.config;
+        game.setView(Screen.MAIN_MENU);
+        // The notifier may be missing or unavailable; the popup is then skipped.
+        if (Main.getNotifier(main) != null && Main.getNotifier(main).isAvailable()) {
+            if (game.isSyncDue()) {
+                // The time is stored before the popup opens, so the next isSyncDue check starts
+                // counting from this point.
+                game.lastSyncTime = System.currentTimeMillis();
+                Main.getNotifier(main).popup.show();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.brasaren.androidonline;
+
+/**
+ * Holds match settings; the constructor does not check the values or the rating range.
+ */
+public final class MatchParams {
+
+    public final Variant variant;
+    public final boolean rated;
+    public final int timeLimit;
+    public final int bonus;
+    public final int minRating;
+    public final int maxRating;
+
+    public MatchParams(Variant variant, int timeLimit, int bonus, int minRating, int maxRating, boolean rated) {
+        this.variant = variant;
+        this.timeLimit = timeLimit;
+        this.bonus = bonus;
+        this.minRating = minRating;
+        this.maxRating = maxRating;
+        this.rated = rated;
+    }
+}

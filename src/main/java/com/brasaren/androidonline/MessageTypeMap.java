@@ -1,0 +1,7 @@
+package com.brasaren.androidonline;
+
+/**
+ * Has no members.
+ */
+final class MessageTypeMap {
+}

@@ -1,0 +1,32 @@
+package com.brasaren.androidonline;
+
+import static com.brasaren.androidonline.Protocol.formatCommand;
+import static com.brasaren.androidonline.Protocol.readNetworkData;
+import static com.brasaren.androidonline.Protocol.writeNetworkData;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Query naming the network data to listen to.
+ */
+public class NetworkDataListeningQuery extends Message2 {
+  public Payload listeningKey;
+
+  @Override
+  final void readFrom(InputStream inputStream) throws IOException {
+    // No validation here; any decoded payload is kept.
+    listeningKey = readNetworkData(inputStream);
+  }
+
+  @Override
+  final void writeTo(OutputStream outputStream) throws IOException {
+    writeNetworkData(outputStream, listeningKey);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("NetworkDataListeningQ", null, listeningKey);
+  }
+}

@@ -1,0 +1,57 @@
+package com.brasaren.androidonline;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+public final class NetworkEvent {
+    public GameResult result;
+    public ErrorCode errorCode;
+    public String moveInfo;
+    public String chatMessage;
+    public String errorMessage;
+    public Exception exception;
+    final Set changedTypes = EnumSet.noneOf(ChangeType2.class);
+    public FilteredPlayersAnswer profileInfo;
+    public BoardUpdate gamesPayload;
+    public PlayingGameLn sessionInfo;
+    public String resultLogin;
+    public String resultTarget;
+
+    public NetworkEvent(ChangeType2 ... types) {
+        addChangeTypes(types);
+    }
+
+    final void addChangeTypes(ChangeType2 ... types) {
+        Collections.addAll(changedTypes, types);
+    }
+
+    /**
+     * All three values must be non-null; they are checked before any field is written, so a failed
+     * check leaves the event unchanged.
+     */
+    final void setResult(GameResult result, String login, String opponent) {
+        Util.checkNotNull(result);
+        Util.checkNotNull(login);
+        Util.checkNotNull(opponent);
+        this.result = result;
+        this.resultLogin = login;
+        this.resultTarget = opponent;
+    }
+
+    /**
+     * True if at least one of the given types was recorded, so passing several types asks "any of
+     * these", not "all of these".
+     */
+    public final boolean hasChangeType(ChangeType2 ... types) {
+        Util.checkNotNull(types);
+        boolean result = false;
+        for (ChangeType2 type : types) {
+            if (changedTypes.contains(type)) {
+                result = true;
+                break;
+            }
+        }
+        return result;
+    }
+}

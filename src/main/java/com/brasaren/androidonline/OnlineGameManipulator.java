@@ -1,0 +1,846 @@
+package com.brasaren.androidonline;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.brasaren.androidonline.ui.Main;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class OnlineGameManipulator extends ManipulatorBase
+{
+	public int wins;
+	public int losses;
+	public boolean rated;
+	public GameVariant variant;
+	public boolean moveAnimating = false;
+	private boolean isLocalBoard;
+
+	public String userName;
+
+	byte[] passwordHash;
+	public String password;
+
+	public Screen currentView = Screen.LOGIN;
+
+	public Side opponentKind = Side.ANY;
+	public GameFilter matchFilter = GameFilter.ANY;
+	public long lastSyncTime;
+	public boolean showHints = true;
+	public boolean hiddenFlag = false;
+
+	public String savedGame;
+	public BoardUpdate updater;
+
+	public ChatSession chatLog;
+	public final GameSession session;
+	public final List connectionLog = new ArrayList();
+	private final Map viewStates = new EnumMap(Screen.class);
+	DataHolder moveState;
+	private final ManipulatorListener listener;
+
+	public OnlineGameManipulator(DialogActivity context, WireCodec codec, String gameStoreName)
+	{
+		super(context, codec, gameStoreName);
+		this.listener = new OnlineMessageHandler(this);
+		this.session = new GameSession(sessionConfig);
+		Checks.checkNotNull(listener);
+		session.listener = listener;
+		readState("brasaren online", "data0");
+	}
+
+	/**
+	 * Turns one session event into view changes; every branch adds flags to the same ChangeSet,
+	 * which is pushed to the view once at the end.
+	 */
+	private void onSessionEvent(SessionEvent event, ChangeSet changes)
+	{
+		// Session events here assume an active online game; chatLog is required for every branch
+		// below.
+		Checks.checkNotNull(chatLog);
+		if(event.chatMessage != null)
+		{
+			String message = event.chatMessage;
+			chatLog.dirty = true;
+			chatLog.messages.add(new ChatEntry(false, message));
+			changes.addFlags(new ChangeType[] {
+				ChangeType.CHAT_MESSAGES
+			});
+			if(currentView == Screen.ONLINE_BOARD)
+			{
+				// long chat messages are cut for the popup
+				if(message.length() < 100)
+				{
+					((Main)super.getActivity()).showMessage(message);
+				}
+				else
+				{
+					((Main)super.getActivity()).showMessage(message.substring(0, 100) + "...");
+				}
+			}
+		}
+		if(event.hasType(EventType.ONLINE_DRAW_STATE_CHANGED))
+		{
+			changes.addFlags(new ChangeType[] {
+				ChangeType.ONLINE_DRAW_STATE_CHANGED
+			});
+			if(currentView == Screen.ONLINE_BOARD)
+			{
+				if(getGameStatus() == GameStatus.OPPONENT_DRAW_OFFER)
+				{
+					((Main)super.getActivity()).showMessage(getString(508, new Object[0]));
+				}
+				else if(getGameStatus() == GameStatus.OWN_DRAW_OFFER)
+				{
+					((Main)super.getActivity()).showMessage(getString(507, new Object[0]));
+				}
+			}
+		}
+		// The clock warning is played only while it is the local player's move, from that player's
+		// own clock.
+		if(event.hasType(EventType.TIME_CHANGED) && canMove())
+		{
+			Integer remaining;
+			if(chatLog.playsWhite)
+			{
+				remaining = getWhiteTime();
+			}
+			else
+			{
+				remaining = getBlackTime();
+			}
+			// warning sound when less than ten seconds are left
+			if(remaining != null && remaining.intValue() < 10000)
+			{
+				((Main)super.getActivity()).playSound(2130903042);
+			}
+		}
+		if(event.gameOverResult != null)
+		{
+			savedGame = GameOverText.format(getTextProvider(), event.gameOverResult, event.gameOverReason, event.gameOverDetails);
+		}
+		// The game ends only when the playing game is gone, no opponent move arrived with this
+		// event, no animation is running and a game-over text was formatted above; otherwise
+		// endGame would fail its savedGame check.
+		if(event.hasType(EventType.PLAYING_GAME_CHANGED) && session.networkState.playingGame == null && event.opponentMove == null && !moveAnimating && savedGame != null)
+		{
+			cancelMoveAnimation(changes);
+			endGame(changes);
+		}
+		else if(event.opponentMove != null)
+		{
+			cancelMoveAnimation(changes);
+			// An opponent move not legal on the local board means the two sides are out of step,
+			// so the connection is logged and dropped instead of applying the move.
+			if(board.indexOfMove(event.opponentMove) < 0)
+			{
+				ErrorLog.log("Mistiming error");
+				logConnection(getString(2907, new Object[0]), changes);
+				showConnectionLog(changes);
+			}
+			else
+			{
+				changes.addFlags(new ChangeType[] {
+					ChangeType.OPPONENTS_TIME_CHANGED
+				});
+				loadBoard(event.opponentMove, changes);
+			}
+		}
+		refreshView(changes);
+	}
+
+	public final Main getMainView()
+	{
+		return (Main)super.getActivity();
+	}
+
+	/**
+	 * Called once the board has settled after a move: restarts the clock for the side to move, or
+	 * finishes the game if a game-over text is waiting.
+	 */
+	private void syncBoardState(ChangeSet chagnset)
+	{
+		if(chatLog != null)
+		{
+			if(savedGame == null)
+			{
+				session.chat.start(board.isWhiteToMove());
+			}
+			else
+			{
+				endGame(chagnset);
+			}
+		}
+		if(session.networkState.currentPayload instanceof IndexPayload)
+		{
+			session.chat.start(board.isWhiteToMove());
+		}
+	}
+
+	@Override
+	protected final void saveState(StateWriter saveState)
+	{
+		super.saveState(saveState);
+		saveState.setString(1000, userName);
+		saveState.setString(1001, password);
+		// A null hash removes key 1011 rather than storing an empty array, so loadState reads it
+		// back as null.
+		if(passwordHash == null)
+		{
+			saveState.store.remove(1011);
+		}
+		else
+		{
+			saveState.store.putBytes(1011, passwordHash);
+		}
+		saveState.setEnum(1003, variant);
+		saveState.setInt(1004, wins);
+		saveState.setInt(1005, losses);
+		saveState.setEnum(1006, opponentKind);
+		saveState.setEnum(1009, matchFilter);
+		long lastSyncTime = this.lastSyncTime;
+		// The long is written as 8 bytes because loadState rejects any stored length other than 8.
+		saveState.store.putBytes(1010, WireCodec.longToBytes(lastSyncTime, 8));
+		saveState.setInt(1008, packFlags());
+	}
+
+	@Override
+	protected final void loadState(StateWriter loadState)
+	{
+		boolean isSet = true;
+		super.loadState(loadState);
+		userName = loadState.getString(1000);
+		password = loadState.getString(1001);
+		byte storedHash [] = loadState.store.getBytes(1011);
+		// Only a 20-byte hash is accepted; a missing entry or any other length leaves passwordHash
+		// null, and saveState then removes key 1011.
+		passwordHash = storedHash == null || storedHash.length != 20 ? null : storedHash;
+		variant = (GameVariant)loadState.getEnum(1003, GameVariant.values(), variant);
+		wins = loadState.getInt(1004, wins);
+		losses = loadState.getInt(1005, losses);
+		opponentKind = (Side)loadState.getEnum(1006, Side.values(), opponentKind);
+		matchFilter = (GameFilter)loadState.getEnum(1009, GameFilter.values(), matchFilter);
+		long lastSyncTime = this.lastSyncTime;
+		byte storedTime [] = loadState.store.getBytes(1010);
+		// The last sync time is stored as 8 raw bytes; any other length or a missing entry keeps
+		// the previous in-memory value.
+		this.lastSyncTime = storedTime == null || storedTime.length != 8 ? lastSyncTime : WireCodec.bytesToLong(storedTime);
+		// When key 1008 is missing, the current flags are packed and used as the default, so the
+		// fields keep their present values instead of being cleared.
+		int flags = loadState.getInt(1008, packFlags());
+		showHints = (flags & 1) != 0;
+		hiddenFlag = (flags & 0x10) != 0;
+		// Bit 8 of the packed flags restores rated; when absent, rated is false, matching
+		// packFlags so a save/load round trip keeps all three flags.
+		rated = (flags & 8) == 0 ? false : isSet;
+		animationDelay = 300;
+	}
+
+	// bit 1: hints, bit 8: rated, bit 16: hidden flag
+	private int packFlags()
+	{
+		// Example: hints on, rated on, hidden off packs to 1 | 8 = 9.
+		return (showHints ? 1 : 0) | (rated ? 8 : 0) | (hiddenFlag ? 16 : 0);
+	}
+
+	@Override
+	public final void onUpdate()
+	{
+		// Finishing a running animation first lets the board settle before state is written, so
+		// the saved state never holds a half-played move.
+		ChangeSet chagnset = new ChangeSet();
+		if(cancelMoveAnimation(chagnset))
+		{
+			syncBoardState(chagnset);
+		}
+		writeState("brasaren online", "data0");
+		refreshView(chagnset);
+	}
+
+	@Override
+	public final void dispose()
+	{
+		session.disconnect();
+		super.dispose();
+	}
+
+	public final void setView(Screen screen)
+	{
+		ChangeSet change = new ChangeSet();
+		applyView(screen, change);
+		refreshView(change);
+	}
+
+	public final void setViewAndRedraw(Screen screen)
+	{
+		ChangeSet change = new ChangeSet(ChangeType.VIEW_TYPE);
+		applyView(screen, change);
+		refreshView(change);
+	}
+
+	// true when more than one day has passed since the last sync
+	public final boolean isSyncDue()
+	{
+		// 86400000 ms is 24 * 60 * 60 * 1000, one day; the check is strict, so exactly one day is
+		// not yet due.
+		return System.currentTimeMillis() - lastSyncTime > 86400000L;
+	}
+
+	private void applyView(Screen screen, ChangeSet output)
+	{
+		Checks.checkNotNull(screen);
+		// Switching to the screen already shown changes nothing and adds no VIEW_TYPE flag.
+		if(currentView != screen)
+		{
+			if(currentView == Screen.CHAT && chatLog != null)
+			{
+				chatLog.dirty = false;
+			}
+			// Any animation is jumped to its end before leaving the screen; the clock restarts
+			// only while a game is still in progress.
+			if(cancelMoveAnimation(output) && chatLog != null && savedGame == null)
+			{
+				session.chat.start(board.isWhiteToMove());
+			}
+			currentView = screen;
+			output.addFlags(new ChangeType[] {
+				ChangeType.VIEW_TYPE
+			});
+		}
+	}
+
+	void logConnection(String message, ChangeSet changes)
+	{
+		connectionLog.add(WireCodec.formatDate(DateTimeFormat.TIME, new Date()) + " " + message);
+		changes.addFlags(new ChangeType[] {
+			ChangeType.CONNECTION_MESSAGES
+		});
+	}
+
+	public final ConnectionQuality getBoard()
+	{
+		return session.connectionSpeed;
+	}
+
+	public final boolean hasActiveGame()
+	{
+		return session.pendingMessage != null;
+	}
+
+	public final void connect(String name, String pass, boolean isNewPlayer)
+	{
+		if(name != null)
+		{
+			userName = name;
+			password = pass;
+		}
+		ChangeSet changes = new ChangeSet();
+		connectionLog.clear();
+		changes.addFlags(new ChangeType[] {
+			ChangeType.CONNECTION_MESSAGES
+		});
+		logConnection(getString(501, new Object[0]), changes);
+		applyView(Screen.CONNECTION_LOG, changes);
+		refreshView(changes);
+		GameSession gameSession = session;
+        byte[] wpasswordHash = passwordHash;
+        // Connecting is only allowed from the NONE state; a second connect without disconnecting
+        // fails this check.
+        Checks.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
+        if(gameSession.incompatibleVersion)
+        {
+            SessionEvent sessioneventargs = new SessionEvent();
+            sessioneventargs.errorCode = ErrorCode.INCOMPATIBLE_VERSION;
+            gameSession.notifyListener(sessioneventargs);
+        } else
+        {
+            gameSession.connectionState = ConnectionState.CONNECTING;
+            // A null name means a guest login, so the stored credentials are cleared rather than
+            // sent.
+            if(name == null)
+            {
+                gameSession.statistics.loginType = LoginType.GUEST;
+                gameSession.statistics.login = null;
+                gameSession.statistics.password = null;
+            } else
+            {
+                gameSession.statistics.loginType = isNewPlayer ? LoginType.NEW_PLAYER : LoginType.LOGIN;
+                gameSession.statistics.login = name;
+                gameSession.statistics.password = pass;
+            }
+            gameSession.statistics.passwordHash = wpasswordHash;
+            gameSession.transport = new ServerRequest(ServerUrls.SERVER_URLS, gameSession.callback);
+            gameSession.transport.start();
+            gameSession.notifyListener(new SessionEvent(EventType.CONNECTION_STATE_CHANGED));
+        }
+	}
+
+	public final void showLogin()
+	{
+		session.disconnect();
+		setView(Screen.LOGIN);
+	}
+
+	final void showConnectionLog(ChangeSet output)
+	{
+		session.disconnect();
+		applyView(Screen.CONNECTION_LOG, output);
+	}
+
+	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, Side requiredPlayerKind, GameFilter filter, String requiredPlayerName)
+	{
+		GameSession gameSession = session;
+		boolean showHints = this.showHints;
+		Checks.check(gameSession.isConnected());
+		Checks.check(!gameSession.hasPlayingGame());
+		Checks.checkNotNull(timeControl);
+		Checks.checkNotNull(requiredPlayerKind);
+		Checks.check(Utils.isAcceptedPlayerName(filter, requiredPlayerName));
+		GameSetup game = new GameSetup(variant, timeControl, requiredPlayerKind, filter, requiredPlayerName, showHints);
+		OpenGameQuery message = new OpenGameQuery();
+		message.game = game;
+		gameSession.sendMessage(message);
+	}
+
+	public final int getGameStatus()
+	{
+		GameSession gameSession = session;
+		int gameStatus;
+		if(gameSession.networkState.playingGame == null)
+		{
+			gameStatus = GameStatus.NO_DRAW_OFFER;
+		}
+		else
+		if(gameSession.hasMessageOfType(DrawQ.class))
+		{
+			gameStatus = GameStatus.OWN_DRAW_OFFER;
+		}
+		else
+		{
+			DrawOffer drawOffer = gameSession.networkState.playingGame.drawOffer;
+			if(drawOffer == DrawOffer.NONE)
+			{
+				gameStatus = GameStatus.NO_DRAW_OFFER;
+			}
+			else
+			{
+				boolean localPlayerOwner = gameSession.isLocalPlayerOwner();
+				// White offering means the owner offered, because the owner plays white; black
+				// offering means the other side offered.
+				gameStatus = localPlayerOwner && drawOffer == DrawOffer.WHITE_OFFERED || !localPlayerOwner && drawOffer == DrawOffer.BLACK_OFFERED ? GameStatus.OWN_DRAW_OFFER : GameStatus.OPPONENT_DRAW_OFFER;
+			}
+		}
+		return gameStatus;
+	}
+
+	public final String getPlayerName()
+	{
+		return session.login;
+	}
+
+	public final void sendMove(String filter, int page, String numberFilter)
+	{
+		GameSession gameSession = session;
+		Checks.check(gameSession.isConnected());
+		Checks.checkNotNull(filter);
+		Checks.check(page >= 0);
+		FilteredPlayersQ message = new FilteredPlayersQ();
+		message.filter = filter;
+		message.maxPlayerPk = page;
+		message.first = numberFilter;
+		gameSession.sendMessage(message);
+	}
+
+	@Override
+	public final void commitMove()
+	{
+		if(chatLog == null)
+		{
+			ChangeSet change = new ChangeSet();
+			loadBoard(board.pendingMove, change);
+			refreshView(change);
+		}
+		else
+		{
+			Checks.checkNotNull(chatLog);
+			GameSession gameSession = session;
+			Checks.check(gameSession.hasPlayingGame());
+			// The clock is ticked one last time before the move is committed; if time ran out, the
+			// move is dropped and the session reports time up.
+			boolean isLost = gameSession.chat.tick(true);
+			gameSession.chat.running = false;
+			if(isLost)
+			{
+				gameSession.onTimeUp();
+			}
+			if(!isLost)
+			{
+
+				String lastMove = board.pendingMove;
+				Checks.checkNotNull(lastMove);
+				moveCounter++;
+				// The move is played and undone only to read the result it leads to, which goes
+				// with the message; loadBoard then applies it again.
+				board.makeMove(lastMove);
+				GameResult gameResult = board.getResult();
+				board.undoMove();
+				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
+				loadBoard(lastMove, changes);
+				GameSession gameSession2 = session;
+				Checks.check(gameSession2.hasPlayingGame());
+				// Once a game-over message is pending, no more moves are sent.
+				if(!gameSession2.hasPendingGameOver())
+				{
+					PlayingGameQ message = new PlayingGameQ();
+					message.time = gameSession2.isLocalPlayerOwner() ? gameSession2.chat.whiteTime : gameSession2.chat.blackTime;
+					message.move = lastMove;
+					message.gameResult = gameResult;
+					gameSession2.sendMessage(message);
+					if(gameSession2.hasPendingGameOver())
+					{
+						gameSession2.notifyListener(new SessionEvent(EventType.ONLINE_SENDING_GAME_OVER_CHANGED));
+					}
+				}
+				refreshView(changes);
+			}
+		}
+	}
+
+	@Override
+	public final void onRedraw()
+	{
+		// This is only reached while an animation runs; each call plays one frame and, after the
+		// last frame, settles the board.
+		Checks.check(moveAnimating);
+		((Main)super.getActivity()).playSound(R.raw.moves);
+		ChangeSet change = new ChangeSet(ChangeType.BOARD_CHANGED);
+		AnimationFrame callback;
+		if(isLocalBoard)
+		{
+			callback = board.nextUndoFrame();
+		}
+		else
+		{
+			callback = board.nextMoveFrame();
+		}
+		if(callback == null)
+		{
+			setMoveAnimation(false);
+			change.addFlags(new ChangeType[] {
+				ChangeType.STOP_ANIMATION
+			});
+			syncBoardState(change);
+		}
+		else
+		{
+			change.callback = callback;
+		}
+		refreshView(change);
+	}
+
+	public final void selectMove(GameInfo2 gameData)
+	{
+		Checks.checkNull(chatLog);
+		Checks.checkNotNull(gameData);
+		// Stored move data is reused only for the same game id; a different game starts a new
+		// holder.
+		if(moveState == null || moveState.source.gameId != gameData.gameId)
+		{
+			moveState = new DataHolder(gameData);
+		}
+		((RuleSetter)board).setVariant(gameData.variant);
+		board.reset();
+		if(moveState.data == null)
+		{
+			CompletedGame card = session.findRecentGame(gameData.gameId);
+			if(card != null)
+			{
+				moveState.data = card.record;
+			}
+		}
+		// With no local record, the completed game is requested from the server; the check
+		// confirms it is not already among recent games.
+		if(moveState.data == null)
+		{
+			GameSession session = this.session;
+			int gamePk = gameData.gameId;
+			Checks.check(session.isConnected());
+			Checks.checkNull(session.findRecentGame(gamePk));
+			CompletedGameQ message = new CompletedGameQ();
+			message.gamePk = gamePk;
+			session.sendMessage(message);
+		}
+		else
+		{
+			Checks.check(WireCodec.restoreGame(board, moveState.data));
+		}
+	}
+
+	public final void sendSetting(Payload payload)
+	{
+		GameSession gameSession = session;
+		Checks.check(gameSession.isConnected());
+		Checks.check(!gameSession.hasPlayingGame());
+		NetworkDataListeningQuery message = new NetworkDataListeningQuery();
+		message.listeningKey = payload;
+		gameSession.sendMessage(message);
+	}
+
+	public final void nextGame()
+	{
+		Checks.checkNull(chatLog);
+		ChangeSet change = new ChangeSet();
+		cancelMoveAnimation(change);
+		// Lets the user step through a completed game; this is used only when no online game is
+		// active.
+		if(board.canRedo())
+		{
+			loadBoard(board.redoMove(), change);
+		}
+		refreshView(change);
+	}
+
+	public final void skipTurn()
+	{
+		Checks.checkNull(chatLog);
+		ChangeSet change = new ChangeSet();
+		cancelMoveAnimation(change);
+		if(board.canUndo())
+		{
+			// A null move means take back one move; isLocalBoard then becomes true in loadBoard.
+			loadBoard(null, change);
+		}
+		refreshView(change);
+	}
+
+	public final Row getViewState(Screen viewType)
+	{
+		return (Row)viewStates.get(viewType);
+	}
+
+	public final void setViewState(Screen viewType, Row viewState)
+	{
+		if(viewState == null)
+		{
+			viewStates.remove(viewType);
+		}
+		else
+		{
+			viewStates.put(viewType, viewState);
+		}
+	}
+
+	public final Integer getWhiteTime()
+	{
+		Clock chat = session.chat;
+		return chat.timeControl == null ? null : Integer.valueOf(chat.whiteTime);
+	}
+
+	public final Integer getBlackTime()
+	{
+		Clock chat = session.chat;
+		return chat.timeControl == null ? null : Integer.valueOf(chat.blackTime);
+	}
+
+	/**
+	 * Returns true only if an animation was running; in that case its frames are played to the end
+	 * so the board reaches its final position at once.
+	 */
+	private boolean cancelMoveAnimation(ChangeSet output)
+	{
+		boolean flag = true;
+		if(moveAnimating)
+		{
+			setMoveAnimation(false);
+			// run the remaining animation frames to the end
+			while((isLocalBoard ? board.nextUndoFrame() : board.nextMoveFrame()) != null) ;
+			output.addFlags(new ChangeType[] {
+				ChangeType.STOP_ANIMATION, ChangeType.BOARD_CHANGED
+			});
+		} else
+		{
+			flag = false;
+		}
+		return flag;
+	}
+
+	final void endGame(ChangeSet change)
+	{
+		Checks.checkNotNull(chatLog);
+		Checks.checkNotNull(savedGame);
+		chatLog = null;
+		logConnection(savedGame, change);
+		Event interactionEvent = Event.STANDARD;
+		// A prompt is picked only after at least 100 moves and with a live network; the move
+		// counter is reset only when an event is actually chosen.
+		if(moveCounter >= 100)
+		{
+			ConnectivityManager mgr = (ConnectivityManager)context.getSystemService("connectivity");
+			if(mgr != null)
+			{
+				NetworkInfo ni = mgr.getActiveNetworkInfo();
+				if(ni != null && ni.isConnected())
+				{
+					Set events = EnumSet.noneOf(Event.class);
+					if((promptFlags & 1) == 0 && AdConfig.rateTarget() != null && context != null && context.canOpen(AdConfig.rateTarget()))
+					{
+						events.add(Event.RATE);
+					}
+					if((promptFlags & 2) == 0 && AdConfig.adsTarget() != null && context != null && context.canOpen(AdConfig.adsTarget()))
+					{
+						events.add(Event.BRASAREN_ONLINE_ADS);
+					}
+					if(!events.isEmpty())
+					{
+						moveCounter = 0;
+						Event events2[] = (Event[])events.toArray(new Event[0]);
+						// One of the available prompts is picked at random, so each appears with
+						// equal chance.
+						interactionEvent = events2[Checks.randomBelow(events2.length)];
+					}
+				}
+			}
+		}
+		if(interactionEvent == Event.RATE)
+		{
+			applyView(Screen.GAME_OVER_RATE, change);
+		}
+		else
+		{
+			applyView(Screen.GAME_OVER, change);
+		}
+	}
+
+	private void loadBoard(String moveText, ChangeSet change)
+	{
+		AnimationFrame callback;
+		DialogActivity activity;
+		Checks.check(!moveAnimating);
+		change.addFlags(new ChangeType[] {
+			ChangeType.BOARD_CHANGED
+		});
+		// A null move means undo; this flag also decides which frame sequence onRedraw and
+		// cancelMoveAnimation will step through.
+		isLocalBoard = moveText == null;
+		activity = (Main)super.getActivity();
+		// The move is animated only on a board screen whose activity is focused, not paused and
+		// laid out with a nonzero size; otherwise it is applied at once.
+		boolean rendering = (currentView == Screen.ONLINE_BOARD || currentView == Screen.COMPLETED_GAME_BOARD || currentView == Screen.PLAYING_GAME_BOARD) && activity != null && (activity.paused || !activity.hasWindowFocus() || activity.contentView == null || activity.contentView.getWidth() <= 0 || activity.contentView.getHeight() <= 0) == false;
+		if(rendering)
+		{
+			board.startAnimation(moveText);
+			if(isLocalBoard)
+			{
+				callback = board.nextUndoFrame();
+			}
+			else
+			{
+				callback = board.nextMoveFrame();
+			}
+			// Starting an animation must give at least one frame, or moveAnimating would be set
+			// with nothing to play.
+			Checks.checkNotNull(callback);
+			setMoveAnimation(true);
+			change.callback = callback;
+		}
+		else
+		{
+			if(isLocalBoard)
+			{
+				board.undoMove();
+			}
+			else
+			{
+				board.makeMove(moveText);
+			}
+			syncBoardState(change);
+		}
+
+	}
+
+	private void setMoveAnimation(boolean moveAnimating)
+	{
+		if(this.moveAnimating != moveAnimating)
+		{
+			CrashReporter.logCall("Manipulator.setMoveAnimation", new boolean[] {moveAnimating});
+			this.moveAnimating = moveAnimating;
+		}
+	}
+
+	public void refreshView(ChangeSet eventArgs)
+	{
+		Main view = (Main)super.getActivity();
+		// An empty ChangeSet, with no flags, callback or status, is not sent to the view.
+		if(view != null && (eventArgs.flags.isEmpty() && eventArgs.callback == null && eventArgs.status == null) == false)
+		{
+			if(eventArgs.hasAnyFlag(new ChangeType[] {
+			ChangeType.VIEW_TYPE}))
+			{
+				view.stopSound();
+			}
+			View _v = view.contentView;
+			// The content view may be wrapped; the inner view is the one that takes the event.
+			if(_v instanceof ViewWrapper)
+			{
+				_v = ((ViewWrapper)_v).inner;
+			}
+			if(_v instanceof GameEventListener)
+			{
+				((GameEventListener)_v).onEvent(eventArgs);
+			}
+		}
+	}
+
+	public final boolean isMyTurn()
+	{
+		GameSession gameSession = session;
+		Checks.check(gameSession.hasPlayingGame());
+		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.playingGame.whiteFlag : gameSession.networkState.playingGame.blackFlag;
+	}
+
+	public final Payload getCurrentSettings()
+	{
+		return session.networkState.currentPayload;
+	}
+
+	public final LeaderboardAnswer getMoveHistory()
+	{
+		return session.leaderboard;
+	}
+
+	public final void sendNameRequest(String name)
+	{
+		GameSession gameSession = session;
+		Checks.check(gameSession.isConnected());
+		Checks.checkNotNull(name);
+		Checks.check(Utils.isRealUser(name));
+		ProfileQ message = new ProfileQ();
+		message.name = name;
+		gameSession.sendMessage(message);
+	}
+
+	public final ProfileA getPlayerByName(String name)
+	{
+        Checks.checkNotNull(name);
+        return (ProfileA)session.profiles.get(name);
+	}
+
+	public final GameInfo2 getLastMove()
+	{
+		return moveState == null ? null : moveState.source;
+	}
+
+	public final boolean canMove()
+	{
+		// A move is allowed only with no animation running, a connected session, a game in
+		// progress, and the side to move matching the local player's color.
+		return !moveAnimating && session.isConnected() && session.hasPlayingGame() && board.isWhiteToMove() == session.isLocalPlayerOwner();
+	}
+}

@@ -1,0 +1,30 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Asks about an open game; the body is just the game setup.
+ */
+public class OpenGameQuery extends Message2 {
+    public GameSetup game;
+
+    public OpenGameQuery() {
+    }
+
+    @Override
+    final void readFrom(InputStream in) throws IOException {
+        this.game = Notifier.readGameSetup(in);
+    }
+
+    @Override
+    final void writeTo(OutputStream out) throws IOException {
+        Notifier.writeGameSetup(out, this.game);
+    }
+
+    @Override
+    public final String describe() {
+        return WireCodec.formatCommand("OpenedGameQ", null, this.game);
+    }
+}

@@ -1,0 +1,91 @@
+package com.brasaren.androidonline;
+
+import android.text.InputType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Allows to choose number of seconds on player clock.
+ */
+public final class OpenedGamesFilterView extends DialogLayout {
+    final InputField minField;
+    final InputField maxField;
+    final WidgetView colorChoice;
+    final WidgetView playerChoice;
+
+    private final Runnable searchAction = new OpenedGamesSearchAction(this);
+
+    /**
+     * A null filter fills the fields from values kept on the config; otherwise they come from the
+     * saved filter state.
+     */
+    public OpenedGamesFilterView(DialogActivity context, InfoRow filter) {
+        super(context, new ScreenNavigator(ViewType.OPENED_GAMES));
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        LocalizedTable localizer = config.getLocalizedTable();
+
+        addMessage(config.format(R.string.customGameType));
+        minField = addRowWithAction(Spacing.TOP, config.format(R.string.gameMinSeconds), null);
+        minField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        maxField = addRowWithAction(Spacing.UNRELATED, config.format(R.string.gameMaxSeconds), searchAction);
+        maxField.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+        List<TextItem> items = new ArrayList<>();
+        items.add(new TextItem(OpponentType.ANY, config.format(R.string.any)));
+        items.add(new TextItem(OpponentType.WHITE, config.format(R.string.color_white_enabled)));
+        items.add(new TextItem(OpponentType.BLACK, config.format(R.string.color_black_enabled)));
+
+        addLabel(Spacing.UNRELATED, config.format(R.string.myColor));
+        colorChoice = addList(Spacing.RELATED, items);
+
+        List<TextItem> ratings = new ArrayList<>();
+        // The selected-player entry is left out of the dropdown; it is inserted only when a
+        // specific player name was stored.
+        for (RatingFilter filterType : RatingFilter.values()) {
+            if (filterType == RatingFilter.SELECTED_PLAYER) {
+                continue;
+            }
+            ratings.add(new TextItem(filterType, GameUtils.describeRating(localizer, filterType)));
+        }
+        addLabel(Spacing.UNRELATED, config.format(R.string.opponentRating));
+        playerChoice = new WidgetView(new DropDownSpinner(this, ratings));
+        WidgetView searchButton = createIconButton(new CustomOpenedGameAction(this), context.getImage(R.attr.icon_search));
+        addPair(Spacing.RELATED, playerChoice, searchButton);
+
+        addButtonAt(Spacing.BUTTONS, searchAction, null, config.format(R.string.findOpponent));
+
+        if (filter == null) {
+            minField.setText(Utils.formatOptionalInt(config.wins));
+            maxField.setText(Utils.formatOptionalInt(config.losses));
+            ((DropDownSpinner) colorChoice.widget).selectByValue(config.opponentKind);
+            ((DropDownSpinner) playerChoice.widget).selectByValue(config.matchFilter);
+        } else {
+            minField.setText(filter.label);
+            maxField.setText(filter.detail);
+            ((DropDownSpinner) colorChoice.widget).selectByValue(filter.avatar);
+            // A non-null tag is a chosen player's name, shown as a selected-player item instead of
+            // a rating range.
+            if (filter.tag == null) {
+                ((DropDownSpinner) playerChoice.widget).selectByValue(filter.score);
+            } else {
+                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(RatingFilter.SELECTED_PLAYER, filter.tag));
+            }
+        }
+
+        // If nothing matched the stored value, the selection falls back to any rating.
+        if (((DropDownSpinner) playerChoice.widget).getSelectedValue() == null) {
+            ((DropDownSpinner) playerChoice.widget).selectByValue(RatingFilter.ANY);
+        }
+    }
+
+    /**
+     * Returns the chosen player's name only when the selected-player entry is active, otherwise
+     * null.
+     */
+    static String getSelectedPlayer(OpenedGamesFilterView view) {
+        NamedItem selectedItem = ((DropDownSpinner) view.playerChoice.widget).selectedItem;
+        return selectedItem != null && ((DropDownSpinner) view.playerChoice.widget).getSelectedValue() == RatingFilter.SELECTED_PLAYER
+                ? selectedItem.label : null;
+    }
+}

@@ -1,0 +1,137 @@
+package com.brasaren.androidonline;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lists the open games of the selected variant and lets a logged-in player join one or make a
+ * custom offer.
+ */
+public final class OpenedGamesScreen extends DialogLayout implements GameEventListener {
+  final GameListAdapter adapter = new GameListAdapter(this);
+  final WidgetView filterView;
+  private final WidgetView statusView;
+  private final WidgetView customGameButton;
+
+  public OpenedGamesScreen(DialogActivity activity) {
+    super(activity, new ScreenNavigator(Screen.MAIN_MENU));
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    addMessage(q.getString(2560));
+    filterView = addChoiceSection(Spacing.TOP, q.variant);
+    // Only rated, logged-in players get their variant choices narrowed, from the profile if it is
+    // cached or once it arrives after a name request.
+    if (q.rated && isLoggedIn()) {
+      String name = q.getPlayerName();
+      ProfileA profileA = q.getPlayerByName(name);
+      if (profileA == null) q.sendNameRequest(name);
+      else applyOpenedGames(profileA);
+    }
+    addAdapterView(Spacing.UNRELATED, adapter).setOnItemClickListener(new OpenedGamesItemClickListener(this));
+    statusView = createTitle();
+    if (isLoggedIn()) {
+      customGameButton = createIconButton(new CustomGameRunnable(this), activity.getImage(1466));
+      // The filter icon changes with whether ratings are enabled or the game is rated.
+      addButtonRow(statusView, Arrays.asList(customGameButton, createIconButton(new FilterRunnable(this), activity.getImage(q.ratingsEnabled || q.rated ? 1461 : 1460))));
+    } else {
+      customGameButton = null;
+      addButtonRow(statusView, Collections.emptyList());
+    }
+    // The list is filled before the change listener is set, so the first fill does not run the
+    // listener.
+    refreshList();
+    ((EnumSelector<?>) filterView.widget).changeListener = new FilterChangeRunnable(this);
+    q.sendSetting(new EmptyPayload());
+    // The custom game button starts inactive while no variant is selected.
+    updateCustomButton();
+  }
+
+  @Override
+  public final void onHint() {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    // Asks for the open games list only while connected and not already playing; the checks below
+    // repeat this so the send stays guarded.
+    if (q.session.isConnected() && !q.session.hasPlayingGame()) {
+      Preconditions.check(q.session.isConnected());
+      Preconditions.check(!q.session.hasPlayingGame());
+      OpenGameQuery query = new OpenGameQuery();
+      query.filter = null;
+      q.session.sendMessage(query);
+      q.sendSetting(null);
+    }
+    super.onHint();
+  }
+
+  @Override
+  public final void onEvent(ChangeSet set) {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    if (set.hasAnyFlag(ChangeType.NETWORK_OPENED_GAMES_LIST_CHANGED)) {
+      refreshList();
+    }
+    // A profile update narrows the variant choices again, on the same terms as in the constructor.
+    if (set.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED) && isLoggedIn() && q.rated) {
+      ProfileA p = q.getPlayerByName(q.getPlayerName());
+      if (p != null) applyOpenedGames(p);
+    }
+  }
+
+  final boolean isLoggedIn() {
+    return Utils.isRealUser(((OnlineGameManipulator) getGame()).getPlayerName());
+  }
+
+  final void updateCustomButton() {
+    if (customGameButton != null) {
+      ((IconButton) customGameButton.widget).setActive(((EnumSelector) filterView.widget).getSelected() != null);
+    }
+  }
+
+  final void refreshList() {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    GameVariant variantFilter = (GameVariant) ((EnumSelector) filterView.widget).getSelected();
+    List<OpenGameRequest> gamesList;
+    {
+      // Counts go to every variant, not only the selected one, so the selector can show a number
+      // beside each.
+      int counts[] = new int[GameVariant.values().length];
+      for (GameVariant variant : GameVariant.values()) counts[variant.ordinal()] = getGamesFor(variant).size();
+      ((EnumSelector) filterView.widget).updateCounts(counts);
+    }
+    List<OpenGameRequest> list = adapter.items;
+    list.clear();
+    String text;
+    // With no variant selected the list stays empty and the status text is cleared.
+    if (variantFilter == null) text = null;
+    else {
+      gamesList = getGamesFor(variantFilter);
+      list.addAll(Utils.buildSortedEntries(q.getPlayerName(), gamesList));
+      // getGamesFor never returns null, so this branch always shows the count text.
+      text = gamesList == null ? q.getString(500) : q.getString(502, gamesList.size());
+    }
+    ((LabelWidget) statusView.widget).setText(text);
+    adapter.notifyDataSetChanged();
+  }
+
+  private List<OpenGameRequest> getGamesFor(GameVariant variant) {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    EntryList games = q.session.openedGames;
+    List<OpenGameRequest> list;
+    // Before the server sends a list, every variant counts as having no games.
+    if (games == null) list = new ArrayList<>();
+    else {
+      list = games.filterByType(variant);
+      // Logged-in players have guest entries filtered out of the list.
+      if (isLoggedIn()) Utils.filterGuests(list, q.ratingsEnabled);
+    }
+    return list;
+  }
+
+  // Limits the variant selector to the variants listed in the player's profile.
+  private void applyOpenedGames(ProfileA profileA) {
+    Set<GameVariant> variants = EnumSet.noneOf(GameVariant.class);
+    for (MatchParams r : profileA.statistics) variants.add(r.variant);
+    ((EnumSelector) filterView.widget).setOptions(variants);
+  }
+}

@@ -1,0 +1,33 @@
+package com.brasaren.androidonline;
+
+import android.view.View;
+
+/**
+ * Shows each player as its name with its id appended.
+ */
+final class PlayerAdapter2 extends ListAdapterBase {
+
+   private OnlinePlayersPanel owner;
+
+   private PlayerAdapter2(OnlinePlayersPanel owner) {
+      super();
+      this.owner = owner;
+   }
+
+   PlayerAdapter2(OnlinePlayersPanel owner, byte unused) {
+      this(owner);
+   }
+
+   protected final View bindView(int index, View view) {
+      TextLabelView row = (TextLabelView)view;
+      // Reuses a given row and creates one only when none is passed.
+      if (row == null) {
+         // Create a new row view
+         row = new TextLabelView(owner, 64);
+      }
+      PlayerRef entry = (PlayerRef)getItem(index);
+      row.text = TextFormatter.appendIndex(entry.name, entry.id);
+      return row;
+   }
+
+}

@@ -1,0 +1,20 @@
+package com.brasaren.androidonline;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
+    private PlayingGamesScreen owner;
+
+    PlayerItemClickListener(PlayingGamesScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // A tap sends the tapped player's rank as an index setting.
+        OnlineGameManipulator config = (OnlineGameManipulator) owner.getConfig();
+        RankedPlayer player = (RankedPlayer) owner.adapter.getItem(position);
+        config.sendSetting(new IndexPayload(player.rank));
+    }
+}

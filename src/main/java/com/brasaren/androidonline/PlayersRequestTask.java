@@ -1,0 +1,18 @@
+package com.brasaren.androidonline;
+
+final class PlayersRequestTask implements Runnable {
+    private PlayersRequestDaemon daemon;
+
+    PlayersRequestTask(PlayersRequestDaemon daemon) {
+        this.daemon = daemon;
+    }
+
+    @Override
+    public void run() {
+        OnlineGameManipulator config = (OnlineGameManipulator) daemon.view.getConfig();
+        // Sends only while a search is pending and no game is active.
+        if (daemon.view.pendingSearch && !config.hasActiveGame()) {
+            daemon.view.sendSearch(false);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.brasaren.androidonline;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Displays players registered on the server.
+ */
+public final class PlayersView extends DialogLayout implements GameEventListener {
+    final PlayerAdapter playersAdapter = new PlayerAdapter(this, (byte) 0);
+
+    final PendingRequest searchResult;
+    boolean pendingSearch;
+
+    private final ScheduledTask requestDaemon = new PlayersRequestDaemon(this, "Daemon PlayersView postponedRequestPlayersDaemon",
+            1000, ScheduleMode.ALWAYS_DELAYED);
+
+    private final InputField searchField;
+    private final WidgetView countButton;
+
+    /**
+     * A null chunk starts an empty search; otherwise the earlier results, search text and count
+     * are restored without a new request.
+     */
+    public PlayersView(DialogActivity context, ListRow playersChunk) {
+        super(context, new ScreenNavigator(ViewType.MAIN_MENU));
+        // The delayed request task starts before the search field exists, and onHint stops it.
+        requestDaemon.start();
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        addMessage(config.format(R.string.userList));
+        searchField = addRowWithAction(Spacing.TOP, config.format(R.string.enterPartName), new PlayersBackAction(this));
+
+        BoardListView view = addAdapterView(Spacing.UNRELATED, playersAdapter);
+        countButton = createTitle();
+        addButtonRow(countButton, Collections.<WidgetView>emptyList());
+
+        if (playersChunk == null) {
+            searchResult = new PendingRequest();
+            refreshList();
+        } else {
+            searchResult = playersChunk.item;
+            searchField.setText(searchResult.requestKey);
+            playersAdapter.items.addAll(searchResult.pendingData);
+            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, searchResult.attemptCount));
+            playersAdapter.notifyDataSetChanged();
+            playersChunk.adapter.attach(view);
+        }
+
+        searchField.addTextChangedListener(new PlayersSearchWatcher(this));
+        view.setOnScrollListener(new InfiniteScrollListener(this));
+        view.setOnItemClickListener(new PlayerClickListener(this, view));
+    }
+
+    @Override
+    public void onEvent(ChangeSet changeSet) {
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        String currentText = currentSearchText();
+        FilteredPlayersAnswer chunk = changeSet.status;
+        // Answers are taken only while a search is pending and the current text is valid.
+        if (chunk == null || !pendingSearch) {
+            return;
+        }
+        if (!isSearchValid()) {
+            return;
+        }
+        // An answer for other text is stale, so the current text is requested again unless a game
+        // is active.
+        if (!currentText.equals(chunk.filter)) {
+            if (config.hasActiveGame()) {
+                return;
+            }
+            sendSearch(false);
+            return;
+        }
+        boolean listAppeared;
+        PendingRequest currentResult = searchResult;
+        // A chunk with a first name extends the list only when it matches the stored search key
+        // and retry count.
+        if (chunk.first != null && chunk.filter.equals(currentResult.requestKey) && currentResult.retryCount == chunk.maxPlayerPk) {
+            // A continuation chunk must start right after the last name already loaded.
+            Preconditions.check(chunk.first.equals(currentResult.pendingData.get(currentResult.pendingData.size() - 1)));
+            currentResult.pendingData.addAll(chunk.players);
+            // The loaded names must never exceed the total count reported by the server.
+            Preconditions.check(currentResult.pendingData.size() <= currentResult.attemptCount);
+            listAppeared = true;
+        } else if (chunk.first != null) {
+            listAppeared = false;
+        } else {
+            // A chunk without a first name starts a new result: its filter, retry count and total
+            // replace the stored ones.
+            currentResult.clear();
+            currentResult.requestKey = chunk.filter;
+            currentResult.retryCount = chunk.maxPlayerPk;
+            currentResult.attemptCount = chunk.firstIndex;
+            currentResult.pendingData.addAll(chunk.players);
+            Preconditions.check(currentResult.pendingData.size() <= currentResult.attemptCount);
+            listAppeared = true;
+        }
+        if (listAppeared) {
+            List items = playersAdapter.items;
+            items.clear();
+            items.addAll(searchResult.pendingData);
+            pendingSearch = false;
+            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, searchResult.attemptCount));
+            playersAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onHint() {
+        requestDaemon.stop();
+        super.onHint();
+    }
+
+    /**
+     * Invalid text clears the list and shows a count of 0 without sending a request; valid text
+     * marks the search pending and triggers the delayed task.
+     */
+    void refreshList() {
+        if (!isSearchValid()) {
+            pendingSearch = false;
+            OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+            searchResult.clear();
+            playersAdapter.items.clear();
+            playersAdapter.notifyDataSetChanged();
+            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, 0));
+        } else {
+            requestPlayers();
+            requestDaemon.trigger();
+        }
+    }
+
+    private String currentSearchText() {
+        return searchField.getText().toString().toLowerCase();
+    }
+
+    final void requestPlayers() {
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        pendingSearch = true;
+        ((LabelWidget) countButton.widget).setText(config.format(R.string.loading));
+    }
+
+    /**
+     * Valid text is at most 14 characters long and passes the character class check.
+     */
+    private boolean isSearchValid() {
+        String searchText = currentSearchText();
+        return searchText.length() <= 14 &&
+                Preconditions.matchesCharClasses(searchText, true, true, true);
+    }
+
+    /**
+     * For the same text, retry mode asks for the page after the last name loaded, so pendingData
+     * must not be empty; otherwise the pending flag is cleared and the count is shown again. New
+     * text asks from the start.
+     */
+    void sendSearch(boolean retryMode) {
+        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        String filter = currentSearchText();
+        PendingRequest currentRequest = searchResult;
+        if (filter.equals(currentRequest.requestKey)) {
+            if (retryMode) {
+                config.sendMove(filter, currentRequest.retryCount, (String) currentRequest.pendingData.get(currentRequest.pendingData.size() - 1));
+                return;
+            }
+            pendingSearch = false;
+            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, currentRequest.attemptCount));
+        } else {
+            config.sendMove(filter, 0, null);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Reply status decides whether a state follows: none for OUTDATED, with a session for MOVE_SENT,
+ * without one for GAME_OVER.
+ */
+public class PlayingGameA extends GameStateMessage {
+  public PlayingGameStatus status;
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    super.readFrom(istream);
+    status = readEnum(istream, PlayingGameStatus.class);
+    if (status == null)
+      throwInvalidMessage();
+
+    switch (status) {
+      case OUTDATED:
+        break;
+      case MOVE_SENT:
+        game = readState(istream);
+        if (game.session == null)
+          throwInvalidMessage();
+        break;
+      case GAME_OVER:
+        game = readState(istream);
+        if (game.session != null)
+          throwInvalidMessage();
+        break;
+      default:
+    }
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    super.writeTo(ostream);
+    writeEnum(ostream, status);
+    // Must mirror readFrom, which reads no state for OUTDATED.
+    if (status != PlayingGameStatus.OUTDATED)
+      writeState(ostream, game);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("PlayingGameA", 
+                         "serverTime", getServerTime(),
+                         null, status == PlayingGameStatus.MOVE_SENT ? toDebugString(game.session) : null,
+                         null, status);
+  }
+}

@@ -1,0 +1,47 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Always carries a state; its session must be present while the game is uncompleted and absent
+ * once it is over.
+ */
+public class PlayingGameN extends Message2 {
+  public GameUpdate game;
+  public String move;
+  public GameResult gameResult;
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    game = readState(istream);
+    move = readString(istream);
+    gameResult = readGameSettings(istream);
+    // An uncompleted game needs both a move and a live session.
+    if (gameResult.isUncompleted()) {
+      if (move == null)
+        throwInvalidMessage();
+      if (game.session == null)
+        throwInvalidMessage();
+    }
+    else
+      if (game.session != null)
+        throwInvalidMessage();
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    writeState(ostream, game);
+    writeString(ostream, move);
+    writeGameSettings(ostream, gameResult);
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("PlayingGameN", 
+                         null, gameResult.isUncompleted()? toDebugString(game.session) : game, 
+                         null, move,
+                         null, gameResult.isUncompleted() ? null : gameResult);
+  }
+}

@@ -1,0 +1,46 @@
+package com.brasaren.androidonline;
+
+import static com.brasaren.androidonline.Protocol.formatCommand;
+import static com.brasaren.androidonline.Protocol.readEnum;
+import static com.brasaren.androidonline.Protocol.writeEnum;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * State for the list of playing games, filtered by variant.
+ */
+final class PlayingGamesListState extends Message {
+  PlayingGamesListState() {
+    super(ColorSelectionPayload.class);
+  }
+
+  @Override
+  public final StateType getType() {
+    return StateType.PLAYING_GAMES_LIST;
+  }
+
+  @Override
+  public final void read(InputStream inputStream) throws IOException {
+    Variant variant = readEnum(inputStream, Variant.class);
+    // The variant may be null.
+    payload = new ColorSelectionPayload(variant);
+  }
+
+  @Override
+  public final void write(OutputStream outputStream) throws IOException {
+    writeEnum(outputStream, ((ColorSelectionPayload) payload).color);
+  }
+
+  @Override
+  public final boolean isValid() {
+    // A null variant is also accepted here.
+    return true;
+  }
+
+  @Override
+  public final String describe() {
+    return formatCommand("PlayingGamesListL", null, ((ColorSelectionPayload) payload).color);
+  }
+}

@@ -1,0 +1,73 @@
+package com.brasaren.androidonline;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class PlayingGamesScreen extends DialogLayout implements GameEventListener {
+  /**
+   * Lists games being played in the selected variant, from the counters the server sends.
+   */
+  final GameRecordAdapter adapter = new GameRecordAdapter(this);
+  final WidgetView filterView;
+  private final WidgetView statusView;
+
+  public PlayingGamesScreen(DialogActivity activity) {
+    super(activity, new ScreenNavigator(Screen.MAIN_MENU));
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    addMessage(q.getString(2570));
+    filterView = addChoiceSection(Spacing.TOP, q.variant);
+    BoardListView listView = addAdapterView(Spacing.UNRELATED, adapter);
+    ((EnumSelector) filterView.widget).changeListener = new GameTypeSelectAction(this);
+    listView.setOnItemClickListener(new PlayerItemClickListener(this));
+    statusView = createTitle();
+    addButtonRow(statusView, Collections.emptyList());
+    refreshList();
+    // The request goes after the list is first filled, so cached data shows until the reply
+    // arrives.
+    requestPlayingGames();
+  }
+
+  @Override
+  public final void onHint() {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    // Drops the playing-games subscription on leaving, but only if it is still the active setting.
+    if (q.session.isConnected() && q.getCurrentSettings() instanceof ColorSelectionPayload) {
+      q.sendSetting(null);
+    }
+    super.onHint();
+  }
+
+  @Override
+  public final void onEvent(ChangeSet set) {
+    if (set.hasAnyFlag(ChangeType.NETWORK_PLAYING_GAMES_LIST_CHANGED)) refreshList();
+  }
+
+  final void refreshList() {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    CountersHolder counters = q.session.playingGames;
+    List<GameRecordEntry> list = adapter.items;
+    list.clear();
+    GameVariant variant = (GameVariant) ((EnumSelector) filterView.widget).getSelected();
+    String text;
+    if (variant == null) text = null;
+    else if (counters == null || variant != counters.kind) text = q.getString(500);
+    else {
+      list.addAll(counters.byKey.values());
+      // Reversed variants are shown with the board the other way round in each row.
+      adapter.reversed = Board.isReversed(variant);
+      text = q.getString(502, list.size());
+    }
+    ((LabelWidget) statusView.widget).setText(text);
+    ((EnumSelector) this.filterView.widget).updateCounts(counters == null ? null : counters.counts);
+    adapter.notifyDataSetChanged();
+  }
+
+  final void requestPlayingGames() {
+    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    if (q.session.isConnected() && !q.session.hasPlayingGame()) {
+      // Subscribes to playing games of the selected variant; nothing is sent while offline or
+      // playing.
+      q.sendSetting(new ColorSelectionPayload((GameVariant) ((EnumSelector) filterView.widget).getSelected()));
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.brasaren.androidonline;
+
+/**
+ * Opens the link for the selected variant.
+ */
+final class PreferenceSaver implements Runnable {
+
+    private EnumSelector selector;
+    private BaseView view;
+
+    /**
+     * Command that opens the link of the selected game variant.
+     * @param view View providing the activity.
+     */
+    PreferenceSaver(EnumSelector selector, BaseView view) {
+        this.selector = selector;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        DialogActivity activity = (DialogActivity) view.getContext();
+        GameVariant type = (GameVariant) selector.getSelectedValue();
+        // This needs a selection; the button is only enabled when hasCurrentValue holds.
+        String url = activity.gameText.getVariantName(type, activity.config.locale);
+        activity.openUrl(url);
+    }
+}

@@ -1,0 +1,77 @@
+package com.brasaren.androidonline;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Profile reply with last-seen state, a game key bound and per-match statistics.
+ */
+public class ProfileA extends TimedMessage {
+  public long lastSeen;                                                                             // one of the three: time; -1 - user not found; 0 - online
+  public int maxGamePk;
+  public final List<MatchParams> statistics = new ArrayList<MatchParams>();
+
+  @Override
+  final void readFrom(InputStream istream) throws IOException {
+    super.readFrom(istream);
+
+    // Eight bytes are read into a long, so -1 must come from wraparound of all-ones bytes;
+    // anything below -1 is rejected.
+    lastSeen = (long) readUnsigned(istream, 8);
+    if (lastSeen < -1)
+      throwInvalidMessage();
+    maxGamePk = (int) readUnsigned(istream, 4);
+    // As with lastSeen, -1 is the only negative value accepted here.
+    if (maxGamePk < -1)
+      throwInvalidMessage();
+    // A one-byte count caps statistics at 255 entries.
+    for (int count = (int) readUnsigned(istream, 1); count > 0; --count) {
+      Variant color = readEnum(istream, Variant.class);
+      int timeLimit = (int) readUnsigned(istream, 3);
+      int bonus = (int) readUnsigned(istream, 3);
+      int minRating = (int) readUnsigned(istream, 3);
+      int maxRating = readOptionalShort(istream);
+      boolean rated = readBoolean(istream);
+      // Every field of the entry is read before validation, so the stream stays aligned up to the
+      // point of the throw.
+      if (color == null)
+        throwInvalidMessage();
+      // Here maxRating, unlike other optional shorts, has to be present.
+      if (maxRating == -1)
+        throwInvalidMessage();
+      statistics.add(new MatchParams(color, timeLimit, bonus, minRating, maxRating, rated));
+    }
+  }
+
+  @Override
+  final void writeTo(OutputStream ostream) throws IOException {
+    super.writeTo(ostream);
+
+    writeUnsigned(ostream, lastSeen, 8);
+    writeInt(ostream, maxGamePk);
+    writeUnsigned(ostream, statistics.size(), 1);
+    for (MatchParams matchParams : statistics) {
+      writeEnum(ostream, matchParams.variant);
+      writeUnsigned(ostream, matchParams.timeLimit, 3);
+      writeUnsigned(ostream, matchParams.bonus, 3);
+      writeUnsigned(ostream, matchParams.minRating, 3);
+      writeOptionalShort(ostream, matchParams.maxRating);
+      writeBoolean(ostream, matchParams.rated);
+    }
+  }
+
+  @Override
+  public final String describe() {
+    // Values other than -1 and 0 are taken as epoch millis.
+    String lastSeenText = lastSeen == -1 ? "NOT_FOUND" : lastSeen == 0 ? "ONLINE" : Utils.formatDateTime(new Date(lastSeen));
+    return formatCommand("ProfileA",
+                         "serverTime", getServerTime(),
+                         "lastSeen", lastSeenText,
+                         "maxGamePk", maxGamePk,
+                         "statistics", statistics.size());
+  }
+}

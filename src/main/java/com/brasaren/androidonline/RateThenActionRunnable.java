@@ -1,0 +1,23 @@
+package com.brasaren.androidonline;
+
+/**
+ * Like ActionRunnable, but records a RATE event before running the callback.
+ */
+final class RateThenActionRunnable implements Runnable {
+	private ActionView owner;
+	private Callback2 callback;
+
+	RateThenActionRunnable(ActionView owner, Callback2 callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	/**
+	 * The event is dispatched before the callback, which may switch screens.
+	 */
+	@Override
+	public final void run() {
+		((DialogActivity) owner.getContext()).config.dispatch(Event.RATE);
+		callback.apply((DialogActivity) owner.getContext());
+	}
+}

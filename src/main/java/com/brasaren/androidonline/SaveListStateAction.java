@@ -1,0 +1,21 @@
+package com.brasaren.androidonline;
+
+final class SaveListStateAction implements Runnable {
+
+   private OpenedGamesPanel owner;
+
+   SaveListStateAction(OpenedGamesPanel owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Copies both toggle states back to the game whenever either button is used.
+    */
+   public final void run() {
+      // Save toggle
+      OnlineGameManipulator manipulator = (OnlineGameManipulator)owner.getGame();
+      manipulator.topEnabled = ((StateButton)owner.topList.widget).selected2;
+      manipulator.rated = ((StateButton)owner.relatedList.widget).selected2;
+   }
+
+}

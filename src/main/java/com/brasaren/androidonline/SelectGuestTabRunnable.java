@@ -1,0 +1,19 @@
+package com.brasaren.androidonline;
+
+/**
+ * Guest tab button: shows the fields and enables the password check.
+ */
+final class SelectGuestTabRunnable implements Runnable {
+
+    private LoginPage owner;
+
+    SelectGuestTabRunnable(LoginPage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        owner.selectMode(LoginMode.MODE_GUEST);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.brasaren.androidonline;
+
+/** Small insets for dialog presentation. */
+public interface SmallInsetsHolder {
+
+    Bounds insets = new Bounds(26, 44, 30, 44);
+    
+    /**
+     * Row height for a bold 80-unit text paint plus the vertical insets, rounded to whole pixels.
+     */
+    int boardSize = Math.round(WireCodec.getTextHeight(
+            WireCodec.createTextPaint(80.0F, true)) + insets.getHeight());
+}

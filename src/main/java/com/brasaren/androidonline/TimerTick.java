@@ -1,0 +1,56 @@
+package com.brasaren.androidonline;
+
+/**
+ * One-second tick: sends keep-alive pings and advances the game clock.
+ */
+final class TimerTick implements Runnable {
+    private ConnectionTimer timer;
+
+    TimerTick(ConnectionTimer timer) {
+        this.timer = timer;
+    }
+
+    @Override
+    public final void run() {
+        // A timer that is no longer the session's current one stops itself on its next tick.
+        if (timer != timer.owner.connection) {
+            // Old timer shutdown
+            timer.stop();
+            return;
+        }
+
+        if (!timer.owner.isConnected()) {
+            return;
+        }
+
+        // Pinging
+        if (Preconditions.nowMillis() - timer.owner.pendingSentAt >= 15000L &&
+                timer.owner.pendingMessage == null) {
+            // Pings only after 15000 ms without a send and with no reply pending, so there is at
+            // most one ping in flight.
+            timer.owner.sendMessage(new PingQuery());
+        }
+
+        // Timed game
+        if ((timer.owner.hasPlayingGame() || (timer.owner.networkState.payload instanceof IndexPayload)) && timer.owner.chat.timeChanged) {
+            if (timer.owner.chat.timeLimit != null) {
+                // The time-changed flag is cleared only when this advance reports an update.
+                boolean timeUpdated = timer.owner.chat.advanceTime(false);
+                if (timeUpdated) {
+                    timer.owner.chat.timeChanged = false;
+                }
+                SessionEvent timeEvent = new SessionEvent(EventType.TIME_CHANGED);
+
+                // Time runs out only in a live game, and only when the clock belongs to the local
+                // player's side.
+                if (timer.owner.hasPlayingGame() && timeUpdated && timer.owner.isLocalPlayerOwner() == timer.owner.chat.playerWithTime) {
+                    timer.owner.onTimeUp();
+                }
+
+                // Listeners get a TIME_CHANGED event on every tick while the clock is running,
+                // even without an update.
+                timer.owner.notifyListener(timeEvent);
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.brasaren.androidonline;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+/** Hosts a non-view {@link Widget} as a view: drawing, sizing and enabled
+ *  state are forwarded to the wrapped widget, and touches on an
+ *  {@link ActionButton} are turned into presses and clicks. */
+public final class WidgetView extends BaseWidget {
+    public WidgetView(Widget widget) {
+        super(widget.host);
+        Preconditions.checkNotNull(widget);
+        this.widget = widget;
+    }
+
+    @Override
+    protected final void drawContent(Canvas canvas) {
+        widget.draw(canvas);
+    }
+
+    @Override
+    public final void setBounds(int width, int height) {
+        super.setBounds(width, height);
+        // The second argument is passed to the widget as its offset.
+        widget.onOffsetChanged(height);
+    }
+
+    @Override
+    public final int getSize() {
+        return ((Widget) widget).size;
+    }
+
+    @Override
+    public final void setSize(int size) {
+        widget.setSize(size);
+    }
+
+    @Override
+    public final int getMargin() {
+        return ((Widget) widget).margin;
+    }
+
+    @Override
+    public final void setMargin(int margin) {
+        ((Widget) widget).margin = margin;
+    }
+
+    @Override
+    protected final void releaseResources() {
+        widget.onHide();
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        // Only enabled action buttons react; all touches are still consumed.
+        if (widget instanceof ActionButton && isEnabled()) {
+            ActionButton button = (ActionButton) widget;
+            switch(event.getAction()) {
+            default:
+                break;
+
+            case 0:
+                host.setSelectedButton(this);
+                break;
+
+            case 2:
+                if (button.selected) {
+                    float x = event.getX();
+                    float y = event.getY();
+
+                    // Dragging outside the view cancels the press, so releasing there does not
+                    // click.
+                    if (x < 0.0F || x > (float) getWidth() ||
+                            y < 0.0F || y > (float) getHeight()) {
+                        host.setSelectedButton(null);
+                    }
+                }
+                break;
+
+            case 1:
+                if (button.selected) {
+                    if (button instanceof StateButton) {
+                        StateButton stateButton = (StateButton) button;
+                        // The toggle is flipped before the action runs, so the action sees the new
+                        // state.
+                        if (!stateButton.enabled2)
+                            stateButton.setSelected(!stateButton.selected2);
+                    }
+                    host.setSelectedButton(null);
+                    Runnable action = button.action;
+                    if (action != null) {
+                        action.run();
+                    }
+                }
+                break;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return widget.enabled;
+    }
+
+    @Override
+    public final void setEnabled(boolean enabled) {
+        widget.setEnabled(enabled);
+    }
+
+    public final Widget widget;
+}
