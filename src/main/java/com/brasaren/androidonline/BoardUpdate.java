@@ -14,11 +14,11 @@ public final class BoardUpdate {
     public final byte[] board;
 
     public BoardUpdate(Variant variant, TimeControl player, byte[] board, String title, int moveCount, String name, int revision) {
-        Util.checkNotNull(variant);
-        Util.checkNotNull(player);
-        Util.checkNotNull(board);
-        Util.checkNotNull(title);
-        Util.checkNotNull(name);
+        Preconditions.checkNotNull(variant);
+        Preconditions.checkNotNull(player);
+        Preconditions.checkNotNull(board);
+        Preconditions.checkNotNull(title);
+        Preconditions.checkNotNull(name);
         this.variant = variant;
         this.player = player;
         this.board = board;

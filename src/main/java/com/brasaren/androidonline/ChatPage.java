@@ -84,9 +84,9 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
             // The field is cleared before sending, so a failure in the steps below loses the typed
             // text.
             messageInput.setText(null);
-            Util.checkNotNull(game.chatLog);
+            Preconditions.checkNotNull(game.chatLog);
             NetworkManager session = game.session;
-            Util.check(session.hasPlayingGame());
+            Preconditions.check(session.hasPlayingGame());
             ChatMessageRequest request = new ChatMessageRequest();
             request.message = message;
             session.send(request);

@@ -17,8 +17,8 @@ final class ChatToggleRunnable implements Runnable {
         boolean enabled = game.chatEnabled = ((StateButton) owner.chatToggle.widget).selected;
         if (game.session.hasPlayingGame()) {
             NetworkManager session = game.session;
-            Util.check(session.hasPlayingGame());
-            Util.check(session.hasPlayingGame());
+            Preconditions.check(session.hasPlayingGame());
+            Preconditions.check(session.hasPlayingGame());
             // Bots and guests get no setting request; the change stays local.
             boolean isChatSupported = Utils.isRealUser(session.login) &&
                     Utils.isRealUser(session.getOpponentLogin());

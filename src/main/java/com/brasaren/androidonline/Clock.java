@@ -28,7 +28,7 @@ public final class Clock {
     public final void start(boolean whiteToMove) {
         this.whiteToMove = whiteToMove;
         this.running = true;
-        this.lastTick = Util.nowMillis();
+        this.lastTick = Preconditions.nowMillis();
     }
 
     // Returns true when the side to move has run out of time.
@@ -37,7 +37,7 @@ public final class Clock {
             return false;
         }
         int bonus = this.timeControl.seconds * 1000;
-        long now = Util.nowMillis();
+        long now = Preconditions.nowMillis();
         int delta = (int) (now - this.lastTick);
         this.lastTick = now;
         if (delta >= 0) {

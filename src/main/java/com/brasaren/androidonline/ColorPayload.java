@@ -7,7 +7,7 @@ public class ColorPayload extends Payload {
   public final Variant color;
 
   public ColorPayload(Variant color) {
-    Util.checkNotNull(color);
+    Preconditions.checkNotNull(color);
     this.color = color;
   }
 }

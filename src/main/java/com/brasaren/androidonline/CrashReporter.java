@@ -29,11 +29,11 @@ public final class CrashReporter {
     }
 
     public static void install(DeviceInfoBase deviceInfo) {
-        Util.checkNotNull(deviceInfo);
+        Preconditions.checkNotNull(deviceInfo);
         handler.set(deviceInfo);
         // Uncaught exceptions on any thread are routed to the crash handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
-        Util.setErrorHandler(new RethrowingCallback());
+        Preconditions.setErrorHandler(new RethrowingCallback());
     }
 
     public static void addLine(String line) {
@@ -44,6 +44,10 @@ public final class CrashReporter {
                 recentLines.remove(0);
             }
         }
+    }
+
+    public static void logCall(String proc) {
+        addLine(proc + "()");
     }
 
     // Only the first value is logged.

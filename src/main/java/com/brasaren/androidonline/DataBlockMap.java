@@ -20,7 +20,7 @@ public final class DataBlockMap {
   private final Map<Integer, byte[]> blocks = new HashMap<>();
 
   public final boolean load(InputStream inputStream) throws IOException {
-    Util.checkNotNull(inputStream);
+    Preconditions.checkNotNull(inputStream);
     // Loading replaces all current contents, even if it later fails.
     blocks.clear();
     // A file must start with the checksum; an empty stream is an EOF error.
@@ -85,7 +85,7 @@ public final class DataBlockMap {
 
   private static byte[] readBlock(InputStream inputStream, int length) throws IOException {
     // Zero-length reads are not allowed; callers handle empty blocks separately.
-    Util.check(length > 0);
+    Preconditions.check(length > 0);
     byte[] bytes = readBytes(inputStream, length);
     if (bytes != null) {
       // decoded in place
@@ -100,7 +100,7 @@ public final class DataBlockMap {
   }
 
   private static void writeBlock(OutputStream outputStream, byte[] data) throws IOException {
-    Util.checkNotNull(data);
+    Preconditions.checkNotNull(data);
     // Encodes a copy so the stored array is left unchanged.
     final byte[] encoded = data.clone();
     Utils.xorBytes(encoded);

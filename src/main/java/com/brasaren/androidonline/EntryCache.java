@@ -19,16 +19,16 @@ public final class EntryCache {
      * drops the stale entry. A hit moves the entry to the front.
      */
     public final List take(String name, Variant kind, int version) {
-        Util.checkNotNull(name);
-        Util.checkNotNull(kind);
-        Util.check(version >= 0);
+        Preconditions.checkNotNull(name);
+        Preconditions.checkNotNull(kind);
+        Preconditions.check(version >= 0);
         int index = indexOf(name, kind);
         if (index < 0) {
             return null;
         }
         CacheEntry qualified = (CacheEntry) this.entries.get(index);
         boolean z = version >= qualified.version;
-        Util.check(z);
+        Preconditions.check(z);
         if (qualified.version != version) {
             this.entries.remove(index);
             return null;

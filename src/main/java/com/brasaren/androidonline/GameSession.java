@@ -25,10 +25,10 @@ public final class GameSession {
   public boolean finished;
 
   public GameSession(Variant whitePlayer, TimeControl gameVariant, String whiteName, String blackName) {
-    Util.checkNotNull(whitePlayer);
-    Util.checkNotNull(gameVariant);
-    Util.checkNotNull(whiteName);
-    Util.checkNotNull(blackName);
+    Preconditions.checkNotNull(whitePlayer);
+    Preconditions.checkNotNull(gameVariant);
+    Preconditions.checkNotNull(whiteName);
+    Preconditions.checkNotNull(blackName);
     this.whitePlayer = whitePlayer;
     this.gameVariant = gameVariant;
     this.whiteName = whiteName;

@@ -15,11 +15,11 @@ public final class GameSetup {
 
 
   public GameSetup(Variant userId, TimeControl gameVariant, OpponentType gameType, RatingFilter clockSettings, String clockDescription, boolean rated) {
-    Util.checkNotNull(userId);
-    Util.checkNotNull(gameVariant);
-    Util.checkNotNull(gameType);
+    Preconditions.checkNotNull(userId);
+    Preconditions.checkNotNull(gameVariant);
+    Preconditions.checkNotNull(gameType);
     // The rating filter and description are checked together through isAcceptedPlayerName.
-    Util.check(Utils.isAcceptedPlayerName(clockSettings, clockDescription));
+    Preconditions.check(Utils.isAcceptedPlayerName(clockSettings, clockDescription));
     this.userId = userId;
     this.gameVariant = gameVariant;
     this.gameType = gameType;

@@ -7,7 +7,7 @@ public class IndexPayload extends Payload {
   public final int index;
 
   public IndexPayload(int index) {
-    Util.check(index >= 0);
+    Preconditions.check(index >= 0);
     this.index = index;
   }
 }

@@ -20,7 +20,7 @@ final class LeaderboardItemClickListener implements AdapterView.OnItemClickListe
         if (position < owner.adapter.getCount()) {
             final OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
             PlayerRef player = (PlayerRef) owner.adapter.getItem(position);
-            Util.checkNotNull(player);
+            Preconditions.checkNotNull(player);
             ProfileNavigation state = new ProfileNavigation(player.name,
                     (Variant) ((EnumSelector) owner.filterSpinner.widget).getSelectedValue(),
                     Screen.LEADERBOARD, null);

@@ -135,8 +135,8 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
                 ((LabelWidget) statusView.widget).setText(game.getString(500));
                 NetworkManager session = game.session;
                 // A request is sent only while logged in; the check fails otherwise.
-                Util.check(session.isLoggedIn());
-                Util.checkNotNull(filter);
+                Preconditions.check(session.isLoggedIn());
+                Preconditions.checkNotNull(filter);
                 LeaderboardRequest request = new LeaderboardRequest();
                 request.variant = filter;
                 session.send(request);

@@ -12,9 +12,9 @@ public final class LocalizedTable {
     private final String[] translations;
 
     LocalizedTable(String[] fallbacks, Map indexByKey, String[] translations) {
-        Util.checkNotNull(fallbacks);
-        Util.checkNotNull(indexByKey);
-        Util.checkNotNull(translations);
+        Preconditions.checkNotNull(fallbacks);
+        Preconditions.checkNotNull(indexByKey);
+        Preconditions.checkNotNull(translations);
         this.fallbacks = fallbacks;
         this.indexByKey = indexByKey;
         this.translations = translations;
@@ -26,10 +26,10 @@ public final class LocalizedTable {
      */
     public final String format(int stringId, Object... args) {
         Integer integer = (Integer) indexByKey.get(Integer.valueOf(stringId));
-        Util.checkNotNull(integer);
+        Preconditions.checkNotNull(integer);
         int i = integer.intValue();
         String format = translations[i];
-        return format == null ? fallbacks[i] + " ###" : Util.format(format, args);
+        return format == null ? fallbacks[i] + " ###" : Preconditions.format(format, args);
     }
 
     /**

@@ -12,7 +12,7 @@ public final class Log {
     private static final Log instance = new Log();
     private static Exception marker = new Exception();
     private static final Object lock = new Object();
-    private static final Map LEVEL_NAMES = Util.typedMap(LogLevel.class, String.class, LogLevel.INFO, "INFO", LogLevel.ERROR, "ERROR", LogLevel.DEBUG, "DEBUG");
+    private static final Map LEVEL_NAMES = Preconditions.typedMap(LogLevel.class, String.class, LogLevel.INFO, "INFO", LogLevel.ERROR, "ERROR", LogLevel.DEBUG, "DEBUG");
     private PrintWriter writer;
 
     private Log() {
@@ -24,19 +24,25 @@ public final class Log {
     public static void shutdown() {
     }
 
+    public static void debug() {
+    }
+
+    public static void warn() {
+    }
+
     public static void error(String message) {
-        Util.checkNotNull(message);
+        Preconditions.checkNotNull(message);
         instance.log(LogLevel.ERROR, null, message, null);
     }
 
     public static void error(Throwable t) {
-        Util.checkNotNull(t);
+        Preconditions.checkNotNull(t);
         instance.log(LogLevel.ERROR, null, "Unexpected error", t);
     }
 
     public static void error(String message, Throwable t) {
-        Util.checkNotNull(message);
-        Util.checkNotNull(t);
+        Preconditions.checkNotNull(message);
+        Preconditions.checkNotNull(t);
         instance.log(LogLevel.ERROR, null, message, t);
     }
 
@@ -70,11 +76,11 @@ public final class Log {
      * name from LEVEL_NAMES.
      */
     private void log(LogLevel mode, String category, String message, Throwable exception) {
-        Util.checkNotNull(message);
+        Preconditions.checkNotNull(message);
         if (mode == LogLevel.CUSTOM) {
-            Util.checkNotNull(category);
+            Preconditions.checkNotNull(category);
         } else {
-            Util.checkNull(category);
+            Preconditions.checkNull(category);
         }
         StringBuilder sb = new StringBuilder();
         Date date = new Date();

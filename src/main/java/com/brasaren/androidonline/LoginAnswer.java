@@ -43,6 +43,6 @@ public class LoginAnswer extends TimedMessage {
 
   @Override
   public final String describe() {
-    return formatCommand("LoginA", "serverTime", getServerTime(), null, Utils.wrapInAngles(sessionToken), "device", deviceId != null ? Util.encodeToString(deviceId) : null);
+    return formatCommand("LoginA", "serverTime", getServerTime(), null, Utils.wrapInAngles(sessionToken), "device", deviceId != null ? Preconditions.encodeToString(deviceId) : null);
   }
 }

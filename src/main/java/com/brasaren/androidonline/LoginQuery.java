@@ -113,8 +113,8 @@ public class LoginQuery extends Message2 {
   public final String describe() {
     // Guest descriptions leave out user name and password.
     return loginType == LoginType.GUEST
-            ? formatCommand("LoginQ", null, loginType, "device", deviceId != null ? Util.encodeToString(deviceId) : null, "info", deviceInfo)
+            ? formatCommand("LoginQ", null, loginType, "device", deviceId != null ? Preconditions.encodeToString(deviceId) : null, "info", deviceInfo)
             : formatCommand("LoginQ", null, loginType, null, Utils.wrapInAngles(userName), null, password, "device",
-            deviceId != null ? Util.encodeToString(deviceId) : null, "info", deviceInfo);
+            deviceId != null ? Preconditions.encodeToString(deviceId) : null, "info", deviceInfo);
   }
 }

@@ -50,7 +50,7 @@ public abstract class Message {
         message = new OnlinePlayersState();
         break;
       default:
-        Util.fail();
+        Preconditions.fail();
         message = new OpenedGamesState();
     }
     return message;
@@ -61,7 +61,7 @@ public abstract class Message {
    * exactly, so subclasses do not match.
    */
   public static Message forPayload(Payload payload) {
-    Util.checkNotNull(payload);
+    Preconditions.checkNotNull(payload);
     for (StateType stateType : StateType.values()) {
       Message prototype = prototypes.get(stateType);
       if (prototype == null) {
@@ -76,7 +76,7 @@ public abstract class Message {
       }
     }
 
-    Util.fail();
+    Preconditions.fail();
     return new OpenedGamesState();
   }
 }

@@ -96,7 +96,7 @@ public final class MessageCodec {
     final byte[] bytes;
     if (index < 0) {
       // Unknown classes fail; if fail returns, an empty array is produced.
-      Util.fail();
+      Preconditions.fail();
       bytes = new byte[0];
     } else {
       writeByte(outputStream, 57);
@@ -111,8 +111,8 @@ public final class MessageCodec {
    * True only when the two classes form the same registered pair, in that order.
    */
   public static boolean isValidPair(Message2 query, TimedMessage answer) {
-    Util.checkNotNull(query);
-    Util.checkNotNull(answer);
+    Preconditions.checkNotNull(query);
+    Preconditions.checkNotNull(answer);
     for (Class[] pair : messagePairs) {
       if (pair[0] == query.getClass() && pair[1] == answer.getClass()) {
         return true;
@@ -122,7 +122,7 @@ public final class MessageCodec {
   }
 
   public static boolean isQuery(Message2 message) {
-    Util.checkNotNull(message);
+    Preconditions.checkNotNull(message);
     for (Class[] pair : messagePairs) {
       if (pair[0] == message.getClass()) {
         return true;

@@ -87,7 +87,7 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
       writeState(outputStream, super.game);
     } else {
       // On failure no game may be attached, or the reader would not know to expect it.
-      Util.checkNull(super.game);
+      Preconditions.checkNull(super.game);
     }
     // Same condition the reader uses, keeping the optional block aligned.
     if (resultCode == ActionResult.SUCCESS && super.game.result instanceof IndexPayload) {
@@ -102,7 +102,7 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
       writeUnsigned(outputStream, boardUpdate.revision, 3);
     } else {
       // networkData must be null whenever the block is not written.
-      Util.checkNull(networkData);
+      Preconditions.checkNull(networkData);
     }
   }
 

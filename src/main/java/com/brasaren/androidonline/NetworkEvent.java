@@ -31,9 +31,9 @@ public final class NetworkEvent {
      * check leaves the event unchanged.
      */
     final void setResult(GameResult result, String login, String opponent) {
-        Util.checkNotNull(result);
-        Util.checkNotNull(login);
-        Util.checkNotNull(opponent);
+        Preconditions.checkNotNull(result);
+        Preconditions.checkNotNull(login);
+        Preconditions.checkNotNull(opponent);
         this.result = result;
         this.resultLogin = login;
         this.resultTarget = opponent;
@@ -44,7 +44,7 @@ public final class NetworkEvent {
      * these", not "all of these".
      */
     public final boolean hasChangeType(ChangeType2 ... types) {
-        Util.checkNotNull(types);
+        Preconditions.checkNotNull(types);
         boolean result = false;
         for (ChangeType2 type : types) {
             if (changedTypes.contains(type)) {

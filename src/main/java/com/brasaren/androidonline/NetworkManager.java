@@ -22,7 +22,7 @@ public final class NetworkManager {
         PingQuery.class,
         PlayingGameQ.class,
         };
-    static final Map errorMessages = Util.typedMap(String.class, ErrorCode.class, new Object[]{
+    static final Map errorMessages = Preconditions.typedMap(String.class, ErrorCode.class, new Object[]{
         "Incompatible brasaren version", ErrorCode.INCOMPATIBLE_VERSION,
         "Brasaren: technical error", ErrorCode.TECHNICAL_ERROR,
         "Brasaren: doubled login", ErrorCode.DOUBLED_LOGIN,
@@ -116,7 +116,7 @@ public final class NetworkManager {
         Log.init();
         // A timed message must answer the query that is pending; anything else fails the check.
         if (message instanceof TimedMessage && (manager.pendingMessage == null || !MessageCodec.isResponseTo(manager.pendingMessage, (TimedMessage) message))) {
-            Util.fail();
+            Preconditions.fail();
         }
         if (message instanceof ConnectedAnswer) {
             ConnectedAnswer answer = (ConnectedAnswer) message;
@@ -162,7 +162,7 @@ public final class NetworkManager {
                             }
                             break;
                         default:
-                            Util.fail();
+                            Preconditions.fail();
                             break;
                     }
                 } else if (message instanceof ChatSettingA) {
@@ -176,7 +176,7 @@ public final class NetworkManager {
                             }
                             break;
                         default:
-                            Util.fail();
+                            Preconditions.fail();
                             break;
                     }
                 } else if (message instanceof DrawA) {
@@ -188,13 +188,13 @@ public final class NetworkManager {
                             manager.finishGame(new GameResult(Outcome.DRAW, EndReason.DRAW_ACCEPTED), reply.networkState, event);
                             break;
                         case DRAW_SENT:
-                            Util.check(manager.hasPlayingGame());
+                            Preconditions.check(manager.hasPlayingGame());
                             if (!manager.updateNetworkState(reply.networkState, event)) {
                                 return;
                             }
                             break;
                         default:
-                            Util.fail();
+                            Preconditions.fail();
                             break;
                     }
                 } else if (message instanceof OpenedGamesUpdate) {
@@ -210,7 +210,7 @@ public final class NetworkManager {
                             // An added id must not be in the list yet and a removed id must be
                             // there; a mismatch means local and server lists differ, and the check
                             // fails.
-                            Util.check(openedGames.indexOf(entry.id) < 0);
+                            Preconditions.check(openedGames.indexOf(entry.id) < 0);
                             openedGames.games.add(entry);
                         }
                         for (Integer id : (List<Integer>) update.removed) {
@@ -219,7 +219,7 @@ public final class NetworkManager {
                                 openedGames.games.remove(index);
                                 continue;
                             }
-                            Util.fail();
+                            Preconditions.fail();
                         }
                         event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
                     }
@@ -232,11 +232,11 @@ public final class NetworkManager {
                         for (PlayingGameEntry entry : (List<PlayingGameEntry>) update.added) {
                             // put must return null (the id is new) and remove must return non-null
                             // (the id existed), which keeps the map matching the server.
-                            Util.checkNull(playingGames.games.put(Integer.valueOf(entry.id), entry));
+                            Preconditions.checkNull(playingGames.games.put(Integer.valueOf(entry.id), entry));
                         }
                         for (Integer id : (List<Integer>) update.removed) {
                             int gameId = id;
-                            Util.checkNotNull(playingGames.games.remove(Integer.valueOf(gameId)));
+                            Preconditions.checkNotNull(playingGames.games.remove(Integer.valueOf(gameId)));
                         }
                         event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
                     }
@@ -245,10 +245,10 @@ public final class NetworkManager {
                         KeyedMapHolder onlinePlayers = manager.onlinePlayers;
                         OnlinePlayersUpdate update = (OnlinePlayersUpdate) message;
                         for (OnlinePlayer player : (List<OnlinePlayer>) update.added) {
-                            Util.checkNull(onlinePlayers.players.put(player.login, player));
+                            Preconditions.checkNull(onlinePlayers.players.put(player.login, player));
                         }
                         for (String name : (List<String>) update.removed) {
-                            Util.checkNotNull(onlinePlayers.players.remove(name));
+                            Preconditions.checkNotNull(onlinePlayers.players.remove(name));
                         }
                         event.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
                     }
@@ -289,7 +289,7 @@ public final class NetworkManager {
                         if (((CompletedGameEntry) answer.games.get(0)).index < firstIndex) {
                             // An older batch must end just before the first loaded game. For
                             // example, with firstIndex 20 the query index must be 19.
-                            Util.checkEquals(firstIndex - 1, index);
+                            Preconditions.checkEquals(firstIndex - 1, index);
                             page.games.addAll(0, answer.games);
                         }
                     } else {
@@ -298,7 +298,7 @@ public final class NetworkManager {
                     }
                     // Truncated before the new page is added, so at most MAX_ENTRIES + 1 pages are
                     // briefly held.
-                    Util.truncate(completedGames.entries, EntryCache.MAX_ENTRIES);
+                    Preconditions.truncate(completedGames.entries, EntryCache.MAX_ENTRIES);
                     completedGames.entries.add(0, page);
                     event.addChangeTypes(ChangeType2.COMPLETED_GAMES_LIST_CHANGED);
                 } else if (message instanceof CompletedGameA) {
@@ -311,12 +311,12 @@ public final class NetworkManager {
                         recentGames.items.remove(position);
                     }
                     recentGames.items.add(0, game);
-                    Util.truncate(recentGames.items, 50);
+                    Preconditions.truncate(recentGames.items, 50);
                     event.addChangeTypes(ChangeType2.COMPLETED_GAMES_CHANGED);
                 } else if (message instanceof FilteredPlayersAnswer) {
                     event.profileInfo = (FilteredPlayersAnswer) message;
                 } else if (message instanceof ChatA) {
-                    Util.check(manager.hasPlayingGame());
+                    Preconditions.check(manager.hasPlayingGame());
                     event.chatMessage = ((ChatA) message).text;
                 } else if (message instanceof OpenGameAnswer) {
                     OpenGameAnswer reply = (OpenGameAnswer) message;
@@ -330,7 +330,7 @@ public final class NetworkManager {
                             }
                             break;
                         default:
-                            Util.fail();
+                            Preconditions.fail();
                             break;
                     }
                 } else if (message instanceof NetworkDataListeningAnswer) {
@@ -353,7 +353,7 @@ public final class NetworkManager {
                                     event.gamesPayload = payload;
                                     break;
                                 }
-                                Util.checkNull(payload);
+                                Preconditions.checkNull(payload);
                                 if (target instanceof OpenedGamesTarget) {
                                     manager.openedGames = new EntryList(manager.login);
                                     event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
@@ -371,12 +371,12 @@ public final class NetworkManager {
                                 }
                                 // Any other target must be null, meaning nothing is being listened
                                 // to.
-                                Util.checkNull(target);
+                                Preconditions.checkNull(target);
                                 break;
                             }
                             return;
                         default:
-                            Util.fail();
+                            Preconditions.fail();
                             break;
                     }
                 } else if (message instanceof PlayingGameLn) {
@@ -401,13 +401,13 @@ public final class NetworkManager {
                             manager.finishGame(query.gameResult, reply.networkState, event);
                             break;
                         case MOVE_SENT:
-                            Util.check(manager.hasPlayingGame());
+                            Preconditions.check(manager.hasPlayingGame());
                             if (!manager.updateNetworkState(reply.networkState, event)) {
                                 return;
                             }
                             break;
                         default:
-                            Util.fail();
+                            Preconditions.fail();
                             break;
                     }
                 } else {
@@ -417,7 +417,7 @@ public final class NetworkManager {
                         manager.handleTechnicalError(message.getClass().getName());
                         return;
                     }
-                    Util.check(manager.hasPlayingGame());
+                    Preconditions.check(manager.hasPlayingGame());
                     OpponentMoveMessage move = (OpponentMoveMessage) message;
                     GameSession session = move.networkState.session;
                     // A move whose state has no session ended the game; otherwise the clock times
@@ -563,18 +563,18 @@ public final class NetworkManager {
     }
 
     public final String getOpponentLogin() {
-        Util.check(hasPlayingGame());
+        Preconditions.check(hasPlayingGame());
         return isLocalPlayerOwner() ? networkState.session.blackName : networkState.session.whiteName;
     }
 
     public final boolean isLocalPlayerOwner() {
-        Util.check(hasPlayingGame());
+        Preconditions.check(hasPlayingGame());
         // The local player counts as owner when playing white.
         return login.equals(networkState.session.whiteName);
     }
 
     public final Variant getPlayingGameType() {
-        Util.check(hasPlayingGame());
+        Preconditions.check(hasPlayingGame());
         return networkState.session.whitePlayer;
     }
 
@@ -583,10 +583,10 @@ public final class NetworkManager {
      * Otherwise it waits in the queue until the pending query is answered.
      */
     public void sendMessage(Message2 message) {
-        Util.checkNotNull(message);
-        Util.check(canSendMessage(message));
+        Preconditions.checkNotNull(message);
+        Preconditions.check(canSendMessage(message));
         if (pendingMessage == null) {
-            Util.check(queuedMessages.isEmpty());
+            Preconditions.check(queuedMessages.isEmpty());
             queuedMessages.add(message);
             flushQueuedMessages();
         } else {
@@ -635,7 +635,7 @@ public final class NetworkManager {
 
                 if (MessageCodec.isQuery(message)) {
                     pendingMessage = message;
-                    pendingSentAt = Util.nowMillis();
+                    pendingSentAt = Preconditions.nowMillis();
                     break;
                 }
             }
@@ -663,10 +663,10 @@ public final class NetworkManager {
     }
 
     private void handlePong(NetworkEvent details, TimedMessage response) {
-        Util.check(isConnected());
-        Util.checkNotNull(pendingMessage);
+        Preconditions.check(isConnected());
+        Preconditions.checkNotNull(pendingMessage);
         int now = response.serverTime;
-        long current = Util.nowMillis();
+        long current = Preconditions.nowMillis();
         // The server's processing time is taken off the round trip. For example, sent at 1000,
         // received at 1500 with serverTime 100, the ping is 400 ms. Negative values are clamped to
         // 0.
@@ -676,13 +676,13 @@ public final class NetworkManager {
         }
 
         SampleAverager pingHistory = this.pingHistory;
-        Util.check(ping >= 0L);
-        Util.check(ping <= 2147483647L);
+        Preconditions.check(ping >= 0L);
+        Preconditions.check(ping <= 2147483647L);
         synchronized (SampleAverager.LOCK) {
             // Keeps the three newest samples. Average below 300 ms is GOOD, below 1000 ms is
             // MEDIUM, and 1000 ms or more is BAD.
             pingHistory.samples.add(0, Integer.valueOf((int) ping));
-            Util.truncate(pingHistory.samples, 3);
+            Preconditions.truncate(pingHistory.samples, 3);
         }
 
         int average = pingHistory.average();
@@ -734,8 +734,8 @@ public final class NetworkManager {
      * Change flags are raised by comparing the old and new state before the assignment.
      */
     private boolean updateNetworkState(GameUpdate newState, NetworkEvent details) {
-        Util.checkNotNull(newState);
-        Util.checkNotNull(details);
+        Preconditions.checkNotNull(newState);
+        Preconditions.checkNotNull(details);
         GameUpdate oldState = networkState;
         String error = WireCodec.validateState(newState);
         if (error == null && oldState.session != null && newState.session != null && (oldState.session.whitePlayer != newState.session.whitePlayer || !oldState.session.gameVariant.equals(newState.session.gameVariant) || !oldState.session.whiteName.equals(newState.session.whiteName) || !oldState.session.blackName.equals(newState.session.blackName))) {
@@ -795,9 +795,9 @@ public final class NetworkManager {
      * need the session that is still there.
      */
     final void finishGame(GameResult result, GameUpdate newState, NetworkEvent details) {
-        Util.check(hasPlayingGame());
-        Util.checkNotNull(newState);
-        Util.checkNotNull(details);
+        Preconditions.check(hasPlayingGame());
+        Preconditions.checkNotNull(newState);
+        Preconditions.checkNotNull(details);
         leaderboard = null;
         if (!profiles.isEmpty()) {
             profiles.clear();
@@ -834,7 +834,7 @@ public final class NetworkManager {
      * game-over is already pending or queued.
      */
     public void onTimeUp() {
-        Util.check(hasPlayingGame());
+        Preconditions.check(hasPlayingGame());
         if (!hasPendingGameOver()) {
             PlayingGameQ message = new PlayingGameQ();
             message.gameResult = new GameResult(isLocalPlayerOwner() ? Outcome.BLACK_WINS : Outcome.WHITE_WINS, EndReason.TIME_UP);

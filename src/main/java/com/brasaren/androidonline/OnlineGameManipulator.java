@@ -51,7 +51,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		super(context, codec, gameStoreName);
 		this.listener = new OnlineMessageHandler(this);
 		this.session = new GameSession(sessionConfig);
-		Checks.checkNotNull(listener);
+		Preconditions.checkNotNull(listener);
 		session.listener = listener;
 		readState("brasaren online", "data0");
 	}
@@ -64,7 +64,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	{
 		// Session events here assume an active online game; chatLog is required for every branch
 		// below.
-		Checks.checkNotNull(chatLog);
+		Preconditions.checkNotNull(chatLog);
 		if(event.chatMessage != null)
 		{
 			String message = event.chatMessage;
@@ -295,7 +295,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	private void applyView(Screen screen, ChangeSet output)
 	{
-		Checks.checkNotNull(screen);
+		Preconditions.checkNotNull(screen);
 		// Switching to the screen already shown changes nothing and adds no VIEW_TYPE flag.
 		if(currentView != screen)
 		{
@@ -353,7 +353,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
         byte[] wpasswordHash = passwordHash;
         // Connecting is only allowed from the NONE state; a second connect without disconnecting
         // fails this check.
-        Checks.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
+        Preconditions.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
         if(gameSession.incompatibleVersion)
         {
             SessionEvent sessioneventargs = new SessionEvent();
@@ -398,11 +398,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	{
 		GameSession gameSession = session;
 		boolean showHints = this.showHints;
-		Checks.check(gameSession.isConnected());
-		Checks.check(!gameSession.hasPlayingGame());
-		Checks.checkNotNull(timeControl);
-		Checks.checkNotNull(requiredPlayerKind);
-		Checks.check(Utils.isAcceptedPlayerName(filter, requiredPlayerName));
+		Preconditions.check(gameSession.isConnected());
+		Preconditions.check(!gameSession.hasPlayingGame());
+		Preconditions.checkNotNull(timeControl);
+		Preconditions.checkNotNull(requiredPlayerKind);
+		Preconditions.check(Utils.isAcceptedPlayerName(filter, requiredPlayerName));
 		GameSetup game = new GameSetup(variant, timeControl, requiredPlayerKind, filter, requiredPlayerName, showHints);
 		OpenGameQuery message = new OpenGameQuery();
 		message.game = game;
@@ -448,9 +448,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public final void sendMove(String filter, int page, String numberFilter)
 	{
 		GameSession gameSession = session;
-		Checks.check(gameSession.isConnected());
-		Checks.checkNotNull(filter);
-		Checks.check(page >= 0);
+		Preconditions.check(gameSession.isConnected());
+		Preconditions.checkNotNull(filter);
+		Preconditions.check(page >= 0);
 		FilteredPlayersQ message = new FilteredPlayersQ();
 		message.filter = filter;
 		message.maxPlayerPk = page;
@@ -469,9 +469,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			Checks.checkNotNull(chatLog);
+			Preconditions.checkNotNull(chatLog);
 			GameSession gameSession = session;
-			Checks.check(gameSession.hasPlayingGame());
+			Preconditions.check(gameSession.hasPlayingGame());
 			// The clock is ticked one last time before the move is committed; if time ran out, the
 			// move is dropped and the session reports time up.
 			boolean isLost = gameSession.chat.tick(true);
@@ -484,7 +484,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			{
 
 				String lastMove = board.pendingMove;
-				Checks.checkNotNull(lastMove);
+				Preconditions.checkNotNull(lastMove);
 				moveCounter++;
 				// The move is played and undone only to read the result it leads to, which goes
 				// with the message; loadBoard then applies it again.
@@ -494,7 +494,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
 				loadBoard(lastMove, changes);
 				GameSession gameSession2 = session;
-				Checks.check(gameSession2.hasPlayingGame());
+				Preconditions.check(gameSession2.hasPlayingGame());
 				// Once a game-over message is pending, no more moves are sent.
 				if(!gameSession2.hasPendingGameOver())
 				{
@@ -518,7 +518,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	{
 		// This is only reached while an animation runs; each call plays one frame and, after the
 		// last frame, settles the board.
-		Checks.check(moveAnimating);
+		Preconditions.check(moveAnimating);
 		((Main)super.getActivity()).playSound(R.raw.moves);
 		ChangeSet change = new ChangeSet(ChangeType.BOARD_CHANGED);
 		AnimationFrame callback;
@@ -547,8 +547,8 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void selectMove(GameInfo2 gameData)
 	{
-		Checks.checkNull(chatLog);
-		Checks.checkNotNull(gameData);
+		Preconditions.checkNull(chatLog);
+		Preconditions.checkNotNull(gameData);
 		// Stored move data is reused only for the same game id; a different game starts a new
 		// holder.
 		if(moveState == null || moveState.source.gameId != gameData.gameId)
@@ -571,23 +571,23 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			GameSession session = this.session;
 			int gamePk = gameData.gameId;
-			Checks.check(session.isConnected());
-			Checks.checkNull(session.findRecentGame(gamePk));
+			Preconditions.check(session.isConnected());
+			Preconditions.checkNull(session.findRecentGame(gamePk));
 			CompletedGameQ message = new CompletedGameQ();
 			message.gamePk = gamePk;
 			session.sendMessage(message);
 		}
 		else
 		{
-			Checks.check(WireCodec.restoreGame(board, moveState.data));
+			Preconditions.check(WireCodec.restoreGame(board, moveState.data));
 		}
 	}
 
 	public final void sendSetting(Payload payload)
 	{
 		GameSession gameSession = session;
-		Checks.check(gameSession.isConnected());
-		Checks.check(!gameSession.hasPlayingGame());
+		Preconditions.check(gameSession.isConnected());
+		Preconditions.check(!gameSession.hasPlayingGame());
 		NetworkDataListeningQuery message = new NetworkDataListeningQuery();
 		message.listeningKey = payload;
 		gameSession.sendMessage(message);
@@ -595,7 +595,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void nextGame()
 	{
-		Checks.checkNull(chatLog);
+		Preconditions.checkNull(chatLog);
 		ChangeSet change = new ChangeSet();
 		cancelMoveAnimation(change);
 		// Lets the user step through a completed game; this is used only when no online game is
@@ -609,7 +609,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void skipTurn()
 	{
-		Checks.checkNull(chatLog);
+		Preconditions.checkNull(chatLog);
 		ChangeSet change = new ChangeSet();
 		cancelMoveAnimation(change);
 		if(board.canUndo())
@@ -673,8 +673,8 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	final void endGame(ChangeSet change)
 	{
-		Checks.checkNotNull(chatLog);
-		Checks.checkNotNull(savedGame);
+		Preconditions.checkNotNull(chatLog);
+		Preconditions.checkNotNull(savedGame);
 		chatLog = null;
 		logConnection(savedGame, change);
 		Event interactionEvent = Event.STANDARD;
@@ -703,7 +703,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 						Event events2[] = (Event[])events.toArray(new Event[0]);
 						// One of the available prompts is picked at random, so each appears with
 						// equal chance.
-						interactionEvent = events2[Checks.randomBelow(events2.length)];
+						interactionEvent = events2[Preconditions.randomBelow(events2.length)];
 					}
 				}
 			}
@@ -722,7 +722,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	{
 		AnimationFrame callback;
 		DialogActivity activity;
-		Checks.check(!moveAnimating);
+		Preconditions.check(!moveAnimating);
 		change.addFlags(new ChangeType[] {
 			ChangeType.BOARD_CHANGED
 		});
@@ -746,7 +746,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			}
 			// Starting an animation must give at least one frame, or moveAnimating would be set
 			// with nothing to play.
-			Checks.checkNotNull(callback);
+			Preconditions.checkNotNull(callback);
 			setMoveAnimation(true);
 			change.callback = callback;
 		}
@@ -801,7 +801,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public final boolean isMyTurn()
 	{
 		GameSession gameSession = session;
-		Checks.check(gameSession.hasPlayingGame());
+		Preconditions.check(gameSession.hasPlayingGame());
 		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.playingGame.whiteFlag : gameSession.networkState.playingGame.blackFlag;
 	}
 
@@ -818,9 +818,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public final void sendNameRequest(String name)
 	{
 		GameSession gameSession = session;
-		Checks.check(gameSession.isConnected());
-		Checks.checkNotNull(name);
-		Checks.check(Utils.isRealUser(name));
+		Preconditions.check(gameSession.isConnected());
+		Preconditions.checkNotNull(name);
+		Preconditions.check(Utils.isRealUser(name));
 		ProfileQ message = new ProfileQ();
 		message.name = name;
 		gameSession.sendMessage(message);
@@ -828,7 +828,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final ProfileA getPlayerByName(String name)
 	{
-        Checks.checkNotNull(name);
+        Preconditions.checkNotNull(name);
         return (ProfileA)session.profiles.get(name);
 	}
 

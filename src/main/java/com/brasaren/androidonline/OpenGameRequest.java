@@ -19,9 +19,9 @@ public final class OpenGameRequest {
     }
 
     public OpenGameRequest(int gameId, Variant variant, String name, int rating, TimeControl timeControl, Side filter, GameFilter rated, String selectedPlayerName) {
-        Util.checkNotNull(timeControl);
+        Preconditions.checkNotNull(timeControl);
         // The filter and selectedPlayerName must agree, as Utils.isAcceptedPlayerName judges.
-        Util.check(Utils.isAcceptedPlayerName(rated, selectedPlayerName));
+        Preconditions.check(Utils.isAcceptedPlayerName(rated, selectedPlayerName));
         this.gameId = gameId;
         this.variant = variant;
         this.name = name;

@@ -17,9 +17,9 @@ public final class RankedPlayer {
     public final TimeControl status;
 
     public RankedPlayer(int rank, String name, int rating, String country, int games, TimeControl state) {
-        Util.checkNotNull(name);
-        Util.checkNotNull(country);
-        Util.checkNotNull(state);
+        Preconditions.checkNotNull(name);
+        Preconditions.checkNotNull(country);
+        Preconditions.checkNotNull(state);
         this.rank = rank;
         this.name = name;
         this.rating = rating;

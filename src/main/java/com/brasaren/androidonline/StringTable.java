@@ -27,27 +27,27 @@ public final class StringTable {
      * even when a check throws.
      */
     private void loadTable(String varName, InputStream in) throws IOException {
-        Util.checkNotNull(strings);
-        Util.checkNotNull(varName);
-        Util.checkNotNull(in);
+        Preconditions.checkNotNull(strings);
+        Preconditions.checkNotNull(varName);
+        Preconditions.checkNotNull(in);
         String[] arr = new String[strings.length];
         int i = 0;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, Util.UTF8));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, Preconditions.UTF8));
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
                     break;
                 }
-                Util.check(i < arr.length);
-                Util.checkNotNull(line);
+                Preconditions.check(i < arr.length);
+                Preconditions.checkNotNull(line);
                 // The two-character sequence backslash-n in a line becomes a real newline, so one
                 // line can carry a multi-line string.
                 line = Utils.replaceAllOccurrences(line, "\\n", "\n");
                 arr[i] = line;
                 i++;
             }
-            Util.checkEquals(i, arr.length);
+            Preconditions.checkEquals(i, arr.length);
         } finally {
             WireCodec.closeQuietly((Closeable) in);
         }
@@ -59,19 +59,19 @@ public final class StringTable {
      * per entry, a short id and a string; any bytes left over fail the final check.
      */
     public final void load(DataBlockMap blockMap) throws IOException {
-        Util.checkNull(strings);
+        Preconditions.checkNull(strings);
         byte[] blockBuf = blockMap.get(999);
-        Util.checkNotNull(blockBuf);
+        Preconditions.checkNotNull(blockBuf);
         ByteArrayInputStream in = new ByteArrayInputStream(blockBuf);
         strings = new String[WireCodec.readShort(in)];
         for (int i = 0; i < strings.length; i++) {
             int id = WireCodec.readShort(in);
             // A repeated id fails here because put returns the earlier index.
-            Util.checkNull(indexById.put(Integer.valueOf(id), Integer.valueOf(i)));
+            Preconditions.checkNull(indexById.put(Integer.valueOf(id), Integer.valueOf(i)));
             strings[i] = WireCodec.readString(in);
-            Util.checkNotNull(strings[i]);
+            Preconditions.checkNotNull(strings[i]);
         }
-        Util.checkEquals(in.available(), 0);
+        Preconditions.checkEquals(in.available(), 0);
         // Languages whose block is missing are skipped and get no table.
         for (Map.Entry entry : (Set<Map.Entry>) TextFormatter.languageIds.entrySet()) {
             String language = (String) entry.getKey();

@@ -1,0 +1,8 @@
+package com.brasaren.androidonline;
+
+/**
+ * Receives one value: a session event, or an error reported through Preconditions.
+ */
+public interface Callback {
+    void accept(Object value);
+}
