@@ -4,7 +4,7 @@ public final class ActiveGameScreen extends BoardView2 implements GameEventListe
   public ActiveGameScreen(DialogActivity activity) {
     super(
       activity,
-      new BoardOptions(
+      new GameSettings(
         true,
         !Board.isReversed(((OnlineGameManipulator) activity.config).getDraughtsGame().getVariant()),
         new PlayerInfo(((OnlineGameManipulator) activity.config).updater.title, PermissionHelper.compareStrings(((OnlineGameManipulator) activity.config).updater.title, ((OnlineGameManipulator) activity.config).getPlayerName())),

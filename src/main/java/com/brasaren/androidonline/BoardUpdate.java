@@ -5,7 +5,7 @@ package com.brasaren.androidonline;
  * change by the caller shows through.
  */
 public final class BoardUpdate {
-    public final Variant variant;
+    public final GameVariant variant;
     public final String title;
     public final int revision;
     public final String name;
@@ -13,7 +13,7 @@ public final class BoardUpdate {
     public final TimeControl player;
     public final byte[] board;
 
-    public BoardUpdate(Variant variant, TimeControl player, byte[] board, String title, int moveCount, String name, int revision) {
+    public BoardUpdate(GameVariant variant, TimeControl player, byte[] board, String title, int moveCount, String name, int revision) {
         Preconditions.checkNotNull(variant);
         Preconditions.checkNotNull(player);
         Preconditions.checkNotNull(board);

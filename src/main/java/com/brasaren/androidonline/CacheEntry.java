@@ -9,10 +9,10 @@ import java.util.List;
 final class CacheEntry {
     final List items = new ArrayList();
     final String key;
-    final Variant kind;
+    final GameVariant kind;
     final int version;
 
-    CacheEntry(String key, Variant kind, int version) {
+    CacheEntry(String key, GameVariant kind, int version) {
         this.key = key;
         this.kind = kind;
         this.version = version;

@@ -1,12 +1,12 @@
 package com.brasaren.androidonline;
 
 /**
- * Payload with a Variant that must not be null.
+ * Payload with a GameVariant that must not be null.
  */
 public class ColorPayload extends Payload {
-  public final Variant color;
+  public final GameVariant color;
 
-  public ColorPayload(Variant color) {
+  public ColorPayload(GameVariant color) {
     Preconditions.checkNotNull(color);
     this.color = color;
   }

@@ -1,12 +1,12 @@
 package com.brasaren.androidonline;
 
 /**
- * Payload holding a Variant that, unlike ColorPayload, may be null.
+ * Payload holding a GameVariant that, unlike ColorPayload, may be null.
  */
 public class ColorSelectionPayload extends Payload {
-  public final Variant color;
+  public final GameVariant color;
 
-  public ColorSelectionPayload(Variant color) {
+  public ColorSelectionPayload(GameVariant color) {
     this.color = color;
   }
 }

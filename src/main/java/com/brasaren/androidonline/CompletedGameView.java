@@ -22,10 +22,10 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         // The status has three lines: game type, the side played, and the result worked out from
         // both player names.
         String status =
-                config.format(R.string.type) + " " + GameUtils.localizeGameType(localizer, session.variant) + "\n" +
+                config.format(R.string.type) + " " + TextFormatter.localizeGameType(localizer, session.variant) + "\n" +
                         config.format(R.string.played_as) + " " +
-                        GameUtils.formatPlayer(session.player) + "\n" +
-                        GameUtils.formatGameResult(localizer, session.settings, session.playerName, session.opponentName);
+                        TextFormatter.formatTimeControlText(session.player) + "\n" +
+                        TextFormatter.formatGameResult(localizer, session.settings, session.playerName, session.opponentName);
 
         addMessage(title);
         addLabel(Spacing.TOP, status);

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CompletedGamesListA extends TimedMessage {
   public String login;                                                                              // real user
-  public Variant color;
+  public GameVariant color;
   public final List<GameInfo2> games = new ArrayList<GameInfo2>();
 
   @Override
@@ -23,7 +23,7 @@ public class CompletedGamesListA extends TimedMessage {
       throwInvalidMessage();
     if (!Utils.isRealUser(login))
       throwInvalidMessage();
-    color = readEnum(istream, Variant.class);
+    color = readEnum(istream, GameVariant.class);
     if (color == null)
       throwInvalidMessage();
 

@@ -9,7 +9,7 @@ import java.io.OutputStream;
  */
 public class CompletedGamesListQ extends Message2 {
   public String login;                                                                              // real user
-  public Variant color;
+  public GameVariant color;
   public int maxGamePk;
 
   @Override
@@ -20,7 +20,7 @@ public class CompletedGamesListQ extends Message2 {
     // The login is checked for null before isRealUser is called.
     if (!Utils.isRealUser(login))
       throwInvalidMessage();
-    color = readEnum(istream, Variant.class);
+    color = readEnum(istream, GameVariant.class);
     if (color == null)
       throwInvalidMessage();
     // No range check is made here, unlike gamePk in CompletedGameQ.

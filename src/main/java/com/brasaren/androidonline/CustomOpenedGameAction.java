@@ -15,7 +15,7 @@ final class CustomOpenedGameAction implements Runnable {
         String minValueText = view.minField.getText().toString();
         String maxValueText = view.maxField.getText().toString();
         OpponentType color = (OpponentType) ((DropDownSpinner) view.colorChoice.widget).getSelectedValue();
-        RatingFilter value = (RatingFilter) ((DropDownSpinner) view.playerChoice.widget).getSelectedValue();
+        GameFilter value = (GameFilter) ((DropDownSpinner) view.playerChoice.widget).getSelectedValue();
         String player = OpenedGamesFilterView.getSelectedPlayer(view);
         config.setViewState(ViewType.CUSTOM_OPENED_GAME, new InfoRow(minValueText, maxValueText, color, value, player));
         config.setView(ViewType.FIND_PLAYER);

@@ -128,7 +128,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             if (!ruleTypes.isEmpty()) {
                 // Replay clobbers board, path and ply, so everything needed to restore the current
                 // position is captured first.
-                final List savedMoves = new ArrayList(this.movePath);
+                final List savedMoves = new ArrayList(this.moves);
                 final String savedNextMove = this.notation;
                 final int savedPly = this.ply;
                 final boolean savedWhiteToMove = this.isWhiteToMove();
@@ -157,7 +157,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                     if (this.isWhiteToMove() == savedWhiteToMove && periodicity.equals(this.getPosition())) {
                         ++repetitions;
                     }
-                    if (this.hasCapture()) {
+                    if (this.isCapture()) {
                         lastCapturePly = this.ply;
                     }
                     final int nWhiteTotalMoves = moveCounts.whiteMoves + moveCounts.blackMoves;
@@ -225,7 +225,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                                 rules = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof SinglePieceRule) {
-                            if (nWhiteTotalMoves == 1 && nBlackTotalDraughtsMoves == 1 && !this.hasCapture()) {
+                            if (nWhiteTotalMoves == 1 && nBlackTotalDraughtsMoves == 1 && !this.isCapture()) {
                                 rules = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof KingsOnlyRule) {
@@ -262,21 +262,21 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                     if (rules != null || this.ply == savedPly) {
                         break;
                     }
-                    // Loads the stored move so movePath holds its squares before it is replayed.
+                    // Loads the stored move so moves holds its squares before it is replayed.
                     this.setNotation(this.getCurrentNotation());
-                    final List path = this.movePath;
+                    final List path = this.moves;
                     final Square square = (Square) path.get(0);
                     final Square square2 = (Square) path.get(path.size() - 1);
                     // The origin is probed before the move to record the moving piece; the
                     // destination is probed after it, to see whether the piece was crowned.
-                    this.applyMove(square.x, square.y, movedPiece);
+                    this.applyMove(square.row, square.column, movedPiece);
                     this.goToPly(1);
-                    this.applyMove(square2.x, square2.y, landedPiece);
+                    this.applyMove(square2.row, square2.column, landedPiece);
                     // Man moves reset the no-progress clocks; king moves do not. The -1 points at
                     // the ply that made the move.
                     if (!movedPiece.isFlagged()) {
                         lastManMovePly = this.ply - 1;
-                        if (square.y != square2.y) {
+                        if (square.column != square2.column) {
                             lastForwardPly = this.ply - 1;
                         }
                         if (landedPiece.isFlagged()) {
@@ -291,14 +291,14 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 }
                 // If no move was pending, the original path is restored instead of notation.
                 if (savedNextMove == null) {
-                    this.movePath.clear();
-                    this.movePath.addAll(savedMoves);
+                    this.moves.clear();
+                    this.moves.addAll(savedMoves);
                 } else {
                     this.setNotation(savedNextMove);
                 }
-                gameResult = ((rules == null) ? GameResult.uncompleted : rules);
+                gameResult = ((rules == null) ? GameResult.UNCOMPLETED : rules);
             } else {
-                gameResult = GameResult.uncompleted;
+                gameResult = GameResult.UNCOMPLETED;
             }
         }
         return gameResult;
@@ -465,7 +465,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
      */
     public final VariationStep nextVariation() {
         Preconditions.checkNotNull(this.notation);
-        final List path = this.movePath;
+        final List path = this.moves;
         VariationStep variationStep;
         if (this.variationIndex == -1) {
             this.variationIndex = 0;
@@ -500,7 +500,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             Preconditions.check(this.hasPrevious());
             this.undo();
             this.setNotation(this.getCurrentNotation());
-            this.variationIndex = this.movePath.size() - 1;
+            this.variationIndex = this.moves.size() - 1;
             this.savedPosition = this.getPosition();
         } else {
             --this.variationIndex;
@@ -517,7 +517,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             }
         }
         this.animateMoves(true);
-        final List path = this.movePath;
+        final List path = this.moves;
         variationStep = new VariationStep(this.moveState, (Square) path.get(this.variationIndex), (Square) path.get(this.variationIndex - 1));
         return variationStep;
     }
@@ -533,26 +533,26 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             Preconditions.reportError(ex);
         }
         final GameVariant variant = this.getVariant();
-        final List path = this.movePath;
+        final List path = this.moves;
         final Square square = (Square) path.get(0);
-        final int startX = square.x;
-        final int startY = square.y;
+        final int startX = square.row;
+        final int startY = square.column;
         this.applyMove(startX, startY, this.moveState);
         this.setPiece(startX, startY, null);
-        if (this.hasCapture()) {
+        if (this.isCapture()) {
             final Tally tally = new Tally();
             int fromX = startX;
             int fromY = startY;
             for (int j = 1; j <= this.variationIndex; ++j) {
                 final Square square2 = (Square) path.get(j);
-                final int dx = Preconditions.signum(square2.x - fromX);
-                final int dy = Preconditions.signum(square2.y - fromY);
+                final int dx = Preconditions.signum(square2.row - fromX);
+                final int dy = Preconditions.signum(square2.column - fromY);
                 Preconditions.check(dx != 0 || dy != 0);
                 int captures = 0;
                 int x = fromX;
                 int y = fromY;
                 // Walk the segment; exactly one piece must be jumped, handled per the variant's capture mode
-                while (x != square2.x || y != square2.y) {
+                while (x != square2.row || y != square2.column) {
                     this.applyMove(x, y, tally);
                     if (!tally.isZero()) {
                         ++captures;
@@ -605,11 +605,11 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 // Going backward, crowning on the segment being shown is skipped, so the piece
                 // appears as it was before that landing.
                 final boolean checkCrowning = !backward || j != this.variationIndex;
-                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.moveState.active && square2.y == this.getBoardSize() - 1) || (!this.moveState.active && square2.y == 0))) {
+                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.moveState.active && square2.column == this.getBoardSize() - 1) || (!this.moveState.active && square2.column == 0))) {
                     this.moveState.flags |= 0x1;
                 }
-                fromX = square2.x;
-                fromY = square2.y;
+                fromX = square2.row;
+                fromY = square2.column;
             }
         }
     }

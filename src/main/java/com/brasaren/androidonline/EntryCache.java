@@ -8,7 +8,7 @@ import java.util.List;
  * variants.
  */
 public final class EntryCache {
-    static final int capacity = (Variant.values().length * 2);
+    static final int capacity = (GameVariant.values().length * 2);
     final List entries = new ArrayList();
 
     EntryCache() {
@@ -18,7 +18,7 @@ public final class EntryCache {
      * Returns null on a miss. A version older than the cached one fails the check; a newer version
      * drops the stale entry. A hit moves the entry to the front.
      */
-    public final List take(String name, Variant kind, int version) {
+    public final List take(String name, GameVariant kind, int version) {
         Preconditions.checkNotNull(name);
         Preconditions.checkNotNull(kind);
         Preconditions.check(version >= 0);
@@ -38,7 +38,7 @@ public final class EntryCache {
         return qualified.items;
     }
 
-    int indexOf(String name, Variant kind) {
+    int indexOf(String name, GameVariant kind) {
         for (int i = 0; i < this.entries.size(); i++) {
             CacheEntry elem = (CacheEntry) this.entries.get(i);
             if (elem.key.equals(name) && elem.kind == kind) {

@@ -17,7 +17,7 @@ final class FilterSelectionRunnable implements Runnable {
         // A new filter makes the old scroll position meaningless, so the list scrolls to the own
         // entry instead.
         owner.pendingScroll = null;
-        game.variant = (Variant) ((EnumSelector) owner.filterSpinner.widget).getSelectedValue();
+        game.variant = (GameVariant) ((EnumSelector) owner.filterSpinner.widget).getSelectedValue();
         owner.refresh();
     }
 

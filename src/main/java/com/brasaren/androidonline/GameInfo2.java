@@ -7,7 +7,7 @@ public final class GameInfo2 {
 
     public final int gameId;
     public final long timestamp;
-    public final Variant variant;
+    public final GameVariant variant;
     public final GameResult settings;
 
     public final int rating;
@@ -19,7 +19,7 @@ public final class GameInfo2 {
     /**
      * eloOpponent is stored in level.
      */
-    public GameInfo2(int gameId, Variant variant, long timestamp, TimeControl player, String playerName, int rating, String opponentName, int eloOpponent, GameResult settings) {
+    public GameInfo2(int gameId, GameVariant variant, long timestamp, TimeControl player, String playerName, int rating, String opponentName, int eloOpponent, GameResult settings) {
         this.gameId = gameId;
         this.variant = variant;
         this.timestamp = timestamp;

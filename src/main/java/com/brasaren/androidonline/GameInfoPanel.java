@@ -31,7 +31,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
    }
 
    // Builds the players header for the session
-   static private PlayersHeader buildRecord(DialogActivity parentContext) {
+   static private GameSettings buildRecord(DialogActivity parentContext) {
       // The left player is always the local player; showEnemy decides which side each player is
       // placed on.
       OnlineGameManipulator manipulator = (OnlineGameManipulator)parentContext.config;
@@ -40,11 +40,11 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
 
       String author = manipulator.getPlayerName();
       String enemy = presentation.title;
-      PlayerInfo leftPlayer = new PlayerInfo(author, PlayerIcons.forPlayer(author, author));
-      PlayerInfo rightPlayer = new PlayerInfo(enemy, PlayerIcons.forPlayer(enemy, author));
+      PlayerInfo leftPlayer = new PlayerInfo(author, PermissionHelper.compareStrings(author, author));
+      PlayerInfo rightPlayer = new PlayerInfo(enemy, PermissionHelper.compareStrings(enemy, author));
 
       // Place the players on the sides given by the session
-      return new PlayersHeader(true, !showingEnemy, showingEnemy ? leftPlayer : rightPlayer, !showingEnemy ? leftPlayer : rightPlayer);
+      return new GameSettings(true, !showingEnemy, showingEnemy ? leftPlayer : rightPlayer, !showingEnemy ? leftPlayer : rightPlayer);
    }
 
    public final void onEvent(ChangeSet changeSet) {
@@ -131,10 +131,10 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       ((IconButton)((WidgetView)buttonSlots.get(0)).widget).setEnabled(playing);
 
       // Update flag button image
-      ((IconButton)((WidgetView)buttonSlots.get(1)).widget).setIcon(loadImage(status == GameStatus.OPPONENT_OFFERED_DRAW ? 1458 : 1457));
+      ((IconButton)((WidgetView)buttonSlots.get(1)).widget).setIcon(loadImage(status == GameStatus.OPPONENT_DRAW_OFFER ? 1458 : 1457));
 
       // Disable the draw offer when not playing or when an offer is already pending
-      boolean disabled = over || status == GameStatus.PLAYER_OFFERED_DRAW || gameSession.hasMessageOfType(DrawQ.class);
+      boolean disabled = over || status == GameStatus.OWN_DRAW_OFFER || gameSession.hasMessageOfType(DrawQ.class);
       ((IconButton)((WidgetView)buttonSlots.get(1)).widget).setEnabled(!disabled);
 
       ((IconButton)((WidgetView)buttonSlots.get(2)).widget).setEnabled(playing);

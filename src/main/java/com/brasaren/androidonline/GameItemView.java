@@ -38,7 +38,7 @@ final class GameItemView extends TextBlockView {
       WireCodec.drawText(TextFormatter.describePlayer(table, item.player), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
     } else {
       TextPaint paint = this.paints[0];
-      String playerText = TextFormatter.formatPlayer(item.player);
+      String playerText = TextFormatter.formatTimeControlText(item.player);
       paint.setColor(0xFFAAAAAA);
       WireCodec.drawText(playerText, 0.0F, 0.0F, totalW, totalH, 0.0F, paint, canvas);
       // The name column starts after the player text plus two pads; the detail line lines up with

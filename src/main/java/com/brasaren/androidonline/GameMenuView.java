@@ -31,8 +31,8 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
         String currentPlayer = config.getPlayerName();
         String redPlayer = session.playerName;
         String whitePlayer = session.opponentName;
-        return new GameSettings(false, hints.enabled, new PlayerInfo(redPlayer, PlayerNames.match(redPlayer, currentPlayer)), new PlayerInfo(
-                whitePlayer, PlayerNames.match(whitePlayer, currentPlayer)));
+        return new GameSettings(false, hints.enabled, new PlayerInfo(redPlayer, PermissionHelper.compareStrings(redPlayer, currentPlayer)), new PlayerInfo(
+                whitePlayer, PermissionHelper.compareStrings(whitePlayer, currentPlayer)));
     }
 
     @Override

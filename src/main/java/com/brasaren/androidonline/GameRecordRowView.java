@@ -52,12 +52,12 @@ final class GameRecordRowView extends TextBlockView {
         WireCodec.drawText(rightName, width - sectionWidth, 0.0f, sectionWidth, height, x, paints[0], canvas);
         float t4 = innerGap + height;
         float height2 = WireCodec.getTextHeight(paints[1]);
-        String rating = GameUtils.formatIndex(player.rating);
-        String games = GameUtils.formatIndex(player.games);
+        String rating = TextFormatter.formatIndex(player.rating);
+        String games = TextFormatter.formatIndex(player.games);
         // This int is the ARGB colour 0xFFAAAAAA, an opaque grey.
         paints[1].setColor(-5592406);
         paints[1].setTextAlign(Paint.Align.LEFT);
-        WireCodec.drawText(GameUtils.formatStatus(player.status), 0.0f, t4, width, height2, 0.0f, paints[1], canvas);
+        WireCodec.drawText(TextFormatter.formatTimeControlText(player.status), 0.0f, t4, width, height2, 0.0f, paints[1], canvas);
         paints[1].setTextAlign(Paint.Align.CENTER);
         WireCodec.drawText(swapped ? rating : games, 0.0f, t4, sectionWidth, height2, x, paints[1], canvas);
         WireCodec.drawText(swapped ? games : rating, width - sectionWidth, t4, sectionWidth, height2, x, paints[1], canvas);

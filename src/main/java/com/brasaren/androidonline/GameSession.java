@@ -7,7 +7,7 @@ import java.util.List;
  * Mutable state of a game in progress.
  */
 public final class GameSession {
-  public final Variant whitePlayer;
+  public final GameVariant whitePlayer;
   public final TimeControl gameVariant;
   public final String whiteName;
   public final String blackName;
@@ -24,7 +24,7 @@ public final class GameSession {
   public boolean paused;
   public boolean finished;
 
-  public GameSession(Variant whitePlayer, TimeControl gameVariant, String whiteName, String blackName) {
+  public GameSession(GameVariant whitePlayer, TimeControl gameVariant, String whiteName, String blackName) {
     Preconditions.checkNotNull(whitePlayer);
     Preconditions.checkNotNull(gameVariant);
     Preconditions.checkNotNull(whiteName);

@@ -1,20 +1,30 @@
 package com.brasaren.androidonline;
 
 /**
- * Fixed settings for one game screen.
+ * Immutable setup of a game except the rated flag.
  */
 public final class GameSetup {
+  public final GameVariant userId;
+  public final TimeControl gameVariant;
+  public final OpponentType gameType;
+  public final GameFilter clockSettings;
+  public final String clockDescription;
 
-    public final PlayerInfo firstPlayer;
-    public final PlayerInfo secondPlayer;
-    public final boolean timed;
-    public final boolean flipped;
 
-    public GameSetup(boolean timed, boolean flipped, PlayerInfo player1, PlayerInfo player2) {
-        super();
-        this.timed = timed;
-        this.flipped = flipped;
-        this.firstPlayer = player1;
-        this.secondPlayer = player2;
-    }
+  public boolean rated;
+
+
+  public GameSetup(GameVariant userId, TimeControl gameVariant, OpponentType gameType, GameFilter clockSettings, String clockDescription, boolean rated) {
+    Preconditions.checkNotNull(userId);
+    Preconditions.checkNotNull(gameVariant);
+    Preconditions.checkNotNull(gameType);
+    // The rating filter and description are checked together through isAcceptedPlayerName.
+    Preconditions.check(Utils.isAcceptedPlayerName(clockSettings, clockDescription));
+    this.userId = userId;
+    this.gameVariant = gameVariant;
+    this.gameType = gameType;
+    this.clockSettings = clockSettings;
+    this.clockDescription = clockDescription;
+    this.rated = rated;
+  }
 }

@@ -5,13 +5,13 @@ public final class InfoRow implements Row {
     public final String label;
     public final String detail;
     public final OpponentType avatar;
-    public final RatingFilter score;
+    public final GameFilter score;
     public final String tag;
 
     /**
      * All fields are stored as given and never change afterwards.
      */
-    public InfoRow(String label, String detail, OpponentType avatar, RatingFilter score, String tag) {
+    public InfoRow(String label, String detail, OpponentType avatar, GameFilter score, String tag) {
         this.label = label;
         this.detail = detail;
         this.avatar = avatar;

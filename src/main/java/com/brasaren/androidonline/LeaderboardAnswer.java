@@ -19,7 +19,7 @@ import java.util.List;
  * Leaderboard page returned by the server, with the caller's position and the total count.
  */
 public class LeaderboardAnswer extends TimedMessage {
-  public Variant leaderboardParams;
+  public GameVariant leaderboardParams;
   public int position;
   public int total;
   public final List<PlayerRef> entries = new ArrayList<>();
@@ -27,7 +27,7 @@ public class LeaderboardAnswer extends TimedMessage {
   @Override
   final void readFrom(InputStream inputStream) throws IOException {
     super.readFrom(inputStream);
-    leaderboardParams = readEnum(inputStream, Variant.class);
+    leaderboardParams = readEnum(inputStream, GameVariant.class);
     // Stored on the wire as position plus one, so a wire 0 decodes to -1; for example wire 5 gives
     // position 4.
     position = (int) readUnsigned(inputStream, 3) - 1;

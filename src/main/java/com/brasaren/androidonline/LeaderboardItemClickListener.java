@@ -22,7 +22,7 @@ final class LeaderboardItemClickListener implements AdapterView.OnItemClickListe
             PlayerRef player = (PlayerRef) owner.adapter.getItem(position);
             Preconditions.checkNotNull(player);
             ProfileNavigation state = new ProfileNavigation(player.name,
-                    (Variant) ((EnumSelector) owner.filterSpinner.widget).getSelectedValue(),
+                    (GameVariant) ((EnumSelector) owner.filterSpinner.widget).getSelectedValue(),
                     Screen.LEADERBOARD, null);
             game.setViewState(Screen.PROFILE, state);
             // Saved so that coming back from the profile restores this scroll position instead of

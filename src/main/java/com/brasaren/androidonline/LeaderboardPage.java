@@ -52,7 +52,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
                 applyFilters(myProfile);
             }
         } else {
-            ((EnumSelector) filterSpinner.widget).updateSelection(EnumSet.noneOf(Variant.class));
+            ((EnumSelector) filterSpinner.widget).updateSelection(EnumSet.noneOf(GameVariant.class));
         }
         // Runs even when no filter is selected, so the list and label are cleared in that case.
         refresh();
@@ -86,7 +86,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
     private void applyLeaderboard(LeaderboardAnswer leaderboard) {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         List list = adapter.items;
-        Variant filter = (Variant) ((EnumSelector) filterSpinner.widget).getSelectedValue();
+        GameVariant filter = (GameVariant) ((EnumSelector) filterSpinner.widget).getSelectedValue();
         list.clear();
         String labelText;
         if (filter == null) {
@@ -125,7 +125,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
      */
     final void refresh() {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
-        Variant filter = (Variant) ((EnumSelector) filterSpinner.widget).getSelectedValue();
+        GameVariant filter = (GameVariant) ((EnumSelector) filterSpinner.widget).getSelectedValue();
         LeaderboardAnswer leaderboard = game.getLeaderboard();
         if (leaderboard != null && leaderboard.variant == filter) {
             applyLeaderboard(leaderboard);
@@ -149,7 +149,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
      * the EnumSet.
      */
     private void applyFilters(PlayerProfile myProfile) {
-        Set filters = EnumSet.noneOf(Variant.class);
+        Set filters = EnumSet.noneOf(GameVariant.class);
         for (MatchParams entry : (List<MatchParams>) myProfile.statistics) {
             if (!entry.rated) {
                 filters.add(entry.variant);

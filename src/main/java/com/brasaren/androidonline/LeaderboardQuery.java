@@ -13,11 +13,11 @@ import java.io.OutputStream;
  * Request for one leaderboard, chosen by a single enum value.
  */
 public class LeaderboardQuery extends Message2 {
-  public Variant leaderboardParams;
+  public GameVariant leaderboardParams;
 
   @Override
   final void readFrom(InputStream inputStream) throws IOException {
-    leaderboardParams = readEnum(inputStream, Variant.class);
+    leaderboardParams = readEnum(inputStream, GameVariant.class);
     // A null result from readEnum is rejected, so a decoded query always has a variant.
     if (leaderboardParams == null) {
       throwInvalidMessage();

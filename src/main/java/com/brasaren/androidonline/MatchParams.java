@@ -5,14 +5,14 @@ package com.brasaren.androidonline;
  */
 public final class MatchParams {
 
-    public final Variant variant;
+    public final GameVariant variant;
     public final boolean rated;
     public final int timeLimit;
     public final int bonus;
     public final int minRating;
     public final int maxRating;
 
-    public MatchParams(Variant variant, int timeLimit, int bonus, int minRating, int maxRating, boolean rated) {
+    public MatchParams(GameVariant variant, int timeLimit, int bonus, int minRating, int maxRating, boolean rated) {
         this.variant = variant;
         this.timeLimit = timeLimit;
         this.bonus = bonus;

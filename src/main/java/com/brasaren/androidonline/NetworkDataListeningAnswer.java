@@ -37,7 +37,7 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
       // The game state is read only on success; otherwise game stays as set by the superclass.
       super.game = readState(inputStream);
       if (super.game.result instanceof IndexPayload) {
-        Variant variant = readEnum(inputStream, Variant.class);
+        GameVariant variant = readEnum(inputStream, GameVariant.class);
         TimeControl player = readIntPair(inputStream);
         final byte[] board;
         {

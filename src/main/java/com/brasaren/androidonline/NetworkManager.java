@@ -573,7 +573,7 @@ public final class NetworkManager {
         return login.equals(networkState.session.whiteName);
     }
 
-    public final Variant getPlayingGameType() {
+    public final GameVariant getPlayingGameType() {
         Preconditions.check(hasPlayingGame());
         return networkState.session.whitePlayer;
     }

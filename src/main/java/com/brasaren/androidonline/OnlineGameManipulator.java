@@ -30,7 +30,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public Screen currentView = Screen.LOGIN;
 
-	public Side opponentKind = Side.ANY;
+	public OpponentType opponentKind = OpponentType.ANY;
 	public GameFilter matchFilter = GameFilter.ANY;
 	public long lastSyncTime;
 	public boolean showHints = true;
@@ -124,7 +124,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		if(event.gameOverResult != null)
 		{
-			savedGame = GameOverText.format(getTextProvider(), event.gameOverResult, event.gameOverReason, event.gameOverDetails);
+			savedGame = TextFormatter.formatGameResult(getTextProvider(), event.gameOverResult, event.gameOverReason, event.gameOverDetails);
 		}
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
@@ -225,7 +225,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		variant = (GameVariant)loadState.getEnum(1003, GameVariant.values(), variant);
 		wins = loadState.getInt(1004, wins);
 		losses = loadState.getInt(1005, losses);
-		opponentKind = (Side)loadState.getEnum(1006, Side.values(), opponentKind);
+		opponentKind = (OpponentType)loadState.getEnum(1006, OpponentType.values(), opponentKind);
 		matchFilter = (GameFilter)loadState.getEnum(1009, GameFilter.values(), matchFilter);
 		long lastSyncTime = this.lastSyncTime;
 		byte storedTime [] = loadState.store.getBytes(1010);
@@ -394,7 +394,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		applyView(Screen.CONNECTION_LOG, output);
 	}
 
-	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, Side requiredPlayerKind, GameFilter filter, String requiredPlayerName)
+	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, OpponentType requiredPlayerKind, GameFilter filter, String requiredPlayerName)
 	{
 		GameSession gameSession = session;
 		boolean showHints = this.showHints;
@@ -521,7 +521,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		Preconditions.check(moveAnimating);
 		((Main)super.getActivity()).playSound(R.raw.moves);
 		ChangeSet change = new ChangeSet(ChangeType.BOARD_CHANGED);
-		AnimationFrame callback;
+		VariationStep callback;
 		if(isLocalBoard)
 		{
 			callback = board.nextUndoFrame();
@@ -720,7 +720,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	private void loadBoard(String moveText, ChangeSet change)
 	{
-		AnimationFrame callback;
+		VariationStep callback;
 		DialogActivity activity;
 		Preconditions.check(!moveAnimating);
 		change.addFlags(new ChangeType[] {

@@ -23,7 +23,7 @@ final class OnlinePlayersState extends Message {
 
   @Override
   public final void read(InputStream inputStream) throws IOException {
-    final Variant variant = readEnum(inputStream, Variant.class);
+    final GameVariant variant = readEnum(inputStream, GameVariant.class);
     // A null variant is allowed while reading; isValid rejects it afterwards.
     payload = new ColorPayload(variant);
   }

@@ -6,19 +6,19 @@ package com.brasaren.androidonline;
  */
 public final class OpenGameRequest {
     public final GameFilter filter;
-    public final Variant variant;
+    public final GameVariant variant;
     public final int gameId;
     public final String name;
     public final int rating;
     public final TimeControl player;
-    public final Side colorFilter;
+    public final OpponentType colorFilter;
     public final String selectedPlayerName;
 
     public OpenGameRequest(TimeControl player) {
         this(-1, null, null, -1, player, null, GameFilter.ANY, null);
     }
 
-    public OpenGameRequest(int gameId, Variant variant, String name, int rating, TimeControl timeControl, Side filter, GameFilter rated, String selectedPlayerName) {
+    public OpenGameRequest(int gameId, GameVariant variant, String name, int rating, TimeControl timeControl, OpponentType filter, GameFilter rated, String selectedPlayerName) {
         Preconditions.checkNotNull(timeControl);
         // The filter and selectedPlayerName must agree, as Utils.isAcceptedPlayerName judges.
         Preconditions.check(Utils.isAcceptedPlayerName(rated, selectedPlayerName));

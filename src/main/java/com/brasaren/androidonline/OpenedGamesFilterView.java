@@ -42,11 +42,11 @@ public final class OpenedGamesFilterView extends DialogLayout {
         List<TextItem> ratings = new ArrayList<>();
         // The selected-player entry is left out of the dropdown; it is inserted only when a
         // specific player name was stored.
-        for (RatingFilter filterType : RatingFilter.values()) {
-            if (filterType == RatingFilter.SELECTED_PLAYER) {
+        for (GameFilter filterType : GameFilter.values()) {
+            if (filterType == GameFilter.SELECTED_PLAYER) {
                 continue;
             }
-            ratings.add(new TextItem(filterType, GameUtils.describeRating(localizer, filterType)));
+            ratings.add(new TextItem(filterType, TextFormatter.describeRating(localizer, filterType)));
         }
         addLabel(Spacing.UNRELATED, config.format(R.string.opponentRating));
         playerChoice = new WidgetView(new DropDownSpinner(this, ratings));
@@ -69,13 +69,13 @@ public final class OpenedGamesFilterView extends DialogLayout {
             if (filter.tag == null) {
                 ((DropDownSpinner) playerChoice.widget).selectByValue(filter.score);
             } else {
-                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(RatingFilter.SELECTED_PLAYER, filter.tag));
+                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(GameFilter.SELECTED_PLAYER, filter.tag));
             }
         }
 
         // If nothing matched the stored value, the selection falls back to any rating.
         if (((DropDownSpinner) playerChoice.widget).getSelectedValue() == null) {
-            ((DropDownSpinner) playerChoice.widget).selectByValue(RatingFilter.ANY);
+            ((DropDownSpinner) playerChoice.widget).selectByValue(GameFilter.ANY);
         }
     }
 
@@ -85,7 +85,7 @@ public final class OpenedGamesFilterView extends DialogLayout {
      */
     static String getSelectedPlayer(OpenedGamesFilterView view) {
         NamedItem selectedItem = ((DropDownSpinner) view.playerChoice.widget).selectedItem;
-        return selectedItem != null && ((DropDownSpinner) view.playerChoice.widget).getSelectedValue() == RatingFilter.SELECTED_PLAYER
+        return selectedItem != null && ((DropDownSpinner) view.playerChoice.widget).getSelectedValue() == GameFilter.SELECTED_PLAYER
                 ? selectedItem.label : null;
     }
 }

@@ -30,7 +30,7 @@ final class OpenedGamesItemClickListener implements AdapterView.OnItemClickListe
           q.session.sendMessage(query);
         } else {
           // A rated offer is only made when logged in and ratings are enabled.
-          RatingFilter ratingFilter = screen.isLoggedIn() && q.ratingsEnabled ? RatingFilter.RATING_GAME : RatingFilter.ANY;
+          GameFilter ratingFilter = screen.isLoggedIn() && q.ratingsEnabled ? GameFilter.RATING_GAME : GameFilter.ANY;
           q.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelected(), r.player, OpponentType.ANY, ratingFilter, null);
         }
       }

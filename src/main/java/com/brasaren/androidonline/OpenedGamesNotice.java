@@ -27,17 +27,17 @@ public class OpenedGamesNotice extends Message2 {
         while (addedCount > 0) {
             Set flags = WireCodec.readEnumSet(in, OpenGameFlag.class);
             int gameId = (int) WireCodec.readUnsigned(in, 4);
-            Variant variant = (Variant) WireCodec.readEnum(in, Variant.class);
+            GameVariant variant = (GameVariant) WireCodec.readEnum(in, GameVariant.class);
             String name = WireCodec.readString(in);
             int rating = WireCodec.readOptionalShort(in);
             TimeControl timeControl = WireCodec.readIntPair(in);
-            Side filter;
+            OpponentType filter;
             // A color filter is sent only when it is not ANY; when the flag is absent the reader
             // assumes ANY.
             if (flags.contains(OpenGameFlag.START_GAME_COLOR)) {
-                filter = (Side) WireCodec.readEnum(in, Side.class);
+                filter = (OpponentType) WireCodec.readEnum(in, OpponentType.class);
             } else {
-                filter = Side.ANY;
+                filter = OpponentType.ANY;
             }
             GameFilter rated;
             if (flags.contains(OpenGameFlag.CUSTOM_GAME_FILTER)) {
@@ -88,7 +88,7 @@ public class OpenedGamesNotice extends Message2 {
         WireCodec.writeUnsigned(out, this.added.size(), 2);
         for (OpenGameRequest item : (List<OpenGameRequest>) this.added) {
             boolean isSettingColor;
-            if (item.colorFilter != Side.ANY) {
+            if (item.colorFilter != OpponentType.ANY) {
                 isSettingColor = true;
             } else {
                 isSettingColor = false;

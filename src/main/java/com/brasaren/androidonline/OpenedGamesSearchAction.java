@@ -32,7 +32,7 @@ final class OpenedGamesSearchAction implements Runnable {
         if (color == null) {
             return;
         }
-        RatingFilter value = (RatingFilter) ((DropDownSpinner) view.playerChoice.widget).getSelectedValue();
+        GameFilter value = (GameFilter) ((DropDownSpinner) view.playerChoice.widget).getSelectedValue();
         if (value == null) {
             return;
         }

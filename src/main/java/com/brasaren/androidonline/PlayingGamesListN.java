@@ -9,18 +9,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One count per Variant indexed by ordinal, then added entries, then removed ids.
+ * One count per GameVariant indexed by ordinal, then added entries, then removed ids.
  */
 public class PlayingGamesListN extends Message2 {
-  public final int[] gameCounts = new int[Variant.values().length];
+  public final int[] gameCounts = new int[GameVariant.values().length];
   public final List<RankedPlayer> addedGames = new ArrayList<RankedPlayer>();
   public final List<Integer> removedGameIds = new ArrayList<Integer>();
 
   @Override
   final void readFrom(InputStream istream) throws IOException {
-    // Counts are written in Variant declaration order, so reordering the enum changes the wire
+    // Counts are written in GameVariant declaration order, so reordering the enum changes the wire
     // format.
-    for (Variant color : Variant.values())
+    for (GameVariant color : GameVariant.values())
       gameCounts[color.ordinal()] = (int) readUnsigned(istream, 2);
 
     addedGames.clear();
@@ -51,7 +51,7 @@ public class PlayingGamesListN extends Message2 {
 
   @Override
   final void writeTo(OutputStream ostream) throws IOException {
-    for (Variant color : Variant.values())
+    for (GameVariant color : GameVariant.values())
       writeUnsigned(ostream, gameCounts[color.ordinal()], 2);
 
     writeUnsigned(ostream, addedGames.size(), 2);
@@ -71,9 +71,9 @@ public class PlayingGamesListN extends Message2 {
 
   @Override
   public final String describe() {
-    Map<Variant, Integer> map = new EnumMap<Variant, Integer>(Variant.class);
+    Map<GameVariant, Integer> map = new EnumMap<GameVariant, Integer>(GameVariant.class);
     // Zero counts are left out so that an all-zero list prints no games field.
-    for (Variant color : Variant.values()) {
+    for (GameVariant color : GameVariant.values()) {
       int count = gameCounts[color.ordinal()];
       if (count > 0)
         map.put(color, count);

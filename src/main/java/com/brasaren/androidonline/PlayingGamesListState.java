@@ -23,7 +23,7 @@ final class PlayingGamesListState extends Message {
 
   @Override
   public final void read(InputStream inputStream) throws IOException {
-    Variant variant = readEnum(inputStream, Variant.class);
+    GameVariant variant = readEnum(inputStream, GameVariant.class);
     // The variant may be null.
     payload = new ColorSelectionPayload(variant);
   }

@@ -30,7 +30,7 @@ public class ProfileA extends TimedMessage {
       throwInvalidMessage();
     // A one-byte count caps statistics at 255 entries.
     for (int count = (int) readUnsigned(istream, 1); count > 0; --count) {
-      Variant color = readEnum(istream, Variant.class);
+      GameVariant color = readEnum(istream, GameVariant.class);
       int timeLimit = (int) readUnsigned(istream, 3);
       int bonus = (int) readUnsigned(istream, 3);
       int minRating = (int) readUnsigned(istream, 3);

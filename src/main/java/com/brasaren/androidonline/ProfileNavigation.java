@@ -9,11 +9,11 @@ import android.widget.ListView;
 public final class ProfileNavigation implements Row {
 
     public final String name;
-    public final Variant filter;
+    public final GameVariant filter;
     public final Screen screen;
     public final ListScrollState target;
 
-    public ProfileNavigation(String name, Variant filter, Screen screen, ListView view) {
+    public ProfileNavigation(String name, GameVariant filter, Screen screen, ListView view) {
         this.name = name;
         this.filter = filter;
         this.screen = screen;

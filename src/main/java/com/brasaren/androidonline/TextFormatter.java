@@ -284,12 +284,12 @@ public final class TextFormatter {
      * The values are the rating window shown to the user, e.g. RATING_100 reads "+/- 100".
      */
     private static Map ratingIds = Preconditions.typedMap(
-            RatingFilter.class, Integer.class,
+            GameFilter.class, Integer.class,
             new Object[] {
-                    RatingFilter.RATING_50, 50,
-                    RatingFilter.RATING_100, 100,
-                    RatingFilter.RATING_150, 150,
-                    RatingFilter.RATING_200, 200,
+                    GameFilter.RATING_50, 50,
+                    GameFilter.RATING_100, 100,
+                    GameFilter.RATING_150, 150,
+                    GameFilter.RATING_200, 200,
             });
 
     /**
@@ -404,7 +404,7 @@ public final class TextFormatter {
             KingsNoChangeRule r2 = (KingsNoChangeRule) rule;
             return t.format(
                     551,
-                    formatRange(r2.from, r2.to),
+                    formatRange(r2.minPieces, r2.maxPieces),
                     Integer.valueOf(r2.moveLimit));
         }
         if (rule instanceof NoForwardRule) {
@@ -419,7 +419,7 @@ public final class TextFormatter {
             KingVsKingRule r5 = (KingVsKingRule) rule;
             return t.format(
                     552,
-                    formatRange(r5.from, r5.to),
+                    formatRange(r5.minPieces, r5.maxPieces),
                     Integer.valueOf(r5.moveLimit));
         }
         if (rule instanceof DiagonalKingRule) {
@@ -604,7 +604,7 @@ public final class TextFormatter {
     /**
      * Like describeFilter, but ANY gets its own text and SELECTED_PLAYER gives an empty string.
      */
-    public static String describeRating(LocalizedTable t, RatingFilter r) {
+    public static String describeRating(LocalizedTable t, GameFilter r) {
         Preconditions.checkNotNull(t);
         switch (r) {
             case ANY:
@@ -625,7 +625,7 @@ public final class TextFormatter {
      * (42), then idle (40). When not connected the code is 41, with "connecting" text only in the
      * CONNECTING state.
      */
-    public static ValueHolder statusMessage(LocalizedTable t, GameSession gameSession) {
+    public static ValueHolder statusMessage(LocalizedTable t, NetworkManager gameSession) {
         Preconditions.checkNotNull(t);
         Preconditions.checkNotNull(gameSession);
         if (gameSession.isConnected()) {

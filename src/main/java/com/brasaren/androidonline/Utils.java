@@ -26,10 +26,10 @@ public final class Utils {
       caseInsensitiveComparator = new NameComparator();
       new NumericNameComparator();
       // Ratings of the playing levels
-      Preconditions.buildEnumMap(PlayingLevel.class, Integer.class,
-            new Object[] {PlayingLevel.NOVICE, Integer.valueOf(1000), PlayingLevel.VERY_EASY, Integer.valueOf(1300), PlayingLevel.EASY,
-            Integer.valueOf(1500), PlayingLevel.NORMAL, Integer.valueOf(1700), PlayingLevel.HARD, Integer.valueOf(1900), PlayingLevel.VERY_HARD,
-            Integer.valueOf(2100), PlayingLevel.PROFESSIONAL, Integer.valueOf(2300)});
+      Preconditions.buildEnumMap(Difficulty.class, Integer.class,
+            new Object[] {Difficulty.NOVICE, Integer.valueOf(1000), Difficulty.VERY_EASY, Integer.valueOf(1300), Difficulty.EASY,
+            Integer.valueOf(1500), Difficulty.NORMAL, Integer.valueOf(1700), Difficulty.HARD, Integer.valueOf(1900), Difficulty.VERY_HARD,
+            Integer.valueOf(2100), Difficulty.PROFESSIONAL, Integer.valueOf(2300)});
    }
 
    /**
@@ -119,10 +119,10 @@ public final class Utils {
     * With no filter nothing is accepted; a selected-player filter needs a valid username, any
     * other filter needs the name to be null.
     */
-   static public boolean isAcceptedPlayerName(RatingFilter filter, String name) {
+   static public boolean isAcceptedPlayerName(GameFilter filter, String name) {
       boolean success = false;
       if (filter != null) {
-         if (filter == RatingFilter.SELECTED_PLAYER) {
+         if (filter == GameFilter.SELECTED_PLAYER) {
             // Check for selected names
             success = isValidUsername(name);
          } else {
@@ -244,7 +244,7 @@ public final class Utils {
                   }
                   // Add custom entry
                   result.set(index, entry);
-               } else if (entry.colorFilter == OpponentType.ANY && entry.filter == RatingFilter.ANY && oldEntry.gameId == -1) {
+               } else if (entry.colorFilter == OpponentType.ANY && entry.filter == GameFilter.ANY && oldEntry.gameId == -1) {
                   // Higher priority
                   result.set(index, entry);
                } else {

@@ -835,7 +835,7 @@ public class WireCodec
         if (o instanceof GameSetup) {
             final GameSetup s3 = (GameSetup)o;
             Preconditions.checkNotNull(s3);
-            return formatCommand("Opened", null, s3.userId, null, s3.gameVariant, null, (s3.gameType == OpponentType.ANY) ? null : s3.gameType, null, (s3.clockSettings == RatingFilter.ANY) ? null : s3.clockSettings, null, Utils.wrapInAngles(s3.clockDescription), "chat", s3.rated);
+            return formatCommand("Opened", null, s3.userId, null, s3.gameVariant, null, (s3.gameType == OpponentType.ANY) ? null : s3.gameType, null, (s3.clockSettings == GameFilter.ANY) ? null : s3.clockSettings, null, Utils.wrapInAngles(s3.clockDescription), "chat", s3.rated);
         }
         if (o instanceof Map) {
             final Map<?, ?> map = (Map<?, ?>)o;

@@ -1,0 +1,15 @@
+package com.brasaren.androidonline;
+
+/**
+ * Difficulty with a level above the strongest player level.
+ */
+public enum Difficulty2 {
+    NOVICE,
+    VERY_EASY,
+    EASY,
+    NORMAL,
+    HARD,
+    VERY_HARD,
+    PROFESSIONAL,
+    IMPOSSIBLE
+}

@@ -1,0 +1,38 @@
+package com.brasaren.androidonline;
+
+import java.util.List;
+
+/**
+ * What the board display reads from a game.
+ */
+public interface GameInfo {
+    GameVariant getVariant();
+
+    int getColumnCount();
+
+    int getRowCount();
+
+    /**
+     * Reads the contents of cell (x, y) into tally.
+     */
+    void applyMove(int x, int y, Tally tally);
+
+    /**
+     * Squares of the last move played, or null before the first move.
+     */
+    Square[] getSquares();
+
+    /**
+     * Squares that can follow the squares entered so far.
+     */
+    List getMoves();
+
+    /**
+     * Squares entered so far.
+     */
+    List getHistory();
+
+    GameResult getResult();
+
+    boolean isWhiteToMove();
+}

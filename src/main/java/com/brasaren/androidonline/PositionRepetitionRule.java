@@ -1,0 +1,12 @@
+package com.brasaren.androidonline;
+
+/**
+ * Draw when the position occurs moveLimit times with the same side to move.
+ */
+public final class PositionRepetitionRule extends Rule {
+    public final int moveLimit;
+
+    public PositionRepetitionRule(int moveLimit) {
+        this.moveLimit = moveLimit;
+    }
+}
