@@ -13,25 +13,25 @@ public final class BoardLayout {
     public final CoordLabelMode coordLabelMode;
     public final boolean highlightLast;
     public final boolean showPointer;
-    public final boolean animating;
+    public final boolean drawBackground;
     public final Board cellMap;
     public final IntPair boardSize;
     public final int offsetY;
     public final Bounds boardMargin;
 
-    public BoardLayout(GameInfo board, BoardRenderer renderer, boolean flipped, CoordLabelMode coordLabelMode, boolean highlightLast, boolean showPointer, boolean branchesFloatRight) {
+    public BoardLayout(GameInfo board, BoardRenderer renderer, boolean flipped, CoordLabelMode coordLabelMode, boolean highlightLast, boolean showPointer, boolean drawBackground) {
         this.board = board;
         this.renderer = renderer;
         this.flipped = flipped;
         this.coordLabelMode = coordLabelMode;
         this.highlightLast = highlightLast;
         this.showPointer = showPointer;
-        animating = false;
+        this.drawBackground = drawBackground;
         cellMap = new Board(board.getVariant());
         IntPair cell = renderer.cellSize;
 
-        // Width uses getMoveNumber as the column count and height uses getTurn as the row count.
-        boardSize = new IntPair(cell.first * board.getMoveNumber(), cell.second * board.getTurn());
+        // Width is the column count and height the row count, in cells.
+        boardSize = new IntPair(cell.first * board.getColumnCount(), cell.second * board.getRowCount());
 
         int maxRowOffset = 0;
 
@@ -39,10 +39,10 @@ public final class BoardLayout {
         if (Board.needsRowOffset(board.getVariant())) {
             Tally tally = new Tally();
 
-            for (int row = 0; row < board.getTurn(); ++row) {
+            for (int row = 0; row < board.getRowCount(); ++row) {
                 int rowMax = 0;
 
-                for (int col = 0; col < board.getMoveNumber(); ++col) {
+                for (int col = 0; col < board.getColumnCount(); ++col) {
                     // Fills tally with the contents of this cell; a zero tally means the cell is
                     // empty.
                     board.applyMove(col, row, tally);
@@ -52,7 +52,7 @@ public final class BoardLayout {
                     }
                 }
 
-                int displayRow = (flipped ? row : (board.getTurn() - row - 1));
+                int displayRow = (flipped ? row : (board.getRowCount() - row - 1));
 
                 // A stack only needs extra space if it rises above the board top; rows lower down
                 // already have displayRow cell heights above them. For example, cell height 50,
@@ -106,8 +106,8 @@ public final class BoardLayout {
      */
     public final Square toScreen(int col, int row) {
         IntPair cellSize = renderer.cellSize;
-        int displayCol = (flipped ? board.getMoveNumber() - col - 1 : col);
-        int displayRow = (flipped ? row : board.getTurn() - row - 1);
+        int displayCol = (flipped ? board.getColumnCount() - col - 1 : col);
+        int displayRow = (flipped ? row : board.getRowCount() - row - 1);
         int px = boardMargin.bottom + cellSize.first * displayCol;
         int py = boardMargin.left + cellSize.second * displayRow;
 

@@ -21,23 +21,23 @@ public final class BoardView extends View {
 
         final BoardLayout layout = this.boardModel;
         final CanvasWrapper painter = new CanvasWrapper(canvas);
-        final CellSize cellSize = layout.renderer.cellSize;
-        final Bounds border = layout.renderer.getBorderInsets();
-        final int columns = layout.position.getColumnCount();
-        final int rows = layout.position.getRowCount();
-        final Variant variant = layout.position.getVariant();
-        final boolean reversed = VariantRules.isReversed(variant);
+        final IntPair cellSize = layout.renderer.cellSize;
+        final Bounds border = layout.renderer.getInsets();
+        final int columns = layout.board.getColumnCount();
+        final int rows = layout.board.getRowCount();
+        final GameVariant variant = layout.board.getVariant();
+        final boolean reversed = Board.isReversed(variant);
         // The full drawing area is the board plus its margins, and the background covers all of
         // it.
-        final int width = layout.boardSize.width + layout.margins.getWidth();
-        final int height = layout.boardSize.height + layout.margins.getHeight();
+        final int width = layout.boardSize.first + layout.boardMargin.getHeight();
+        final int height = layout.boardSize.second + layout.boardMargin.getWidth();
 
         if (layout.drawBackground) {
             // A background color of zero means none, and the fill is skipped.
-            if (layout.renderer.backgroundColor != 0) {
-                painter.fillRect(0, 0, width, height, layout.renderer.backgroundColor);
+            if (layout.renderer.pitch != 0) {
+                painter.fillRect(0, 0, width, height, layout.renderer.pitch);
             }
-            final BitmapImage background = layout.renderer.getImage(ImageKey.BACKGROUND);
+            final BitmapImage background = layout.renderer.getImage(BoardImage.BACKGROUND);
             if (background != null) {
                 // Tile the background image over the whole view.
                 for (int x = 0; x < width; x += background.getWidth()) {
@@ -50,10 +50,10 @@ public final class BoardView extends View {
             }
         }
 
-        final BitmapImage boardBackground = layout.renderer.getImage(ImageKey.BOARD_BACKGROUND);
+        final BitmapImage boardBackground = layout.renderer.getImage(BoardImage.BOARD_BACKGROUND);
         if (boardBackground != null) {
-            painter.drawImageArea(boardBackground, layout.margins.left, layout.margins.top,
-                cellSize.width * columns, cellSize.height * rows, 0, 0);
+            painter.drawImageArea(boardBackground, layout.boardMargin.bottom, layout.boardMargin.left,
+                cellSize.first * columns, cellSize.second * rows, 0, 0);
         }
 
         for (int x = 0; x < columns; x++) {
@@ -62,7 +62,7 @@ public final class BoardView extends View {
                 // passed as x and y to the draw calls.
                 final Square cell = layout.toScreen(x, y);
                 final BitmapImage cellImage = layout.renderer.getImage(
-                    VariantRules.isDarkCell(variant, x, y) ? ImageKey.BLACK_CELL : ImageKey.WHITE_CELL);
+                    Board.isBlackSquare(variant, x, y) ? BoardImage.BLACK_CELL : BoardImage.WHITE_CELL);
                 if (cellImage != null) {
                     painter.drawImage(cellImage, cell.row, cell.column);
                 }
@@ -72,32 +72,32 @@ public final class BoardView extends View {
         // The border sits in the margin: left and top are moved back by the border insets, and
         // right and bottom start at the board's far edges.
         if (layout.renderer.hasBorder()) {
-            final int left = layout.margins.left - border.left;
-            final int innerLeft = border.left + left;
-            final int right = layout.boardSize.width + innerLeft;
-            final int top = layout.margins.top - border.top;
-            final int innerTop = border.top + top;
-            final int bottom = layout.boardSize.height + innerTop;
+            final int left = layout.boardMargin.bottom - border.bottom;
+            final int innerLeft = border.bottom + left;
+            final int right = layout.boardSize.first + innerLeft;
+            final int top = layout.boardMargin.left - border.left;
+            final int innerTop = border.left + top;
+            final int bottom = layout.boardSize.second + innerTop;
 
-            painter.drawImage(layout.renderer.getImage(ImageKey.BORDER_TOP_LEFT), left, top);
-            painter.drawImage(layout.renderer.getImage(ImageKey.BORDER_TOP_RIGHT), right, top);
-            painter.drawImage(layout.renderer.getImage(ImageKey.BORDER_BOTTOM_LEFT), left, bottom);
-            painter.drawImage(layout.renderer.getImage(ImageKey.BORDER_BOTTOM_RIGHT), right, bottom);
+            painter.drawImage(layout.renderer.getImage(BoardImage.BORDER_TOP_LEFT), left, top);
+            painter.drawImage(layout.renderer.getImage(BoardImage.BORDER_TOP_RIGHT), right, top);
+            painter.drawImage(layout.renderer.getImage(BoardImage.BORDER_BOTTOM_LEFT), left, bottom);
+            painter.drawImage(layout.renderer.getImage(BoardImage.BORDER_BOTTOM_RIGHT), right, bottom);
 
             for (int column = 0; column < columns; column++) {
-                final int x = border.left + left + cellSize.width * column;
-                painter.drawImage(layout.renderer.getImage(ImageKey.BORDER_TOP), x, top);
-                final BitmapImage bottomImage = layout.renderer.getImage(ImageKey.BORDER_BOTTOM);
+                final int x = border.bottom + left + cellSize.first * column;
+                painter.drawImage(layout.renderer.getImage(BoardImage.BORDER_TOP), x, top);
+                final BitmapImage bottomImage = layout.renderer.getImage(BoardImage.BORDER_BOTTOM);
                 // The bottom and right pieces are aligned by their own size plus the inset, so
                 // images of any thickness end at the border's outer edge.
-                painter.drawImage(bottomImage, x, bottom - bottomImage.getHeight() + border.bottom);
+                painter.drawImage(bottomImage, x, bottom - bottomImage.getHeight() + border.right);
             }
 
             for (int row = 0; row < rows; row++) {
-                final int y = border.top + top + cellSize.height * row;
-                painter.drawImage(layout.renderer.getImage(ImageKey.BORDER_LEFT), left, y);
-                final BitmapImage rightImage = layout.renderer.getImage(ImageKey.BORDER_RIGHT);
-                painter.drawImage(rightImage, right - rightImage.getWidth() + border.right, y);
+                final int y = border.left + top + cellSize.second * row;
+                painter.drawImage(layout.renderer.getImage(BoardImage.BORDER_LEFT), left, y);
+                final BitmapImage rightImage = layout.renderer.getImage(BoardImage.BORDER_RIGHT);
+                painter.drawImage(rightImage, right - rightImage.getWidth() + border.top, y);
             }
         }
 
@@ -105,38 +105,38 @@ public final class BoardView extends View {
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
                 final Square cell = layout.toScreen(x, y);
-                switch (layout.coordinatesMode) {
+                switch (layout.coordLabelMode) {
                     case ON_BOARD:
                         {
                             final BoardRenderer renderer = layout.renderer;
-                            if (renderer.images.get(ImageKey.ONBOARD_CHARS) != null
-                                    && renderer.charOffsets != null
+                            if (renderer.images.get(BoardImage.ONBOARD_CHARS) != null
+                                    && renderer.onboardSpacing != null
                                     && layout.notation.hasLabel(x, y)) {
                                 final BoardRenderer labelRenderer = layout.renderer;
                                 final int cellX = cell.row;
                                 final int cellY = cell.column;
                                 final String label = layout.notation.getLabel(x, y);
                                 final BitmapImage labelBackground =
-                                    (BitmapImage) labelRenderer.images.get(ImageKey.ONBOARD_CHARS_BACKGROUND);
+                                    (BitmapImage) labelRenderer.images.get(BoardImage.ONBOARD_CHARS_BACKGROUND);
                                 if (labelBackground != null) {
                                     painter.drawImage(labelBackground, cellX, cellY);
                                 }
                                 // Labels are centred against the width of "a1", so shorter or
                                 // longer labels line up on the same centre within the cell.
-                                labelRenderer.drawText(labelRenderer.charOffsets[1] + cellX
-                                        + (labelRenderer.getTextWidth("a1", true)
-                                            - labelRenderer.getTextWidth(label, true)) / 2,
-                                    labelRenderer.charOffsets[2] + cellY, label, true, painter);
+                                labelRenderer.drawText(labelRenderer.onboardSpacing[1] + cellX
+                                        + (labelRenderer.textWidth("a1", true)
+                                            - labelRenderer.textWidth(label, true)) / 2,
+                                    labelRenderer.onboardSpacing[2] + cellY, label, true, painter);
                             }
                             break;
                         }
                     case AROUND_BOARD:
-                        if (layout.renderer.hasEdgeLabels()) {
+                        if (layout.renderer.hasLabels()) {
                             if (x == 0 || x == columns - 1) {
                                 // Which side a file label goes on follows the flip; the edge codes
                                 // 1 to 4 choose the side passed to drawEdgeLabel.
                                 final boolean leading = (x == 0) ^ layout.flipped;
-                                layout.renderer.drawEdgeLabel(cell.row, cell.column, leading ? 4 : 2,
+                                layout.renderer.drawLabel(cell.row, cell.column, leading ? 4 : 2,
                                     layout.notation.getLabel(x == 0 ? -1 : columns, y), painter);
                             }
                             // Cells not on the first or last row have no rank label, so the switch
@@ -145,7 +145,7 @@ public final class BoardView extends View {
                                 break;
                             }
                             final boolean firstRow = (y == 0) ^ !layout.flipped;
-                            layout.renderer.drawEdgeLabel(cell.row, cell.column, firstRow ? 1 : 3,
+                            layout.renderer.drawLabel(cell.row, cell.column, firstRow ? 1 : 3,
                                 layout.notation.getLabel(x, y == 0 ? -1 : rows), painter);
                         }
                         break;
@@ -155,47 +155,47 @@ public final class BoardView extends View {
             }
         }
 
-        final Square[] lastMove = layout.position.getLastMove();
-        if (layout.highlightLastMove && lastMove != null) {
-            layout.drawMoveMark(painter, variant, lastMove[0]);
+        final Square[] lastMove = layout.board.getSquares();
+        if (layout.highlightLast && lastMove != null) {
+            layout.drawLastMove(painter, variant, lastMove[0]);
             // Only the start and end squares of the last move are marked, even for multi-step
             // moves.
-            layout.drawMoveMark(painter, variant, lastMove[lastMove.length - 1]);
+            layout.drawLastMove(painter, variant, lastMove[lastMove.length - 1]);
         }
 
-        if (layout.highlightMoves) {
-            final BitmapImage highlighter = layout.renderer.getImage(ImageKey.MOVE_HIGHLIGHTER);
-            final List targets = layout.position.getTargets();
+        if (layout.showPointer) {
+            final BitmapImage highlighter = layout.renderer.getImage(BoardImage.MOVE_HIGHLIGHTER);
+            final List targets = layout.board.getMoves();
             // With no highlighter image, targets are marked only when nothing is selected and the
             // game is active; with a selection, the selected piece is outlined on each target
             // instead.
             if (highlighter == null) {
-                if (layout.position.getSelection().isEmpty()) {
-                    if (layout.position.getState().isActive()) {
-                        layout.drawMarks(targets, painter);
+                if (layout.board.getHistory().isEmpty()) {
+                    if (layout.board.getResult().isUncompleted()) {
+                        layout.drawPointers(targets, painter);
                     }
                 } else {
-                    final int outlineWidth = layout.renderer.outlineWidth;
+                    final int outlineWidth = layout.renderer.labelPadding;
                     if (outlineWidth > 0) {
                         // Outline the selected piece on each of its targets.
-                        final PieceState selectedPiece = new PieceState();
+                        final Tally selectedPiece = new Tally();
                         // Only the first selected square is used for the outline.
-                        final Square selected = (Square) layout.position.getSelection().get(0);
-                        layout.position.getPiece(selected.row, selected.column, selectedPiece);
-                        if (selectedPiece.white) {
+                        final Square selected = (Square) layout.board.getHistory().get(0);
+                        layout.board.applyMove(selected.row, selected.column, selectedPiece);
+                        if (selectedPiece.active) {
                             // The outline is drawn as a single man of the selected piece's colour,
                             // whatever stack it really holds.
-                            selectedPiece.whiteCount = 1;
-                            selectedPiece.blackCount = 0;
+                            selectedPiece.count = 1;
+                            selectedPiece.extra = 0;
                         } else {
-                            selectedPiece.whiteCount = 0;
-                            selectedPiece.blackCount = 1;
+                            selectedPiece.count = 0;
+                            selectedPiece.extra = 1;
                         }
                         // Only the lowest flag bit of the piece is kept for the outline.
                         selectedPiece.flags &= 1;
                         for (final Square target : (List<Square>) targets) {
                             final Square targetCell = layout.toScreen(target.row, target.column);
-                            layout.renderer.drawPieceOutline(targetCell.row, targetCell.column,
+                            layout.renderer.paintCell(targetCell.row, targetCell.column,
                                 selectedPiece, reversed, outlineWidth, painter);
                         }
                     }
@@ -210,25 +210,25 @@ public final class BoardView extends View {
 
         // Selection marks are drawn after target highlights and before pieces, so pieces are drawn
         // over both.
-        layout.drawMarks(layout.position.getSelection(), painter);
+        layout.drawPointers(layout.board.getHistory(), painter);
 
         // Pieces are read in board coordinates, flipped as needed.
-        final PieceState piece = new PieceState();
+        final Tally piece = new Tally();
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
                 // Flipped boards mirror the columns, unflipped boards invert the rows, so the
                 // screen's top row shows the far side of the board.
                 if (layout.flipped) {
-                    layout.position.getPiece(columns - x - 1, y, piece);
+                    layout.board.applyMove(columns - x - 1, y, piece);
                 } else {
-                    layout.position.getPiece(x, rows - y - 1, piece);
+                    layout.board.applyMove(x, rows - y - 1, piece);
                 }
-                if (!piece.isEmpty()) {
-                    final int left = layout.margins.left;
-                    final int pieceX = cellSize.width * x + left;
-                    final int top = layout.margins.top;
-                    final int pieceY = cellSize.height * y + top;
-                    layout.renderer.drawPiece(pieceX, pieceY, piece, reversed, painter);
+                if (!piece.isZero()) {
+                    final int left = layout.boardMargin.bottom;
+                    final int pieceX = cellSize.first * x + left;
+                    final int top = layout.boardMargin.left;
+                    final int pieceY = cellSize.second * y + top;
+                    layout.renderer.drawCell(pieceX, pieceY, piece, reversed, painter);
                 }
             }
         }

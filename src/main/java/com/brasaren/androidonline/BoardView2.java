@@ -18,7 +18,7 @@ public abstract class BoardView2 extends BaseView {
 
     private final PlayerPanel topPanel;
     private final PlayerPanel bottomPanel;
-    private final GameSetup config;
+    private final GameSettings config;
     public final List buttonSlots;
     private final WidgetView header;
     private final BoardView board;
@@ -27,7 +27,7 @@ public abstract class BoardView2 extends BaseView {
     private HighlightOptions highlight;
     private boolean pendingMove;
 
-    public BoardView2(DialogActivity activity, GameSetup settings) {
+    public BoardView2(DialogActivity activity, GameSettings settings) {
         super(activity);
         // Three fixed slots filled later by setSlotButton; the list is fixed-size, so slots can be
         // set but never added or removed.
@@ -72,11 +72,11 @@ public abstract class BoardView2 extends BaseView {
                     int file = tempX2 / intPair.first;
                     // Rows count from the bottom, so screen y is inverted; e.g. on an 8-row board
                     // the top pixel row maps to rank 7.
-                    int rank = model.board.getHeight() - (tempY / intPair.second) - 1;
+                    int rank = model.board.getRowCount() - (tempY / intPair.second) - 1;
                     // A flipped board mirrors both axes, so square (0,0) sits at the top right.
                     if (model.flipped) {
-                        file = (model.board.getWidth() - file) - 1;
-                        rank = (model.board.getHeight() - rank) - 1;
+                        file = (model.board.getColumnCount() - file) - 1;
+                        rank = (model.board.getRowCount() - rank) - 1;
                     }
                     // Touches on cells that are not in the map, such as the light squares, fall
                     // through as misses.
@@ -321,7 +321,7 @@ public abstract class BoardView2 extends BaseView {
         PointF fp2 = this.board.cellCenter(step.to);
         IntPair cellSize = bv.cellSize;
         // Extra height above the cell for tall pieces, never negative.
-        int rowOffset = Preconditions.max(0, bv.getRowOffset(step.piece.getRow()) - cellSize.second);
+        int rowOffset = Preconditions.max(0, bv.getRowOffset(step.piece.total()) - cellSize.second);
         int width = (int) (cellSize.first * scale);
         int height = (int) ((cellSize.second + rowOffset) * scale);
         if (this.animationView == null) {
@@ -358,7 +358,7 @@ public abstract class BoardView2 extends BaseView {
         // option is off.
         CoordLabelMode coordMode = (".blackwhite.".equals(gameState.variant) || !gameState.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
         // The side to move gets the -608201 name color, the other side -268616.
-        if (currentState.isWhiteTurn()) {
+        if (currentState.isWhiteToMove()) {
             this.topPanel.setNameColor(-608201);
             this.bottomPanel.setNameColor(-268616);
         } else {
@@ -377,7 +377,7 @@ public abstract class BoardView2 extends BaseView {
         Preconditions.checkNotNull(topTime);
         Preconditions.checkNotNull(bottomTime);
 
-        boolean whiteTurn = ((DialogActivity) this.getContext()).config.getState().isWhiteTurn();
+        boolean whiteTurn = ((DialogActivity) this.getContext()).config.getState().isWhiteToMove();
         this.topPanel.clock.setTimeState(whiteTurn, topTime.intValue());
         this.bottomPanel.clock.setTimeState(!whiteTurn, bottomTime.intValue());
     }

@@ -96,7 +96,7 @@ public class CheckersMoveList extends RuleSetter {
     for (int start = 0; start < move.length(); ) {
       int end = move.indexOf(separator, start);
       if (end < 0) end = move.length();
-      Square square = coordinates.parseSquare(move.substring(start, end));
+      Square square = board.parseSquare(move.substring(start, end));
       // Any square that cannot be parsed makes the whole move unknown.
       if (square == null) return -1;
       squareBuffer[count] = square;
@@ -133,7 +133,7 @@ public class CheckersMoveList extends RuleSetter {
     int separator = super.isCapture() ? 'x' : '-';
     for (Square square : path) {
       if (result.length() > 0) result.append((char) separator);
-      result.append(coordinates.squareName(square.row, square.column));
+      result.append(board.squareName(square.row, square.column));
     }
     return result.toString();
   }

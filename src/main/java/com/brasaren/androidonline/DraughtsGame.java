@@ -67,13 +67,18 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             final Board board = this.board;
             final Set ruleTypes;
             switch (board.variant) {
-                case RUSSIAN:
-                case ITALIAN:
+                // Corner games: a side still at home after move 40 loses; the game ends by count
+                // after move 80.
+                case CORNERS9:
+                case CORNERS12:
                     ruleTypes = EnumSet.of(RuleType.LEAVE_HOME_MOVES_40,
                                            RuleType.LIMITED_HISTORY_MOVES_80,
                                            RuleType.POSITION_REPETITION_3);
                     break;
-                case AMERICAN8:
+                // Russian rules in the wording with 12 moves for three kings against one, for the
+                // games that take their draw rules from Russian draughts.
+                case TOWERS:
+                case STAVROPOL:
                     ruleTypes = EnumSet.of(RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
                                            RuleType.KINGS_NO_CHANGES_PIECES_4_5_MOVES_30,
                                            RuleType.KINGS_NO_CHANGES_PIECES_6_7_MOVES_60,
@@ -82,19 +87,25 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                                            RuleType.DIAGONAL_KING_VS_3PIECES_MOVES_5,
                                            RuleType.KINGS_MOVES_ONLY_MOVES_15);
                     break;
-                case ENGLISH:
+                // Brazilian: 20 king moves without a capture or a man move.
+                case BRAZILIAN_GERMAN:
                     ruleTypes = EnumSet.of(RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
                                            RuleType.KINGS_MOVES_ONLY_MOVES_20,
                                            RuleType.POSITION_REPETITION_3);
                     break;
                 case SPANISH:
+                case PORTUGUESE:
+                case ARGENTINIAN:
                     ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
                                            RuleType.KING_VS_3KINGS_OR_MORE_MOVES_12,
                                            RuleType.DIAGONAL_KING_VS_3PIECES_MOVES_5,
                                            RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
                                            RuleType.KINGS_MOVES_ONLY_MOVES_20);
                     break;
-                case HAWAIIAN:
+                // Russian federation rules: 15 king-only moves, three kings against one by the 15th.
+                case RUSSIAN:
+                case CELLULAR80:
+                case DIAGONAL:
                     ruleTypes = EnumSet.of(RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
                                            RuleType.KINGS_NO_CHANGES_PIECES_4_5_MOVES_30,
                                            RuleType.KINGS_NO_CHANGES_PIECES_6_7_MOVES_60,
@@ -103,18 +114,24 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                                            RuleType.DIAGONAL_KING_VS_3PIECES_MOVES_5,
                                            RuleType.KINGS_MOVES_ONLY_MOVES_15);
                     break;
-                case RUSSIAN_FINAL:
+                // Filipino: three kings against a lone king must win within 12 moves.
+                case FILIPINO:
                     ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
                                            RuleType.KING_VS_3KINGS_OR_MORE_MOVES_12,
                                            RuleType.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5);
                     break;
-                case ARMENIAN:
+                // FMJD international rules: 25 king-only moves, 16 moves for three pieces against a
+                // king, 5 for one or two.
+                case INTERNATIONAL:
+                case CANADIAN:
+                case SRILANKIAN:
                     ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
                                            RuleType.KINGS_MOVES_ONLY_MOVES_25,
                                            RuleType.KING_VS_KING_PIECES_1_2_MOVES_5,
                                            RuleType.KING_VS_KING_PIECES_3_MOVES_16);
                     break;
-                case CHAMELEON:
+                // Turkish: one piece against one is a draw.
+                case TURKISH:
                     ruleTypes = EnumSet.of(RuleType.POSITION_REPETITION_3,
                                            RuleType.SINGLE_PIECE,
                                            RuleType.NO_FORWARD_MOVES_16);

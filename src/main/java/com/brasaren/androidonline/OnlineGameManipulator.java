@@ -139,7 +139,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			cancelMoveAnimation(changes);
 			// An opponent move not legal on the local board means the two sides are out of step,
 			// so the connection is logged and dropped instead of applying the move.
-			if(board.indexOfMove(event.opponentMove) < 0)
+			if(board.findPathIndex(event.opponentMove) < 0)
 			{
 				ErrorLog.log("Mistiming error");
 				logConnection(getString(2907, new Object[0]), changes);
@@ -464,7 +464,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		if(chatLog == null)
 		{
 			ChangeSet change = new ChangeSet();
-			loadBoard(board.pendingMove, change);
+			loadBoard(board.notation, change);
 			refreshView(change);
 		}
 		else
@@ -483,14 +483,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			if(!isLost)
 			{
 
-				String lastMove = board.pendingMove;
+				String lastMove = board.notation;
 				Preconditions.checkNotNull(lastMove);
 				moveCounter++;
 				// The move is played and undone only to read the result it leads to, which goes
 				// with the message; loadBoard then applies it again.
-				board.makeMove(lastMove);
+				board.appendMove(lastMove);
 				GameResult gameResult = board.getResult();
-				board.undoMove();
+				board.undo();
 				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
 				loadBoard(lastMove, changes);
 				GameSession gameSession2 = session;
@@ -524,11 +524,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		VariationStep callback;
 		if(isLocalBoard)
 		{
-			callback = board.nextUndoFrame();
+			callback = board.previousVariation();
 		}
 		else
 		{
-			callback = board.nextMoveFrame();
+			callback = board.nextVariation();
 		}
 		if(callback == null)
 		{
@@ -600,9 +600,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		cancelMoveAnimation(change);
 		// Lets the user step through a completed game; this is used only when no online game is
 		// active.
-		if(board.canRedo())
+		if(board.hasNext())
 		{
-			loadBoard(board.redoMove(), change);
+			loadBoard(board.getCurrentNotation(), change);
 		}
 		refreshView(change);
 	}
@@ -612,7 +612,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		Preconditions.checkNull(chatLog);
 		ChangeSet change = new ChangeSet();
 		cancelMoveAnimation(change);
-		if(board.canUndo())
+		if(board.hasPrevious())
 		{
 			// A null move means take back one move; isLocalBoard then becomes true in loadBoard.
 			loadBoard(null, change);
@@ -660,7 +660,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			setMoveAnimation(false);
 			// run the remaining animation frames to the end
-			while((isLocalBoard ? board.nextUndoFrame() : board.nextMoveFrame()) != null) ;
+			while((isLocalBoard ? board.previousVariation() : board.nextVariation()) != null) ;
 			output.addFlags(new ChangeType[] {
 				ChangeType.STOP_ANIMATION, ChangeType.BOARD_CHANGED
 			});
@@ -735,14 +735,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		boolean rendering = (currentView == Screen.ONLINE_BOARD || currentView == Screen.COMPLETED_GAME_BOARD || currentView == Screen.PLAYING_GAME_BOARD) && activity != null && (activity.paused || !activity.hasWindowFocus() || activity.contentView == null || activity.contentView.getWidth() <= 0 || activity.contentView.getHeight() <= 0) == false;
 		if(rendering)
 		{
-			board.startAnimation(moveText);
+			board.setNotation(moveText);
 			if(isLocalBoard)
 			{
-				callback = board.nextUndoFrame();
+				callback = board.previousVariation();
 			}
 			else
 			{
-				callback = board.nextMoveFrame();
+				callback = board.nextVariation();
 			}
 			// Starting an animation must give at least one frame, or moveAnimating would be set
 			// with nothing to play.
@@ -754,11 +754,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			if(isLocalBoard)
 			{
-				board.undoMove();
+				board.undo();
 			}
 			else
 			{
-				board.makeMove(moveText);
+				board.appendMove(moveText);
 			}
 			syncBoardState(change);
 		}

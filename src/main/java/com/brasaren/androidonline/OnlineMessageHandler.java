@@ -74,9 +74,9 @@ final class OnlineMessageHandler implements ManipulatorListener {
                 CompletedGameA completedGame = owner.session.findCompletedGame(owner.moveState.game.id);
                 if (completedGame != null) {
                     owner.moveState.gameData = completedGame.gameData;
-                    // Unpacking is expected to return null; a non-null result fails the check
-                    // instead of leaving a half-set board.
-                    Preconditions.checkNull(WireCodec.unpackPosition(owner.board, owner.moveState.gameData));
+                    // A record that does not unpack fails the check instead of leaving a half-set
+                    // board.
+                    Preconditions.check(WireCodec.unpackPosition(owner.board, owner.moveState.gameData));
                     changes.addFlags(ChangeType.BOARD_CHANGED);
                 }
             }
@@ -106,10 +106,10 @@ final class OnlineMessageHandler implements ManipulatorListener {
             if (sessionEvent.gamesPayload != null) {
                 owner.syncBoardState(changes);
                 owner.updater = sessionEvent.gamesPayload;
-                ((RuleSetter) owner.board).setRules(owner.updater.rules);
-                Preconditions.checkNull(WireCodec.unpackPosition(owner.board, owner.updater.boardState));
-                // The limit is raised to its maximum so the restored position is not cut short.
-                owner.board.setLimit(Integer.MAX_VALUE);
+                ((RuleSetter) owner.board).setVariant(owner.updater.rules);
+                Preconditions.check(WireCodec.unpackPosition(owner.board, owner.updater.boardState));
+                // The restored record starts at its first ply, so it is wound on to the last position.
+                owner.board.goToPly(Integer.MAX_VALUE);
                 changes.addFlags(ChangeType.BOARD_CHANGED);
                 Clock clock = owner.session.clock;
                 clock.setTimeControl(owner.updater.timeControl);
@@ -117,7 +117,7 @@ final class OnlineMessageHandler implements ManipulatorListener {
                 clock.blackTime = owner.updater.blackTime;
                 // The clock starts only after both times are set, for the side whose turn the
                 // unpacked board reports.
-                clock.start(owner.board.isWhiteTurn());
+                clock.start(owner.board.isWhiteToMove());
                 owner.applyView(Screen.PLAYING_GAME_BOARD, changes);
             } else {
                 if (sessionEvent.sessionInfo != null) {
@@ -126,7 +126,7 @@ final class OnlineMessageHandler implements ManipulatorListener {
                     if (playingGame.move != null) {
                         // A move older than the board's current position means the client is out
                         // of step; the move is rejected and the connection log is shown.
-                        if (owner.board.compareMove(playingGame.move) < 0) {
+                        if (owner.board.findPathIndex(playingGame.move) < 0) {
                             Log.error("Mistiming error");
                             owner.logConnection(owner.localizedMessage(2907), changes);
                             owner.showConnectionLog(changes);
@@ -136,7 +136,7 @@ final class OnlineMessageHandler implements ManipulatorListener {
                         // The clock is stopped before the time is written to the side to move, so
                         // the reported time is not counted down again before the move is applied.
                         owner.session.clock.running = false;
-                        if (owner.board.isWhiteTurn()) {
+                        if (owner.board.isWhiteToMove()) {
                             owner.session.clock.whiteTime = playingGame.time;
                         } else {
                             owner.session.clock.blackTime = playingGame.time;
@@ -184,13 +184,13 @@ final class OnlineMessageHandler implements ManipulatorListener {
                         owner.logConnection((String) message.value, changes);
                         owner.savedGame = null;
                         owner.chatLog = new ChatSession(owner.session.getVariant(), owner.session.isOnline(), owner.session.getTitle());
-                        ((RuleSetter) owner.board).setRules(owner.session.getVariant());
+                        ((RuleSetter) owner.board).setVariant(owner.session.getVariant());
                         owner.board.reset();
                         changes.addFlags(ChangeType.CHAT_MESSAGES);
                         owner.getMainView().playSound(R.raw.game_start);
                         // The clock starts after the reset so it follows the turn of the starting
                         // position.
-                        owner.session.clock.start(owner.board.isWhiteTurn());
+                        owner.session.clock.start(owner.board.isWhiteToMove());
                         owner.applyView(Screen.ONLINE_BOARD, changes);
                         owner.refreshView(changes);
                         return;

@@ -446,7 +446,7 @@ public class WireCodec
             game.goToPly(Integer.MIN_VALUE);
             while (game.hasNext()) {
                 // each move is stored as its index among the sorted notations
-                final int index = game.indexOfNotation(game.getCurrentNotation());
+                final int index = game.findPathIndex(game.getCurrentNotation());
                 // The sorted key list is rebuilt at each ply, because the set of notations changes
                 // as the position advances.
                 collectSortedKeys(game, keys);
@@ -498,7 +498,7 @@ public class WireCodec
                 final int index = stream.readBits(bits);
                 // An index at or above the number of legal moves is rejected before it is used to
                 // look up a key.
-                if (index >= game.size()) {
+                if (index >= game.getMoveCount()) {
                     game.reset();
                     return false;
                 }
@@ -506,7 +506,7 @@ public class WireCodec
                 final GameNode node = new GameNode();
                 node.move = new MoveNotation(notation);
                 parent.children.add(node);
-                game.appendMove(game.indexOfNotation(notation));
+                game.appendMove(notation);
                 --count;
                 parent = node;
             }
@@ -539,7 +539,7 @@ public class WireCodec
      */
     public static void collectSortedKeys(final DraughtsGame game, final List<String> keys) {
         keys.clear();
-        for (int i = 0; i < game.size(); ++i) {
+        for (int i = 0; i < game.getMoveCount(); ++i) {
             keys.add(game.notationAt(i, true));
         }
         Collections.sort(keys, Utils.caseInsensitiveComparator);
@@ -920,7 +920,7 @@ public class WireCodec
                     session.drawOffer = offer;
                 }
                 // The history length is 2 bytes. A length of 0 fails the check in readBytes.
-                final List<MoveNotation> history = GameSerializer.deserialize(gameVariant, readBytes(stream, (int)readUnsigned(stream, 2)));
+                final List<String> history = GameSerializer.deserialize(gameVariant, readBytes(stream, (int)readUnsigned(stream, 2)));
                 if (history == null) {
                     throwInvalidMessage();
                 }
