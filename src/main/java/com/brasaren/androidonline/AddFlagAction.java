@@ -13,7 +13,7 @@ final class AddFlagAction implements Runnable {
     */
    public final void run() {
       OnlineGameManipulator game = (OnlineGameManipulator)owner.getGame();
-      GameSession session = game.session;
+      NetworkManager session = game.session;
 
       Preconditions.check(session.hasPlayingGame());
       if (!session.hasMessageOfType(DrawQ.class)) {

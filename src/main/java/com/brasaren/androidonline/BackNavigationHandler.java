@@ -7,7 +7,7 @@ final class BackNavigationHandler implements Callback2 {
     @Override
     public void onBack(DialogActivity activity) {
         OnlineGameManipulator config = (OnlineGameManipulator) activity.config;
-        if (config.session.isLoggedIn()) {
+        if (config.session.isConnected()) {
             config.setView(ViewType.MAIN_MENU);
         } else {
             config.showLogin();

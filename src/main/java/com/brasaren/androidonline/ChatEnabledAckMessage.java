@@ -20,10 +20,10 @@ public class ChatEnabledAckMessage extends GameStateMessage {
             WireCodec.throwInvalidMessage();
         }
         if (status == ChatEnabledStatus.SUCCESS) {
-            // On success, the state must contain a pending move or a pending draw, otherwise the
-            // message is rejected.
+            // On success, the state must contain a playing game, otherwise the message is
+            // rejected.
             super.game = WireCodec.readState(in);
-            boolean draw = super.game.pendingMove != null || super.game.pendingDraw != null;
+            boolean draw = super.game.session != null;
             if (!draw) {
                 WireCodec.throwInvalidMessage();
             }
@@ -45,7 +45,7 @@ public class ChatEnabledAckMessage extends GameStateMessage {
 
     @Override
     public final String describe() {
-        return WireCodec.describeMessage("ChatEnabledA",
+        return WireCodec.formatCommand("ChatEnabledA",
                 "serverTime", getServerTime(),
                 null, super.game,
                 null, status);

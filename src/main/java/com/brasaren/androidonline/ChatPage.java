@@ -87,9 +87,9 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
             Preconditions.checkNotNull(game.chatLog);
             NetworkManager session = game.session;
             Preconditions.check(session.hasPlayingGame());
-            ChatMessageRequest request = new ChatMessageRequest();
-            request.message = message;
-            session.send(request);
+            ChatQ request = new ChatQ();
+            request.text = message;
+            session.sendMessage(request);
             game.chatLog.messages.add(new LabeledFlag(true, message));
             game.refreshView(new ChangeSet(ChangeType.CHAT_MESSAGES));
         }

@@ -25,7 +25,7 @@ public class ChatSettingMessage extends Message2 {
 
     @Override
     public final String describe() {
-        return WireCodec.describeMessage("ChatEnabledQ",
+        return WireCodec.formatCommand("ChatEnabledQ",
                 "chat", enabled);
     }
 }

@@ -23,9 +23,9 @@ final class ChatToggleRunnable implements Runnable {
             boolean isChatSupported = Utils.isRealUser(session.login) &&
                     Utils.isRealUser(session.getOpponentLogin());
             if (isChatSupported) {
-                ChatSettingRequest request = new ChatSettingRequest();
+                ChatSettingMessage request = new ChatSettingMessage();
                 request.enabled = enabled;
-                session.send(request);
+                session.sendMessage(request);
             }
         }
         // Rebuilds the page because the setting decides whether the input is shown.

@@ -17,7 +17,7 @@ final class CompletedGameClickListener implements AdapterView.OnItemClickListene
 		q.openView(Screen.PROFILE, new ProfileNavigation(name,
 			(GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
 			owner.profileRequest.screen, owner.listView));
-		CompletedGame game = (CompletedGame)owner.adapter.getItem(position);
+		GameInfo2 game = (GameInfo2)owner.adapter.getItem(position);
 		q.selectMove(game);
 		// True when the profile player is the opponent, false when they are the player, and
 		// otherwise decided by whether the variant is standard.

@@ -52,7 +52,7 @@ final class CompletedGamesAdapter extends ListAdapterBase {
 				r = existingView;
 			CompletedGameRowView buf = (CompletedGameRowView)r;
 			buf.bind((GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
-				(CompletedGame)getItem(position), position);
+				(GameInfo2)getItem(position), position);
 		}
 		return r;
 	}

@@ -14,11 +14,11 @@ public final class CompletedGamesFragment extends DialogLayout
 	 */
 	final ProfileNavigation profileRequest;
 	/**
-	 * Set while a CompletedGamesRequest is outstanding so scrolling sends at most one, cleared
+	 * Set while a CompletedGamesListQ is outstanding so scrolling sends at most one, cleared
 	 * when the completed games list changes.
 	 */
 	private boolean requestPending = false;
-	PlayerProfile gameList;	// null until available
+	ProfileA gameList;	// null until available
 	final WidgetView filterSpinner;
 	final BoardListView listView;
 	private final WidgetView statusView;
@@ -118,7 +118,7 @@ public final class CompletedGamesFragment extends DialogLayout
 			if(countCompletedGames() == 0)
 				updateStatus();
 			else {
-				List<CompletedGame> g = q.session.completedGamesCache.getCompletedGames(
+				List<GameInfo2> g = q.session.completedGames.take(
 					profileRequest.name, var, gameList.maxGamePk);
 				if(g == null)
 					loadMore();
@@ -145,21 +145,21 @@ public final class CompletedGamesFragment extends DialogLayout
 			String name = profileRequest.name;
 			GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
 			int pk = gameList.maxGamePk;
-			GameSession session = q.session;
+			NetworkManager session = q.session;
 			Preconditions.check(session.isConnected());
 			Preconditions.checkNotNull(var);
 			Preconditions.check(Utils.isRealUser(name));
 			Preconditions.check(pk >= 0);
-			List<CompletedGame> cached = session.completedGamesCache.getCompletedGames(name, var, pk);
+			List<GameInfo2> cached = session.completedGames.take(name, var, pk);
 			// Continue below the games that are already cached.
 			if(cached != null)
-				pk = cached.get(0).pk-1;
+				pk = cached.get(0).gameId-1;
 			Preconditions.check(pk >= 0);
-			CompletedGamesRequest request = new CompletedGamesRequest();
-			request.playerName = name;
-			request.variant = var;
-			request.startPk = pk;
-			session.send(request);
+			CompletedGamesListQ request = new CompletedGamesListQ();
+			request.login = name;
+			request.color = var;
+			request.maxGamePk = pk;
+			session.sendMessage(request);
 			((LabelWidget)statusView.widget).setText(q.getString(500));
 		}
 	}

@@ -1,5 +1,16 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.readGameHeader;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
+import static com.brasaren.androidonline.WireCodec.writeGameHeader;
+import static com.brasaren.androidonline.WireCodec.writeString;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

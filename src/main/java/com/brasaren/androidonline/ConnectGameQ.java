@@ -1,5 +1,12 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readBoolean;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeBoolean;
+import static com.brasaren.androidonline.WireCodec.writeInt;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

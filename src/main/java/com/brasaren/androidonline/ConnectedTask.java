@@ -22,21 +22,21 @@ final class ConnectedTask implements Runnable {
             Preconditions.checkSameEnum(owner.connection.connectionState, ConnectionState.CONNECTING);
 
             Log.debug();
-            owner.connection.eventSink.put(DeviceInfoKey.MAC,
+            owner.connection.eventSink.setValue(DeviceInfoKey.MAC,
                     owner.connection.transport.getMacAddress());
 
             // The map is rebuilt from scratch, and keys with no value are left out instead of
             // being stored as null.
             owner.connection.statistics.deviceInfo.clear();
             for (DeviceInfoKey key : DeviceInfoKey.values()) {
-                String value = owner.connection.eventSink.get(key);
+                String value = owner.connection.eventSink.getValue(key);
                 if (value != null) {
                     owner.connection.statistics.deviceInfo.put(key, value);
                 }
             }
 
-            owner.connection.updateStatistics(owner.connection.statistics);
-            owner.connection.notifyListener(new SessionEvent(EventType.CONNECTION_STATE_CHANGED));
+            owner.connection.sendMessage(owner.connection.statistics);
+            owner.connection.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
         }
     }
 }

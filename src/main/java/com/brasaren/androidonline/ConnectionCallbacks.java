@@ -7,9 +7,9 @@ final class ConnectionCallbacks implements MessageListener {
     /**
      * Session whose event sink receives every transport callback as a task.
      */
-    final GameSession connection;
+    final NetworkManager connection;
 
-    ConnectionCallbacks(GameSession connection) {
+    ConnectionCallbacks(NetworkManager connection) {
         this.connection = connection;
     }
 
@@ -17,21 +17,21 @@ final class ConnectionCallbacks implements MessageListener {
     public final void onResult(ServerRequest session) {
         // Callbacks only post tasks, so all session state changes happen wherever the event sink
         // runs its tasks.
-        connection.eventSink.post(new ConnectedTask(this, session));
+        connection.eventSink.runOnMainThread(new ConnectedTask(this, session));
     }
 
     @Override
     public final void onBytes(ServerRequest session, byte[] buf) {
-        connection.eventSink.post(new DataReceivedTask(this, session, buf));
+        connection.eventSink.runOnMainThread(new DataReceivedTask(this, session, buf));
     }
 
     @Override
     public final void onText(ServerRequest session, String reason) {
-        connection.eventSink.post(new DisconnectTask(this, session, reason));
+        connection.eventSink.runOnMainThread(new DisconnectTask(this, session, reason));
     }
 
     @Override
     public final void onError(ServerRequest session, Exception ex) {
-        connection.eventSink.post(new ErrorTask(this, session, ex));
+        connection.eventSink.runOnMainThread(new ErrorTask(this, session, ex));
     }
 }

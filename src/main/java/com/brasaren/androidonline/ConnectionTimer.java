@@ -1,9 +1,9 @@
 package com.brasaren.androidonline;
 
 final class ConnectionTimer extends PeriodicTask {
-    final GameSession owner;
+    final NetworkManager owner;
 
-    ConnectionTimer(GameSession owner) {
+    ConnectionTimer(NetworkManager owner) {
         // Ticks about once a second.
         super("Network timer daemon", 1000);
         this.owner = owner;
@@ -12,6 +12,6 @@ final class ConnectionTimer extends PeriodicTask {
     @Override
     public final void doWork() {
         // Posts the tick so the work runs through the event sink.
-        owner.eventSink.post(new TimerTick(this));
+        owner.eventSink.runOnMainThread(new TimerTick(this));
     }
 }

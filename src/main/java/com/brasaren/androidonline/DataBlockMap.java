@@ -1,9 +1,9 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.bytesToInt;
-import static com.brasaren.androidonline.Protocol.intToBytes;
-import static com.brasaren.androidonline.Protocol.readBytes;
-import static com.brasaren.androidonline.Protocol.readChecksum;
+import static com.brasaren.androidonline.WireCodec.bytesToInt;
+import static com.brasaren.androidonline.WireCodec.intToBytes;
+import static com.brasaren.androidonline.WireCodec.readBytes;
+import static com.brasaren.androidonline.WireCodec.readChecksum;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;

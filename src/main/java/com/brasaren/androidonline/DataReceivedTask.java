@@ -18,7 +18,7 @@ final class DataReceivedTask implements Runnable {
     public final void run() {
         // Bytes from a replaced transport are ignored.
         if (session == owner.connection.transport) {
-            GameSession.handleBytes(owner.connection, data);
+            NetworkManager.handleMessage(owner.connection, data);
         }
     }
 }

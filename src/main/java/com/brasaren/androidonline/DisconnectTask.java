@@ -20,7 +20,7 @@ final class DisconnectTask implements Runnable {
         if (session == owner.connection.transport) {
             new StringBuilder("onDisconnect(").append(reason).append(")");
             Log.debug();
-            GameSession.handleDisconnect(owner.connection, reason);
+            NetworkManager.handleConnectionError(owner.connection, reason);
         }
     }
 }

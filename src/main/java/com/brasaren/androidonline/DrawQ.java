@@ -1,5 +1,7 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 

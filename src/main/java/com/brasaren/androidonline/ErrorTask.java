@@ -21,7 +21,7 @@ final class ErrorTask implements Runnable {
         if (session == owner.connection.transport) {
             Log.warn();
             // The event carries only the exception and no event type.
-            SessionEvent connectionEvent = new SessionEvent();
+            NetworkEvent connectionEvent = new NetworkEvent();
             connectionEvent.exception = ex;
             owner.connection.notifyListener(connectionEvent);
         }

@@ -1,5 +1,12 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeInt;
+import static com.brasaren.androidonline.WireCodec.writeString;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

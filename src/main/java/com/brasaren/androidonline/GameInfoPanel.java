@@ -102,7 +102,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       ChatSession presentation = manipulator.chatLog;
 
       // Get network events and game state
-      GameSession gameSession = manipulator.session;
+      NetworkManager gameSession = manipulator.session;
       // A game with a pending game over counts as not playing.
       boolean playing = gameSession.hasPlayingGame() && !gameSession.hasPendingGameOver();
       boolean over = !playing;

@@ -1,13 +1,13 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readEnum;
-import static com.brasaren.androidonline.Protocol.readList;
-import static com.brasaren.androidonline.Protocol.readUnsigned;
-import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
-import static com.brasaren.androidonline.Protocol.writeEnum;
-import static com.brasaren.androidonline.Protocol.writeList;
-import static com.brasaren.androidonline.Protocol.writeUnsigned;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.readList;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
+import static com.brasaren.androidonline.WireCodec.writeList;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -43,7 +43,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
         // Without a real user name there are no statistics to filter by, so the spinner is left
         // with no choices.
         if (Utils.isRealUser(playerName)) {
-            PlayerProfile myProfile = game.getPlayerByName(playerName);
+            ProfileA myProfile = game.getPlayerByName(playerName);
             if (myProfile == null) {
                 // The profile is not cached yet; applyFilters runs from onEvent once
                 // NETWORK_PROFILE_CHANGED arrives.
@@ -66,13 +66,13 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
     public final void onEvent(ChangeSet changes) {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         if (changes.hasAnyFlag(ChangeType.NETWORK_LEADERBOARD_CHANGED)) {
-            LeaderboardAnswer leaderboard = game.getLeaderboard();
-            if (leaderboard != null && leaderboard.variant == ((EnumSelector) filterSpinner.widget).getSelectedValue()) {
+            LeaderboardAnswer leaderboard = game.getMoveHistory();
+            if (leaderboard != null && leaderboard.leaderboardParams == ((EnumSelector) filterSpinner.widget).getSelectedValue()) {
                 applyLeaderboard(leaderboard);
             }
         }
         if (changes.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED)) {
-            PlayerProfile myProfile = game.getPlayerByName(game.getPlayerName());
+            ProfileA myProfile = game.getPlayerByName(game.getPlayerName());
             if (myProfile != null) {
                 applyFilters(myProfile);
             }
@@ -91,7 +91,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
         String labelText;
         if (filter == null) {
             labelText = null;
-        } else if (leaderboard == null || leaderboard.variant != filter) {
+        } else if (leaderboard == null || leaderboard.leaderboardParams != filter) {
             adapter.selectedIndex = -1;
             labelText = game.getString(502, 0);
         } else {
@@ -126,8 +126,8 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
     final void refresh() {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         GameVariant filter = (GameVariant) ((EnumSelector) filterSpinner.widget).getSelectedValue();
-        LeaderboardAnswer leaderboard = game.getLeaderboard();
-        if (leaderboard != null && leaderboard.variant == filter) {
+        LeaderboardAnswer leaderboard = game.getMoveHistory();
+        if (leaderboard != null && leaderboard.leaderboardParams == filter) {
             applyLeaderboard(leaderboard);
         } else {
             applyLeaderboard(null);
@@ -135,11 +135,11 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
                 ((LabelWidget) statusView.widget).setText(game.getString(500));
                 NetworkManager session = game.session;
                 // A request is sent only while logged in; the check fails otherwise.
-                Preconditions.check(session.isLoggedIn());
+                Preconditions.check(session.isConnected());
                 Preconditions.checkNotNull(filter);
-                LeaderboardRequest request = new LeaderboardRequest();
-                request.variant = filter;
-                session.send(request);
+                LeaderboardQuery request = new LeaderboardQuery();
+                request.leaderboardParams = filter;
+                session.sendMessage(request);
             }
         }
     }
@@ -148,7 +148,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
      * Offers exactly the variants whose statistics entry has rated false; duplicates collapse in
      * the EnumSet.
      */
-    private void applyFilters(PlayerProfile myProfile) {
+    private void applyFilters(ProfileA myProfile) {
         Set filters = EnumSet.noneOf(GameVariant.class);
         for (MatchParams entry : (List<MatchParams>) myProfile.statistics) {
             if (!entry.rated) {

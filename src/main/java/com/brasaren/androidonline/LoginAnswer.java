@@ -1,10 +1,10 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readBytes;
-import static com.brasaren.androidonline.Protocol.readString;
-import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
-import static com.brasaren.androidonline.Protocol.writeString;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readBytes;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeString;
 
 import java.io.IOException;
 import java.io.InputStream;

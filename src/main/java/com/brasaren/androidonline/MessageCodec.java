@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.readByteAsInt;
-import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
-import static com.brasaren.androidonline.Protocol.writeByte;
+import static com.brasaren.androidonline.WireCodec.readByteAsInt;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeByte;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

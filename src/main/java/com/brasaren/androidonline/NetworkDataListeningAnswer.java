@@ -1,18 +1,18 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readBytes;
-import static com.brasaren.androidonline.Protocol.readEnum;
-import static com.brasaren.androidonline.Protocol.readIntPair;
-import static com.brasaren.androidonline.Protocol.readState;
-import static com.brasaren.androidonline.Protocol.readString;
-import static com.brasaren.androidonline.Protocol.readUnsigned;
-import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
-import static com.brasaren.androidonline.Protocol.writeEnum;
-import static com.brasaren.androidonline.Protocol.writeIntPair;
-import static com.brasaren.androidonline.Protocol.writeState;
-import static com.brasaren.androidonline.Protocol.writeString;
-import static com.brasaren.androidonline.Protocol.writeUnsigned;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readBytes;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.readIntPair;
+import static com.brasaren.androidonline.WireCodec.readState;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
+import static com.brasaren.androidonline.WireCodec.writeIntPair;
+import static com.brasaren.androidonline.WireCodec.writeState;
+import static com.brasaren.androidonline.WireCodec.writeString;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
 
 import java.io.IOException;
 import java.io.InputStream;

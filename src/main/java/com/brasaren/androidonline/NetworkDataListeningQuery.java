@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readNetworkData;
-import static com.brasaren.androidonline.Protocol.writeNetworkData;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readNetworkData;
+import static com.brasaren.androidonline.WireCodec.writeNetworkData;
 
 import java.io.IOException;
 import java.io.InputStream;

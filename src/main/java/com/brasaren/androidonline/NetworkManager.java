@@ -98,7 +98,7 @@ public final class NetworkManager {
 
     /**
      * Decodes one server message and applies it to the local state. Any message other than
-     * ConnectedAnswer is dropped unless the manager is connected.
+     * LoginAnswer is dropped unless the manager is connected.
      */
     static void handleMessage(NetworkManager manager, byte[] data) {
         Message2 message;
@@ -115,29 +115,29 @@ public final class NetworkManager {
         message.describe();
         Log.init();
         // A timed message must answer the query that is pending; anything else fails the check.
-        if (message instanceof TimedMessage && (manager.pendingMessage == null || !MessageCodec.isResponseTo(manager.pendingMessage, (TimedMessage) message))) {
+        if (message instanceof TimedMessage && (manager.pendingMessage == null || !MessageCodec.isValidPair(manager.pendingMessage, (TimedMessage) message))) {
             Preconditions.fail();
         }
-        if (message instanceof ConnectedAnswer) {
-            ConnectedAnswer answer = (ConnectedAnswer) message;
-            manager.login = answer.login;
-            manager.sessionToken = answer.sessionToken;
+        if (message instanceof LoginAnswer) {
+            LoginAnswer answer = (LoginAnswer) message;
+            manager.login = answer.sessionToken;
+            manager.sessionToken = answer.deviceId;
             manager.connectionState = ConnectionState.CONNECTED;
-            manager.connection = new PingTask(manager);
+            manager.connection = new ConnectionTimer(manager);
             PeriodicTask task = manager.connection;
             boolean alreadyStarted;
-            // The started flag is checked and set under the task's lock, so the ping thread is
+            // The running flag is checked and set under the task's lock, so the ping thread is
             // started at most once.
             synchronized (task.lock) {
-                alreadyStarted = task.started;
-                task.started = true;
+                alreadyStarted = task.running;
+                task.running = true;
             }
             if (!alreadyStarted) {
                 task.thread.start();
             }
             CrashReporter.logCall("NetworkManager.connected", new String[]{manager.login});
             NetworkEvent event = new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED);
-            // ConnectedAnswer is itself a timed reply, so it clears the pending query and records
+            // LoginAnswer is itself a timed reply, so it clears the pending query and records
             // the first ping sample.
             manager.handlePong(event, answer);
             manager.notifyListener(event);
@@ -157,7 +157,7 @@ public final class NetworkManager {
                             // A false return means updateNetworkState already reset the connection
                             // and reported TECHNICAL_ERROR, so processing stops here. The same
                             // holds for every later call that returns on false.
-                            if (!manager.updateNetworkState(reply.networkState, event)) {
+                            if (!manager.updateNetworkState(reply.game, event)) {
                                 return;
                             }
                             break;
@@ -165,13 +165,13 @@ public final class NetworkManager {
                             Preconditions.fail();
                             break;
                     }
-                } else if (message instanceof ChatSettingA) {
-                    ChatSettingA reply = (ChatSettingA) message;
+                } else if (message instanceof ChatEnabledAckMessage) {
+                    ChatEnabledAckMessage reply = (ChatEnabledAckMessage) message;
                     switch (reply.status) {
                         case OUTDATED:
                             break;
                         case SUCCESS:
-                            if (!manager.updateNetworkState(reply.networkState, event)) {
+                            if (!manager.updateNetworkState(reply.game, event)) {
                                 return;
                             }
                             break;
@@ -185,11 +185,11 @@ public final class NetworkManager {
                         case OUTDATED:
                             break;
                         case MUTUAL_AGREEMENT:
-                            manager.finishGame(new GameResult(Outcome.DRAW, EndReason.DRAW_ACCEPTED), reply.networkState, event);
+                            manager.finishGame(new GameResult(Outcome.DRAW, EndReason.DRAW_ACCEPTED), reply.game, event);
                             break;
                         case DRAW_SENT:
                             Preconditions.check(manager.hasPlayingGame());
-                            if (!manager.updateNetworkState(reply.networkState, event)) {
+                            if (!manager.updateNetworkState(reply.game, event)) {
                                 return;
                             }
                             break;
@@ -197,58 +197,58 @@ public final class NetworkManager {
                             Preconditions.fail();
                             break;
                     }
-                } else if (message instanceof OpenedGamesUpdate) {
+                } else if (message instanceof OpenedGamesNotice) {
                     // Incremental list updates are applied only while the matching list is the one
                     // being listened to; otherwise the message is ignored.
-                    if (manager.networkState.result instanceof OpenedGamesTarget) {
+                    if (manager.networkState.result instanceof EmptyPayload) {
                         EntryList openedGames = manager.openedGames;
-                        OpenedGamesUpdate update = (OpenedGamesUpdate) message;
+                        OpenedGamesNotice update = (OpenedGamesNotice) message;
                         // Any update clears the locally shown pending game, so the list comes from
                         // server data only.
                         openedGames.pending = null;
-                        for (OpenedGameEntry entry : (List<OpenedGameEntry>) update.added) {
+                        for (OpenGameRequest entry : (List<OpenGameRequest>) update.added) {
                             // An added id must not be in the list yet and a removed id must be
                             // there; a mismatch means local and server lists differ, and the check
                             // fails.
-                            Preconditions.check(openedGames.indexOf(entry.id) < 0);
-                            openedGames.games.add(entry);
+                            Preconditions.check(openedGames.indexOfId(entry.gameId) < 0);
+                            openedGames.moves.add(entry);
                         }
                         for (Integer id : (List<Integer>) update.removed) {
-                            int index = openedGames.indexOf(id.intValue());
+                            int index = openedGames.indexOfId(id.intValue());
                             if (index >= 0) {
-                                openedGames.games.remove(index);
+                                openedGames.moves.remove(index);
                                 continue;
                             }
                             Preconditions.fail();
                         }
                         event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
                     }
-                } else if (message instanceof PlayingGamesUpdate) {
-                    if (manager.networkState.result instanceof PlayingGamesTarget) {
+                } else if (message instanceof PlayingGamesListN) {
+                    if (manager.networkState.result instanceof ColorSelectionPayload) {
                         CountersHolder playingGames = manager.playingGames;
-                        PlayingGamesUpdate update = (PlayingGamesUpdate) message;
+                        PlayingGamesListN update = (PlayingGamesListN) message;
                         // Copies only as many counters as the local array holds.
-                        System.arraycopy(update.counters, 0, playingGames.counters, 0, playingGames.counters.length);
-                        for (PlayingGameEntry entry : (List<PlayingGameEntry>) update.added) {
+                        System.arraycopy(update.gameCounts, 0, playingGames.counts, 0, playingGames.counts.length);
+                        for (RankedPlayer entry : update.addedGames) {
                             // put must return null (the id is new) and remove must return non-null
                             // (the id existed), which keeps the map matching the server.
-                            Preconditions.checkNull(playingGames.games.put(Integer.valueOf(entry.id), entry));
+                            Preconditions.checkNull(playingGames.byKey.put(Integer.valueOf(entry.rank), entry));
                         }
-                        for (Integer id : (List<Integer>) update.removed) {
+                        for (Integer id : update.removedGameIds) {
                             int gameId = id;
-                            Preconditions.checkNotNull(playingGames.games.remove(Integer.valueOf(gameId)));
+                            Preconditions.checkNotNull(playingGames.byKey.remove(Integer.valueOf(gameId)));
                         }
                         event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
                     }
-                } else if (message instanceof OnlinePlayersUpdate) {
-                    if (manager.networkState.result instanceof OnlinePlayersTarget) {
+                } else if (message instanceof PlayersNotice) {
+                    if (manager.networkState.result instanceof ColorPayload) {
                         KeyedMapHolder onlinePlayers = manager.onlinePlayers;
-                        OnlinePlayersUpdate update = (OnlinePlayersUpdate) message;
-                        for (OnlinePlayer player : (List<OnlinePlayer>) update.added) {
-                            Preconditions.checkNull(onlinePlayers.players.put(player.login, player));
+                        PlayersNotice update = (PlayersNotice) message;
+                        for (PlayerRef player : (List<PlayerRef>) update.added) {
+                            Preconditions.checkNull(onlinePlayers.entries.put(player.name, player));
                         }
                         for (String name : (List<String>) update.removed) {
-                            Preconditions.checkNotNull(onlinePlayers.players.remove(name));
+                            Preconditions.checkNotNull(onlinePlayers.entries.remove(name));
                         }
                         event.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
                     }
@@ -262,7 +262,7 @@ public final class NetworkManager {
                     if (ownProfile != null) {
                         manager.profiles.put(manager.login, ownProfile);
                     }
-                    manager.profiles.put(query.login, profile);
+                    manager.profiles.put(query.name, profile);
                     event.addChangeTypes(ChangeType2.PROFILE_CHANGED);
                 } else if (message instanceof LeaderboardAnswer) {
                     LeaderboardAnswer leaderboard = (LeaderboardAnswer) message;
@@ -272,33 +272,33 @@ public final class NetworkManager {
                         manager.leaderboard = leaderboard;
                         event.addChangeTypes(ChangeType2.LEADERBOARD_CHANGED);
                     }
-                } else if (message instanceof CompletedGamesA) {
+                } else if (message instanceof CompletedGamesListA) {
                     // Pages are keyed by player and variant. An existing page is taken out,
                     // extended at the front, and put back first, so the cache is ordered most
                     // recently used first.
-                    CompletedGamesQ query = (CompletedGamesQ) manager.pendingMessage;
+                    CompletedGamesListQ query = (CompletedGamesListQ) manager.pendingMessage;
                     EntryCache completedGames = manager.completedGames;
-                    int index = query.index;
-                    CompletedGamesA answer = (CompletedGamesA) message;
-                    int position = completedGames.indexOf(answer.player, answer.variant);
-                    CompletedGamesPage page;
+                    int index = query.maxGamePk;
+                    CompletedGamesListA answer = (CompletedGamesListA) message;
+                    int position = completedGames.indexOf(answer.login, answer.color);
+                    CacheEntry page;
                     if (position >= 0) {
-                        page = (CompletedGamesPage) completedGames.entries.remove(position);
-                        int firstIndex = ((CompletedGameEntry) page.games.get(0)).index;
+                        page = (CacheEntry) completedGames.entries.remove(position);
+                        int firstIndex = ((GameInfo2) page.items.get(0)).gameId;
                         // prepend only games older than the ones already loaded
-                        if (((CompletedGameEntry) answer.games.get(0)).index < firstIndex) {
+                        if (answer.games.get(0).gameId < firstIndex) {
                             // An older batch must end just before the first loaded game. For
                             // example, with firstIndex 20 the query index must be 19.
                             Preconditions.checkEquals(firstIndex - 1, index);
-                            page.games.addAll(0, answer.games);
+                            page.items.addAll(0, answer.games);
                         }
                     } else {
-                        page = new CompletedGamesPage(answer.player, answer.variant, index);
-                        page.games.addAll(answer.games);
+                        page = new CacheEntry(answer.login, answer.color, index);
+                        page.items.addAll(answer.games);
                     }
-                    // Truncated before the new page is added, so at most MAX_ENTRIES + 1 pages are
+                    // Truncated before the new page is added, so at most capacity + 1 pages are
                     // briefly held.
-                    Preconditions.truncate(completedGames.entries, EntryCache.MAX_ENTRIES);
+                    Preconditions.truncate(completedGames.entries, EntryCache.capacity);
                     completedGames.entries.add(0, page);
                     event.addChangeTypes(ChangeType2.COMPLETED_GAMES_LIST_CHANGED);
                 } else if (message instanceof CompletedGameA) {
@@ -306,7 +306,7 @@ public final class NetworkManager {
                     CompletedGameA game = (CompletedGameA) message;
                     // Moves the game to the front and removes any older copy, keeping at most 50
                     // recent games with the newest first.
-                    int position = recentGames.indexOf(game.info.id);
+                    int position = recentGames.indexOfId(game.game.gameId);
                     if (position >= 0) {
                         recentGames.items.remove(position);
                     }
@@ -315,9 +315,9 @@ public final class NetworkManager {
                     event.addChangeTypes(ChangeType2.COMPLETED_GAMES_CHANGED);
                 } else if (message instanceof FilteredPlayersAnswer) {
                     event.profileInfo = (FilteredPlayersAnswer) message;
-                } else if (message instanceof ChatA) {
+                } else if (message instanceof ChatN) {
                     Preconditions.check(manager.hasPlayingGame());
-                    event.chatMessage = ((ChatA) message).text;
+                    event.chatMessage = ((ChatN) message).text;
                 } else if (message instanceof OpenGameAnswer) {
                     OpenGameAnswer reply = (OpenGameAnswer) message;
                     switch (reply.status) {
@@ -325,7 +325,7 @@ public final class NetworkManager {
                             break;
                         case GAME_OPENED:
                         case GAME_STARTED:
-                            if (!manager.updateNetworkState(reply.networkState, event)) {
+                            if (!manager.updateNetworkState(reply.game, event)) {
                                 return;
                             }
                             break;
@@ -335,7 +335,7 @@ public final class NetworkManager {
                     }
                 } else if (message instanceof NetworkDataListeningAnswer) {
                     NetworkDataListeningAnswer reply = (NetworkDataListeningAnswer) message;
-                    switch (reply.status) {
+                    switch (reply.resultCode) {
                         case OUTDATED:
                             break;
                         case OUTDATED_PLAYING_GAME_NOT_FOUND:
@@ -345,27 +345,27 @@ public final class NetworkManager {
                             // Once the state is accepted, every list is cleared and only the list
                             // for the new target is rebuilt. A board target is the only case where
                             // payload may be non-null.
-                            if (manager.updateNetworkState(reply.networkState, event)) {
-                                BoardUpdate payload = reply.data;
+                            if (manager.updateNetworkState(reply.game, event)) {
+                                BoardUpdate payload = reply.networkData;
                                 manager.clearOpenedLists(event);
-                                ListeningTarget target = manager.networkState.result;
-                                if (target instanceof BoardTarget) {
+                                Payload target = manager.networkState.result;
+                                if (target instanceof IndexPayload) {
                                     event.gamesPayload = payload;
                                     break;
                                 }
                                 Preconditions.checkNull(payload);
-                                if (target instanceof OpenedGamesTarget) {
+                                if (target instanceof EmptyPayload) {
                                     manager.openedGames = new EntryList(manager.login);
                                     event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
                                     break;
                                 }
-                                if (target instanceof PlayingGamesTarget) {
-                                    manager.playingGames = new CountersHolder(((PlayingGamesTarget) target).filter);
+                                if (target instanceof ColorSelectionPayload) {
+                                    manager.playingGames = new CountersHolder(((ColorSelectionPayload) target).color);
                                     event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
                                     break;
                                 }
-                                if (target instanceof OnlinePlayersTarget) {
-                                    manager.onlinePlayers = new KeyedMapHolder(((OnlinePlayersTarget) target).filter);
+                                if (target instanceof ColorPayload) {
+                                    manager.onlinePlayers = new KeyedMapHolder(((ColorPayload) target).color);
                                     event.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
                                     break;
                                 }
@@ -383,12 +383,12 @@ public final class NetworkManager {
                     PlayingGameLn session = (PlayingGameLn) message;
                     // A session that is still in progress leaves the network state unchanged; only
                     // a finished one updates it.
-                    if (!session.gameResult.isUncompleted() && !manager.updateNetworkState(session.networkState, event)) {
+                    if (!session.gameResult.isUncompleted() && !manager.updateNetworkState(session.game, event)) {
                         return;
                     }
                     event.sessionInfo = session;
-                } else if (message instanceof NetworkStateMessage) {
-                    if (!manager.updateNetworkState(((NetworkStateMessage) message).networkState, event)) {
+                } else if (message instanceof StateNotice) {
+                    if (!manager.updateNetworkState(((StateNotice) message).state, event)) {
                         return;
                     }
                 } else if (message instanceof PlayingGameA) {
@@ -398,11 +398,11 @@ public final class NetworkManager {
                         case OUTDATED:
                             break;
                         case GAME_OVER:
-                            manager.finishGame(query.gameResult, reply.networkState, event);
+                            manager.finishGame(query.gameResult, reply.game, event);
                             break;
                         case MOVE_SENT:
                             Preconditions.check(manager.hasPlayingGame());
-                            if (!manager.updateNetworkState(reply.networkState, event)) {
+                            if (!manager.updateNetworkState(reply.game, event)) {
                                 return;
                             }
                             break;
@@ -413,23 +413,23 @@ public final class NetworkManager {
                 } else {
                     // Any unknown message type counts as a protocol error and drops the
                     // connection.
-                    if (!(message instanceof OpponentMoveMessage)) {
+                    if (!(message instanceof PlayingGameN)) {
                         manager.handleTechnicalError(message.getClass().getName());
                         return;
                     }
                     Preconditions.check(manager.hasPlayingGame());
-                    OpponentMoveMessage move = (OpponentMoveMessage) message;
-                    GameSession session = move.networkState.session;
+                    PlayingGameN move = (PlayingGameN) message;
+                    GameSession session = move.game.session;
                     // A move whose state has no session ended the game; otherwise the clock times
                     // are copied before the state check, and the clock is stopped once the state
                     // is accepted.
                     if (session == null) {
-                        manager.finishGame(move.gameResult, move.networkState, event);
+                        manager.finishGame(move.gameResult, move.game, event);
                     } else {
-                        manager.chat.whiteTime = session.whiteTime;
-                        manager.chat.blackTime = session.blackTime;
+                        manager.chat.whiteTime = session.initialTime;
+                        manager.chat.blackTime = session.remainingTime;
                         event.addChangeTypes(ChangeType2.TIME_CHANGED);
-                        if (!manager.updateNetworkState(move.networkState, event)) {
+                        if (!manager.updateNetworkState(move.game, event)) {
                             return;
                         }
                         manager.chat.running = false;
@@ -550,7 +550,7 @@ public final class NetworkManager {
      */
     public final CompletedGameA findRecentGame(int id) {
         SlotList recentGames = this.recentGames;
-        int index = recentGames.indexOf(id);
+        int index = recentGames.indexOfId(id);
         CompletedGameA game;
         if (index < 0) {
             game = null;

@@ -1,7 +1,9 @@
 package com.brasaren.androidonline;
 
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 
 import com.brasaren.androidonline.ui.Main;
@@ -33,34 +35,52 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public OpponentType opponentKind = OpponentType.ANY;
 	public GameFilter matchFilter = GameFilter.ANY;
 	public long lastSyncTime;
-	public boolean showHints = true;
+	public boolean chatEnabled = true;
 	public boolean hiddenFlag = false;
 
 	public String savedGame;
 	public BoardUpdate updater;
 
 	public ChatSession chatLog;
-	public final GameSession session;
+	public final NetworkManager session;
 	public final List connectionLog = new ArrayList();
 	private final Map viewStates = new EnumMap(Screen.class);
 	DataHolder moveState;
-	private final ManipulatorListener listener;
+	private final Callback listener;
 
 	public OnlineGameManipulator(DialogActivity context, WireCodec codec, String gameStoreName)
 	{
 		super(context, codec, gameStoreName);
 		this.listener = new OnlineMessageHandler(this);
-		this.session = new GameSession(sessionConfig);
+		this.session = new NetworkManager(createDeviceInfo(context));
 		Preconditions.checkNotNull(listener);
 		session.listener = listener;
 		readState("brasaren online", "data0");
 	}
 
 	/**
+	 * The session's device info: the app version and the Android id, and the main thread that
+	 * the connection's callbacks are posted to.
+	 */
+	private static DeviceInfoBase createDeviceInfo(DialogActivity context)
+	{
+		String version;
+		try
+		{
+			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		}
+		catch(PackageManager.NameNotFoundException e)
+		{
+			version = null;
+		}
+		return new AndroidDeviceInfo(version, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+	}
+
+	/**
 	 * Turns one session event into view changes; every branch adds flags to the same ChangeSet,
 	 * which is pushed to the view once at the end.
 	 */
-	private void onSessionEvent(SessionEvent event, ChangeSet changes)
+	void onSessionEvent(NetworkEvent event, ChangeSet changes)
 	{
 		// Session events here assume an active online game; chatLog is required for every branch
 		// below.
@@ -69,7 +89,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			String message = event.chatMessage;
 			chatLog.dirty = true;
-			chatLog.messages.add(new ChatEntry(false, message));
+			chatLog.messages.add(new LabeledFlag(false, message));
 			changes.addFlags(new ChangeType[] {
 				ChangeType.CHAT_MESSAGES
 			});
@@ -86,7 +106,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				}
 			}
 		}
-		if(event.hasType(EventType.ONLINE_DRAW_STATE_CHANGED))
+		if(event.hasChangeType(ChangeType2.ONLINE_DRAW_STATE_CHANGED))
 		{
 			changes.addFlags(new ChangeType[] {
 				ChangeType.ONLINE_DRAW_STATE_CHANGED
@@ -105,7 +125,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		// The clock warning is played only while it is the local player's move, from that player's
 		// own clock.
-		if(event.hasType(EventType.TIME_CHANGED) && canMove())
+		if(event.hasChangeType(ChangeType2.TIME_CHANGED) && canMove())
 		{
 			Integer remaining;
 			if(chatLog.playsWhite)
@@ -122,24 +142,24 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				((Main)super.getActivity()).playSound(2130903042);
 			}
 		}
-		if(event.gameOverResult != null)
+		if(event.result != null)
 		{
-			savedGame = TextFormatter.formatGameResult(getTextProvider(), event.gameOverResult, event.gameOverReason, event.gameOverDetails);
+			savedGame = TextFormatter.formatGameResult(getTextProvider(), event.result, event.resultLogin, event.resultTarget);
 		}
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
 		// endGame would fail its savedGame check.
-		if(event.hasType(EventType.PLAYING_GAME_CHANGED) && session.networkState.playingGame == null && event.opponentMove == null && !moveAnimating && savedGame != null)
+		if(event.hasChangeType(ChangeType2.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && savedGame != null)
 		{
 			cancelMoveAnimation(changes);
 			endGame(changes);
 		}
-		else if(event.opponentMove != null)
+		else if(event.moveInfo != null)
 		{
 			cancelMoveAnimation(changes);
 			// An opponent move not legal on the local board means the two sides are out of step,
 			// so the connection is logged and dropped instead of applying the move.
-			if(board.findPathIndex(event.opponentMove) < 0)
+			if(board.findPathIndex(event.moveInfo) < 0)
 			{
 				ErrorLog.log("Mistiming error");
 				logConnection(getString(2907, new Object[0]), changes);
@@ -150,7 +170,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				changes.addFlags(new ChangeType[] {
 					ChangeType.OPPONENTS_TIME_CHANGED
 				});
-				loadBoard(event.opponentMove, changes);
+				loadBoard(event.moveInfo, changes);
 			}
 		}
 		refreshView(changes);
@@ -165,7 +185,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	 * Called once the board has settled after a move: restarts the clock for the side to move, or
 	 * finishes the game if a game-over text is waiting.
 	 */
-	private void syncBoardState(ChangeSet chagnset)
+	void syncBoardState(ChangeSet chagnset)
 	{
 		if(chatLog != null)
 		{
@@ -178,7 +198,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				endGame(chagnset);
 			}
 		}
-		if(session.networkState.currentPayload instanceof IndexPayload)
+		if(session.networkState.result instanceof IndexPayload)
 		{
 			session.chat.start(board.isWhiteToMove());
 		}
@@ -235,7 +255,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		// When key 1008 is missing, the current flags are packed and used as the default, so the
 		// fields keep their present values instead of being cleared.
 		int flags = loadState.getInt(1008, packFlags());
-		showHints = (flags & 1) != 0;
+		chatEnabled = (flags & 1) != 0;
 		hiddenFlag = (flags & 0x10) != 0;
 		// Bit 8 of the packed flags restores rated; when absent, rated is false, matching
 		// packFlags so a save/load round trip keeps all three flags.
@@ -247,7 +267,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	private int packFlags()
 	{
 		// Example: hints on, rated on, hidden off packs to 1 | 8 = 9.
-		return (showHints ? 1 : 0) | (rated ? 8 : 0) | (hiddenFlag ? 16 : 0);
+		return (chatEnabled ? 1 : 0) | (rated ? 8 : 0) | (hiddenFlag ? 16 : 0);
 	}
 
 	@Override
@@ -293,7 +313,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		return System.currentTimeMillis() - lastSyncTime > 86400000L;
 	}
 
-	private void applyView(Screen screen, ChangeSet output)
+	void applyView(Screen screen, ChangeSet output)
 	{
 		Preconditions.checkNotNull(screen);
 		// Switching to the screen already shown changes nothing and adds no VIEW_TYPE flag.
@@ -349,14 +369,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		logConnection(getString(501, new Object[0]), changes);
 		applyView(Screen.CONNECTION_LOG, changes);
 		refreshView(changes);
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
         byte[] wpasswordHash = passwordHash;
         // Connecting is only allowed from the NONE state; a second connect without disconnecting
         // fails this check.
         Preconditions.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
         if(gameSession.incompatibleVersion)
         {
-            SessionEvent sessioneventargs = new SessionEvent();
+            NetworkEvent sessioneventargs = new NetworkEvent();
             sessioneventargs.errorCode = ErrorCode.INCOMPATIBLE_VERSION;
             gameSession.notifyListener(sessioneventargs);
         } else
@@ -367,18 +387,18 @@ public final class OnlineGameManipulator extends ManipulatorBase
             if(name == null)
             {
                 gameSession.statistics.loginType = LoginType.GUEST;
-                gameSession.statistics.login = null;
+                gameSession.statistics.userName = null;
                 gameSession.statistics.password = null;
             } else
             {
                 gameSession.statistics.loginType = isNewPlayer ? LoginType.NEW_PLAYER : LoginType.LOGIN;
-                gameSession.statistics.login = name;
+                gameSession.statistics.userName = name;
                 gameSession.statistics.password = pass;
             }
-            gameSession.statistics.passwordHash = wpasswordHash;
+            gameSession.statistics.deviceId = wpasswordHash;
             gameSession.transport = new ServerRequest(ServerUrls.SERVER_URLS, gameSession.callback);
             gameSession.transport.start();
-            gameSession.notifyListener(new SessionEvent(EventType.CONNECTION_STATE_CHANGED));
+            gameSession.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
         }
 	}
 
@@ -396,14 +416,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, OpponentType requiredPlayerKind, GameFilter filter, String requiredPlayerName)
 	{
-		GameSession gameSession = session;
-		boolean showHints = this.showHints;
+		NetworkManager gameSession = session;
+		boolean chatEnabled = this.chatEnabled;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.check(!gameSession.hasPlayingGame());
 		Preconditions.checkNotNull(timeControl);
 		Preconditions.checkNotNull(requiredPlayerKind);
 		Preconditions.check(Utils.isAcceptedPlayerName(filter, requiredPlayerName));
-		GameSetup game = new GameSetup(variant, timeControl, requiredPlayerKind, filter, requiredPlayerName, showHints);
+		GameSetup game = new GameSetup(variant, timeControl, requiredPlayerKind, filter, requiredPlayerName, chatEnabled);
 		OpenGameQuery message = new OpenGameQuery();
 		message.game = game;
 		gameSession.sendMessage(message);
@@ -411,9 +431,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final int getGameStatus()
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		int gameStatus;
-		if(gameSession.networkState.playingGame == null)
+		if(gameSession.networkState.session == null)
 		{
 			gameStatus = GameStatus.NO_DRAW_OFFER;
 		}
@@ -424,7 +444,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			DrawOffer drawOffer = gameSession.networkState.playingGame.drawOffer;
+			DrawOffer drawOffer = gameSession.networkState.session.drawOffer;
 			if(drawOffer == DrawOffer.NONE)
 			{
 				gameStatus = GameStatus.NO_DRAW_OFFER;
@@ -447,7 +467,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void sendMove(String filter, int page, String numberFilter)
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.checkNotNull(filter);
 		Preconditions.check(page >= 0);
@@ -470,7 +490,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		else
 		{
 			Preconditions.checkNotNull(chatLog);
-			GameSession gameSession = session;
+			NetworkManager gameSession = session;
 			Preconditions.check(gameSession.hasPlayingGame());
 			// The clock is ticked one last time before the move is committed; if time ran out, the
 			// move is dropped and the session reports time up.
@@ -493,7 +513,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				board.undo();
 				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
 				loadBoard(lastMove, changes);
-				GameSession gameSession2 = session;
+				NetworkManager gameSession2 = session;
 				Preconditions.check(gameSession2.hasPlayingGame());
 				// Once a game-over message is pending, no more moves are sent.
 				if(!gameSession2.hasPendingGameOver())
@@ -505,7 +525,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 					gameSession2.sendMessage(message);
 					if(gameSession2.hasPendingGameOver())
 					{
-						gameSession2.notifyListener(new SessionEvent(EventType.ONLINE_SENDING_GAME_OVER_CHANGED));
+						gameSession2.notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
 					}
 				}
 				refreshView(changes);
@@ -559,17 +579,17 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		board.reset();
 		if(moveState.data == null)
 		{
-			CompletedGame card = session.findRecentGame(gameData.gameId);
+			CompletedGameA card = session.findRecentGame(gameData.gameId);
 			if(card != null)
 			{
-				moveState.data = card.record;
+				moveState.data = card.gameData;
 			}
 		}
 		// With no local record, the completed game is requested from the server; the check
 		// confirms it is not already among recent games.
 		if(moveState.data == null)
 		{
-			GameSession session = this.session;
+			NetworkManager session = this.session;
 			int gamePk = gameData.gameId;
 			Preconditions.check(session.isConnected());
 			Preconditions.checkNull(session.findRecentGame(gamePk));
@@ -579,13 +599,13 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			Preconditions.check(WireCodec.restoreGame(board, moveState.data));
+			Preconditions.check(WireCodec.unpackPosition(board, moveState.data));
 		}
 	}
 
 	public final void sendSetting(Payload payload)
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.check(!gameSession.hasPlayingGame());
 		NetworkDataListeningQuery message = new NetworkDataListeningQuery();
@@ -800,14 +820,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final boolean isMyTurn()
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.hasPlayingGame());
-		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.playingGame.whiteFlag : gameSession.networkState.playingGame.blackFlag;
+		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.session.finished : gameSession.networkState.session.paused;
 	}
 
 	public final Payload getCurrentSettings()
 	{
-		return session.networkState.currentPayload;
+		return session.networkState.result;
 	}
 
 	public final LeaderboardAnswer getMoveHistory()
@@ -817,7 +837,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void sendNameRequest(String name)
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.checkNotNull(name);
 		Preconditions.check(Utils.isRealUser(name));

@@ -2,7 +2,7 @@ package com.brasaren.androidonline;
 
 /** Listens to session events for {@link OnlineGameManipulator} and turns them
  *  into connection log entries, screen changes and UI refresh flags. */
-final class OnlineMessageHandler implements ManipulatorListener {
+final class OnlineMessageHandler implements Callback {
     private OnlineGameManipulator owner;
 
     OnlineMessageHandler(OnlineGameManipulator owner) {
@@ -11,9 +11,9 @@ final class OnlineMessageHandler implements ManipulatorListener {
 
     @Override
     public final void accept(Object event) {
-        // The cast assumes every event delivered to this listener is a SessionEvent; any other
+        // The cast assumes every event delivered to this listener is a NetworkEvent; any other
         // type throws ClassCastException.
-        SessionEvent sessionEvent = (SessionEvent) event;
+        NetworkEvent sessionEvent = (NetworkEvent) event;
         // With no main view attached the whole event is dropped, so nothing is logged, flagged or
         // switched.
         if (owner.getMainView() != null) {
@@ -52,50 +52,50 @@ final class OnlineMessageHandler implements ManipulatorListener {
                         break;
                 }
             }
-            if (sessionEvent.hasChangeType(EventType.CONNECTION_SPEED_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.CONNECTION_SPEED_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_CONNECTION_SPEED_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.OPENED_GAMES_LIST_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.OPENED_GAMES_LIST_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_OPENED_GAMES_LIST_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.PLAYING_GAMES_LIST_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.PLAYING_GAMES_LIST_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_PLAYING_GAMES_LIST_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.ONLINE_PLAYERS_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.ONLINE_PLAYERS_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_ONLINE_PLAYERS_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.COMPLETED_GAMES_LIST_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.COMPLETED_GAMES_LIST_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_COMPLETED_GAMES_LIST_CHANGED);
             }
             // The finished game's data is filled in only once, while no chat session is active and
             // the move state still lacks data.
-            if (sessionEvent.hasChangeType(EventType.COMPLETED_GAMES_CHANGED) && owner.chatLog == null
-                    && owner.moveState != null && owner.moveState.gameData == null) {
-                CompletedGameA completedGame = owner.session.findCompletedGame(owner.moveState.game.id);
+            if (sessionEvent.hasChangeType(ChangeType2.COMPLETED_GAMES_CHANGED) && owner.chatLog == null
+                    && owner.moveState != null && owner.moveState.data == null) {
+                CompletedGameA completedGame = owner.session.findRecentGame(owner.moveState.source.gameId);
                 if (completedGame != null) {
-                    owner.moveState.gameData = completedGame.gameData;
+                    owner.moveState.data = completedGame.gameData;
                     // A record that does not unpack fails the check instead of leaving a half-set
                     // board.
-                    Preconditions.check(WireCodec.unpackPosition(owner.board, owner.moveState.gameData));
+                    Preconditions.check(WireCodec.unpackPosition(owner.board, owner.moveState.data));
                     changes.addFlags(ChangeType.BOARD_CHANGED);
                 }
             }
-            if (sessionEvent.hasChangeType(EventType.LEADERBOARD_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.LEADERBOARD_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_LEADERBOARD_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.PROFILE_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.PROFILE_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_PROFILE_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.TIME_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.TIME_CHANGED)) {
                 changes.addFlags(ChangeType.OPPONENTS_TIME_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.OPPONENT_CHAT_ENABLED_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.OPPONENT_CHAT_ENABLED_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_OPPONENT_CHAT_ENABLED_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.ONLINE_SENDING_GAME_OVER_CHANGED)) {
+            if (sessionEvent.hasChangeType(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_ONLINE_SENDING_GAME_OVER_CHANGED);
             }
-            if (sessionEvent.hasChangeType(EventType.NO_SCHEDULED_MESSAGES)) {
+            if (sessionEvent.hasChangeType(ChangeType2.NO_SCHEDULED_MESSAGES)) {
                 changes.addFlags(ChangeType.NO_SCHEDULED_MESSAGES);
             }
             // The profile info is copied on every event, so a null here clears any earlier status
@@ -106,22 +106,22 @@ final class OnlineMessageHandler implements ManipulatorListener {
             if (sessionEvent.gamesPayload != null) {
                 owner.syncBoardState(changes);
                 owner.updater = sessionEvent.gamesPayload;
-                ((RuleSetter) owner.board).setVariant(owner.updater.rules);
-                Preconditions.check(WireCodec.unpackPosition(owner.board, owner.updater.boardState));
+                ((RuleSetter) owner.board).setVariant(owner.updater.variant);
+                Preconditions.check(WireCodec.unpackPosition(owner.board, owner.updater.board));
                 // The restored record starts at its first ply, so it is wound on to the last position.
                 owner.board.goToPly(Integer.MAX_VALUE);
                 changes.addFlags(ChangeType.BOARD_CHANGED);
-                Clock clock = owner.session.clock;
-                clock.setTimeControl(owner.updater.timeControl);
-                clock.whiteTime = owner.updater.whiteTime;
-                clock.blackTime = owner.updater.blackTime;
+                Clock clock = owner.session.chat;
+                clock.setTimeControl(owner.updater.player);
+                clock.whiteTime = owner.updater.moveCount;
+                clock.blackTime = owner.updater.revision;
                 // The clock starts only after both times are set, for the side whose turn the
                 // unpacked board reports.
                 clock.start(owner.board.isWhiteToMove());
                 owner.applyView(Screen.PLAYING_GAME_BOARD, changes);
             } else {
                 if (sessionEvent.sessionInfo != null) {
-                    PlayingGameA playingGame = sessionEvent.sessionInfo;
+                    PlayingGameLn playingGame = sessionEvent.sessionInfo;
                     owner.syncBoardState(changes);
                     if (playingGame.move != null) {
                         // A move older than the board's current position means the client is out
@@ -135,18 +135,18 @@ final class OnlineMessageHandler implements ManipulatorListener {
                         }
                         // The clock is stopped before the time is written to the side to move, so
                         // the reported time is not counted down again before the move is applied.
-                        owner.session.clock.running = false;
+                        owner.session.chat.running = false;
                         if (owner.board.isWhiteToMove()) {
-                            owner.session.clock.whiteTime = playingGame.time;
+                            owner.session.chat.whiteTime = playingGame.time;
                         } else {
-                            owner.session.clock.blackTime = playingGame.time;
+                            owner.session.chat.blackTime = playingGame.time;
                         }
                         changes.addFlags(ChangeType.OPPONENTS_TIME_CHANGED);
                         owner.applyOpponentMove(playingGame.move, changes);
                     }
                     GameResult gameResult = playingGame.gameResult;
                     if (!gameResult.isUncompleted() && owner.currentView == Screen.PLAYING_GAME_BOARD) {
-                        owner.getMainView().showToast(TextFormatter.formatGameResult(owner.getLocalizedTable(), gameResult, owner.updater.opponentName, owner.updater.opponentId));
+                        owner.getMainView().showToast(TextFormatter.formatGameResult(owner.getLocalizedTable(), gameResult, owner.updater.title, owner.updater.name));
                         // With no move in this update nothing else has raised the board flag, so
                         // it is set here to redraw the result.
                         if (playingGame.move == null) {
@@ -157,55 +157,55 @@ final class OnlineMessageHandler implements ManipulatorListener {
                 // A connection state change drops any chat session and always ends handling here,
                 // sending the user to the main menu when logged in and to the connection log
                 // otherwise.
-                if (sessionEvent.hasChangeType(EventType.CONNECTION_STATE_CHANGED)) {
+                if (sessionEvent.hasChangeType(ChangeType2.CONNECTION_STATE_CHANGED)) {
                     owner.chatLog = null;
-                    if (owner.session.isLoggedIn() || owner.session.isConnecting()) {
-                        ValueHolder message = TextFormatter.describeSession(localizedTable, owner.session);
+                    if (owner.session.isConnected() || owner.session.connectionState == ConnectionState.CONNECTING) {
+                        ValueHolder message = TextFormatter.statusMessage(localizedTable, owner.session);
                         owner.logConnection((String) message.value, changes);
                     }
-                    if (owner.session.isLoggedIn()) {
+                    if (owner.session.isConnected()) {
                         owner.applyView(Screen.MAIN_MENU, changes);
-                        owner.passwordHash = owner.session.passwordHash;
+                        owner.passwordHash = owner.session.sessionToken;
                     } else {
                         owner.applyView(Screen.CONNECTION_LOG, changes);
                     }
                     owner.refreshView(changes);
                     return;
                 }
-                if (sessionEvent.hasChangeType(EventType.OPENED_GAME_CHANGED, EventType.PLAYING_GAME_CHANGED)) {
-                    GameUpdate gameUpdate = owner.session.gameState;
+                if (sessionEvent.hasChangeType(ChangeType2.OPENED_GAME_CHANGED, ChangeType2.PLAYING_GAME_CHANGED)) {
+                    GameUpdate gameUpdate = owner.session.networkState;
                     // A new game gets its own change set for the board sync, refreshed at once,
                     // before the board is reset for the new game.
-                    if (gameUpdate.game != null) {
+                    if (gameUpdate.session != null) {
                         ChangeSet nestedChanges = new ChangeSet();
                         owner.syncBoardState(nestedChanges);
                         owner.refreshView(nestedChanges);
-                        ValueHolder message = TextFormatter.describeSession(localizedTable, owner.session);
+                        ValueHolder message = TextFormatter.statusMessage(localizedTable, owner.session);
                         owner.logConnection((String) message.value, changes);
                         owner.savedGame = null;
-                        owner.chatLog = new ChatSession(owner.session.getVariant(), owner.session.isOnline(), owner.session.getTitle());
-                        ((RuleSetter) owner.board).setVariant(owner.session.getVariant());
+                        owner.chatLog = new ChatSession(owner.session.getPlayingGameType(), owner.session.isLocalPlayerOwner(), owner.session.getOpponentLogin());
+                        ((RuleSetter) owner.board).setVariant(owner.session.getPlayingGameType());
                         owner.board.reset();
                         changes.addFlags(ChangeType.CHAT_MESSAGES);
                         owner.getMainView().playSound(R.raw.game_start);
                         // The clock starts after the reset so it follows the turn of the starting
                         // position.
-                        owner.session.clock.start(owner.board.isWhiteToMove());
+                        owner.session.chat.start(owner.board.isWhiteToMove());
                         owner.applyView(Screen.ONLINE_BOARD, changes);
                         owner.refreshView(changes);
                         return;
                     }
-                    // No game and no result: the request ended without a game, which is reported
+                    // No game and no opened offer: the request ended without a game, which is reported
                     // only when no game is in progress.
-                    if (gameUpdate.result == null) {
+                    if (gameUpdate.game == null) {
                         if (owner.chatLog == null) {
                             owner.logConnection(owner.localizedMessage(2905), changes);
-                            if (owner.session.isLoggedIn() && (owner.currentView == Screen.OPENED_GAMES || owner.currentView == Screen.MAIN_MENU)) {
+                            if (owner.session.isConnected() && (owner.currentView == Screen.OPENED_GAMES || owner.currentView == Screen.MAIN_MENU)) {
                                 owner.getMainView().showToast(owner.localizedMessage(2905));
                             }
                         }
                     } else {
-                        ValueHolder message = TextFormatter.describeSession(localizedTable, owner.session);
+                        ValueHolder message = TextFormatter.statusMessage(localizedTable, owner.session);
                         owner.logConnection((String) message.value, changes);
                         if (owner.currentView == Screen.OPENED_GAMES) {
                             owner.getMainView().showToast(owner.localizedMessage(3240));
@@ -215,7 +215,7 @@ final class OnlineMessageHandler implements ManipulatorListener {
                 // While a game chat is active the remaining handling is passed on, and this method
                 // does not refresh the view itself.
                 if (owner.chatLog != null) {
-                    owner.handleOtherEvent(sessionEvent, changes);
+                    owner.onSessionEvent(sessionEvent, changes);
                     return;
                 }
             }

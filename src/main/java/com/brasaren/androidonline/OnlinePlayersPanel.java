@@ -43,7 +43,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       OnlineGameManipulator manipulator1 = (OnlineGameManipulator)getGame();
       // Asks for the players list only when connected and not in a game.
       if (manipulator1.session.isConnected()) {
-         GameSession gameSession = manipulator1.session;
+         NetworkManager gameSession = manipulator1.session;
          if (!gameSession.hasPlayingGame()) {
             // Refresh custom users list if connected
             ColorPayload setting = new ColorPayload(manipulator1.variant);
@@ -63,10 +63,10 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       // Clear the list when exiting the screen
       OnlineGameManipulator game = (OnlineGameManipulator)getGame();
       if (game.session.isConnected()) {
-         GameSession gameSession = game.session;
+         NetworkManager gameSession = game.session;
          if (!gameSession.hasPlayingGame()) {
             // Clear custom users list if connected
-            game.sendSetting((RequestPayload) null);
+            game.sendSetting((Payload) null);
          }
       }
 

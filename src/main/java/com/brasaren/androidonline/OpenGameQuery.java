@@ -15,12 +15,12 @@ public class OpenGameQuery extends Message2 {
 
     @Override
     final void readFrom(InputStream in) throws IOException {
-        this.game = Notifier.readGameSetup(in);
+        this.game = WireCodec.readGameSetup(in);
     }
 
     @Override
     final void writeTo(OutputStream out) throws IOException {
-        Notifier.writeGameSetup(out, this.game);
+        WireCodec.writeGameSetup(out, this.game);
     }
 
     @Override

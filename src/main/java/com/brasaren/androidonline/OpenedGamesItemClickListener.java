@@ -25,8 +25,8 @@ final class OpenedGamesItemClickListener implements AdapterView.OnItemClickListe
           Preconditions.check(q.session.isConnected());
           Preconditions.check(!q.session.hasPlayingGame());
           ConnectGameQ query = new ConnectGameQ();
-          query.gameId = r.gameId;
-          query.chat = q.chat;
+          query.gamePk = r.gameId;
+          query.chat = q.chatEnabled;
           q.session.sendMessage(query);
         } else {
           // A rated offer is only made when logged in and ratings are enabled.

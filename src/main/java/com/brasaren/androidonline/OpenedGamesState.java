@@ -1,6 +1,6 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
 
 import java.io.InputStream;
 import java.io.OutputStream;

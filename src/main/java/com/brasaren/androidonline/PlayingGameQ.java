@@ -1,5 +1,15 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.formatMillisAsSeconds;
+import static com.brasaren.androidonline.WireCodec.readGameSettings;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeGameSettings;
+import static com.brasaren.androidonline.WireCodec.writeString;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readUnsigned;
-import static com.brasaren.androidonline.Protocol.writeInt;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.writeInt;
 
 import java.io.IOException;
 import java.io.InputStream;

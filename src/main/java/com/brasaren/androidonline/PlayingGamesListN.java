@@ -1,5 +1,19 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readIntPair;
+import static com.brasaren.androidonline.WireCodec.readList;
+import static com.brasaren.androidonline.WireCodec.readOptionalShort;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeInt;
+import static com.brasaren.androidonline.WireCodec.writeIntPair;
+import static com.brasaren.androidonline.WireCodec.writeList;
+import static com.brasaren.androidonline.WireCodec.writeOptionalShort;
+import static com.brasaren.androidonline.WireCodec.writeString;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readEnum;
-import static com.brasaren.androidonline.Protocol.writeEnum;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
 
 import java.io.IOException;
 import java.io.InputStream;

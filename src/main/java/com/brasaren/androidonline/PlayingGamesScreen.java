@@ -45,7 +45,7 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
   final void refreshList() {
     OnlineGameManipulator q = (OnlineGameManipulator) getGame();
     CountersHolder counters = q.session.playingGames;
-    List<GameRecordEntry> list = adapter.items;
+    List<RankedPlayer> list = adapter.items;
     list.clear();
     GameVariant variant = (GameVariant) ((EnumSelector) filterView.widget).getSelected();
     String text;

@@ -20,20 +20,20 @@ final class ResignOrRejectTask implements Runnable {
     public final void run() {
         OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
         boolean resign = this.resign;
-        GameSession session = game.session;
+        NetworkManager session = game.session;
         // Needs a game in play; the panel passes true for resign only in that case.
         Preconditions.check(session.hasPlayingGame());
         // Does nothing while a game-over message is pending.
         if (!session.hasPendingGameOver()) {
             PlayingGameQ message = new PlayingGameQ();
             boolean isLocalRedPlayer = session.isLocalPlayerOwner();
-            message.time = isLocalRedPlayer ? session.chat.ownTime : session.chat.opponentTime;
+            message.time = isLocalRedPlayer ? session.chat.whiteTime : session.chat.blackTime;
             message.gameResult = new GameResult(
                 isLocalRedPlayer ? Outcome.BLACK_WINS : Outcome.WHITE_WINS,
                 resign ? EndReason.RESIGN : EndReason.REJECT);
             session.sendMessage(message);
             // Notifies listeners so GameOverPanel disables its button.
-            session.notifyListener(new SessionEvent(EventType.ONLINE_SENDING_GAME_OVER_CHANGED));
+            session.notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
         }
     }
 

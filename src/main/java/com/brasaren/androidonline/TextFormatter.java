@@ -621,7 +621,7 @@ public final class TextFormatter {
     }
 
     /**
-     * Returns text plus a status code. When connected, the order is: playing (43), then game over
+     * Returns text plus a status code. When connected, the order is: playing (43), then an opened game
      * (42), then idle (40). When not connected the code is 41, with "connecting" text only in the
      * CONNECTING state.
      */
@@ -629,12 +629,12 @@ public final class TextFormatter {
         Preconditions.checkNotNull(t);
         Preconditions.checkNotNull(gameSession);
         if (gameSession.isConnected()) {
-            if (gameSession.networkState.playingGame != null) {
+            if (gameSession.networkState.session != null) {
                 return new ValueHolder(
                         t.format(2904, gameSession.getOpponentLogin()),
                         Integer.valueOf(43));
             }
-            if (gameSession.networkState.gameOver != null) {
+            if (gameSession.networkState.game != null) {
                 return new ValueHolder(
                         t.format(2903),
                         Integer.valueOf(42));

@@ -32,18 +32,18 @@ final class TimerTick implements Runnable {
         }
 
         // Timed game
-        if ((timer.owner.hasPlayingGame() || (timer.owner.networkState.payload instanceof IndexPayload)) && timer.owner.chat.timeChanged) {
-            if (timer.owner.chat.timeLimit != null) {
+        if ((timer.owner.hasPlayingGame() || (timer.owner.networkState.result instanceof IndexPayload)) && timer.owner.chat.running) {
+            if (timer.owner.chat.timeControl != null) {
                 // The time-changed flag is cleared only when this advance reports an update.
-                boolean timeUpdated = timer.owner.chat.advanceTime(false);
+                boolean timeUpdated = timer.owner.chat.tick(false);
                 if (timeUpdated) {
-                    timer.owner.chat.timeChanged = false;
+                    timer.owner.chat.running = false;
                 }
-                SessionEvent timeEvent = new SessionEvent(EventType.TIME_CHANGED);
+                NetworkEvent timeEvent = new NetworkEvent(ChangeType2.TIME_CHANGED);
 
                 // Time runs out only in a live game, and only when the clock belongs to the local
                 // player's side.
-                if (timer.owner.hasPlayingGame() && timeUpdated && timer.owner.isLocalPlayerOwner() == timer.owner.chat.playerWithTime) {
+                if (timer.owner.hasPlayingGame() && timeUpdated && timer.owner.isLocalPlayerOwner() == timer.owner.chat.whiteToMove) {
                     timer.owner.onTimeUp();
                 }
 

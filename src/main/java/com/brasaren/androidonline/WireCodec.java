@@ -423,7 +423,7 @@ public class WireCodec
                 c.close();
             }
             catch (final IOException e) {
-                ErrorReporter.report(e);
+                Preconditions.reportError(e);
             }
         }
     }
@@ -461,14 +461,14 @@ public class WireCodec
             // must happen exactly once, so the stream must not already be marked closed.
             Preconditions.check(!stream.closed);
             stream.closed = true;
-            if (stream.bitCount > 0) {
+            if (stream.bufferPos > 0) {
                 // The bit count is rounded up to whole bytes. For example, 13 bits gives (13 + 7)
                 // >> 3 = 2 bytes.
-                stream.out.write(stream.buffer, 0, stream.bitCount + 7 >> 3);
+                stream.out.write(stream.buffer, 0, stream.bufferPos + 7 >> 3);
             }
         }
         catch (final IOException e) {
-            ErrorReporter.report(e);
+            Preconditions.reportError(e);
         }
         return bos.toByteArray();
     }
@@ -937,7 +937,7 @@ public class WireCodec
                 }
                 GameSetup opened = null;
                 if (nk.contains(NetworkKind.NETWORK_OPENED_GAME)) {
-                    opened = Notifier.readGameSetup(stream);
+                    opened = readGameSetup(stream);
                     if (opened == null) {
                         throwInvalidMessage();
                     }
@@ -966,7 +966,7 @@ public class WireCodec
             writeNetworkData(stream, update.result);
         }
         if (update.game != null) {
-            Notifier.writeGameSetup(stream, update.game);
+            writeGameSetup(stream, update.game);
         }
         if (update.session != null) {
             final GameSession session = update.session;
@@ -990,6 +990,41 @@ public class WireCodec
             }
             writeShort(stream, buffer.length);
             stream.write(buffer);
+        }
+    }
+
+    public static GameSetup readGameSetup(final InputStream stream) throws IOException {
+        final GameVariant variant = readEnum(stream, GameVariant.class);
+        // A null variant marks a missing setup, as an OpenGameQuery that withdraws the offer.
+        if (variant == null) {
+            return null;
+        }
+        final TimeControl timeControl = readIntPair(stream);
+        final OpponentType opponentType = readEnum(stream, OpponentType.class);
+        final GameFilter filter = readEnum(stream, GameFilter.class);
+        if (opponentType == null || filter == null) {
+            throwInvalidMessage();
+        }
+        final String playerName = (filter == GameFilter.SELECTED_PLAYER) ? readString(stream) : null;
+        if (!Utils.isAcceptedPlayerName(filter, playerName)) {
+            throwInvalidMessage();
+        }
+        return new GameSetup(variant, timeControl, opponentType, filter, playerName, readBoolean(stream));
+    }
+
+    public static void writeGameSetup(final OutputStream stream, final GameSetup setup) throws IOException {
+        if (setup == null) {
+            writeEnum(stream, null);
+        }
+        else {
+            writeEnum(stream, setup.userId);
+            writeIntPair(stream, setup.gameVariant);
+            writeEnum(stream, setup.gameType);
+            writeEnum(stream, setup.clockSettings);
+            if (setup.clockSettings == GameFilter.SELECTED_PLAYER) {
+                writeString(stream, setup.clockDescription);
+            }
+            writeBoolean(stream, setup.rated);
         }
     }
 
