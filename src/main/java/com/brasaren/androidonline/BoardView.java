@@ -26,7 +26,7 @@ public final class BoardView extends View {
         final int columns = layout.board.getColumnCount();
         final int rows = layout.board.getRowCount();
         final GameVariant variant = layout.board.getVariant();
-        final boolean reversed = Board.isReversed(variant);
+        final boolean stacks = Board.needsRowOffset(variant);
         // The full drawing area is the board plus its margins, and the background covers all of
         // it.
         final int width = layout.boardSize.first + layout.boardMargin.getHeight();
@@ -52,7 +52,7 @@ public final class BoardView extends View {
 
         final BitmapImage boardBackground = layout.renderer.getImage(BoardImage.BOARD_BACKGROUND);
         if (boardBackground != null) {
-            painter.drawImageArea(boardBackground, layout.boardMargin.bottom, layout.boardMargin.left,
+            painter.drawImageRegion(boardBackground, layout.boardMargin.bottom, layout.boardMargin.left,
                 cellSize.first * columns, cellSize.second * rows, 0, 0);
         }
 
@@ -111,11 +111,11 @@ public final class BoardView extends View {
                             final BoardRenderer renderer = layout.renderer;
                             if (renderer.images.get(BoardImage.ONBOARD_CHARS) != null
                                     && renderer.onboardSpacing != null
-                                    && layout.notation.hasLabel(x, y)) {
+                                    && layout.cellMap.hasLabel(x, y)) {
                                 final BoardRenderer labelRenderer = layout.renderer;
                                 final int cellX = cell.row;
                                 final int cellY = cell.column;
-                                final String label = layout.notation.getLabel(x, y);
+                                final String label = layout.cellMap.getLabel(x, y);
                                 final BitmapImage labelBackground =
                                     (BitmapImage) labelRenderer.images.get(BoardImage.ONBOARD_CHARS_BACKGROUND);
                                 if (labelBackground != null) {
@@ -137,7 +137,7 @@ public final class BoardView extends View {
                                 // 1 to 4 choose the side passed to drawEdgeLabel.
                                 final boolean leading = (x == 0) ^ layout.flipped;
                                 layout.renderer.drawLabel(cell.row, cell.column, leading ? 4 : 2,
-                                    layout.notation.getLabel(x == 0 ? -1 : columns, y), painter);
+                                    layout.cellMap.getLabel(x == 0 ? -1 : columns, y), painter);
                             }
                             // Cells not on the first or last row have no rank label, so the switch
                             // ends here after the side labels.
@@ -146,7 +146,7 @@ public final class BoardView extends View {
                             }
                             final boolean firstRow = (y == 0) ^ !layout.flipped;
                             layout.renderer.drawLabel(cell.row, cell.column, firstRow ? 1 : 3,
-                                layout.notation.getLabel(x, y == 0 ? -1 : rows), painter);
+                                layout.cellMap.getLabel(x, y == 0 ? -1 : rows), painter);
                         }
                         break;
                     default:
@@ -196,7 +196,7 @@ public final class BoardView extends View {
                         for (final Square target : (List<Square>) targets) {
                             final Square targetCell = layout.toScreen(target.row, target.column);
                             layout.renderer.paintCell(targetCell.row, targetCell.column,
-                                selectedPiece, reversed, outlineWidth, painter);
+                                selectedPiece, stacks, outlineWidth, painter);
                         }
                     }
                 }
@@ -228,7 +228,7 @@ public final class BoardView extends View {
                     final int pieceX = cellSize.first * x + left;
                     final int top = layout.boardMargin.left;
                     final int pieceY = cellSize.second * y + top;
-                    layout.renderer.drawCell(pieceX, pieceY, piece, reversed, painter);
+                    layout.renderer.drawCell(pieceX, pieceY, piece, stacks, painter);
                 }
             }
         }

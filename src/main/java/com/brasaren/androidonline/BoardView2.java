@@ -142,15 +142,15 @@ public abstract class BoardView2 extends BaseView {
                                 // Touching the last chosen square again undoes that one step.
                                 if (!currentState.moves.isEmpty() && tempSquare.equals(currentState.moves.get(currentState.moves.size() - 1))) {
                                     currentState.moves.remove(currentState.moves.size() - 1);
-                                    moveStatus = IntConstants.DESELECTED;
+                                    moveStatus = IntConstants.THIRD;
                                 } else {
                                     if (currentState.getMoves().contains(tempSquare)) {
                                         currentState.moves.add(tempSquare);
                                     } else {
                                         if (currentState.moves.isEmpty()) {
-                                            moveStatus = IntConstants.NONE;
+                                            moveStatus = IntConstants.FIRST;
                                         } else {
-                                            moveStatus = IntConstants.DESELECTED;
+                                            moveStatus = IntConstants.THIRD;
                                         }
                                         // A touch that does not continue the path starts a new
                                         // path from this square if it is a legal start; otherwise
@@ -197,14 +197,14 @@ public abstract class BoardView2 extends BaseView {
 
                             // An incomplete path only redraws; a path that has its notation is
                             // sent to the game.
-                            if (moveStatus != IntConstants.NONE) {
+                            if (moveStatus != IntConstants.FIRST) {
                                 if (currentState.notation == null) {
                                     this.board.invalidate();
-                                    if (moveStatus == IntConstants.SELECTED) {
+                                    if (moveStatus == IntConstants.SECOND) {
                                         enabled = true;
                                     }
                                 } else {
-                                    checkersGame.commit();
+                                    checkersGame.commitMove();
                                 }
                             }
                         }
@@ -342,7 +342,7 @@ public abstract class BoardView2 extends BaseView {
         this.animationView.layout(0, 0, this.animationBitmap.getWidth(), this.animationBitmap.getHeight());
         Canvas canvas = new Canvas(this.animationBitmap);
         canvas.scale(scale, scale);
-        bv.drawCell(0, rowOffset, step.piece, Board.isWhiteToMove(game.getState().getPosition()), new CanvasWrapper(canvas));
+        bv.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getState().getVariant()), new CanvasWrapper(canvas));
         // Both ends are raised by the extra height so the piece base still tracks the cell
         // centres.
         TranslateAnimation animation = new TranslateAnimation(fp1.x, fp2.x, fp1.y - rowOffset * scale, fp2.y - rowOffset * scale);

@@ -339,6 +339,16 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
         return squares;
     }
 
+    @Override
+    public final int getColumnCount() {
+        return this.board.width;
+    }
+
+    @Override
+    public final int getRowCount() {
+        return this.board.height;
+    }
+
     public final String getCurrentNotation() {
         String text;
         if (((GameNode) this.nodes.get(this.ply)).move == null) {
