@@ -35,7 +35,7 @@ final class CompletedGameRowView extends TextBlockView {
 		float simpleLineHeight = WireCodec.getTextHeight(paints[0]);
 		paints[0].setTextAlign(Paint.Align.LEFT);
 		paints[0].setColor(0xffaaaaaa);
-		WireCodec.drawText(TextFormatter.localizeNone(game.player), 0, 0, displayWidth,
+		WireCodec.drawText(TextFormatter.formatTimeControlText(game.player), 0, 0, displayWidth,
 			simpleLineHeight, 0, paints[0], target);
 		paints[0].setTextAlign(Paint.Align.RIGHT);
 		WireCodec.drawText(WireCodec.formatDate(DateTimeFormat.DATE_TIME_NO_SECS,

@@ -35,7 +35,7 @@ final class GameItemView extends TextBlockView {
     // An entry with no name shows only a grey player description that fills the row.
     if (item.name == null) {
       this.paints[0].setColor(0xFFAAAAAA);
-      WireCodec.drawText(TextFormatter.describePlayer(table, item.player), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
+      WireCodec.drawText(TextFormatter.formatPluralCount(table, item.player), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
     } else {
       TextPaint paint = this.paints[0];
       String playerText = TextFormatter.formatTimeControlText(item.player);
@@ -66,7 +66,7 @@ final class GameItemView extends TextBlockView {
         x = x + iconW + hPad;
       }
       this.paints[0].setColor(isSelected ? 0xFFF6B837 : 0xFFFBE6B8);
-      WireCodec.drawText(TextFormatter.formatNameAndRating(item.name, item.rating), x, y, totalW - x, allH, hPad, this.paints[0], canvas);
+      WireCodec.drawText(TextFormatter.appendIndex(item.name, item.rating), x, y, totalW - x, allH, hPad, this.paints[0], canvas);
       if (!allString.isEmpty()) {
         float detailH = WireCodec.getTextHeight(this.paints[1]);
         WireCodec.drawText(allString, leftW, allH + gap, totalW - leftW, detailH, hPad, this.paints[1], canvas);
