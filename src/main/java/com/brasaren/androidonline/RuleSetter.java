@@ -283,17 +283,15 @@ public abstract class RuleSetter {
     }
 
     /**
-     * The side to move ('W' or 'B'), a colon, then the playable cells in index order separated by
-     * commas, each as its stack top piece first: "W:w,w,,b" ... An empty cell is empty text.
+     * The side to move ('W' or 'B'), a colon, then each occupied cell as its name, '=' and its
+     * stack top piece first, separated by commas: "W:c3=w,e5=W,f6=bw".
      */
     public String getPosition() {
         StringBuilder text = new StringBuilder(whiteToMove ? "W:" : "B:");
-        boolean first = true;
         for (int i = 0; i < cells.length; i++) {
-            if (!board.contains(i % board.width, i / board.width)) continue;
-            if (!first) text.append(',');
-            text.append(cells[i]);
-            first = false;
+            if (cells[i].length() == 0) continue;
+            if (text.length() > 2) text.append(',');
+            text.append(board.squareName(i % board.width, i / board.width)).append('=').append(cells[i]);
         }
         return text.toString();
     }
@@ -309,24 +307,22 @@ public abstract class RuleSetter {
         if (!position.startsWith("W:") && !position.startsWith("B:")) {
             throw new DraughtsException(DraughtsErrorCode.INVALID_POSITION);
         }
-        String[] parts = Preconditions.splitKeepEmpty(position.substring(2), ',');
         String[] newCells = new String[cells.length];
+        Arrays.fill(newCells, "");
         int[] pieces = new int[2];
-        int part = 0;
-        for (int i = 0; i < newCells.length; i++) {
-            newCells[i] = "";
-            if (!board.contains(i % board.width, i / board.width)) continue;
-            if (part == parts.length) throw new DraughtsException(DraughtsErrorCode.INVALID_POSITION);
-            String cell = parts[part++];
+        for (String part : Preconditions.splitSkipEmpty(position.substring(2), ',')) {
+            int equals = part.indexOf('=');
+            Square square = equals < 0 ? null : board.parseSquare(part.substring(0, equals));
+            String cell = part.substring(equals + 1);
             // A tower holds at most two runs of colour; other variants hold single pieces.
-            if (!cell.matches(board.captureMode == 2 ? "[wW]*[bB]*|[bB]*[wW]*" : "[wWbB]?")) {
+            if (square == null || newCells[squareIndex(square.row, square.column)].length() > 0
+                    || !cell.matches(board.captureMode == 2 ? "[wW]+[bB]*|[bB]+[wW]*" : "[wWbB]")) {
                 throw new DraughtsException(DraughtsErrorCode.INVALID_POSITION);
             }
             for (int k = 0; k < cell.length(); k++) pieces[isWhite(cell.charAt(k)) ? 0 : 1]++;
-            newCells[i] = cell;
+            newCells[squareIndex(square.row, square.column)] = cell;
         }
-        if (part != parts.length) throw new DraughtsException(DraughtsErrorCode.INVALID_POSITION);
-        // Pieces only change colour when captured ones do.
+        // A side has at most the pieces it starts with, unless taken pieces change colour.
         int limit = 0;
         for (String cell : initialCells) limit += cell.length();
         if (board.captureMode != 4) limit /= 2;
