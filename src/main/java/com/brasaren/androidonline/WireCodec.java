@@ -506,7 +506,7 @@ public class WireCodec
                 final GameNode node = new GameNode();
                 node.move = new MoveNotation(notation);
                 parent.children.add(node);
-                game.appendMove(notation);
+                game.makeMove(game.findPathIndex(notation));
                 --count;
                 parent = node;
             }
