@@ -46,6 +46,7 @@ public abstract class RuleSetter {
         setBoard(GameVariant.RUSSIAN);
     }
 
+    /** The variant's rules and start position, as a new game. */
     public void setVariant(GameVariant variant) {
         setBoard(variant);
         reset();
@@ -67,10 +68,8 @@ public abstract class RuleSetter {
         generate();
     }
 
-    /** Back to the variant's start. */
+    /** A new game from the position on the board. */
     public void reset() {
-        cells = initialCells.clone();
-        whiteToMove = board.whiteFirst;
         generate();
         onBoardReset();
         onPositionChanged();
