@@ -14,6 +14,6 @@ final class ActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		callback.apply((DialogActivity) owner.getContext());
+		callback.onAction((DialogActivity) owner.getContext());
 	}
 }

@@ -5,10 +5,10 @@ package com.brasaren.androidonline;
  */
 final class BackNavigationHandler implements Callback2 {
     @Override
-    public void onBack(DialogActivity activity) {
+    public void onAction(DialogActivity activity) {
         OnlineGameManipulator config = (OnlineGameManipulator) activity.config;
         if (config.session.isConnected()) {
-            config.setView(ViewType.MAIN_MENU);
+            config.setView(Screen.MAIN_MENU);
         } else {
             config.showLogin();
         }

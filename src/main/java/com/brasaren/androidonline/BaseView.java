@@ -23,7 +23,7 @@ public class BaseView extends ViewGroup implements BoardListener {
         if (background == null) {
             this.backgroundView = null;
         } else {
-            ScaledDrawable drawable = new ScaledDrawable(background, ScaleMode.TILE);
+            ScaledDrawable drawable = new ScaledDrawable(background, DrawModes.TILE);
             drawable.opacity = -1;
             this.backgroundView = new ImageView(activity);
             this.backgroundView.setImageDrawable(drawable);
@@ -146,7 +146,7 @@ public class BaseView extends ViewGroup implements BoardListener {
         return new ScaledDrawable(this.loadImage(id), style);
     }
 
-    public final ScaledDrawable loadImageMode(int id, ImageMode mode) {
+    public final ScaledDrawable loadImageMode(int id, FrameMode mode) {
         return new ScaledDrawable(this.loadImage(id), mode);
     }
 

@@ -98,10 +98,10 @@ public abstract class BoardView2 extends BaseView {
                     int action = motionEvent.getAction();
 
                     ManipulatorBase checkersGame = ((DialogActivity) getContext()).config;
-                    CheckersMoveList currentState = checkersGame.getState();
+                    CheckersMoveList currentState = checkersGame.getDraughtsGame();
 
                     handleTouch: {
-                        if (!checkersGame.busy) {
+                        if (!checkersGame.moveAnimating) {
                             switch (action) {
                                 case 0:
                                     break;
@@ -342,7 +342,7 @@ public abstract class BoardView2 extends BaseView {
         this.animationView.layout(0, 0, this.animationBitmap.getWidth(), this.animationBitmap.getHeight());
         Canvas canvas = new Canvas(this.animationBitmap);
         canvas.scale(scale, scale);
-        bv.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getState().getVariant()), new CanvasWrapper(canvas));
+        bv.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getDraughtsGame().getVariant()), new CanvasWrapper(canvas));
         // Both ends are raised by the extra height so the piece base still tracks the cell
         // centres.
         TranslateAnimation animation = new TranslateAnimation(fp1.x, fp2.x, fp1.y - rowOffset * scale, fp2.y - rowOffset * scale);
@@ -353,10 +353,10 @@ public abstract class BoardView2 extends BaseView {
     public final void setOptions(HighlightOptions highlightOptions) {
         this.highlight = highlightOptions;
         ManipulatorBase gameState = ((DialogActivity) this.getContext()).config;
-        DraughtsGame currentState = gameState.getState();
-        // Coordinate labels are hidden for the ".blackwhite." variant or when the coordinate
+        DraughtsGame currentState = gameState.getDraughtsGame();
+        // Coordinate labels are hidden for the ".blackwhite." skin or when the coordinate
         // option is off.
-        CoordLabelMode coordMode = (".blackwhite.".equals(gameState.variant) || !gameState.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
+        CoordLabelMode coordMode = (".blackwhite.".equals(gameState.skin) || !gameState.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
         // The side to move gets the -608201 name color, the other side -268616.
         if (currentState.isWhiteToMove()) {
             this.topPanel.setNameColor(-608201);
@@ -366,7 +366,7 @@ public abstract class BoardView2 extends BaseView {
             this.bottomPanel.setNameColor(-608201);
         }
 
-        this.board.boardModel = new BoardLayout(gameState.getState(), ((DialogActivity) this.getContext()).getBoard(), this.config.flipped,
+        this.board.boardModel = new BoardLayout(gameState.getDraughtsGame(), ((DialogActivity) this.getContext()).getBoard(), this.config.flipped,
                 coordMode, gameState.highlightLast, gameState.highlightLast && highlightOptions.enabled, false);
         this.board.invalidate();
     }
@@ -377,7 +377,7 @@ public abstract class BoardView2 extends BaseView {
         Preconditions.checkNotNull(topTime);
         Preconditions.checkNotNull(bottomTime);
 
-        boolean whiteTurn = ((DialogActivity) this.getContext()).config.getState().isWhiteToMove();
+        boolean whiteTurn = ((DialogActivity) this.getContext()).config.getDraughtsGame().isWhiteToMove();
         this.topPanel.clock.setTimeState(whiteTurn, topTime.intValue());
         this.bottomPanel.clock.setTimeState(!whiteTurn, bottomTime.intValue());
     }

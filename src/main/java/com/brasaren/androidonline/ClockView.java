@@ -20,7 +20,7 @@ final class ClockView extends BaseWidget {
         this.textPaint = WireCodec.createTextPaint(76f, true);
         this.textPaint.setTextAlign(Paint.Align.RIGHT);
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        this.frame = new ScaledDrawable(((DialogActivity) baseView.getContext()).getImage(1217), ImageMode.FRAME);
+        this.frame = new ScaledDrawable(((DialogActivity) baseView.getContext()).getImage(1217), FrameMode.FRAME);
     }
 
     @Override

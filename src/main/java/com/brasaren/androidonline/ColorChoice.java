@@ -14,9 +14,9 @@ public final class ColorChoice extends TextItem {
     }
 
     @Override
-    protected final BitmapImage getIcon() {
+    public final BitmapImage getIcon() {
         // Assumes every language key has an alternate icon id; a missing entry fails when unboxed.
-        final Integer iconId = (Integer) TextFormatter.languageIdsAlt.get(this.name);
+        final Integer iconId = (Integer) TextFormatter.languageIdsAlt.get((String) value);
 
         return theme.getImage(iconId.intValue());
     }

@@ -12,8 +12,8 @@ final class CompletedGameBoardAction implements Runnable {
 
     @Override
     public void run() {
-        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
         StateButton button = (StateButton) view.boardButton.widget;
-        config.setViewState(ViewType.COMPLETED_GAME_BOARD, new BooleanRow(button.selected2));
+        config.setViewState(Screen.COMPLETED_GAME_BOARD, new BooleanRow(button.selected2));
     }
 }

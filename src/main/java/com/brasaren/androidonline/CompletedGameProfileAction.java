@@ -12,7 +12,7 @@ final class CompletedGameProfileAction implements Runnable {
 
     @Override
     public void run() {
-        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
-        config.setView(ViewType.PROFILE);
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
+        config.setView(Screen.PROFILE);
     }
 }

@@ -14,8 +14,8 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
      * Back navigation from this screen goes to the completed game board.
      */
     public CompletedGameView(DialogActivity context) {
-        super(context, new ScreenNavigator(ViewType.COMPLETED_GAME_BOARD));
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        super(context, new ScreenNavigator(Screen.COMPLETED_GAME_BOARD));
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
         GameInfo2 session = config.getLastMove();
         String title = config.format(R.string.completedGameInfo);
@@ -32,7 +32,7 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         boardButton = addSecondaryButton(Spacing.UNRELATED, new CompletedGameBoardAction(this), config.format(R.string.showBoard));
         // The toggle starts from the stored board view state, so its selection survives the screen
         // being rebuilt.
-        BooleanRow completedGameBoard = (BooleanRow) config.getViewState(ViewType.COMPLETED_GAME_BOARD);
+        BooleanRow completedGameBoard = (BooleanRow) config.getViewState(Screen.COMPLETED_GAME_BOARD);
         ((StateButton) boardButton.widget).setSelected(completedGameBoard.enabled);
         addButtonAt(Spacing.BUTTONS, new CompletedGameProfileAction(this), null, config.format(R.string.playerProfile));
 
@@ -50,7 +50,7 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
     }
 
     private void updateStatus() {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         // While the move list is empty, loading is shown; otherwise null clears the label.
         String status = config.getDraughtsGame().nodes.isEmpty() ? config.format(R.string.loading) : null;
         ((LabelWidget) statusButton.widget).setText(status);

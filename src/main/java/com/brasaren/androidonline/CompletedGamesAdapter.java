@@ -26,7 +26,7 @@ final class CompletedGamesAdapter extends ListAdapterBase {
 			StringBuilder txt = new StringBuilder();
 			if(owner.gameList != null) {
 				txt.append(q.getString(2701,
-					TextFormatter.formatDate(q.getLanguage(), owner.gameList.lastSeen)));
+					TextFormatter.formatDate(q.getLocalizedTable(), owner.gameList.lastSeen)));
 				MatchParams rec = Utils.findEntry(owner.gameList.statistics, var);
 				if(rec != null) {
 					// The variant's statistics are shown only when an entry exists; without it

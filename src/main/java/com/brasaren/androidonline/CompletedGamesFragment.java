@@ -49,7 +49,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		listView.setOnScrollListener(new CompletedGamesScrollListener(this));
 		listView.setOnItemClickListener(new CompletedGameClickListener(this));
 		statusView = createTitle();
-		addButtonRow(statusView, Collections.<ButtonData>emptyList());
+		addButtonRow(statusView, Collections.<WidgetView>emptyList());
 		// A missing profile is asked for by name; onEvent binds the games once
 		// NETWORK_PROFILE_CHANGED arrives.
 		gameList = q.getPlayerByName(req.name);

@@ -11,7 +11,7 @@ public final class ConnectionMessagesView extends DialogLayout implements GameEv
 
     public ConnectionMessagesView(DialogActivity context) {
         super(context, new BackNavigationHandler());
-        addMessage(((OnlineGameManipulator) getConfig()).format(R.string.messagesMenuItem));
+        addMessage(((OnlineGameManipulator) getGame()).format(R.string.messagesMenuItem));
         adapter = new LabelAdapter(this);
         dialogWidth = LargeInsetsHolder.insets.width;
         listView = addAdapterView(Spacing.TOP, adapter);
@@ -23,7 +23,7 @@ public final class ConnectionMessagesView extends DialogLayout implements GameEv
      * entry; with an empty log the selection index is -1.
      */
     private void refreshMessages() {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         List<TextItem> messages = adapter.items;
         messages.clear();
         messages.addAll(config.connectionLog);

@@ -49,7 +49,7 @@ public abstract class DialogActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 		WireCodec codec = config.codec;
-		InputStream data_blocks = new BufferedInputStream(getResources().openRawResource(codec.cartonResId));
+		InputStream data_blocks = new BufferedInputStream(getResources().openRawResource(codec.mainDataResId));
 		DataBlockMap dataMap = new DataBlockMap();
 		try {
 			// A failed load is not fatal: the activity carries on with whatever blocks were read
@@ -57,7 +57,7 @@ public abstract class DialogActivity extends Activity {
 			if (!dataMap.load(data_blocks)) {
 				config.useDefaults = true;
 			}
-			resources.loadImages(this, dataMap, codec.whiteKingResId, codec.blackKingResId);
+			resources.loadImages(this, dataMap, codec.headerImageResId, codec.backgroundImageResId);
 			// Block 80 holds the localized text and is decoded as UTF-8; if the load threw,
 			// gameText stays null.
 			gameText = new LocalizedTextTable(new String(dataMap.get(80), Preconditions.UTF8));
@@ -80,7 +80,7 @@ public abstract class DialogActivity extends Activity {
 		CrashReporter.logCall("DialogActivity.onDestroy");
 		// The config is released before the view is told to stop, and it is nulled last so the
 		// calls above can still reach it.
-		config.release();
+		config.dispose();
 		if (contentView instanceof BoardListener) {
 			((BoardListener) contentView).onHint();
 		}
@@ -183,11 +183,11 @@ public abstract class DialogActivity extends Activity {
 		int boardType = BoardSkin.themeIdOf(config.skin);
 		switch (boardType) {
 		case 2100: {
-			loadBoardResources(codec.whiteSquareResId, 2100);
+			loadBoardResources(codec.blackwhiteResId, 2100);
 			break;
 		}
 		case 2300: {
-			loadBoardResources(codec.blackSquareResId, 2300);
+			loadBoardResources(codec.leatherResId, 2300);
 			break;
 		}
 		case 2400: {
@@ -195,12 +195,12 @@ public abstract class DialogActivity extends Activity {
 			break;
 		}
 		case 2600: {
-			loadBoardResources(codec.whitePieceResId, 2600);
+			loadBoardResources(codec.cartonResId, 2600);
 			break;
 		}
 		// Any unknown theme id falls back to skin 2500.
 		default: {
-			loadBoardResources(codec.blackPieceResId, 2500);
+			loadBoardResources(codec.woodResId, 2500);
 			break;
 		}
 		}
@@ -271,8 +271,8 @@ public abstract class DialogActivity extends Activity {
 			} else {
 				PermissionType inaccessiblePermission = PermissionHelper.findPermission(permissions);
 				if (inaccessiblePermission != null) {
-					String errorMessage = config.getText(3081, new Object[] { //
-							PermissionHelper.getPermissionLabel(config.getLocale(), inaccessiblePermission) });
+					String errorMessage = config.getString(3081, new Object[] { //
+							PermissionHelper.getPermissionLabel(config.getLocalizedTable(), inaccessiblePermission) });
 					showToast(errorMessage);
 				}
 			}

@@ -27,16 +27,16 @@ public class DialogLayout extends BaseView {
 		Preconditions.checkNotNull(activity);
 		this.actionHandler = actionHandler;
 		ScaledDrawable backgroundDrawable = new ScaledDrawable(
-			((DialogActivity) getContext()).getBackgroundImage(), ScaleMode.ALL);
+			((DialogActivity) getContext()).getBackgroundImage(), DrawModes.TILE);
 		DrawableView backgroundView = new DrawableView(this, backgroundDrawable);
 		// Scales the background so its width maps to 1200 design units.
 		backgroundDrawable.scale = 1200.0F / ((DialogActivity) getContext()).getBackgroundImage().getWidth();
 		titleView = new WidgetView(backgroundView);
 		addView(titleView);
-		BitmapImage iconImage = ((DialogActivity) getContext()).resources.headerImage;
+		BitmapImage iconImage = ((DialogActivity) getContext()).resources.primaryImage;
 		DrawableView iconDrawable = new DrawableView(
 			this, 
-			new ScaledDrawable(iconImage, ScaleModes.icon));
+			new ScaledDrawable(iconImage, DrawModes.STRETCH));
 		float iconScale = 1200.0F / iconImage.getWidth();
 		iconDrawable.setSize(Math.round(iconImage.getWidth() * iconScale));
 		iconDrawable.margin = Math.round(iconImage.getHeight() * iconScale);
@@ -56,7 +56,7 @@ public class DialogLayout extends BaseView {
 			result = false;
 		} else {
 			// Returns true only when a handler exists and has been called.
-			actionHandler.a((DialogActivity) getContext());
+			actionHandler.onAction((DialogActivity) getContext());
 			result = true;
 		}
 		
@@ -199,7 +199,7 @@ public class DialogLayout extends BaseView {
 	}
 	
 	public final WidgetView addChoiceSection(Spacing spacing, GameVariant choices) {
-		addLabel(spacing, getGame().a(503, new Object[0]));
+		addLabel(spacing, getGame().getString(503, new Object[0]));
 		WidgetView iconButton = createIconButton(null, loadImage(1468));
 		WidgetView choiceSelector = new WidgetView(
 			new EnumSelector(this, (IconButton) iconButton.widget, choices));
@@ -269,16 +269,16 @@ public class DialogLayout extends BaseView {
 	
 	public final WidgetView createButton(Runnable callback, BitmapImage icon, String text) {
 		return new WidgetView(new IconButton(this, callback, 800, 174, 
-			new ScaledDrawable(loadImage(1400), ScaleMode.ALL, 40), 
-			new ScaledDrawable(loadImage(1401), ScaleMode.ALL, 40), 
+			new ScaledDrawable(loadImage(1400), FrameMode.ALL, 40), 
+			new ScaledDrawable(loadImage(1401), FrameMode.ALL, 40), 
 			icon, text));
 	}
 	
 	public final WidgetView createIconButton(Runnable callback, BitmapImage defaultIcon) {
 		return new WidgetView(new IconButton(this, callback, LayoutConstants.margin,
 			LayoutConstants.margin, 
-			new ScaledDrawable(loadImage(1418), ScaleMode.ALL, 52), 
-			new ScaledDrawable(loadImage(1419), ScaleMode.ALL, 52), 
+			new ScaledDrawable(loadImage(1418), FrameMode.ALL, 52), 
+			new ScaledDrawable(loadImage(1419), FrameMode.ALL, 52), 
 			defaultIcon, null));
 	}
 	
@@ -288,8 +288,8 @@ public class DialogLayout extends BaseView {
 	
 	private InputField createLinkButton(Runnable callback) {
 		return new InputField(this, 
-			loadImageMode(1410, ScaleMode.ALL), 
-			loadImageMode(1411, ScaleMode.ALL), 
+			loadImageMode(1410, FrameMode.ALL), 
+			loadImageMode(1411, FrameMode.ALL), 
 			callback);
 	}
 	

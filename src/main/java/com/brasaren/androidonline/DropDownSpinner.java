@@ -31,7 +31,7 @@ public class DropDownSpinner extends ActionButton {
         // between states.
         normalBackground = createBackground(host, 1406);
         pressedBackground = createBackground(host, 1407);
-        background = host.loadImageMode(1408, Edges.ALL);
+        background = host.loadImageMode(1408, FrameMode.ALL);
         this.items.addAll(items);
         action = new PopupShower(this);
         // The field height starts from the shared board size; the popup and the icon size are both
@@ -54,7 +54,7 @@ public class DropDownSpinner extends ActionButton {
             int left = inset;
             BitmapImage icon = item.getIcon();
             if (icon != null) {
-                Drawable scaledIcon = new ScaledDrawable(icon, ScaleMode.FIT);
+                Drawable scaledIcon = new ScaledDrawable(icon, DrawModes.FIT);
                 int iconSize = computeWidth();
                 // Centers the icon vertically; if it is taller than the field, the top becomes
                 // negative.
@@ -150,7 +150,7 @@ public class DropDownSpinner extends ActionButton {
 
     private static ScaledDrawable createBackground(BaseView host, int resourceId) {
         BitmapImage bitmap = host.loadImage(resourceId);
-        return new ScaledDrawable(bitmap, Edges.ALL, 57);
+        return new ScaledDrawable(bitmap, FrameMode.ALL, 57);
     }
 
     final int indexOfItem(TextItem item) {

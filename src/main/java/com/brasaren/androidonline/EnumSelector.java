@@ -114,7 +114,7 @@ public final class EnumSelector extends DropDownSpinner {
             return false;
         }
         String typeName = activity.gameText
-            .getVariantName(type, activity.config.locale);
+            .findText(type, activity.config.language);
         // The variant name is passed to canOpenUrl as a link, and a missing one disables the
         // button.
         return typeName != null && activity.canOpenUrl(typeName);

@@ -22,7 +22,7 @@ final class GameItemView extends TextBlockView {
   @Override
   protected final void onDraw(Canvas canvas) {
     OnlineGameManipulator q = (OnlineGameManipulator) this.host.getGame();
-    LocalizedTable table = q.getTable();
+    LocalizedTable table = q.getLocalizedTable();
     float scale = this.host.getScale();
     // The horizontal pad comes from topMargin as in the base view; it also sets the gap between
     // icon and text.
@@ -60,7 +60,7 @@ final class GameItemView extends TextBlockView {
         // allH 40 gives a 30 px icon 5 px down.
         float iconW = 0.75F * allH;
         float iconY = y + (allH - iconW) / 2.0F;
-        Drawable dr = this.host.getDrawable(resId, ImageMode.SYMBOL);
+        Drawable dr = this.host.loadImageStyled(resId, DrawModes.FIT);
         dr.setBounds(Math.round(x), Math.round(iconY), Math.round(x + iconW), Math.round(iconY + iconW));
         dr.draw(canvas);
         x = x + iconW + hPad;

@@ -10,7 +10,7 @@ final class GameListAdapter extends ListAdapterBase {
   }
 
   @Override
-  protected final View createView(int i, View view) {
+  protected final View getView(int i, View view) {
     GameItemView v = (GameItemView) view;
     if (v == null) v = new GameItemView(screen);
     v.bind((OpenGameRequest) getItem(i), i);

@@ -12,7 +12,7 @@ final class GameMenuFirstAction implements Runnable {
 
     @Override
     public void run() {
-        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
         config.skipTurn();
     }
 }

@@ -12,7 +12,7 @@ final class GameMenuInfoAction implements Runnable {
 
     @Override
     public void run() {
-        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
-        config.setView(ViewType.COMPLETED_GAME_INFO);
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
+        config.setView(Screen.COMPLETED_GAME_INFO);
     }
 }

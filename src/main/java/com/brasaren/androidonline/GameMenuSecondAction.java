@@ -12,7 +12,7 @@ final class GameMenuSecondAction implements Runnable {
 
     @Override
     public void run() {
-        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
         config.nextGame();
     }
 }

@@ -55,7 +55,7 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
     }
 
     private void refreshButtons() {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         DraughtsGame draughtsGame = config.getDraughtsGame();
         buttonSlots.get(0).setEnabled(draughtsGame.hasPrevious());
         buttonSlots.get(1).setEnabled(draughtsGame.hasNext());
@@ -65,7 +65,7 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
      * Highlighting is switched off while a move animation is playing.
      */
     private HighlightOptions getChildWidgets() {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         boolean enabled = !config.moveAnimating;
         return new HighlightOptions(enabled);
     }

@@ -10,7 +10,7 @@ final class GameTypeSelectAction implements Runnable {
     @Override
     public void run() {
         // The new variant is stored before the games are requested, so the request uses it.
-        OnlineGameManipulator config = (OnlineGameManipulator) owner.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) owner.getGame();
         config.variant = (GameVariant) ((EnumSelector) owner.filterView.widget).getSelectedValue();
         owner.requestPlayingGames();
         owner.refreshList();

@@ -15,8 +15,8 @@ public final class IconButton extends ActionButton {
     private final ScaledDrawable selectedImage;
 
     public IconButton(BaseView baseView, Runnable onAction, BitmapImage imageNormal, BitmapImage imageSelected, BitmapImage icon, String label) {
-        this(baseView, onAction, imageNormal.getWidth(), imageNormal.getHeight(), new ScaledDrawable(imageNormal, ScaleMode.FIT),
-                new ScaledDrawable(imageSelected, ScaleMode.FIT), icon, null);
+        this(baseView, onAction, imageNormal.getWidth(), imageNormal.getHeight(), new ScaledDrawable(imageNormal, DrawModes.FIT),
+                new ScaledDrawable(imageSelected, DrawModes.FIT), icon, null);
         // Both backgrounds must have the same size, since one set of bounds is used for either.
         Preconditions.checkEquals(imageNormal.getWidth(), imageSelected.getWidth());
         Preconditions.checkEquals(imageNormal.getHeight(), imageSelected.getHeight());

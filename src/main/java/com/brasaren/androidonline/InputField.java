@@ -60,7 +60,7 @@ public final class InputField extends EditText implements Resizable {
             setOnEditorActionListener(new EnterKeyListener(this, runnable));
         }
         // Height is fixed by the style, so setMargin refuses changes.
-        visibilityHelper.height = InputFieldStyle.HEIGHT;
+        visibilityHelper.height = SmallInsetsHolder.boardSize;
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class InputField extends EditText implements Resizable {
 
     @Override
     public final void setMargin(int margin) {
-        // The height is fixed by InputFieldStyle.HEIGHT and cannot be set.
+        // The height is fixed by SmallInsetsHolder.boardSize and cannot be set.
         Preconditions.fail();
     }
 
@@ -90,10 +90,10 @@ public final class InputField extends EditText implements Resizable {
         // needs a new setBounds call.
         float scale = parent.boardLayout.scale;
         setPadding(
-            (int) (InputFieldStyle.INSETS.left * scale),
-            (int) (InputFieldStyle.INSETS.top * scale),
-            (int) (InputFieldStyle.INSETS.right * scale),
-            (int) (InputFieldStyle.INSETS.bottom * scale));
+            (int) (SmallInsetsHolder.insets.left * scale),
+            (int) (SmallInsetsHolder.insets.top * scale),
+            (int) (SmallInsetsHolder.insets.right * scale),
+            (int) (SmallInsetsHolder.insets.bottom * scale));
         unfocusedBackground.scale = scale;
         focusedBackground.scale = scale;
         // Text size is in raw pixels: 80 at scale 1.0, 40 at scale 0.5.

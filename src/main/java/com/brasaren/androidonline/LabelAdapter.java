@@ -11,7 +11,7 @@ public final class LabelAdapter extends ListAdapterBase {
     // GUI routines
 
     @Override
-    protected final View getItemView(final int index, final View reusedView) {
+    protected final View getView(final int index, final View reusedView) {
         // A recycled row is reused when given; otherwise a new text view is created.
         TextView rowView = (TextView) reusedView;
 
@@ -19,7 +19,7 @@ public final class LabelAdapter extends ListAdapterBase {
             rowView = WireCodec.createTextView(form.getContext());
         }
 
-        final float scaleFactor = form.metrics.scale;
+        final float scaleFactor = form.getScale();
 
         // Sizes scale with the display; at scale 2.0 the padding is 8 px vertical, 40 px
         // horizontal and the text 100 px.

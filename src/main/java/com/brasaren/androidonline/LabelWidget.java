@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import com.google.android.gms.common.internal.Objects;
 
 public final class LabelWidget extends Widget {
 	private final int padding;
@@ -51,7 +50,7 @@ public final class LabelWidget extends Widget {
 	}
 	
 	public final void setText(String txt) {
-		if (!Objects.equal(text, txt)) {
+		if (!Utils.equalsNullable(text, txt)) {
 			text = txt;
 			// A text change can alter the width, so a layout pass is requested as well as a
 			// redraw.

@@ -19,7 +19,7 @@ final class LeaderboardAdapter extends ListAdapterBase {
     }
 
     @Override
-    protected final View getItemView(int index, View convertView) {
+    protected final View getView(int index, View convertView) {
         TextLabelView labelView = (TextLabelView) convertView;
         if (labelView == null) {
             // Views are reused when convertView is given; a new one is built only when it is null.

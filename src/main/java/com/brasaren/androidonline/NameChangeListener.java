@@ -20,14 +20,14 @@ final class NameChangeListener implements Runnable {
 
         // Reselecting the current name does nothing; only a real change clears the board, stores
         // the name and notifies.
-        if (chosenName != null && !settings.playerName.equals(chosenName)) {
+        if (chosenName != null && !settings.skin.equals(chosenName)) {
             ((DialogActivity) panel.getContext()).clearBoard();
 
             Preconditions.checkNotNull(chosenName);
 
-            settings.playerName = chosenName;
+            settings.skin = chosenName;
 
-            onChanged.call((DialogActivity) panel.getContext());
+            onChanged.onAction((DialogActivity) panel.getContext());
         }
     }
 }

@@ -29,10 +29,10 @@ final class NameSubmitListener implements Runnable {
 
             // The new language is stored before validation, so the validator checks the chosen
             // value and the matching route is called.
-            if (settings.getLanguageValidator().isValid()) {
-                onValid.call((DialogActivity) panel.getContext());
+            if (settings.getLocalizedTable().isComplete()) {
+                onValid.onAction((DialogActivity) panel.getContext());
             } else {
-                onInvalid.call((DialogActivity) panel.getContext());
+                onInvalid.onAction((DialogActivity) panel.getContext());
             }
         }
     }

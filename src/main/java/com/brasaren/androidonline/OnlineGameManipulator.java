@@ -22,7 +22,6 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public int losses;
 	public boolean rated;
 	public GameVariant variant;
-	public boolean moveAnimating = false;
 	private boolean isLocalBoard;
 
 	public String userName;
@@ -98,11 +97,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				// long chat messages are cut for the popup
 				if(message.length() < 100)
 				{
-					((Main)super.getActivity()).showMessage(message);
+					((Main)super.getActivity()).showToast(message);
 				}
 				else
 				{
-					((Main)super.getActivity()).showMessage(message.substring(0, 100) + "...");
+					((Main)super.getActivity()).showToast(message.substring(0, 100) + "...");
 				}
 			}
 		}
@@ -115,11 +114,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			{
 				if(getGameStatus() == GameStatus.OPPONENT_DRAW_OFFER)
 				{
-					((Main)super.getActivity()).showMessage(getString(508, new Object[0]));
+					((Main)super.getActivity()).showToast(getString(508, new Object[0]));
 				}
 				else if(getGameStatus() == GameStatus.OWN_DRAW_OFFER)
 				{
-					((Main)super.getActivity()).showMessage(getString(507, new Object[0]));
+					((Main)super.getActivity()).showToast(getString(507, new Object[0]));
 				}
 			}
 		}
@@ -144,7 +143,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		if(event.result != null)
 		{
-			savedGame = TextFormatter.formatGameResult(getTextProvider(), event.result, event.resultLogin, event.resultTarget);
+			savedGame = TextFormatter.formatGameResult(getLocalizedTable(), event.result, event.resultLogin, event.resultTarget);
 		}
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
@@ -161,7 +160,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			// so the connection is logged and dropped instead of applying the move.
 			if(board.findPathIndex(event.moveInfo) < 0)
 			{
-				ErrorLog.log("Mistiming error");
+				Log.error("Mistiming error");
 				logConnection(getString(2907, new Object[0]), changes);
 				showConnectionLog(changes);
 			}
@@ -218,7 +217,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			saveState.store.putBytes(1011, passwordHash);
+			saveState.store.put(1011, passwordHash);
 		}
 		saveState.setEnum(1003, variant);
 		saveState.setInt(1004, wins);
@@ -227,7 +226,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		saveState.setEnum(1009, matchFilter);
 		long lastSyncTime = this.lastSyncTime;
 		// The long is written as 8 bytes because loadState rejects any stored length other than 8.
-		saveState.store.putBytes(1010, WireCodec.longToBytes(lastSyncTime, 8));
+		saveState.store.put(1010, WireCodec.longToBytes(lastSyncTime, 8));
 		saveState.setInt(1008, packFlags());
 	}
 
@@ -238,7 +237,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		super.loadState(loadState);
 		userName = loadState.getString(1000);
 		password = loadState.getString(1001);
-		byte storedHash [] = loadState.store.getBytes(1011);
+		byte storedHash [] = loadState.store.get(1011);
 		// Only a 20-byte hash is accepted; a missing entry or any other length leaves passwordHash
 		// null, and saveState then removes key 1011.
 		passwordHash = storedHash == null || storedHash.length != 20 ? null : storedHash;
@@ -248,7 +247,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		opponentKind = (OpponentType)loadState.getEnum(1006, OpponentType.values(), opponentKind);
 		matchFilter = (GameFilter)loadState.getEnum(1009, GameFilter.values(), matchFilter);
 		long lastSyncTime = this.lastSyncTime;
-		byte storedTime [] = loadState.store.getBytes(1010);
+		byte storedTime [] = loadState.store.get(1010);
 		// The last sync time is stored as 8 raw bytes; any other length or a missing entry keeps
 		// the previous in-memory value.
 		this.lastSyncTime = storedTime == null || storedTime.length != 8 ? lastSyncTime : WireCodec.bytesToLong(storedTime);
@@ -260,7 +259,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		// Bit 8 of the packed flags restores rated; when absent, rated is false, matching
 		// packFlags so a save/load round trip keeps all three flags.
 		rated = (flags & 8) == 0 ? false : isSet;
-		animationDelay = 300;
+		animationDuration = 300;
 	}
 
 	// bit 1: hints, bit 8: rated, bit 16: hidden flag
@@ -271,7 +270,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	}
 
 	@Override
-	public final void onUpdate()
+	public final void pause()
 	{
 		// Finishing a running animation first lets the board settle before state is written, so
 		// the saved state never holds a half-played move.
@@ -396,7 +395,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
                 gameSession.statistics.password = pass;
             }
             gameSession.statistics.deviceId = wpasswordHash;
-            gameSession.transport = new ServerRequest(ServerUrls.SERVER_URLS, gameSession.callback);
+            gameSession.transport = new ServerRequest(System.getProperty("brasaren.server") == null ? ServerUrls.SERVER_URLS : new String[] {System.getProperty("brasaren.server")}, gameSession.callback);
             gameSession.transport.start();
             gameSession.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
         }
@@ -534,7 +533,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	}
 
 	@Override
-	public final void onRedraw()
+	public final void onAnimationDone()
 	{
 		// This is only reached while an animation runs; each call plays one frame and, after the
 		// last frame, settles the board.
@@ -709,11 +708,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				if(ni != null && ni.isConnected())
 				{
 					Set events = EnumSet.noneOf(Event.class);
-					if((promptFlags & 1) == 0 && AdConfig.rateTarget() != null && context != null && context.canOpen(AdConfig.rateTarget()))
+					if((promptFlags & 1) == 0 && AdConfig.getMarketUrl() != null && context != null && context.canOpenUrl(AdConfig.getMarketUrl()))
 					{
 						events.add(Event.RATE);
 					}
-					if((promptFlags & 2) == 0 && AdConfig.adsTarget() != null && context != null && context.canOpen(AdConfig.adsTarget()))
+					if((promptFlags & 2) == 0 && AdConfig.getAllInOneMarketUrl() != null && context != null && context.canOpenUrl(AdConfig.getAllInOneMarketUrl()))
 					{
 						events.add(Event.BRASAREN_ONLINE_ADS);
 					}
@@ -803,7 +802,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			if(eventArgs.hasAnyFlag(new ChangeType[] {
 			ChangeType.VIEW_TYPE}))
 			{
-				view.stopSound();
+				view.updateContentView();
 			}
 			View _v = view.contentView;
 			// The content view may be wrapped; the inner view is the one that takes the event.

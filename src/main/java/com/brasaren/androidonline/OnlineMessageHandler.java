@@ -128,7 +128,7 @@ final class OnlineMessageHandler implements Callback {
                         // of step; the move is rejected and the connection log is shown.
                         if (owner.board.findPathIndex(playingGame.move) < 0) {
                             Log.error("Mistiming error");
-                            owner.logConnection(owner.localizedMessage(2907), changes);
+                            owner.logConnection(owner.getString(2907), changes);
                             owner.showConnectionLog(changes);
                             owner.refreshView(changes);
                             return;
@@ -199,16 +199,16 @@ final class OnlineMessageHandler implements Callback {
                     // only when no game is in progress.
                     if (gameUpdate.game == null) {
                         if (owner.chatLog == null) {
-                            owner.logConnection(owner.localizedMessage(2905), changes);
+                            owner.logConnection(owner.getString(2905), changes);
                             if (owner.session.isConnected() && (owner.currentView == Screen.OPENED_GAMES || owner.currentView == Screen.MAIN_MENU)) {
-                                owner.getMainView().showToast(owner.localizedMessage(2905));
+                                owner.getMainView().showToast(owner.getString(2905));
                             }
                         }
                     } else {
                         ValueHolder message = TextFormatter.statusMessage(localizedTable, owner.session);
                         owner.logConnection((String) message.value, changes);
                         if (owner.currentView == Screen.OPENED_GAMES) {
-                            owner.getMainView().showToast(owner.localizedMessage(3240));
+                            owner.getMainView().showToast(owner.getString(3240));
                         }
                     }
                 }

@@ -21,8 +21,8 @@ public final class OpenedGamesFilterView extends DialogLayout {
      * saved filter state.
      */
     public OpenedGamesFilterView(DialogActivity context, InfoRow filter) {
-        super(context, new ScreenNavigator(ViewType.OPENED_GAMES));
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        super(context, new ScreenNavigator(Screen.OPENED_GAMES));
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
 
         addMessage(config.format(R.string.customGameType));

@@ -37,7 +37,7 @@ final class OpenedGamesSearchAction implements Runnable {
             return;
         }
         String player = OpenedGamesFilterView.getSelectedPlayer(view);
-        OnlineGameManipulator config = (OnlineGameManipulator) view.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
         // Accepted values are stored on the config before the offer is sent, so the form opens
         // with them next time.
         config.wins = wins;
@@ -45,6 +45,6 @@ final class OpenedGamesSearchAction implements Runnable {
         config.opponentKind = color;
         config.matchFilter = value;
         config.sendGameOffer(config.variant, new TimeControl(wins, losses), color, value, player);
-        config.setView(ViewType.OPENED_GAMES);
+        config.setView(Screen.OPENED_GAMES);
     }
 }

@@ -18,7 +18,7 @@ final class PlayerAdapter2 extends ListAdapterBase {
       this(owner);
    }
 
-   protected final View bindView(int index, View view) {
+   protected final View getView(int index, View view) {
       TextLabelView row = (TextLabelView)view;
       // Reuses a given row and creates one only when none is passed.
       if (row == null) {

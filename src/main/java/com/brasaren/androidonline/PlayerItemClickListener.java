@@ -13,7 +13,7 @@ final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // A tap sends the tapped player's rank as an index setting.
-        OnlineGameManipulator config = (OnlineGameManipulator) owner.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) owner.getGame();
         RankedPlayer player = (RankedPlayer) owner.adapter.getItem(position);
         config.sendSetting(new IndexPayload(player.rank));
     }

@@ -16,7 +16,7 @@ final class PlayersRequestDaemon extends ScheduledTask {
 
     @Override
     protected void doWork() {
-        // Posts to the notifier, so the check in the task runs on the notifier's thread.
-        view.getConfig().notifier.post(new PlayersRequestTask(this));
+        // Hands the task to the main thread, where the check runs.
+        view.getGame().sessionConfig.runOnMainThread(new PlayersRequestTask(this));
     }
 }

@@ -9,7 +9,7 @@ final class PlayersRequestTask implements Runnable {
 
     @Override
     public void run() {
-        OnlineGameManipulator config = (OnlineGameManipulator) daemon.view.getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) daemon.view.getGame();
         // Sends only while a search is pending and no game is active.
         if (daemon.view.pendingSearch && !config.hasActiveGame()) {
             daemon.view.sendSearch(false);

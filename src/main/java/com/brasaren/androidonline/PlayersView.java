@@ -23,10 +23,10 @@ public final class PlayersView extends DialogLayout implements GameEventListener
      * are restored without a new request.
      */
     public PlayersView(DialogActivity context, ListRow playersChunk) {
-        super(context, new ScreenNavigator(ViewType.MAIN_MENU));
+        super(context, new ScreenNavigator(Screen.MAIN_MENU));
         // The delayed request task starts before the search field exists, and onHint stops it.
         requestDaemon.start();
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         addMessage(config.format(R.string.userList));
         searchField = addRowWithAction(Spacing.TOP, config.format(R.string.enterPartName), new PlayersBackAction(this));
 
@@ -53,7 +53,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
 
     @Override
     public void onEvent(ChangeSet changeSet) {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         String currentText = currentSearchText();
         FilteredPlayersAnswer chunk = changeSet.status;
         // Answers are taken only while a search is pending and the current text is valid.
@@ -119,7 +119,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     void refreshList() {
         if (!isSearchValid()) {
             pendingSearch = false;
-            OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+            OnlineGameManipulator config = (OnlineGameManipulator) getGame();
             searchResult.clear();
             playersAdapter.items.clear();
             playersAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     }
 
     final void requestPlayers() {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         pendingSearch = true;
         ((LabelWidget) countButton.widget).setText(config.format(R.string.loading));
     }
@@ -155,7 +155,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
      * text asks from the start.
      */
     void sendSearch(boolean retryMode) {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         String filter = currentSearchText();
         PendingRequest currentRequest = searchResult;
         if (filter.equals(currentRequest.requestKey)) {

@@ -33,7 +33,7 @@ final class PopupShower implements Runnable {
             adapter.items.addAll(spinner.items);
             adapter.notifyDataSetChanged();
             spinner.adapter = adapter;
-            BoardLayoutBounds layout = spinner.host.boardLayout;
+            ViewBounds layout = spinner.host.boardLayout;
             float scale = spinner.host.getScale();
             // The popup is 160 layout units narrower than the layout, and the value is then
             // converted to pixels.
@@ -42,7 +42,7 @@ final class PopupShower implements Runnable {
             list.setAdapter(spinner.adapter);
             list.setDrawSelectorOnTop(true);
             BitmapImage dividerImage = spinner.host.loadImage(1409);
-            ScaledDrawable divider = new ScaledDrawable(dividerImage, ScaleMode.STRETCH);
+            ScaledDrawable divider = new ScaledDrawable(dividerImage, DrawModes.STRETCH);
             int dividerHeight = Math.round(dividerImage.getHeight() * scale);
             int horizontalInset = Math.round(24.0F * scale);
             int padding = Math.round(16.0F * scale);

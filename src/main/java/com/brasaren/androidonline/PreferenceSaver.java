@@ -22,7 +22,7 @@ final class PreferenceSaver implements Runnable {
         DialogActivity activity = (DialogActivity) view.getContext();
         GameVariant type = (GameVariant) selector.getSelectedValue();
         // This needs a selection; the button is only enabled when hasCurrentValue holds.
-        String url = activity.gameText.getVariantName(type, activity.config.locale);
+        String url = activity.gameText.findText(type, activity.config.language);
         activity.openUrl(url);
     }
 }

@@ -18,6 +18,6 @@ final class RateThenActionRunnable implements Runnable {
 	@Override
 	public final void run() {
 		((DialogActivity) owner.getContext()).config.dispatch(Event.RATE);
-		callback.apply((DialogActivity) owner.getContext());
+		callback.onAction((DialogActivity) owner.getContext());
 	}
 }

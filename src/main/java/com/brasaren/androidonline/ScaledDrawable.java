@@ -101,7 +101,7 @@ public final class ScaledDrawable extends Drawable {
         } else {
             switch (mode) {
                 case DrawModes.SINGLE: {
-                    Paint paint = Redefined.createPaint();
+                    Paint paint = WireCodec.createPaint();
                     paint.setAlpha(alpha);
                     source.drawWithPaint(canvas, bounds.left, bounds.top, paint);
                 } break;
@@ -110,7 +110,7 @@ public final class ScaledDrawable extends Drawable {
                     // starts at 32, so tiles line up across calls.
                     int startX = bounds.left - (bounds.left % source.getWidth());
                     int startY = bounds.top - (bounds.top % source.getHeight());
-                    Paint paint = Redefined.createPaint();
+                    Paint paint = WireCodec.createPaint();
                     paint.setAlpha(alpha);
                     for (int x = startX; x < bounds.right; x += source.getWidth()) {
                         for (int y = startY; y < bounds.bottom; y += source.getHeight()) {
@@ -119,7 +119,7 @@ public final class ScaledDrawable extends Drawable {
                     }
                 } break;
                 case DrawModes.STRETCH: {
-                    BitmapDrawable drawable = Redefined.createBitmapDrawable(source.getBitmap());
+                    BitmapDrawable drawable = WireCodec.createBitmapDrawable(source.getBitmap());
                     drawable.setAlpha(alpha);
                     drawable.setBounds(bounds);
                     drawable.draw(canvas);
@@ -136,7 +136,7 @@ public final class ScaledDrawable extends Drawable {
                     }
                     int x = bounds.left + (bounds.width() - w) / 2;
                     int y = bounds.top + (bounds.height() - h) / 2;
-                    BitmapDrawable drawable = Redefined.createBitmapDrawable(source.getBitmap());
+                    BitmapDrawable drawable = WireCodec.createBitmapDrawable(source.getBitmap());
                     drawable.setAlpha(alpha);
                     drawable.setBounds(x, y, x + w, y + h);
                     drawable.draw(canvas);
@@ -175,7 +175,7 @@ public final class ScaledDrawable extends Drawable {
         Bitmap bitmap = source.getBitmap();
         Rect from = new Rect();
         Rect to = new Rect();
-        Paint paint = Redefined.createPaint();
+        Paint paint = WireCodec.createPaint();
         paint.setAlpha(alpha);
         // Each edge is mapped from the source onto the target, so corners keep the border size and
         // the middle strips stretch.

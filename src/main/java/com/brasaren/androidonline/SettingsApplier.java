@@ -15,24 +15,24 @@ final class SettingsApplier implements Runnable {
     @Override
     public final void run() {
         final ManipulatorBase settings = ((DialogActivity) panel.getContext()).config;
-        settings.option3033 = ((StateButton) panel.toggle3033.widget).selected2;
-        settings.option3035 = ((StateButton) panel.toggle3035.widget).selected2;
-        settings.option3038 = ((StateButton) panel.toggle3038.widget).selected2;
+        settings.soundEnabled = ((StateButton) panel.toggle3033.widget).selected2;
+        settings.showCoords = ((StateButton) panel.toggle3035.widget).selected2;
+        settings.highlightLast = ((StateButton) panel.toggle3038.widget).selected2;
 
         // This option clears the board, so it is written only on a real change to avoid wiping the
         // board on unrelated toggles.
-        if (((StateButton) panel.toggle3034.widget).selected2 != settings.option3034) {
+        if (((StateButton) panel.toggle3034.widget).selected2 != settings.useDefaultBoard) {
             // This setting affects the board state.
-            settings.option3034 = ((StateButton) panel.toggle3034.widget).selected2;
+            settings.useDefaultBoard = ((StateButton) panel.toggle3034.widget).selected2;
             ((DialogActivity) panel.getContext()).clearBoard();
         }
 
         // Either of these two options triggers one orientation and flags update after both are
         // stored.
-        if (((StateButton) panel.toggle3036.widget).selected2 != settings.option3036 ||
-            ((StateButton) panel.toggle3037.widget).selected2 != settings.option3037) {
-            settings.option3036 = ((StateButton) panel.toggle3036.widget).selected2;
-            settings.option3037 = ((StateButton) panel.toggle3037.widget).selected2;
+        if (((StateButton) panel.toggle3036.widget).selected2 != settings.portrait ||
+            ((StateButton) panel.toggle3037.widget).selected2 != settings.keepScreenOn) {
+            settings.portrait = ((StateButton) panel.toggle3036.widget).selected2;
+            settings.keepScreenOn = ((StateButton) panel.toggle3037.widget).selected2;
             ((DialogActivity) panel.getContext()).applyOrientationAndFlags();
         }
     }

@@ -36,19 +36,19 @@ public final class SettingsSection extends DialogLayout {
 
         // Add the language list.
         Preconditions.checkNotNull(dialogActivity);
-        // Each language key becomes a choice whose display text is the formatted value; the list
+        // Each language key becomes a choice shown under its own name (text 2 of its table); the list
         // is sorted before it is shown.
         final List list = new ArrayList<>();
-        final LanguageTable languages = dialogActivity.config.languages;
-        for (final String key : (Set<String>) languages.keys()) {
-            list.add(new ColorChoice(key, TextFormatter.format(languages.get(key)), dialogActivity));
+        final StringTable languages = dialogActivity.config.languages;
+        for (final String key : (Set<String>) languages.getTableNames()) {
+            list.add(new ColorChoice(key, languages.getTable(key).format(2), dialogActivity));
         }
-        ListSorter.sort(list);
+        Utils.sortByName(list);
         this.languageRow = addList(sep, list);
         addLabel(Spacing.UNRELATED, settings.getString(3032));
         // The theme entries depend on whether ads are enabled, so this row's content can differ
         // between builds with and without ads.
-        this.nameRow = addAdapterView(sep, WireCodec.buildThemeEntries(
+        this.nameRow = addList(sep, WireCodec.buildThemeEntries(
                 settings, AdConfig.isAdsEnabled()));
 
         // Every toggle shares one SettingsApplier, so any press copies all six toggle states back
@@ -62,14 +62,14 @@ public final class SettingsSection extends DialogLayout {
 
         // Set state of the controls.
         ((DropDownSpinner) languageRow.widget).selectByValue(settings.language);
-        ((DropDownSpinner) nameRow.widget).selectByValue(settings.playerName);
+        ((DropDownSpinner) nameRow.widget).selectByValue(settings.skin);
 
-        ((StateButton) toggle3033.widget).setSelected(settings.option3033);
-        ((StateButton) toggle3034.widget).setSelected(settings.option3034);
-        ((StateButton) toggle3035.widget).setSelected(settings.option3035);
-        ((StateButton) toggle3036.widget).setSelected(settings.option3036);
-        ((StateButton) toggle3037.widget).setSelected(settings.option3037);
-        ((StateButton) toggle3038.widget).setSelected(settings.option3038);
+        ((StateButton) toggle3033.widget).setSelected(settings.soundEnabled);
+        ((StateButton) toggle3034.widget).setSelected(settings.useDefaultBoard);
+        ((StateButton) toggle3035.widget).setSelected(settings.showCoords);
+        ((StateButton) toggle3036.widget).setSelected(settings.portrait);
+        ((StateButton) toggle3037.widget).setSelected(settings.keepScreenOn);
+        ((StateButton) toggle3038.widget).setSelected(settings.highlightLast);
 
         // Set up listeners.
         ((DropDownSpinner) languageRow.widget).setOnChangeListener(

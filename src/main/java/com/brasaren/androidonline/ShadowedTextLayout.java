@@ -120,7 +120,7 @@ public final class ShadowedTextLayout {
             boolean normalAlpha) {
 
         // The paint built for the dimmed variants gets false as its second argument.
-        TextPaint formatter = Redefined.createTextPaint(
+        TextPaint formatter = WireCodec.createTextPaint(
             textSize,
             normalAlpha);
         formatter.setColor(color);

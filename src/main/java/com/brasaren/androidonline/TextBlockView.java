@@ -54,7 +54,7 @@ public abstract class TextBlockView extends View {
         // One paint per line, each 64 pixels before updateTextSize rescales it.
         paints = new TextPaint[lineCount];
         for (int i = 0; i < paints.length; i++) {
-            paints[i] = Redefined.createTextPaint(
+            paints[i] = WireCodec.createTextPaint(
                 /*sizePixels=*/64.0f,
                 /*antialiasing=*/true);
         }
@@ -72,7 +72,7 @@ public abstract class TextBlockView extends View {
         // 4 and scale 1, that is 8 plus the text height.
         int newHeight = (int) (scale * lineGap * (paints.length - 1) + padding * 2.0f);
         for (TextPaint paint : paints) {
-            newHeight = (int) (newHeight + Redefined.getTextHeight(paint));
+            newHeight = (int) (newHeight + WireCodec.getTextHeight(paint));
         }
         // Takes the offered width whatever the spec mode.
         int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -29,7 +29,7 @@ public final class TextLabelView extends TextBlockView {
         float topMargin = verticalPadding * scale;
         float width = getWidth() - leftMargin;
         float height = getHeight() - 2 * topMargin;
-        Redefined.drawText(text, leftMargin, topMargin, width, height, leftMargin, paints[0], canvas);
+        WireCodec.drawText(text, leftMargin, topMargin, width, height, leftMargin, paints[0], canvas);
     }
 
     public final void setTextColor(int color) {

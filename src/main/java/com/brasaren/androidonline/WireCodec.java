@@ -41,32 +41,33 @@ public class WireCodec
     public static Paint defaultPaint;
     public static Paint highlightPaint;
     public static Paint borderPaint;
-    public final int carton;
-    public final int leather;
-    public final int marble;
-    public final int wood;
-    public final int blackwhite;
-    public final int whiteSquareResId;
-    public final int blackSquareResId;
-    public final int whitePieceResId;
-    public final int blackPieceResId;
+    public final int mainDataResId;
+    public final int marbleResId;
+    public final int headerImageResId;
+    public final int backgroundImageResId;
+    public final int blackwhiteResId;
+    public final int leatherResId;
+    public final int cartonResId;
+    public final int woodResId;
 
-    public WireCodec(final int carton,
-                     final int leather, final int marble, final int wood,
-                     final int blackwhite, final int whiteSquareResId,
-                     final int blackSquareResId, final int whitePieceResId,
-                     final int blackPieceResId)
+    /**
+     * The raw resources: the main data file, a spare slot, the marble skin, the header and the
+     * background bitmaps, then the blackwhite, leather, carton and wood skins.
+     */
+    public WireCodec(final int mainDataResId,
+                     final int spareResId, final int marbleResId, final int headerImageResId,
+                     final int backgroundImageResId, final int blackwhiteResId,
+                     final int leatherResId, final int cartonResId,
+                     final int woodResId)
     {
-        // the arguments are ignored, fixed resource ids are used instead
-        this.carton = 2130903050;
-        this.leather = 2130903051;
-        this.marble = 2130903052;
-        this.wood = 2130903045;
-        this.blackwhite = 2130903046;
-        this.whiteSquareResId = 2130903040;
-        this.blackSquareResId = 2130903041;
-        this.whitePieceResId = 2130903043;
-        this.blackPieceResId = 2130903044;
+        this.mainDataResId = mainDataResId;
+        this.marbleResId = marbleResId;
+        this.headerImageResId = headerImageResId;
+        this.backgroundImageResId = backgroundImageResId;
+        this.blackwhiteResId = blackwhiteResId;
+        this.leatherResId = leatherResId;
+        this.cartonResId = cartonResId;
+        this.woodResId = woodResId;
     }
 
     public static Paint getDefaultPaint()

@@ -178,11 +178,11 @@ public class Main extends DialogActivity {
 			// The extra line is added only when the notifier exists and is enabled and a sync is
 			// due.
 			if (notifier != null && notifier.isEnabled() && config.isSyncDue()) {
-				sharePictureText += "\n\n" + config.getText(3300, new Object[0]);
+				sharePictureText += "\n\n" + config.getString(3300, new Object[0]);
 			}
 			setContentScreen(new HeadedSection(main, //
 					new MainMenuBackAction(main), //
-					config.getText(3000, new Object[0]), sharePictureText), //
+					config.getString(3000, new Object[0]), sharePictureText), //
 					LayoutMode.DIALOG);
 			break;
 		}
@@ -203,8 +203,8 @@ public class Main extends DialogActivity {
 		case ACCOUNT_BLOCKED: {
 			setContentScreen(new HeadedSection(main, //
 					new ScreenNavigator(Screen.LOGIN), //
-					config.getText(2740, new Object[0]), //
-					config.getText(2913, new Object[0])), //
+					config.getString(2740, new Object[0]), //
+					config.getString(2913, new Object[0])), //
 					LayoutMode.DIALOG);
 			break;
 		}

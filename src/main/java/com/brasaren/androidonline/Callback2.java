@@ -1,0 +1,8 @@
+package com.brasaren.androidonline;
+
+/**
+ * Action run against the activity, such as the back action of a dialog screen.
+ */
+public interface Callback2 {
+    void onAction(DialogActivity activity);
+}
