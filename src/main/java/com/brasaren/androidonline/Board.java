@@ -304,10 +304,6 @@ public final class Board {
         return whiteStarts(variant);
     }
 
-    public static boolean isWhiteToMove(String position) {
-        return position.startsWith("W");
-    }
-
     public boolean contains(int x, int y) {
         return x >= 0 && y >= 0 && x < width && y < height && (parity < 0 || (x + y) % 2 == parity);
     }
