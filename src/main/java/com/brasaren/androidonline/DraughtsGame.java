@@ -194,10 +194,10 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                     }
                     // A timer resets as soon as its condition stops holding, so the limit measures
                     // an unbroken stretch.
-                    if (!moveCounts.whiteToMove) {
+                    if (!moveCounts.whiteToMove || total != 4) {
                         whiteLonePly = -1;
                     }
-                    if (!moveCounts.blackToMove) {
+                    if (!moveCounts.blackToMove || total != 4) {
                         blackLonePly = -1;
                     }
                     final Iterator iterator = ruleTypes.iterator();
