@@ -4,7 +4,7 @@
  * reads and writes every message with the client's own classes (MessageCodec, the message classes,
  * WireCodec), keeps its state in memory only and computes each answer from what clients sent.
  *
- * Start: mvn -q test-compile exec:java@server -Dexec.args=PORT   (README, "Stand-ins")
+ * Start: mvn -q test-compile exec:java@server -Dserver.port=PORT   (README, "Stand-ins")
  *
  * Plain rules of its own:
  * - A new player starts at rating 1500 in every variant. When a game between two registered
