@@ -737,7 +737,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 	}
 
-	private void loadBoard(String moveText, ChangeSet change)
+	final void loadBoard(String moveText, ChangeSet change)
 	{
 		VariationStep callback;
 		DialogActivity activity;

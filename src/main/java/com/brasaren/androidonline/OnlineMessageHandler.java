@@ -142,7 +142,7 @@ final class OnlineMessageHandler implements Callback {
                             owner.session.chat.blackTime = playingGame.time;
                         }
                         changes.addFlags(ChangeType.OPPONENTS_TIME_CHANGED);
-                        owner.applyOpponentMove(playingGame.move, changes);
+                        owner.loadBoard(playingGame.move, changes);
                     }
                     GameResult gameResult = playingGame.gameResult;
                     if (!gameResult.isUncompleted() && owner.currentView == Screen.PLAYING_GAME_BOARD) {

@@ -128,7 +128,7 @@ public class WireCodec
                     continue;
                 }
             }
-            list.add(new TextItem(texture, ThemeStyles.localizeStyle(t, texture)));
+            list.add(new TextItem(texture, TextFormatter.localizeStyle(t, texture)));
         }
         return list;
     }
