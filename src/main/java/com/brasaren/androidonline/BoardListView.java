@@ -52,7 +52,7 @@ public final class BoardListView extends ListView implements Resizable {
     @Override
     public final void setBounds(int columnWidth, int pixels) {
         // Uses the width and height stored in the helper, which must be set before layout.
-        host.boardLayout.placeView(this, columnWidth, pixels, getSize(), getMargin());
+        host.boardLayout.layoutView(this, columnWidth, pixels, getSize(), getMargin());
     }
 
 }

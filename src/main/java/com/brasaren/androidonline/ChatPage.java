@@ -18,7 +18,7 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
 
         OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         addMessage(game.getString(3270));
-        chatToggle = addToggleButton(Spacing.TOP, new ChatToggleRunnable(this), game.getString(2713));
+        chatToggle = addSecondaryButton(Spacing.TOP, new ChatToggleRunnable(this), game.getString(2713));
         ((StateButton) chatToggle.widget).setSelected(game.chatEnabled);
         ChatSession chat = game.chatLog;
         String myName = game.getPlayerName();
@@ -49,7 +49,7 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
             chatAdapter = new LabelAdapter(this);
             chatListView = addAdapterView(Spacing.UNRELATED, chatAdapter);
             messageInput = addLinkRow(Spacing.UNRELATED, new SendChatRunnable(this));
-            dialogWidth = LargeInsetsHolder.insets.dialogWidth;
+            dialogWidth = LargeInsetsHolder.insets.bottom;
             addButtonAt(Spacing.UNRELATED, new SendChatButtonRunnable(this), null,
                     game.getString(3271));
             refreshMessages();

@@ -12,12 +12,12 @@ public final class ChatSession {
 
     public boolean dirty = false;
     public final GameVariant board;
-    public final boolean online;
+    public final boolean playsWhite;
     public final String title;
 
-    ChatSession(GameVariant board, boolean online, String title) {
+    ChatSession(GameVariant board, boolean playsWhite, String title) {
         this.board = board;
-        this.online = online;
+        this.playsWhite = playsWhite;
         this.title = title;
     }
 }

@@ -14,7 +14,7 @@ final class CompletedGameClickListener implements AdapterView.OnItemClickListene
 		// Clicks are ignored while chatLog is set, and on the summary row, which has view type 0.
 		if(q.chatLog != null || owner.adapter.getItemViewType(position) != 1) return;
 		String name = owner.profileRequest.name;
-		q.openView(Screen.PROFILE, new ProfileNavigation(name,
+		q.setViewState(Screen.PROFILE, new ProfileNavigation(name,
 			(GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
 			owner.profileRequest.screen, owner.listView));
 		GameInfo2 game = (GameInfo2)owner.adapter.getItem(position);

@@ -26,9 +26,9 @@ final class CompletedGameRowView extends TextBlockView {
 
 	@Override protected void onDraw(Canvas target) {
 		float scale = host.getScale();
-		float pad = sidePadding*scale;
-		float top = topPadding*scale;
-		float lineGap = lineSpacing*scale;
+		float pad = topMargin*scale;
+		float top = verticalPadding*scale;
+		float lineGap = this.lineGap*scale;
 		target.translate(pad, top);
 
 		float displayWidth = getWidth()-2*pad;

@@ -18,23 +18,23 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
         GameInfo2 session = config.getLastMove();
-        String title = config.format(R.string.completedGameInfo);
+        String title = config.getString(2990);
         // The status has three lines: game type, the side played, and the result worked out from
         // both player names.
         String status =
-                config.format(R.string.type) + " " + TextFormatter.localizeGameType(localizer, session.variant) + "\n" +
-                        config.format(R.string.played_as) + " " +
+                config.getString(503) + " " + TextFormatter.localizeGameType(localizer, session.variant) + "\n" +
+                        config.getString(3110) + " " +
                         TextFormatter.formatTimeControlText(session.player) + "\n" +
                         TextFormatter.formatGameResult(localizer, session.settings, session.playerName, session.opponentName);
 
         addMessage(title);
         addLabel(Spacing.TOP, status);
-        boardButton = addSecondaryButton(Spacing.UNRELATED, new CompletedGameBoardAction(this), config.format(R.string.showBoard));
+        boardButton = addSecondaryButton(Spacing.UNRELATED, new CompletedGameBoardAction(this), config.getString(3111));
         // The toggle starts from the stored board view state, so its selection survives the screen
         // being rebuilt.
         BooleanRow completedGameBoard = (BooleanRow) config.getViewState(Screen.COMPLETED_GAME_BOARD);
         ((StateButton) boardButton.widget).setSelected(completedGameBoard.enabled);
-        addButtonAt(Spacing.BUTTONS, new CompletedGameProfileAction(this), null, config.format(R.string.playerProfile));
+        addButtonAt(Spacing.BUTTONS, new CompletedGameProfileAction(this), null, config.getString(2994));
 
         // A title row below the buttons shows a loading text until the game's moves arrive.
         statusButton = createTitle();
@@ -52,7 +52,7 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
     private void updateStatus() {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         // While the move list is empty, loading is shown; otherwise null clears the label.
-        String status = config.getDraughtsGame().nodes.isEmpty() ? config.format(R.string.loading) : null;
+        String status = config.getDraughtsGame().nodes.isEmpty() ? config.getString(500) : null;
         ((LabelWidget) statusButton.widget).setText(status);
     }
 }

@@ -33,9 +33,9 @@ final class CompletedGamesAdapter extends ListAdapterBase {
 					// only the last seen date is shown.
 					txt.append('\n').append(q.getString(rec.rated ? 2703 : 2702,
 						rec.maxRating));
-					txt.append('\n').append(q.getString(2704, rec.totalGames));
+					txt.append('\n').append(q.getString(2704, rec.timeLimit));
 					txt.append('\n').append(q.getString(2705,
-						rec.correctedGames));
+						rec.bonus));
 					txt.append('\n').append(q.getString(2706,
 						rec.minRating));
 				}

@@ -59,9 +59,8 @@ public final class CompletedGamesFragment extends DialogLayout
 		} else {
 			bindGames();
 		}
-		// Gives the target this list view, which the click listener also passes on when opening a
-		// game.
-		req.target.setListView(listView);
+		// Scrolls the list back to where it was when the profile was left for a game.
+		req.target.restore(listView);
 	}
 
 	// Picks up the profile once it arrives and refreshes the list when the
@@ -85,7 +84,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		EnumSelector sel = (EnumSelector)filterSpinner.widget;
 		// The listener is detached while options and selection are rebuilt, so those changes do
 		// not each trigger a refresh; it is attached again only at the end.
-		sel.listener = null;
+		sel.changeListener = null;
 		updateStatus();
 		// Every variant with statistics becomes an option; the unrated ones are
 		// passed on separately.
@@ -103,7 +102,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		if(sel.getSelectedValue() == null && !sel.items.isEmpty())
 			sel.selectByValue(sel.items.get(0).value);
 		refreshList();
-		sel.listener = new RefreshSelectionTask(this);
+		sel.changeListener = new RefreshSelectionTask(this);
 	}
 
 	// Rebuilds the list from the cached games of the selected variant, requesting
@@ -183,7 +182,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		if(var == null || gameList == null) return -1;
 		MatchParams records = Utils.findEntry(gameList.statistics, var);
 		Preconditions.checkNotNull(records);
-		// Example: correctedGames 2, totalGames 10 and minRating 3 give 15.
-		return records.correctedGames + (records.totalGames + records.minRating);
+		// The entry's three game counts add up to the completed games: 2, 10 and 3 give 15.
+		return records.bonus + (records.timeLimit + records.minRating);
 	}
 }

@@ -11,9 +11,9 @@ public final class ConnectionMessagesView extends DialogLayout implements GameEv
 
     public ConnectionMessagesView(DialogActivity context) {
         super(context, new BackNavigationHandler());
-        addMessage(((OnlineGameManipulator) getGame()).format(R.string.messagesMenuItem));
+        addMessage(((OnlineGameManipulator) getGame()).getString(3124));
         adapter = new LabelAdapter(this);
-        dialogWidth = LargeInsetsHolder.insets.width;
+        dialogWidth = LargeInsetsHolder.insets.bottom;
         listView = addAdapterView(Spacing.TOP, adapter);
         refreshMessages();
     }

@@ -10,7 +10,7 @@ final class CustomGameRunnable implements Runnable {
   @Override
   public final void run() {
     OnlineGameManipulator q = (OnlineGameManipulator) screen.getGame();
-    q.applyView(Screen.CUSTOM_OPENED_GAME, null);
+    q.setViewState(Screen.CUSTOM_OPENED_GAME, null);
     q.setView(Screen.CUSTOM_OPENED_GAME);
   }
 }

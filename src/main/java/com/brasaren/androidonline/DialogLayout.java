@@ -27,7 +27,7 @@ public class DialogLayout extends BaseView {
 		Preconditions.checkNotNull(activity);
 		this.actionHandler = actionHandler;
 		ScaledDrawable backgroundDrawable = new ScaledDrawable(
-			((DialogActivity) getContext()).getBackgroundImage(), DrawModes.TILE);
+			((DialogActivity) getContext()).getBackgroundImage(), FrameMode.ALL);
 		DrawableView backgroundView = new DrawableView(this, backgroundDrawable);
 		// Scales the background so its width maps to 1200 design units.
 		backgroundDrawable.scale = 1200.0F / ((DialogActivity) getContext()).getBackgroundImage().getWidth();
@@ -64,7 +64,7 @@ public class DialogLayout extends BaseView {
 	}
 	
 	@Override
-	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		ViewBounds bounds = boardLayout;
 		int width = bounds.width;

@@ -11,7 +11,7 @@ import java.util.List;
 /** A drop-down field that opens a popup list of its items when clicked. The
  *  popup is sized and positioned from the host's layout bounds and scale. */
 public class DropDownSpinner extends ActionButton {
-    public final List items = new ArrayList();
+    public final List<TextItem> items = new ArrayList<>();
 
     public TextItem selectedItem;
     private TextItem defaultItem;
@@ -165,6 +165,6 @@ public class DropDownSpinner extends ActionButton {
 
     int computeWidth() {
         // Icon size is the field height minus the horizontal insets.
-        return margin - SmallInsetsHolder.insets.getHorizontal();
+        return margin - SmallInsetsHolder.insets.getWidth();
     }
 }

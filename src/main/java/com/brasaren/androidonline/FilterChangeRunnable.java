@@ -10,7 +10,7 @@ final class FilterChangeRunnable implements Runnable {
   @Override
   public final void run() {
     OnlineGameManipulator q = (OnlineGameManipulator) screen.getGame();
-    q.variant = (GameVariant) ((EnumSelector) screen.filterView.widget).getSelected();
+    q.variant = (GameVariant) ((EnumSelector) screen.filterView.widget).getSelectedValue();
     screen.updateCustomButton();
     screen.refreshList();
   }

@@ -32,11 +32,11 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
 
    // Builds the players header for the session
    static private GameSettings buildRecord(DialogActivity parentContext) {
-      // The left player is always the local player; showEnemy decides which side each player is
+      // The left player is always the local player; the colour played decides which side each player is
       // placed on.
       OnlineGameManipulator manipulator = (OnlineGameManipulator)parentContext.config;
       ChatSession presentation = manipulator.chatLog;
-      boolean showingEnemy = presentation.showEnemy;
+      boolean showingEnemy = presentation.playsWhite;
 
       String author = manipulator.getPlayerName();
       String enemy = presentation.title;
@@ -109,7 +109,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       String author = manipulator.getPlayerName();
       String enemy = presentation.title;
       int status = manipulator.getGameStatus();
-      boolean myTurn = playing && manipulator.ready && manipulator.isMyTurn();
+      boolean myTurn = playing && !manipulator.moveAnimating && manipulator.isMyTurn();
       // The chat icon shows unread state only on your own turn against two real users, not bots or
       // guests.
       boolean liveGame = myTurn && Utils.isRealUser(author) && Utils.isRealUser(enemy);
@@ -144,7 +144,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
    private void refreshConnection() {
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
       // Shows the connection status on the side where the opponent appears.
-      if (manipulator.chatLog.showEnemy) {
+      if (manipulator.chatLog.playsWhite) {
          setStatuses(manipulator.getBoard(), null);
       } else {
          setStatuses(null, manipulator.getBoard());

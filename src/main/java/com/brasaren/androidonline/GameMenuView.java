@@ -13,9 +13,9 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
 
         Preconditions.checkNotNull(hints);
 
-        setSlotButton(0, R.string.previousMove, new GameMenuFirstAction(this));
-        setSlotButton(1, R.string.nextMove, new GameMenuSecondAction(this));
-        setSlotButton(2, R.string.menuItem_info, new GameMenuInfoAction(this));
+        setSlotButton(0, 1451, new GameMenuFirstAction(this));
+        setSlotButton(1, 1463, new GameMenuSecondAction(this));
+        setSlotButton(2, 1465, new GameMenuInfoAction(this));
         refreshButtons();
 
         setOptions(getChildWidgets());
@@ -50,15 +50,15 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
 
         // A change set may carry a callback that must run after this view has updated.
         if (changeSet.callback != null) {
-            callback(changeSet.callback);
+            animateMove(changeSet.callback);
         }
     }
 
     private void refreshButtons() {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         DraughtsGame draughtsGame = config.getDraughtsGame();
-        buttonSlots.get(0).setEnabled(draughtsGame.hasPrevious());
-        buttonSlots.get(1).setEnabled(draughtsGame.hasNext());
+        ((WidgetView) buttonSlots.get(0)).setEnabled(draughtsGame.hasPrevious());
+        ((WidgetView) buttonSlots.get(1)).setEnabled(draughtsGame.hasNext());
     }
 
     /**

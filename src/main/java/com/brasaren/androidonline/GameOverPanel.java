@@ -10,10 +10,10 @@ public final class GameOverPanel extends DialogLayout implements GameEventListen
         super(activity, new ScreenNavigator(Screen.ONLINE_BOARD));
         OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         LocalizedTable resources = game.getLocalizedTable();
-        // Resign is offered only with a game in play and at least two players; otherwise the
+        // Resign is offered only with a game in play in which both sides have moved; otherwise the
         // action is reject.
         boolean canEndGame = game.session.hasPlayingGame()
-                && game.getSettings().playerCount >= 2;
+                && game.session.networkState.session.moves.size() >= 2;
         ChatSession info = game.chatLog;
 
         // Text content.
@@ -21,7 +21,7 @@ public final class GameOverPanel extends DialogLayout implements GameEventListen
         addLabel(Spacing.TOP, game.getString(503));
         addLabel(Spacing.RELATED, TextFormatter.localizeGameType(resources, info.board));
         addLabel(Spacing.UNRELATED, game.getString(2991));
-        addLabel(Spacing.RELATED, TextFormatter.localizeStyle(resources, game.session.chat.opponent));
+        addLabel(Spacing.RELATED, TextFormatter.localizeStyle(resources, info.title));
 
         // Player info button.
         WidgetView pair = addButtonAt(Spacing.BUTTONS, new GameInfoOpener(this, info), null, game.getString(2994));

@@ -16,7 +16,7 @@ public final class IconButton extends ActionButton {
 
     public IconButton(BaseView baseView, Runnable onAction, BitmapImage imageNormal, BitmapImage imageSelected, BitmapImage icon, String label) {
         this(baseView, onAction, imageNormal.getWidth(), imageNormal.getHeight(), new ScaledDrawable(imageNormal, DrawModes.FIT),
-                new ScaledDrawable(imageSelected, DrawModes.FIT), icon, null);
+                new ScaledDrawable(imageSelected, DrawModes.FIT), icon, label);
         // Both backgrounds must have the same size, since one set of bounds is used for either.
         Preconditions.checkEquals(imageNormal.getWidth(), imageSelected.getWidth());
         Preconditions.checkEquals(imageNormal.getHeight(), imageSelected.getHeight());
@@ -37,7 +37,7 @@ public final class IconButton extends ActionButton {
     }
 
     @Override
-    protected final void drawContent(Canvas canvas) {
+    protected final void draw(Canvas canvas) {
         ScaledDrawable img;
         if (this.selected) {
             img = this.selectedImage;
@@ -86,7 +86,7 @@ public final class IconButton extends ActionButton {
         }
         if (this.label == null) {
             if (this.icon != null) {
-                this.icon.draw(canvas, (this.size - this.icon.getWidth()) / 2f, iconY, iconPaint);
+                this.icon.drawWithPaint(canvas, (this.size - this.icon.getWidth()) / 2f, iconY, iconPaint);
             }
         } else {
             TextPaint textPaint = WireCodec.createTextPaint(80f, this.enabled);
@@ -102,7 +102,7 @@ public final class IconButton extends ActionButton {
             } else {
                 // The icon is right-aligned with halfHeight of padding and the label fills the
                 // space to its left.
-                this.icon.draw(canvas, this.size - this.icon.getWidth() - halfHeight, iconY, iconPaint);
+                this.icon.drawWithPaint(canvas, this.size - this.icon.getWidth() - halfHeight, iconY, iconPaint);
                 WireCodec.drawText(this.label, halfHeight, offset, this.size - 2f * halfHeight - padding - this.icon.getWidth(), super.margin,
                         padding, textPaint, canvas);
             }

@@ -33,7 +33,7 @@ final class InfiniteScrollListener implements AbsListView.OnScrollListener {
         // Needs at least one result loaded before paging.
         boolean hasLoadedSearch = (loadedItems > 0);
         // Stops once the loaded count reaches the server total.
-        boolean hasAllItems = (loadedItems >= owner.searchResult.total);
+        boolean hasAllItems = (loadedItems >= owner.searchResult.attemptCount);
         boolean hasPendingRequest = owner.pendingSearch;
         if (!hasPendingRequest && isAtEndOfList && hasLoadedSearch
                 && !hasAllItems) {

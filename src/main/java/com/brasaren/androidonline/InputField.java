@@ -98,7 +98,7 @@ public final class InputField extends EditText implements Resizable {
         focusedBackground.scale = scale;
         // Text size is in raw pixels: 80 at scale 1.0, 40 at scale 0.5.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, 80.0f * scale);
-        parent.boardLayout.placeView(this, columnWidth, pixels, getSize(), getMargin());
+        parent.boardLayout.layoutView(this, columnWidth, pixels, getSize(), getMargin());
     }
 
     @Override

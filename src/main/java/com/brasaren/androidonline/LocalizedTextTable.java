@@ -31,7 +31,7 @@ public final class LocalizedTextTable {
 
                 // A code line before any section header, or one without exactly one space, is
                 // rejected.
-                if (currentVariant == null || parts.length != 2 || !ResultValidator.isValidCode(parts[0])) {
+                if (currentVariant == null || parts.length != 2 || !TextFormatter.languageIds.containsKey(parts[0])) {
                     reportError(line);
 
                     return;

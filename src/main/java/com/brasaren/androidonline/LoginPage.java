@@ -25,9 +25,9 @@ public final class LoginPage extends DialogLayout {
 
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         addMessage(game.getString(3200));
-        loginTab = addOptionButton(Spacing.TOP, new SelectLoginTabRunnable(this), game.getString(2520));
-        registerTab = addOptionButton(Spacing.RELATED, new SelectRegisterTabRunnable(this), game.getString(2521));
-        guestTab = addOptionButton(Spacing.RELATED, new SelectGuestTabRunnable(this), game.getString(2522));
+        loginTab = addPrimaryButton(Spacing.TOP, new SelectLoginTabRunnable(this), game.getString(2520));
+        registerTab = addPrimaryButton(Spacing.RELATED, new SelectRegisterTabRunnable(this), game.getString(2521));
+        guestTab = addPrimaryButton(Spacing.RELATED, new SelectGuestTabRunnable(this), game.getString(2522));
         accountHint = addLabel(Spacing.UNRELATED, game.getString(2523));
         usernameField = addLinkRow(Spacing.RELATED, (Runnable) null);
         passwordHint = addLabel(Spacing.UNRELATED, game.getString(2525));
@@ -55,30 +55,30 @@ public final class LoginPage extends DialogLayout {
         ((StateButton) loginTab.widget).setSelected(mode == LoginMode.MODE_LOGIN);
         ((StateButton) registerTab.widget).setSelected(mode == LoginMode.MODE_REGISTER);
         ((StateButton) guestTab.widget).setSelected(mode == LoginMode.MODE_GUEST);
-        // Only the register tab hides the credential fields; login and guest both use them.
-        boolean showRegister = mode == LoginMode.MODE_REGISTER;
+        // Only the guest tab hides the credential fields; login and register both use them.
+        boolean guest = mode == LoginMode.MODE_GUEST;
 
         // the credential inputs are hidden for this mode
-        accountHint.setVisible(!showRegister);
-        usernameField.setVisible(!showRegister);
-        passwordHint.setVisible(!showRegister);
-        passwordField.setVisible(!showRegister);
-        guestHint.setVisible(showRegister);
+        accountHint.setDirty(!guest);
+        usernameField.setVisible(!guest);
+        passwordHint.setDirty(!guest);
+        passwordField.setVisible(!guest);
+        guestHint.setDirty(guest);
 
         // Hides the keyboard, since no visible input is left to type into.
-        if (showRegister) {
+        if (guest) {
             ((DialogActivity) getContext()).hideKeyboard();
         }
     }
 
     /**
-     * Registration connects with no credentials; the other modes check the name, and the guest tab
+     * A guest connects with no credentials; the other modes check the name, and the register tab
      * also checks the password, before connecting.
      */
     final void submit() {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         Main activity = (Main) getContext();
-        if (((StateButton) registerTab.widget).selected) {
+        if (((StateButton) guestTab.widget).selected2) {
             game.connect(null, null, true);
         } else {
             // The name is trimmed before the check but the password is not, so spaces in passwords
@@ -90,7 +90,7 @@ public final class LoginPage extends DialogLayout {
             if (!Utils.isValidUsername(username)) {
                 errorField = usernameField;
                 errorMessage = game.getString(2524);
-            } else if (((StateButton) guestTab.widget).selected && !Utils.isValidPassword(password)) {
+            } else if (((StateButton) registerTab.widget).selected2 && !Utils.isValidTag(password)) {
                 errorField = passwordField;
                 errorMessage = game.getString(2526);
             } else {
@@ -98,7 +98,7 @@ public final class LoginPage extends DialogLayout {
                 errorMessage = null;
             }
             if (errorField == null) {
-                game.connect(username, password, ((StateButton) guestTab.widget).selected);
+                game.connect(username, password, ((StateButton) registerTab.widget).selected2);
             } else {
                 // On bad input the wrong field gets the focus and a toast explains the problem;
                 // nothing is sent.

@@ -35,7 +35,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public GameFilter matchFilter = GameFilter.ANY;
 	public long lastSyncTime;
 	public boolean chatEnabled = true;
-	public boolean hiddenFlag = false;
+	public boolean ratingsEnabled = false;
 
 	public String savedGame;
 	public BoardUpdate updater;
@@ -255,18 +255,18 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		// fields keep their present values instead of being cleared.
 		int flags = loadState.getInt(1008, packFlags());
 		chatEnabled = (flags & 1) != 0;
-		hiddenFlag = (flags & 0x10) != 0;
+		ratingsEnabled = (flags & 0x10) != 0;
 		// Bit 8 of the packed flags restores rated; when absent, rated is false, matching
 		// packFlags so a save/load round trip keeps all three flags.
 		rated = (flags & 8) == 0 ? false : isSet;
 		animationDuration = 300;
 	}
 
-	// bit 1: hints, bit 8: rated, bit 16: hidden flag
+	// bit 1: hints, bit 8: rated, bit 16: ratings enabled
 	private int packFlags()
 	{
-		// Example: hints on, rated on, hidden off packs to 1 | 8 = 9.
-		return (chatEnabled ? 1 : 0) | (rated ? 8 : 0) | (hiddenFlag ? 16 : 0);
+		// Example: hints on, rated on, ratings off packs to 1 | 8 = 9.
+		return (chatEnabled ? 1 : 0) | (rated ? 8 : 0) | (ratingsEnabled ? 16 : 0);
 	}
 
 	@Override

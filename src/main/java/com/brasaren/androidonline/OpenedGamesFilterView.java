@@ -25,18 +25,18 @@ public final class OpenedGamesFilterView extends DialogLayout {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
 
-        addMessage(config.format(R.string.customGameType));
-        minField = addRowWithAction(Spacing.TOP, config.format(R.string.gameMinSeconds), null);
+        addMessage(config.getString(3113));
+        minField = addRowWithAction(Spacing.TOP, config.getString(3114), null);
         minField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        maxField = addRowWithAction(Spacing.UNRELATED, config.format(R.string.gameMaxSeconds), searchAction);
+        maxField = addRowWithAction(Spacing.UNRELATED, config.getString(3115), searchAction);
         maxField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         List<TextItem> items = new ArrayList<>();
-        items.add(new TextItem(OpponentType.ANY, config.format(R.string.any)));
-        items.add(new TextItem(OpponentType.WHITE, config.format(R.string.color_white_enabled)));
-        items.add(new TextItem(OpponentType.BLACK, config.format(R.string.color_black_enabled)));
+        items.add(new TextItem(OpponentType.ANY, config.getString(3116)));
+        items.add(new TextItem(OpponentType.WHITE, config.getString(3117)));
+        items.add(new TextItem(OpponentType.BLACK, config.getString(3118)));
 
-        addLabel(Spacing.UNRELATED, config.format(R.string.myColor));
+        addLabel(Spacing.UNRELATED, config.getString(3119));
         colorChoice = addList(Spacing.RELATED, items);
 
         List<TextItem> ratings = new ArrayList<>();
@@ -48,12 +48,12 @@ public final class OpenedGamesFilterView extends DialogLayout {
             }
             ratings.add(new TextItem(filterType, TextFormatter.describeRating(localizer, filterType)));
         }
-        addLabel(Spacing.UNRELATED, config.format(R.string.opponentRating));
+        addLabel(Spacing.UNRELATED, config.getString(3120));
         playerChoice = new WidgetView(new DropDownSpinner(this, ratings));
-        WidgetView searchButton = createIconButton(new CustomOpenedGameAction(this), context.getImage(R.attr.icon_search));
+        WidgetView searchButton = createIconButton(new CustomOpenedGameAction(this), context.getImage(1452));
         addPair(Spacing.RELATED, playerChoice, searchButton);
 
-        addButtonAt(Spacing.BUTTONS, searchAction, null, config.format(R.string.findOpponent));
+        addButtonAt(Spacing.BUTTONS, searchAction, null, config.getString(3121));
 
         if (filter == null) {
             minField.setText(Utils.formatOptionalInt(config.wins));

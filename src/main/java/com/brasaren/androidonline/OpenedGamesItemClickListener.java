@@ -31,7 +31,7 @@ final class OpenedGamesItemClickListener implements AdapterView.OnItemClickListe
         } else {
           // A rated offer is only made when logged in and ratings are enabled.
           GameFilter ratingFilter = screen.isLoggedIn() && q.ratingsEnabled ? GameFilter.RATING_GAME : GameFilter.ANY;
-          q.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelected(), r.player, OpponentType.ANY, ratingFilter, null);
+          q.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelectedValue(), r.player, OpponentType.ANY, ratingFilter, null);
         }
       }
     }

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Two toggle buttons bound to the game's topEnabled and rated flags.
+ * Two toggle buttons bound to the game's ratingsEnabled and rated flags.
  */
 public final class OpenedGamesPanel extends DialogLayout {
 
@@ -26,7 +26,7 @@ public final class OpenedGamesPanel extends DialogLayout {
       relatedList = addSecondaryButton(Spacing.RELATED, refreshListener, manipulator.getString(3252, new Object[0]));
 
       // Apply setting from state
-      ((StateButton)topList.widget).setSelected(manipulator.topEnabled);
+      ((StateButton)topList.widget).setSelected(manipulator.ratingsEnabled);
       ((StateButton)relatedList.widget).setSelected(manipulator.rated);
    }
 

@@ -43,7 +43,7 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
     // The list is filled before the change listener is set, so the first fill does not run the
     // listener.
     refreshList();
-    ((EnumSelector<?>) filterView.widget).changeListener = new FilterChangeRunnable(this);
+    ((EnumSelector) filterView.widget).changeListener = new FilterChangeRunnable(this);
     q.sendSetting(new EmptyPayload());
     // The custom game button starts inactive while no variant is selected.
     updateCustomButton();
@@ -58,7 +58,7 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
       Preconditions.check(q.session.isConnected());
       Preconditions.check(!q.session.hasPlayingGame());
       OpenGameQuery query = new OpenGameQuery();
-      query.filter = null;
+      query.game = null;
       q.session.sendMessage(query);
       q.sendSetting(null);
     }
@@ -84,13 +84,13 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
 
   final void updateCustomButton() {
     if (customGameButton != null) {
-      ((IconButton) customGameButton.widget).setActive(((EnumSelector) filterView.widget).getSelected() != null);
+      ((IconButton) customGameButton.widget).setEnabled(((EnumSelector) filterView.widget).getSelectedValue() != null);
     }
   }
 
   final void refreshList() {
     OnlineGameManipulator q = (OnlineGameManipulator) getGame();
-    GameVariant variantFilter = (GameVariant) ((EnumSelector) filterView.widget).getSelected();
+    GameVariant variantFilter = (GameVariant) ((EnumSelector) filterView.widget).getSelectedValue();
     List<OpenGameRequest> gamesList;
     {
       // Counts go to every variant, not only the selected one, so the selector can show a number

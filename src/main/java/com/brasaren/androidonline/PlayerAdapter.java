@@ -9,7 +9,7 @@ final class PlayerAdapter extends ListAdapterBase {
     private PlayersView owner;
 
     /** Creates an adapter for the player list of the given owner. */
-    private PlayerAdapter(PlayersView owner) {
+    PlayerAdapter(PlayersView owner) {
         super();
         this.owner = owner;
     }

@@ -15,7 +15,7 @@ final class PlayersRequestDaemon extends ScheduledTask {
     }
 
     @Override
-    protected void doWork() {
+    public void doWork() {
         // Hands the task to the main thread, where the check runs.
         view.getGame().sessionConfig.runOnMainThread(new PlayersRequestTask(this));
     }

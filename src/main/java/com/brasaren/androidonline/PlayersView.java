@@ -7,7 +7,7 @@ import java.util.List;
  * Displays players registered on the server.
  */
 public final class PlayersView extends DialogLayout implements GameEventListener {
-    final PlayerAdapter playersAdapter = new PlayerAdapter(this, (byte) 0);
+    final PlayerAdapter playersAdapter = new PlayerAdapter(this);
 
     final PendingRequest searchResult;
     boolean pendingSearch;
@@ -27,8 +27,8 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         // The delayed request task starts before the search field exists, and onHint stops it.
         requestDaemon.start();
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
-        addMessage(config.format(R.string.userList));
-        searchField = addRowWithAction(Spacing.TOP, config.format(R.string.enterPartName), new PlayersBackAction(this));
+        addMessage(config.getString(3122));
+        searchField = addRowWithAction(Spacing.TOP, config.getString(3123), new PlayersBackAction(this));
 
         BoardListView view = addAdapterView(Spacing.UNRELATED, playersAdapter);
         countButton = createTitle();
@@ -41,9 +41,9 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             searchResult = playersChunk.item;
             searchField.setText(searchResult.requestKey);
             playersAdapter.items.addAll(searchResult.pendingData);
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, searchResult.attemptCount));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, searchResult.attemptCount));
             playersAdapter.notifyDataSetChanged();
-            playersChunk.adapter.attach(view);
+            playersChunk.adapter.restore(view);
         }
 
         searchField.addTextChangedListener(new PlayersSearchWatcher(this));
@@ -101,7 +101,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             items.clear();
             items.addAll(searchResult.pendingData);
             pendingSearch = false;
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, searchResult.attemptCount));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, searchResult.attemptCount));
             playersAdapter.notifyDataSetChanged();
         }
     }
@@ -123,7 +123,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             searchResult.clear();
             playersAdapter.items.clear();
             playersAdapter.notifyDataSetChanged();
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, 0));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, 0));
         } else {
             requestPlayers();
             requestDaemon.trigger();
@@ -137,7 +137,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     final void requestPlayers() {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         pendingSearch = true;
-        ((LabelWidget) countButton.widget).setText(config.format(R.string.loading));
+        ((LabelWidget) countButton.widget).setText(config.getString(500));
     }
 
     /**
@@ -164,7 +164,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
                 return;
             }
             pendingSearch = false;
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, currentRequest.attemptCount));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, currentRequest.attemptCount));
         } else {
             config.sendMove(filter, 0, null);
         }

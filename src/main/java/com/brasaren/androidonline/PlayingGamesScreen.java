@@ -7,7 +7,7 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
   /**
    * Lists games being played in the selected variant, from the counters the server sends.
    */
-  final GameRecordAdapter adapter = new GameRecordAdapter(this);
+  final GameRecordAdapter adapter = new GameRecordAdapter(this, (byte) 0);
   final WidgetView filterView;
   private final WidgetView statusView;
 
@@ -47,7 +47,7 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
     CountersHolder counters = q.session.playingGames;
     List<RankedPlayer> list = adapter.items;
     list.clear();
-    GameVariant variant = (GameVariant) ((EnumSelector) filterView.widget).getSelected();
+    GameVariant variant = (GameVariant) ((EnumSelector) filterView.widget).getSelectedValue();
     String text;
     if (variant == null) text = null;
     else if (counters == null || variant != counters.kind) text = q.getString(500);
@@ -67,7 +67,7 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
     if (q.session.isConnected() && !q.session.hasPlayingGame()) {
       // Subscribes to playing games of the selected variant; nothing is sent while offline or
       // playing.
-      q.sendSetting(new ColorSelectionPayload((GameVariant) ((EnumSelector) filterView.widget).getSelected()));
+      q.sendSetting(new ColorSelectionPayload((GameVariant) ((EnumSelector) filterView.widget).getSelectedValue()));
     }
   }
 }

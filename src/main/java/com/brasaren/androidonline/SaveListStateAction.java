@@ -14,7 +14,7 @@ final class SaveListStateAction implements Runnable {
    public final void run() {
       // Save toggle
       OnlineGameManipulator manipulator = (OnlineGameManipulator)owner.getGame();
-      manipulator.topEnabled = ((StateButton)owner.topList.widget).selected2;
+      manipulator.ratingsEnabled = ((StateButton)owner.topList.widget).selected2;
       manipulator.rated = ((StateButton)owner.relatedList.widget).selected2;
    }
 

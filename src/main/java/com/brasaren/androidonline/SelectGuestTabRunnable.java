@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Guest tab button: shows the fields and enables the password check.
+ * Guest tab button: hides the credential fields.
  */
 final class SelectGuestTabRunnable implements Runnable {
 

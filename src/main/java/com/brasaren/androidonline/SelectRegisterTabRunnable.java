@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Register tab button: hides the credential fields.
+ * Register tab button: shows the fields and enables the password check.
  */
 final class SelectRegisterTabRunnable implements Runnable {
 

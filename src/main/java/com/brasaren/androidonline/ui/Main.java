@@ -120,7 +120,7 @@ public class Main extends DialogActivity {
 		}
 		case ABOUT: {
 			setContentScreen(new ActionView(main, //
-					new ScreenNavigator(config.session.isLoggedIn() ? Screen.MAIN_MENU : Screen.LOGIN), //
+					new ScreenNavigator(config.session.isConnected() ? Screen.MAIN_MENU : Screen.LOGIN), //
 					"2020.11.12 (" + AdConfig.getTypeName() + ")", null), //
 					LayoutMode.DIALOG);
 			break;
