@@ -90,11 +90,9 @@ public final class BoardResources {
                 // block makes the stream constructor throw.
                 ByteArrayInputStream properties = new ByteArrayInputStream((byte[]) dataMap.get(skinType + 99));
                 try {
+                        // A skin is drawn with a border only when its images include one; skin
+                        // 2100 takes its border images from its own file alone.
                         board = WireCodec.parseThemeProperties(images, properties);
-                        // Skin 2100 is drawn with no border.
-                        if (skinType == 2100) {
-                                board.borderSize = 0;
-                        }
                 } catch (IOException i) {
                         Preconditions.reportError(i);
                 }
