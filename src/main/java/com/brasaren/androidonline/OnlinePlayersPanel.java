@@ -104,7 +104,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
          } else {
             filter = searchText.toLowerCase(Locale.ENGLISH);
          }
-         for (Iterator iterator = playersMap.players.values().iterator(); iterator.hasNext();) {
+         for (Iterator iterator = playersMap.entries.values().iterator(); iterator.hasNext();) {
             PlayerRef player = (PlayerRef)iterator.next();
             // Excludes the local player and, when searching, keeps names that contain the text
             // ignoring case.
