@@ -16,7 +16,6 @@ import java.util.Locale;
 public abstract class ManipulatorBase {
     public DialogActivity context;
     public final WireCodec codec;
-    public final String version;
     public final DeviceInfoBase sessionConfig;
     public final StringTable languages = new StringTable();
     public final DraughtsGame board = new DraughtsGame();
@@ -47,7 +46,6 @@ public abstract class ManipulatorBase {
         Preconditions.checkNotNull(codec);
         this.context = context;
         this.codec = codec;
-        this.version = version;
         this.sessionConfig = new AndroidDeviceInfo(version,
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         CrashReporter.install(sessionConfig);
