@@ -37,6 +37,8 @@ public abstract class RuleSetter {
         int to;
         int[] taken;
         boolean crowned;
+        /** Another move joins the same two squares. */
+        boolean ambiguous;
         long score;
         final List<int[]> paths = new ArrayList<int[]>();
     }
@@ -142,7 +144,7 @@ public abstract class RuleSetter {
     public void collectPaths(List<Square[]> out, int moveIndex, PathMode mode) {
         Move move = legalMoves.get(moveIndex);
         if (mode == PathMode.FIRST) {
-            out.add(toSquares(isAmbiguous(move) ? move.paths.get(0) : new int[] {move.from, move.to}));
+            out.add(toSquares(move.ambiguous ? move.paths.get(0) : new int[] {move.from, move.to}));
         } else {
             for (int[] squares : move.paths) out.add(toSquares(squares));
         }
@@ -151,16 +153,9 @@ public abstract class RuleSetter {
     /** MATCH: the squares are the move's name (its FIRST path) or one of its paths. */
     public boolean matchesPath(int[] squares, int moveIndex, PathMode mode) {
         Move move = legalMoves.get(moveIndex);
-        if (!isAmbiguous(move) && Arrays.equals(squares, new int[] {move.from, move.to})) return true;
+        if (!move.ambiguous && Arrays.equals(squares, new int[] {move.from, move.to})) return true;
         for (int[] candidate : move.paths) {
             if (Arrays.equals(squares, candidate)) return true;
-        }
-        return false;
-    }
-
-    private boolean isAmbiguous(Move move) {
-        for (Move other : legalMoves) {
-            if (other != move && other.from == move.from && other.to == move.to) return true;
         }
         return false;
     }
@@ -370,6 +365,11 @@ public abstract class RuleSetter {
             }
         }
         legalMoves.addAll(moves.values());
+        for (Move move : legalMoves) {
+            for (Move other : legalMoves) {
+                move.ambiguous |= other != move && other.from == move.from && other.to == move.to;
+            }
+        }
         capture = !legalMoves.isEmpty();
         if (!capture) {
             for (int from = 0; from < size; from++) {
