@@ -1,9 +1,7 @@
 package com.brasaren.androidonline;
 
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.View;
 
 import com.brasaren.androidonline.ui.Main;
@@ -51,28 +49,10 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	{
 		super(context, codec, gameStoreName);
 		this.listener = new OnlineMessageHandler(this);
-		this.session = new NetworkManager(createDeviceInfo(context));
+		this.session = new NetworkManager(sessionConfig);
 		Preconditions.checkNotNull(listener);
 		session.listener = listener;
 		readState("brasaren online", "data0");
-	}
-
-	/**
-	 * The session's device info: the app version and the Android id, and the main thread that
-	 * the connection's callbacks are posted to.
-	 */
-	private static DeviceInfoBase createDeviceInfo(DialogActivity context)
-	{
-		String version;
-		try
-		{
-			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		}
-		catch(PackageManager.NameNotFoundException e)
-		{
-			version = null;
-		}
-		return new AndroidDeviceInfo(version, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 
 	/**
