@@ -18,7 +18,7 @@ public abstract class BoardView2 extends BaseView {
 
     private final PlayerPanel topPanel;
     private final PlayerPanel bottomPanel;
-    private final GameSetup config;
+    private final GameSettings config;
     public final List buttonSlots;
     private final WidgetView header;
     private final BoardView board;
@@ -27,7 +27,7 @@ public abstract class BoardView2 extends BaseView {
     private HighlightOptions highlight;
     private boolean pendingMove;
 
-    public BoardView2(DialogActivity activity, GameSetup settings) {
+    public BoardView2(DialogActivity activity, GameSettings settings) {
         super(activity);
         // Three fixed slots filled later by setSlotButton; the list is fixed-size, so slots can be
         // set but never added or removed.
@@ -72,11 +72,11 @@ public abstract class BoardView2 extends BaseView {
                     int file = tempX2 / intPair.first;
                     // Rows count from the bottom, so screen y is inverted; e.g. on an 8-row board
                     // the top pixel row maps to rank 7.
-                    int rank = model.board.getHeight() - (tempY / intPair.second) - 1;
+                    int rank = model.board.getRowCount() - (tempY / intPair.second) - 1;
                     // A flipped board mirrors both axes, so square (0,0) sits at the top right.
                     if (model.flipped) {
-                        file = (model.board.getWidth() - file) - 1;
-                        rank = (model.board.getHeight() - rank) - 1;
+                        file = (model.board.getColumnCount() - file) - 1;
+                        rank = (model.board.getRowCount() - rank) - 1;
                     }
                     // Touches on cells that are not in the map, such as the light squares, fall
                     // through as misses.
@@ -98,10 +98,10 @@ public abstract class BoardView2 extends BaseView {
                     int action = motionEvent.getAction();
 
                     ManipulatorBase checkersGame = ((DialogActivity) getContext()).config;
-                    CheckersMoveList currentState = checkersGame.getState();
+                    CheckersMoveList currentState = checkersGame.getDraughtsGame();
 
                     handleTouch: {
-                        if (!checkersGame.busy) {
+                        if (!checkersGame.moveAnimating) {
                             switch (action) {
                                 case 0:
                                     break;
@@ -142,15 +142,15 @@ public abstract class BoardView2 extends BaseView {
                                 // Touching the last chosen square again undoes that one step.
                                 if (!currentState.moves.isEmpty() && tempSquare.equals(currentState.moves.get(currentState.moves.size() - 1))) {
                                     currentState.moves.remove(currentState.moves.size() - 1);
-                                    moveStatus = IntConstants.DESELECTED;
+                                    moveStatus = IntConstants.THIRD;
                                 } else {
                                     if (currentState.getMoves().contains(tempSquare)) {
                                         currentState.moves.add(tempSquare);
                                     } else {
                                         if (currentState.moves.isEmpty()) {
-                                            moveStatus = IntConstants.NONE;
+                                            moveStatus = IntConstants.FIRST;
                                         } else {
-                                            moveStatus = IntConstants.DESELECTED;
+                                            moveStatus = IntConstants.THIRD;
                                         }
                                         // A touch that does not continue the path starts a new
                                         // path from this square if it is a legal start; otherwise
@@ -197,14 +197,14 @@ public abstract class BoardView2 extends BaseView {
 
                             // An incomplete path only redraws; a path that has its notation is
                             // sent to the game.
-                            if (moveStatus != IntConstants.NONE) {
+                            if (moveStatus != IntConstants.FIRST) {
                                 if (currentState.notation == null) {
                                     this.board.invalidate();
-                                    if (moveStatus == IntConstants.SELECTED) {
+                                    if (moveStatus == IntConstants.SECOND) {
                                         enabled = true;
                                     }
                                 } else {
-                                    checkersGame.commit();
+                                    checkersGame.commitMove();
                                 }
                             }
                         }
@@ -321,7 +321,7 @@ public abstract class BoardView2 extends BaseView {
         PointF fp2 = this.board.cellCenter(step.to);
         IntPair cellSize = bv.cellSize;
         // Extra height above the cell for tall pieces, never negative.
-        int rowOffset = Preconditions.max(0, bv.getRowOffset(step.piece.getRow()) - cellSize.second);
+        int rowOffset = Preconditions.max(0, bv.getRowOffset(step.piece.total()) - cellSize.second);
         int width = (int) (cellSize.first * scale);
         int height = (int) ((cellSize.second + rowOffset) * scale);
         if (this.animationView == null) {
@@ -342,7 +342,7 @@ public abstract class BoardView2 extends BaseView {
         this.animationView.layout(0, 0, this.animationBitmap.getWidth(), this.animationBitmap.getHeight());
         Canvas canvas = new Canvas(this.animationBitmap);
         canvas.scale(scale, scale);
-        bv.drawCell(0, rowOffset, step.piece, Board.isWhiteToMove(game.getState().getPosition()), new CanvasWrapper(canvas));
+        bv.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getDraughtsGame().getVariant()), new CanvasWrapper(canvas));
         // Both ends are raised by the extra height so the piece base still tracks the cell
         // centres.
         TranslateAnimation animation = new TranslateAnimation(fp1.x, fp2.x, fp1.y - rowOffset * scale, fp2.y - rowOffset * scale);
@@ -353,12 +353,12 @@ public abstract class BoardView2 extends BaseView {
     public final void setOptions(HighlightOptions highlightOptions) {
         this.highlight = highlightOptions;
         ManipulatorBase gameState = ((DialogActivity) this.getContext()).config;
-        DraughtsGame currentState = gameState.getState();
-        // Coordinate labels are hidden for the ".blackwhite." variant or when the coordinate
+        DraughtsGame currentState = gameState.getDraughtsGame();
+        // Coordinate labels are hidden for the ".blackwhite." skin or when the coordinate
         // option is off.
-        CoordLabelMode coordMode = (".blackwhite.".equals(gameState.variant) || !gameState.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
+        CoordLabelMode coordMode = (".blackwhite.".equals(gameState.skin) || !gameState.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
         // The side to move gets the -608201 name color, the other side -268616.
-        if (currentState.isWhiteTurn()) {
+        if (currentState.isWhiteToMove()) {
             this.topPanel.setNameColor(-608201);
             this.bottomPanel.setNameColor(-268616);
         } else {
@@ -366,7 +366,7 @@ public abstract class BoardView2 extends BaseView {
             this.bottomPanel.setNameColor(-608201);
         }
 
-        this.board.boardModel = new BoardLayout(gameState.getState(), ((DialogActivity) this.getContext()).getBoard(), this.config.flipped,
+        this.board.boardModel = new BoardLayout(gameState.getDraughtsGame(), ((DialogActivity) this.getContext()).getBoard(), this.config.flipped,
                 coordMode, gameState.highlightLast, gameState.highlightLast && highlightOptions.enabled, false);
         this.board.invalidate();
     }
@@ -377,7 +377,7 @@ public abstract class BoardView2 extends BaseView {
         Preconditions.checkNotNull(topTime);
         Preconditions.checkNotNull(bottomTime);
 
-        boolean whiteTurn = ((DialogActivity) this.getContext()).config.getState().isWhiteTurn();
+        boolean whiteTurn = ((DialogActivity) this.getContext()).config.getDraughtsGame().isWhiteToMove();
         this.topPanel.clock.setTimeState(whiteTurn, topTime.intValue());
         this.bottomPanel.clock.setTimeState(!whiteTurn, bottomTime.intValue());
     }

@@ -14,7 +14,7 @@ final class ChatToggleRunnable implements Runnable {
     @Override
     public final void run() {
         final OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
-        boolean enabled = game.chatEnabled = ((StateButton) owner.chatToggle.widget).selected;
+        boolean enabled = game.chatEnabled = ((StateButton) owner.chatToggle.widget).selected2;
         if (game.session.hasPlayingGame()) {
             NetworkManager session = game.session;
             Preconditions.check(session.hasPlayingGame());
@@ -23,9 +23,9 @@ final class ChatToggleRunnable implements Runnable {
             boolean isChatSupported = Utils.isRealUser(session.login) &&
                     Utils.isRealUser(session.getOpponentLogin());
             if (isChatSupported) {
-                ChatSettingRequest request = new ChatSettingRequest();
+                ChatSettingMessage request = new ChatSettingMessage();
                 request.enabled = enabled;
-                session.send(request);
+                session.sendMessage(request);
             }
         }
         // Rebuilds the page because the setting decides whether the input is shown.

@@ -14,10 +14,10 @@ final class CompletedGameClickListener implements AdapterView.OnItemClickListene
 		// Clicks are ignored while chatLog is set, and on the summary row, which has view type 0.
 		if(q.chatLog != null || owner.adapter.getItemViewType(position) != 1) return;
 		String name = owner.profileRequest.name;
-		q.openView(Screen.PROFILE, new ProfileNavigation(name,
+		q.setViewState(Screen.PROFILE, new ProfileNavigation(name,
 			(GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
 			owner.profileRequest.screen, owner.listView));
-		CompletedGame game = (CompletedGame)owner.adapter.getItem(position);
+		GameInfo2 game = (GameInfo2)owner.adapter.getItem(position);
 		q.selectMove(game);
 		// True when the profile player is the opponent, false when they are the player, and
 		// otherwise decided by whether the variant is standard.

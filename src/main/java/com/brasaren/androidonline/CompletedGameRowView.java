@@ -8,14 +8,14 @@ import java.util.Date;
 // Displays one row in the list of completed games: a header line with the date,
 // the two player names and the result under each name.
 final class CompletedGameRowView extends TextBlockView {
-	private CompletedGame game;
+	private GameInfo2 game;
 	private boolean isPlayerWhite;
 
 	CompletedGameRowView(DialogLayout msg) {
 		super(msg, 3);
 	}
 
-	final void bind(GameVariant var, CompletedGame game, int position) {
+	final void bind(GameVariant var, GameInfo2 game, int position) {
 		// Odd positions are highlighted, so the rows alternate.
 		setHighlighted((position%2) != 0);
 		// With a standard variant the player's name and result are shown on the left, otherwise
@@ -26,16 +26,16 @@ final class CompletedGameRowView extends TextBlockView {
 
 	@Override protected void onDraw(Canvas target) {
 		float scale = host.getScale();
-		float pad = sidePadding*scale;
-		float top = topPadding*scale;
-		float lineGap = lineSpacing*scale;
+		float pad = topMargin*scale;
+		float top = verticalPadding*scale;
+		float lineGap = this.lineGap*scale;
 		target.translate(pad, top);
 
 		float displayWidth = getWidth()-2*pad;
 		float simpleLineHeight = WireCodec.getTextHeight(paints[0]);
 		paints[0].setTextAlign(Paint.Align.LEFT);
 		paints[0].setColor(0xffaaaaaa);
-		WireCodec.drawText(TextFormatter.localizeNone(game.player), 0, 0, displayWidth,
+		WireCodec.drawText(TextFormatter.formatTimeControlText(game.player), 0, 0, displayWidth,
 			simpleLineHeight, 0, paints[0], target);
 		paints[0].setTextAlign(Paint.Align.RIGHT);
 		WireCodec.drawText(WireCodec.formatDate(DateTimeFormat.DATE_TIME_NO_SECS,

@@ -26,16 +26,16 @@ final class CompletedGamesAdapter extends ListAdapterBase {
 			StringBuilder txt = new StringBuilder();
 			if(owner.gameList != null) {
 				txt.append(q.getString(2701,
-					TextFormatter.formatDate(q.getLanguage(), owner.gameList.lastSeen)));
+					TextFormatter.formatDate(q.getLocalizedTable(), owner.gameList.lastSeen)));
 				MatchParams rec = Utils.findEntry(owner.gameList.statistics, var);
 				if(rec != null) {
 					// The variant's statistics are shown only when an entry exists; without it
 					// only the last seen date is shown.
 					txt.append('\n').append(q.getString(rec.rated ? 2703 : 2702,
 						rec.maxRating));
-					txt.append('\n').append(q.getString(2704, rec.totalGames));
+					txt.append('\n').append(q.getString(2704, rec.timeLimit));
 					txt.append('\n').append(q.getString(2705,
-						rec.correctedGames));
+						rec.bonus));
 					txt.append('\n').append(q.getString(2706,
 						rec.minRating));
 				}
@@ -52,7 +52,7 @@ final class CompletedGamesAdapter extends ListAdapterBase {
 				r = existingView;
 			CompletedGameRowView buf = (CompletedGameRowView)r;
 			buf.bind((GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
-				(CompletedGame)getItem(position), position);
+				(GameInfo2)getItem(position), position);
 		}
 		return r;
 	}

@@ -14,11 +14,11 @@ public final class CompletedGamesFragment extends DialogLayout
 	 */
 	final ProfileNavigation profileRequest;
 	/**
-	 * Set while a CompletedGamesRequest is outstanding so scrolling sends at most one, cleared
+	 * Set while a CompletedGamesListQ is outstanding so scrolling sends at most one, cleared
 	 * when the completed games list changes.
 	 */
 	private boolean requestPending = false;
-	PlayerProfile gameList;	// null until available
+	ProfileA gameList;	// null until available
 	final WidgetView filterSpinner;
 	final BoardListView listView;
 	private final WidgetView statusView;
@@ -49,7 +49,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		listView.setOnScrollListener(new CompletedGamesScrollListener(this));
 		listView.setOnItemClickListener(new CompletedGameClickListener(this));
 		statusView = createTitle();
-		addButtonRow(statusView, Collections.<ButtonData>emptyList());
+		addButtonRow(statusView, Collections.<WidgetView>emptyList());
 		// A missing profile is asked for by name; onEvent binds the games once
 		// NETWORK_PROFILE_CHANGED arrives.
 		gameList = q.getPlayerByName(req.name);
@@ -59,9 +59,8 @@ public final class CompletedGamesFragment extends DialogLayout
 		} else {
 			bindGames();
 		}
-		// Gives the target this list view, which the click listener also passes on when opening a
-		// game.
-		req.target.setListView(listView);
+		// Scrolls the list back to where it was when the profile was left for a game.
+		req.target.restore(listView);
 	}
 
 	// Picks up the profile once it arrives and refreshes the list when the
@@ -85,7 +84,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		EnumSelector sel = (EnumSelector)filterSpinner.widget;
 		// The listener is detached while options and selection are rebuilt, so those changes do
 		// not each trigger a refresh; it is attached again only at the end.
-		sel.listener = null;
+		sel.changeListener = null;
 		updateStatus();
 		// Every variant with statistics becomes an option; the unrated ones are
 		// passed on separately.
@@ -103,7 +102,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		if(sel.getSelectedValue() == null && !sel.items.isEmpty())
 			sel.selectByValue(sel.items.get(0).value);
 		refreshList();
-		sel.listener = new RefreshSelectionTask(this);
+		sel.changeListener = new RefreshSelectionTask(this);
 	}
 
 	// Rebuilds the list from the cached games of the selected variant, requesting
@@ -118,7 +117,7 @@ public final class CompletedGamesFragment extends DialogLayout
 			if(countCompletedGames() == 0)
 				updateStatus();
 			else {
-				List<CompletedGame> g = q.session.completedGamesCache.getCompletedGames(
+				List<GameInfo2> g = q.session.completedGames.take(
 					profileRequest.name, var, gameList.maxGamePk);
 				if(g == null)
 					loadMore();
@@ -145,21 +144,21 @@ public final class CompletedGamesFragment extends DialogLayout
 			String name = profileRequest.name;
 			GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
 			int pk = gameList.maxGamePk;
-			GameSession session = q.session;
+			NetworkManager session = q.session;
 			Preconditions.check(session.isConnected());
 			Preconditions.checkNotNull(var);
 			Preconditions.check(Utils.isRealUser(name));
 			Preconditions.check(pk >= 0);
-			List<CompletedGame> cached = session.completedGamesCache.getCompletedGames(name, var, pk);
+			List<GameInfo2> cached = session.completedGames.take(name, var, pk);
 			// Continue below the games that are already cached.
 			if(cached != null)
-				pk = cached.get(0).pk-1;
+				pk = cached.get(0).gameId-1;
 			Preconditions.check(pk >= 0);
-			CompletedGamesRequest request = new CompletedGamesRequest();
-			request.playerName = name;
-			request.variant = var;
-			request.startPk = pk;
-			session.send(request);
+			CompletedGamesListQ request = new CompletedGamesListQ();
+			request.login = name;
+			request.color = var;
+			request.maxGamePk = pk;
+			session.sendMessage(request);
 			((LabelWidget)statusView.widget).setText(q.getString(500));
 		}
 	}
@@ -183,7 +182,7 @@ public final class CompletedGamesFragment extends DialogLayout
 		if(var == null || gameList == null) return -1;
 		MatchParams records = Utils.findEntry(gameList.statistics, var);
 		Preconditions.checkNotNull(records);
-		// Example: correctedGames 2, totalGames 10 and minRating 3 give 15.
-		return records.correctedGames + (records.totalGames + records.minRating);
+		// The entry's three game counts add up to the completed games: 2, 10 and 3 give 15.
+		return records.bonus + (records.timeLimit + records.minRating);
 	}
 }

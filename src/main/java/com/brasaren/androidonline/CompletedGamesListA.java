@@ -1,5 +1,16 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.readGameHeader;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
+import static com.brasaren.androidonline.WireCodec.writeGameHeader;
+import static com.brasaren.androidonline.WireCodec.writeString;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +22,7 @@ import java.util.List;
  */
 public class CompletedGamesListA extends TimedMessage {
   public String login;                                                                              // real user
-  public Variant color;
+  public GameVariant color;
   public final List<GameInfo2> games = new ArrayList<GameInfo2>();
 
   @Override
@@ -23,7 +34,7 @@ public class CompletedGamesListA extends TimedMessage {
       throwInvalidMessage();
     if (!Utils.isRealUser(login))
       throwInvalidMessage();
-    color = readEnum(istream, Variant.class);
+    color = readEnum(istream, GameVariant.class);
     if (color == null)
       throwInvalidMessage();
 

@@ -1,5 +1,14 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
+import static com.brasaren.androidonline.WireCodec.writeInt;
+import static com.brasaren.androidonline.WireCodec.writeString;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,7 +18,7 @@ import java.io.OutputStream;
  */
 public class CompletedGamesListQ extends Message2 {
   public String login;                                                                              // real user
-  public Variant color;
+  public GameVariant color;
   public int maxGamePk;
 
   @Override
@@ -20,7 +29,7 @@ public class CompletedGamesListQ extends Message2 {
     // The login is checked for null before isRealUser is called.
     if (!Utils.isRealUser(login))
       throwInvalidMessage();
-    color = readEnum(istream, Variant.class);
+    color = readEnum(istream, GameVariant.class);
     if (color == null)
       throwInvalidMessage();
     // No range check is made here, unlike gamePk in CompletedGameQ.

@@ -22,7 +22,7 @@ final class GameItemView extends TextBlockView {
   @Override
   protected final void onDraw(Canvas canvas) {
     OnlineGameManipulator q = (OnlineGameManipulator) this.host.getGame();
-    LocalizedTable table = q.getTable();
+    LocalizedTable table = q.getLocalizedTable();
     float scale = this.host.getScale();
     // The horizontal pad comes from topMargin as in the base view; it also sets the gap between
     // icon and text.
@@ -35,10 +35,10 @@ final class GameItemView extends TextBlockView {
     // An entry with no name shows only a grey player description that fills the row.
     if (item.name == null) {
       this.paints[0].setColor(0xFFAAAAAA);
-      WireCodec.drawText(TextFormatter.describePlayer(table, item.player), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
+      WireCodec.drawText(TextFormatter.formatPluralCount(table, item.player), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
     } else {
       TextPaint paint = this.paints[0];
-      String playerText = TextFormatter.formatPlayer(item.player);
+      String playerText = TextFormatter.formatTimeControlText(item.player);
       paint.setColor(0xFFAAAAAA);
       WireCodec.drawText(playerText, 0.0F, 0.0F, totalW, totalH, 0.0F, paint, canvas);
       // The name column starts after the player text plus two pads; the detail line lines up with
@@ -60,13 +60,13 @@ final class GameItemView extends TextBlockView {
         // allH 40 gives a 30 px icon 5 px down.
         float iconW = 0.75F * allH;
         float iconY = y + (allH - iconW) / 2.0F;
-        Drawable dr = this.host.getDrawable(resId, ImageMode.SYMBOL);
+        Drawable dr = this.host.loadImageStyled(resId, DrawModes.FIT);
         dr.setBounds(Math.round(x), Math.round(iconY), Math.round(x + iconW), Math.round(iconY + iconW));
         dr.draw(canvas);
         x = x + iconW + hPad;
       }
       this.paints[0].setColor(isSelected ? 0xFFF6B837 : 0xFFFBE6B8);
-      WireCodec.drawText(TextFormatter.formatNameAndRating(item.name, item.rating), x, y, totalW - x, allH, hPad, this.paints[0], canvas);
+      WireCodec.drawText(TextFormatter.appendIndex(item.name, item.rating), x, y, totalW - x, allH, hPad, this.paints[0], canvas);
       if (!allString.isEmpty()) {
         float detailH = WireCodec.getTextHeight(this.paints[1]);
         WireCodec.drawText(allString, leftW, allH + gap, totalW - leftW, detailH, hPad, this.paints[1], canvas);

@@ -1,9 +1,9 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readEnum;
-import static com.brasaren.androidonline.Protocol.throwInvalidMessage;
-import static com.brasaren.androidonline.Protocol.writeEnum;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,11 +13,11 @@ import java.io.OutputStream;
  * Request for one leaderboard, chosen by a single enum value.
  */
 public class LeaderboardQuery extends Message2 {
-  public Variant leaderboardParams;
+  public GameVariant leaderboardParams;
 
   @Override
   final void readFrom(InputStream inputStream) throws IOException {
-    leaderboardParams = readEnum(inputStream, Variant.class);
+    leaderboardParams = readEnum(inputStream, GameVariant.class);
     // A null result from readEnum is rejected, so a decoded query always has a variant.
     if (leaderboardParams == null) {
       throwInvalidMessage();

@@ -20,7 +20,6 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public int losses;
 	public boolean rated;
 	public GameVariant variant;
-	public boolean moveAnimating = false;
 	private boolean isLocalBoard;
 
 	public String userName;
@@ -30,27 +29,27 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public Screen currentView = Screen.LOGIN;
 
-	public Side opponentKind = Side.ANY;
+	public OpponentType opponentKind = OpponentType.ANY;
 	public GameFilter matchFilter = GameFilter.ANY;
 	public long lastSyncTime;
-	public boolean showHints = true;
-	public boolean hiddenFlag = false;
+	public boolean chatEnabled = true;
+	public boolean ratingsEnabled = false;
 
 	public String savedGame;
 	public BoardUpdate updater;
 
 	public ChatSession chatLog;
-	public final GameSession session;
+	public final NetworkManager session;
 	public final List connectionLog = new ArrayList();
 	private final Map viewStates = new EnumMap(Screen.class);
 	DataHolder moveState;
-	private final ManipulatorListener listener;
+	private final Callback listener;
 
 	public OnlineGameManipulator(DialogActivity context, WireCodec codec, String gameStoreName)
 	{
 		super(context, codec, gameStoreName);
 		this.listener = new OnlineMessageHandler(this);
-		this.session = new GameSession(sessionConfig);
+		this.session = new NetworkManager(sessionConfig);
 		Preconditions.checkNotNull(listener);
 		session.listener = listener;
 		readState("brasaren online", "data0");
@@ -60,7 +59,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	 * Turns one session event into view changes; every branch adds flags to the same ChangeSet,
 	 * which is pushed to the view once at the end.
 	 */
-	private void onSessionEvent(SessionEvent event, ChangeSet changes)
+	void onSessionEvent(NetworkEvent event, ChangeSet changes)
 	{
 		// Session events here assume an active online game; chatLog is required for every branch
 		// below.
@@ -69,7 +68,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			String message = event.chatMessage;
 			chatLog.dirty = true;
-			chatLog.messages.add(new ChatEntry(false, message));
+			chatLog.messages.add(new LabeledFlag(false, message));
 			changes.addFlags(new ChangeType[] {
 				ChangeType.CHAT_MESSAGES
 			});
@@ -78,15 +77,15 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				// long chat messages are cut for the popup
 				if(message.length() < 100)
 				{
-					((Main)super.getActivity()).showMessage(message);
+					((Main)super.getActivity()).showToast(message);
 				}
 				else
 				{
-					((Main)super.getActivity()).showMessage(message.substring(0, 100) + "...");
+					((Main)super.getActivity()).showToast(message.substring(0, 100) + "...");
 				}
 			}
 		}
-		if(event.hasType(EventType.ONLINE_DRAW_STATE_CHANGED))
+		if(event.hasChangeType(ChangeType2.ONLINE_DRAW_STATE_CHANGED))
 		{
 			changes.addFlags(new ChangeType[] {
 				ChangeType.ONLINE_DRAW_STATE_CHANGED
@@ -95,17 +94,17 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			{
 				if(getGameStatus() == GameStatus.OPPONENT_DRAW_OFFER)
 				{
-					((Main)super.getActivity()).showMessage(getString(508, new Object[0]));
+					((Main)super.getActivity()).showToast(getString(508, new Object[0]));
 				}
 				else if(getGameStatus() == GameStatus.OWN_DRAW_OFFER)
 				{
-					((Main)super.getActivity()).showMessage(getString(507, new Object[0]));
+					((Main)super.getActivity()).showToast(getString(507, new Object[0]));
 				}
 			}
 		}
 		// The clock warning is played only while it is the local player's move, from that player's
 		// own clock.
-		if(event.hasType(EventType.TIME_CHANGED) && canMove())
+		if(event.hasChangeType(ChangeType2.TIME_CHANGED) && canMove())
 		{
 			Integer remaining;
 			if(chatLog.playsWhite)
@@ -122,26 +121,26 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				((Main)super.getActivity()).playSound(2130903042);
 			}
 		}
-		if(event.gameOverResult != null)
+		if(event.result != null)
 		{
-			savedGame = GameOverText.format(getTextProvider(), event.gameOverResult, event.gameOverReason, event.gameOverDetails);
+			savedGame = TextFormatter.formatGameResult(getLocalizedTable(), event.result, event.resultLogin, event.resultTarget);
 		}
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
 		// endGame would fail its savedGame check.
-		if(event.hasType(EventType.PLAYING_GAME_CHANGED) && session.networkState.playingGame == null && event.opponentMove == null && !moveAnimating && savedGame != null)
+		if(event.hasChangeType(ChangeType2.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && savedGame != null)
 		{
 			cancelMoveAnimation(changes);
 			endGame(changes);
 		}
-		else if(event.opponentMove != null)
+		else if(event.moveInfo != null)
 		{
 			cancelMoveAnimation(changes);
 			// An opponent move not legal on the local board means the two sides are out of step,
 			// so the connection is logged and dropped instead of applying the move.
-			if(board.indexOfMove(event.opponentMove) < 0)
+			if(board.findPathIndex(event.moveInfo) < 0)
 			{
-				ErrorLog.log("Mistiming error");
+				Log.error("Mistiming error");
 				logConnection(getString(2907, new Object[0]), changes);
 				showConnectionLog(changes);
 			}
@@ -150,7 +149,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				changes.addFlags(new ChangeType[] {
 					ChangeType.OPPONENTS_TIME_CHANGED
 				});
-				loadBoard(event.opponentMove, changes);
+				loadBoard(event.moveInfo, changes);
 			}
 		}
 		refreshView(changes);
@@ -165,7 +164,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	 * Called once the board has settled after a move: restarts the clock for the side to move, or
 	 * finishes the game if a game-over text is waiting.
 	 */
-	private void syncBoardState(ChangeSet chagnset)
+	void syncBoardState(ChangeSet chagnset)
 	{
 		if(chatLog != null)
 		{
@@ -178,7 +177,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				endGame(chagnset);
 			}
 		}
-		if(session.networkState.currentPayload instanceof IndexPayload)
+		if(session.networkState.result instanceof IndexPayload)
 		{
 			session.chat.start(board.isWhiteToMove());
 		}
@@ -198,7 +197,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			saveState.store.putBytes(1011, passwordHash);
+			saveState.store.put(1011, passwordHash);
 		}
 		saveState.setEnum(1003, variant);
 		saveState.setInt(1004, wins);
@@ -207,7 +206,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		saveState.setEnum(1009, matchFilter);
 		long lastSyncTime = this.lastSyncTime;
 		// The long is written as 8 bytes because loadState rejects any stored length other than 8.
-		saveState.store.putBytes(1010, WireCodec.longToBytes(lastSyncTime, 8));
+		saveState.store.put(1010, WireCodec.longToBytes(lastSyncTime, 8));
 		saveState.setInt(1008, packFlags());
 	}
 
@@ -218,40 +217,40 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		super.loadState(loadState);
 		userName = loadState.getString(1000);
 		password = loadState.getString(1001);
-		byte storedHash [] = loadState.store.getBytes(1011);
+		byte storedHash [] = loadState.store.get(1011);
 		// Only a 20-byte hash is accepted; a missing entry or any other length leaves passwordHash
 		// null, and saveState then removes key 1011.
 		passwordHash = storedHash == null || storedHash.length != 20 ? null : storedHash;
 		variant = (GameVariant)loadState.getEnum(1003, GameVariant.values(), variant);
 		wins = loadState.getInt(1004, wins);
 		losses = loadState.getInt(1005, losses);
-		opponentKind = (Side)loadState.getEnum(1006, Side.values(), opponentKind);
+		opponentKind = (OpponentType)loadState.getEnum(1006, OpponentType.values(), opponentKind);
 		matchFilter = (GameFilter)loadState.getEnum(1009, GameFilter.values(), matchFilter);
 		long lastSyncTime = this.lastSyncTime;
-		byte storedTime [] = loadState.store.getBytes(1010);
+		byte storedTime [] = loadState.store.get(1010);
 		// The last sync time is stored as 8 raw bytes; any other length or a missing entry keeps
 		// the previous in-memory value.
 		this.lastSyncTime = storedTime == null || storedTime.length != 8 ? lastSyncTime : WireCodec.bytesToLong(storedTime);
 		// When key 1008 is missing, the current flags are packed and used as the default, so the
 		// fields keep their present values instead of being cleared.
 		int flags = loadState.getInt(1008, packFlags());
-		showHints = (flags & 1) != 0;
-		hiddenFlag = (flags & 0x10) != 0;
+		chatEnabled = (flags & 1) != 0;
+		ratingsEnabled = (flags & 0x10) != 0;
 		// Bit 8 of the packed flags restores rated; when absent, rated is false, matching
 		// packFlags so a save/load round trip keeps all three flags.
 		rated = (flags & 8) == 0 ? false : isSet;
-		animationDelay = 300;
+		animationDuration = 300;
 	}
 
-	// bit 1: hints, bit 8: rated, bit 16: hidden flag
+	// bit 1: hints, bit 8: rated, bit 16: ratings enabled
 	private int packFlags()
 	{
-		// Example: hints on, rated on, hidden off packs to 1 | 8 = 9.
-		return (showHints ? 1 : 0) | (rated ? 8 : 0) | (hiddenFlag ? 16 : 0);
+		// Example: hints on, rated on, ratings off packs to 1 | 8 = 9.
+		return (chatEnabled ? 1 : 0) | (rated ? 8 : 0) | (ratingsEnabled ? 16 : 0);
 	}
 
 	@Override
-	public final void onUpdate()
+	public final void pause()
 	{
 		// Finishing a running animation first lets the board settle before state is written, so
 		// the saved state never holds a half-played move.
@@ -293,7 +292,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		return System.currentTimeMillis() - lastSyncTime > 86400000L;
 	}
 
-	private void applyView(Screen screen, ChangeSet output)
+	void applyView(Screen screen, ChangeSet output)
 	{
 		Preconditions.checkNotNull(screen);
 		// Switching to the screen already shown changes nothing and adds no VIEW_TYPE flag.
@@ -349,14 +348,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		logConnection(getString(501, new Object[0]), changes);
 		applyView(Screen.CONNECTION_LOG, changes);
 		refreshView(changes);
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
         byte[] wpasswordHash = passwordHash;
         // Connecting is only allowed from the NONE state; a second connect without disconnecting
         // fails this check.
         Preconditions.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
         if(gameSession.incompatibleVersion)
         {
-            SessionEvent sessioneventargs = new SessionEvent();
+            NetworkEvent sessioneventargs = new NetworkEvent();
             sessioneventargs.errorCode = ErrorCode.INCOMPATIBLE_VERSION;
             gameSession.notifyListener(sessioneventargs);
         } else
@@ -367,18 +366,18 @@ public final class OnlineGameManipulator extends ManipulatorBase
             if(name == null)
             {
                 gameSession.statistics.loginType = LoginType.GUEST;
-                gameSession.statistics.login = null;
+                gameSession.statistics.userName = null;
                 gameSession.statistics.password = null;
             } else
             {
                 gameSession.statistics.loginType = isNewPlayer ? LoginType.NEW_PLAYER : LoginType.LOGIN;
-                gameSession.statistics.login = name;
+                gameSession.statistics.userName = name;
                 gameSession.statistics.password = pass;
             }
-            gameSession.statistics.passwordHash = wpasswordHash;
-            gameSession.transport = new ServerRequest(ServerUrls.SERVER_URLS, gameSession.callback);
+            gameSession.statistics.deviceId = wpasswordHash;
+            gameSession.transport = new ServerRequest(System.getProperty("brasaren.server") == null ? ServerUrls.SERVER_URLS : new String[] {System.getProperty("brasaren.server")}, gameSession.callback);
             gameSession.transport.start();
-            gameSession.notifyListener(new SessionEvent(EventType.CONNECTION_STATE_CHANGED));
+            gameSession.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
         }
 	}
 
@@ -394,16 +393,16 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		applyView(Screen.CONNECTION_LOG, output);
 	}
 
-	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, Side requiredPlayerKind, GameFilter filter, String requiredPlayerName)
+	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, OpponentType requiredPlayerKind, GameFilter filter, String requiredPlayerName)
 	{
-		GameSession gameSession = session;
-		boolean showHints = this.showHints;
+		NetworkManager gameSession = session;
+		boolean chatEnabled = this.chatEnabled;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.check(!gameSession.hasPlayingGame());
 		Preconditions.checkNotNull(timeControl);
 		Preconditions.checkNotNull(requiredPlayerKind);
 		Preconditions.check(Utils.isAcceptedPlayerName(filter, requiredPlayerName));
-		GameSetup game = new GameSetup(variant, timeControl, requiredPlayerKind, filter, requiredPlayerName, showHints);
+		GameSetup game = new GameSetup(variant, timeControl, requiredPlayerKind, filter, requiredPlayerName, chatEnabled);
 		OpenGameQuery message = new OpenGameQuery();
 		message.game = game;
 		gameSession.sendMessage(message);
@@ -411,9 +410,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final int getGameStatus()
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		int gameStatus;
-		if(gameSession.networkState.playingGame == null)
+		if(gameSession.networkState.session == null)
 		{
 			gameStatus = GameStatus.NO_DRAW_OFFER;
 		}
@@ -424,7 +423,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			DrawOffer drawOffer = gameSession.networkState.playingGame.drawOffer;
+			DrawOffer drawOffer = gameSession.networkState.session.drawOffer;
 			if(drawOffer == DrawOffer.NONE)
 			{
 				gameStatus = GameStatus.NO_DRAW_OFFER;
@@ -447,7 +446,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void sendMove(String filter, int page, String numberFilter)
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.checkNotNull(filter);
 		Preconditions.check(page >= 0);
@@ -464,13 +463,13 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		if(chatLog == null)
 		{
 			ChangeSet change = new ChangeSet();
-			loadBoard(board.pendingMove, change);
+			loadBoard(board.notation, change);
 			refreshView(change);
 		}
 		else
 		{
 			Preconditions.checkNotNull(chatLog);
-			GameSession gameSession = session;
+			NetworkManager gameSession = session;
 			Preconditions.check(gameSession.hasPlayingGame());
 			// The clock is ticked one last time before the move is committed; if time ran out, the
 			// move is dropped and the session reports time up.
@@ -483,17 +482,17 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			if(!isLost)
 			{
 
-				String lastMove = board.pendingMove;
+				String lastMove = board.notation;
 				Preconditions.checkNotNull(lastMove);
 				moveCounter++;
 				// The move is played and undone only to read the result it leads to, which goes
 				// with the message; loadBoard then applies it again.
-				board.makeMove(lastMove);
+				board.appendMove(lastMove);
 				GameResult gameResult = board.getResult();
-				board.undoMove();
+				board.undo();
 				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
 				loadBoard(lastMove, changes);
-				GameSession gameSession2 = session;
+				NetworkManager gameSession2 = session;
 				Preconditions.check(gameSession2.hasPlayingGame());
 				// Once a game-over message is pending, no more moves are sent.
 				if(!gameSession2.hasPendingGameOver())
@@ -505,7 +504,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 					gameSession2.sendMessage(message);
 					if(gameSession2.hasPendingGameOver())
 					{
-						gameSession2.notifyListener(new SessionEvent(EventType.ONLINE_SENDING_GAME_OVER_CHANGED));
+						gameSession2.notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
 					}
 				}
 				refreshView(changes);
@@ -514,21 +513,21 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	}
 
 	@Override
-	public final void onRedraw()
+	public final void onAnimationDone()
 	{
 		// This is only reached while an animation runs; each call plays one frame and, after the
 		// last frame, settles the board.
 		Preconditions.check(moveAnimating);
 		((Main)super.getActivity()).playSound(R.raw.moves);
 		ChangeSet change = new ChangeSet(ChangeType.BOARD_CHANGED);
-		AnimationFrame callback;
+		VariationStep callback;
 		if(isLocalBoard)
 		{
-			callback = board.nextUndoFrame();
+			callback = board.previousVariation();
 		}
 		else
 		{
-			callback = board.nextMoveFrame();
+			callback = board.nextVariation();
 		}
 		if(callback == null)
 		{
@@ -559,17 +558,17 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		board.reset();
 		if(moveState.data == null)
 		{
-			CompletedGame card = session.findRecentGame(gameData.gameId);
+			CompletedGameA card = session.findRecentGame(gameData.gameId);
 			if(card != null)
 			{
-				moveState.data = card.record;
+				moveState.data = card.gameData;
 			}
 		}
 		// With no local record, the completed game is requested from the server; the check
 		// confirms it is not already among recent games.
 		if(moveState.data == null)
 		{
-			GameSession session = this.session;
+			NetworkManager session = this.session;
 			int gamePk = gameData.gameId;
 			Preconditions.check(session.isConnected());
 			Preconditions.checkNull(session.findRecentGame(gamePk));
@@ -579,13 +578,13 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			Preconditions.check(WireCodec.restoreGame(board, moveState.data));
+			Preconditions.check(WireCodec.unpackPosition(board, moveState.data));
 		}
 	}
 
 	public final void sendSetting(Payload payload)
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.check(!gameSession.hasPlayingGame());
 		NetworkDataListeningQuery message = new NetworkDataListeningQuery();
@@ -600,9 +599,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		cancelMoveAnimation(change);
 		// Lets the user step through a completed game; this is used only when no online game is
 		// active.
-		if(board.canRedo())
+		if(board.hasNext())
 		{
-			loadBoard(board.redoMove(), change);
+			loadBoard(board.getCurrentNotation(), change);
 		}
 		refreshView(change);
 	}
@@ -612,7 +611,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		Preconditions.checkNull(chatLog);
 		ChangeSet change = new ChangeSet();
 		cancelMoveAnimation(change);
-		if(board.canUndo())
+		if(board.hasPrevious())
 		{
 			// A null move means take back one move; isLocalBoard then becomes true in loadBoard.
 			loadBoard(null, change);
@@ -660,7 +659,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			setMoveAnimation(false);
 			// run the remaining animation frames to the end
-			while((isLocalBoard ? board.nextUndoFrame() : board.nextMoveFrame()) != null) ;
+			while((isLocalBoard ? board.previousVariation() : board.nextVariation()) != null) ;
 			output.addFlags(new ChangeType[] {
 				ChangeType.STOP_ANIMATION, ChangeType.BOARD_CHANGED
 			});
@@ -689,11 +688,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				if(ni != null && ni.isConnected())
 				{
 					Set events = EnumSet.noneOf(Event.class);
-					if((promptFlags & 1) == 0 && AdConfig.rateTarget() != null && context != null && context.canOpen(AdConfig.rateTarget()))
+					if((promptFlags & 1) == 0 && AdConfig.getMarketUrl() != null && context != null && context.canOpenUrl(AdConfig.getMarketUrl()))
 					{
 						events.add(Event.RATE);
 					}
-					if((promptFlags & 2) == 0 && AdConfig.adsTarget() != null && context != null && context.canOpen(AdConfig.adsTarget()))
+					if((promptFlags & 2) == 0 && AdConfig.getAllInOneMarketUrl() != null && context != null && context.canOpenUrl(AdConfig.getAllInOneMarketUrl()))
 					{
 						events.add(Event.BRASAREN_ONLINE_ADS);
 					}
@@ -718,9 +717,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 	}
 
-	private void loadBoard(String moveText, ChangeSet change)
+	final void loadBoard(String moveText, ChangeSet change)
 	{
-		AnimationFrame callback;
+		VariationStep callback;
 		DialogActivity activity;
 		Preconditions.check(!moveAnimating);
 		change.addFlags(new ChangeType[] {
@@ -735,14 +734,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		boolean rendering = (currentView == Screen.ONLINE_BOARD || currentView == Screen.COMPLETED_GAME_BOARD || currentView == Screen.PLAYING_GAME_BOARD) && activity != null && (activity.paused || !activity.hasWindowFocus() || activity.contentView == null || activity.contentView.getWidth() <= 0 || activity.contentView.getHeight() <= 0) == false;
 		if(rendering)
 		{
-			board.startAnimation(moveText);
+			board.setNotation(moveText);
 			if(isLocalBoard)
 			{
-				callback = board.nextUndoFrame();
+				callback = board.previousVariation();
 			}
 			else
 			{
-				callback = board.nextMoveFrame();
+				callback = board.nextVariation();
 			}
 			// Starting an animation must give at least one frame, or moveAnimating would be set
 			// with nothing to play.
@@ -754,11 +753,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			if(isLocalBoard)
 			{
-				board.undoMove();
+				board.undo();
 			}
 			else
 			{
-				board.makeMove(moveText);
+				board.appendMove(moveText);
 			}
 			syncBoardState(change);
 		}
@@ -783,7 +782,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			if(eventArgs.hasAnyFlag(new ChangeType[] {
 			ChangeType.VIEW_TYPE}))
 			{
-				view.stopSound();
+				view.updateContentView();
 			}
 			View _v = view.contentView;
 			// The content view may be wrapped; the inner view is the one that takes the event.
@@ -800,14 +799,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final boolean isMyTurn()
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.hasPlayingGame());
-		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.playingGame.whiteFlag : gameSession.networkState.playingGame.blackFlag;
+		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.session.finished : gameSession.networkState.session.paused;
 	}
 
 	public final Payload getCurrentSettings()
 	{
-		return session.networkState.currentPayload;
+		return session.networkState.result;
 	}
 
 	public final LeaderboardAnswer getMoveHistory()
@@ -817,7 +816,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final void sendNameRequest(String name)
 	{
-		GameSession gameSession = session;
+		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.checkNotNull(name);
 		Preconditions.check(Utils.isRealUser(name));

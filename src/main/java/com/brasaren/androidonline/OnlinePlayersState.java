@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
-import static com.brasaren.androidonline.Protocol.formatCommand;
-import static com.brasaren.androidonline.Protocol.readEnum;
-import static com.brasaren.androidonline.Protocol.writeEnum;
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ final class OnlinePlayersState extends Message {
 
   @Override
   public final void read(InputStream inputStream) throws IOException {
-    final Variant variant = readEnum(inputStream, Variant.class);
+    final GameVariant variant = readEnum(inputStream, GameVariant.class);
     // A null variant is allowed while reading; isValid rejects it afterwards.
     payload = new ColorPayload(variant);
   }

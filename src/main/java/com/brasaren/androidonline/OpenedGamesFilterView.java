@@ -21,39 +21,39 @@ public final class OpenedGamesFilterView extends DialogLayout {
      * saved filter state.
      */
     public OpenedGamesFilterView(DialogActivity context, InfoRow filter) {
-        super(context, new ScreenNavigator(ViewType.OPENED_GAMES));
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        super(context, new ScreenNavigator(Screen.OPENED_GAMES));
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
 
-        addMessage(config.format(R.string.customGameType));
-        minField = addRowWithAction(Spacing.TOP, config.format(R.string.gameMinSeconds), null);
+        addMessage(config.getString(3113));
+        minField = addRowWithAction(Spacing.TOP, config.getString(3114), null);
         minField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        maxField = addRowWithAction(Spacing.UNRELATED, config.format(R.string.gameMaxSeconds), searchAction);
+        maxField = addRowWithAction(Spacing.UNRELATED, config.getString(3115), searchAction);
         maxField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         List<TextItem> items = new ArrayList<>();
-        items.add(new TextItem(OpponentType.ANY, config.format(R.string.any)));
-        items.add(new TextItem(OpponentType.WHITE, config.format(R.string.color_white_enabled)));
-        items.add(new TextItem(OpponentType.BLACK, config.format(R.string.color_black_enabled)));
+        items.add(new TextItem(OpponentType.ANY, config.getString(3116)));
+        items.add(new TextItem(OpponentType.WHITE, config.getString(3117)));
+        items.add(new TextItem(OpponentType.BLACK, config.getString(3118)));
 
-        addLabel(Spacing.UNRELATED, config.format(R.string.myColor));
+        addLabel(Spacing.UNRELATED, config.getString(3119));
         colorChoice = addList(Spacing.RELATED, items);
 
         List<TextItem> ratings = new ArrayList<>();
         // The selected-player entry is left out of the dropdown; it is inserted only when a
         // specific player name was stored.
-        for (RatingFilter filterType : RatingFilter.values()) {
-            if (filterType == RatingFilter.SELECTED_PLAYER) {
+        for (GameFilter filterType : GameFilter.values()) {
+            if (filterType == GameFilter.SELECTED_PLAYER) {
                 continue;
             }
-            ratings.add(new TextItem(filterType, GameUtils.describeRating(localizer, filterType)));
+            ratings.add(new TextItem(filterType, TextFormatter.describeRating(localizer, filterType)));
         }
-        addLabel(Spacing.UNRELATED, config.format(R.string.opponentRating));
+        addLabel(Spacing.UNRELATED, config.getString(3120));
         playerChoice = new WidgetView(new DropDownSpinner(this, ratings));
-        WidgetView searchButton = createIconButton(new CustomOpenedGameAction(this), context.getImage(R.attr.icon_search));
+        WidgetView searchButton = createIconButton(new CustomOpenedGameAction(this), context.getImage(1452));
         addPair(Spacing.RELATED, playerChoice, searchButton);
 
-        addButtonAt(Spacing.BUTTONS, searchAction, null, config.format(R.string.findOpponent));
+        addButtonAt(Spacing.BUTTONS, searchAction, null, config.getString(3121));
 
         if (filter == null) {
             minField.setText(Utils.formatOptionalInt(config.wins));
@@ -69,13 +69,13 @@ public final class OpenedGamesFilterView extends DialogLayout {
             if (filter.tag == null) {
                 ((DropDownSpinner) playerChoice.widget).selectByValue(filter.score);
             } else {
-                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(RatingFilter.SELECTED_PLAYER, filter.tag));
+                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(GameFilter.SELECTED_PLAYER, filter.tag));
             }
         }
 
         // If nothing matched the stored value, the selection falls back to any rating.
         if (((DropDownSpinner) playerChoice.widget).getSelectedValue() == null) {
-            ((DropDownSpinner) playerChoice.widget).selectByValue(RatingFilter.ANY);
+            ((DropDownSpinner) playerChoice.widget).selectByValue(GameFilter.ANY);
         }
     }
 
@@ -85,7 +85,7 @@ public final class OpenedGamesFilterView extends DialogLayout {
      */
     static String getSelectedPlayer(OpenedGamesFilterView view) {
         NamedItem selectedItem = ((DropDownSpinner) view.playerChoice.widget).selectedItem;
-        return selectedItem != null && ((DropDownSpinner) view.playerChoice.widget).getSelectedValue() == RatingFilter.SELECTED_PLAYER
+        return selectedItem != null && ((DropDownSpinner) view.playerChoice.widget).getSelectedValue() == GameFilter.SELECTED_PLAYER
                 ? selectedItem.label : null;
     }
 }

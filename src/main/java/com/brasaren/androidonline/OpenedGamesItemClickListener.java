@@ -25,13 +25,13 @@ final class OpenedGamesItemClickListener implements AdapterView.OnItemClickListe
           Preconditions.check(q.session.isConnected());
           Preconditions.check(!q.session.hasPlayingGame());
           ConnectGameQ query = new ConnectGameQ();
-          query.gameId = r.gameId;
-          query.chat = q.chat;
+          query.gamePk = r.gameId;
+          query.chat = q.chatEnabled;
           q.session.sendMessage(query);
         } else {
           // A rated offer is only made when logged in and ratings are enabled.
-          RatingFilter ratingFilter = screen.isLoggedIn() && q.ratingsEnabled ? RatingFilter.RATING_GAME : RatingFilter.ANY;
-          q.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelected(), r.player, OpponentType.ANY, ratingFilter, null);
+          GameFilter ratingFilter = screen.isLoggedIn() && q.ratingsEnabled ? GameFilter.RATING_GAME : GameFilter.ANY;
+          q.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelectedValue(), r.player, OpponentType.ANY, ratingFilter, null);
         }
       }
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * Displays players registered on the server.
  */
 public final class PlayersView extends DialogLayout implements GameEventListener {
-    final PlayerAdapter playersAdapter = new PlayerAdapter(this, (byte) 0);
+    final PlayerAdapter playersAdapter = new PlayerAdapter(this);
 
     final PendingRequest searchResult;
     boolean pendingSearch;
@@ -23,12 +23,12 @@ public final class PlayersView extends DialogLayout implements GameEventListener
      * are restored without a new request.
      */
     public PlayersView(DialogActivity context, ListRow playersChunk) {
-        super(context, new ScreenNavigator(ViewType.MAIN_MENU));
+        super(context, new ScreenNavigator(Screen.MAIN_MENU));
         // The delayed request task starts before the search field exists, and onHint stops it.
         requestDaemon.start();
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
-        addMessage(config.format(R.string.userList));
-        searchField = addRowWithAction(Spacing.TOP, config.format(R.string.enterPartName), new PlayersBackAction(this));
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
+        addMessage(config.getString(3122));
+        searchField = addRowWithAction(Spacing.TOP, config.getString(3123), new PlayersBackAction(this));
 
         BoardListView view = addAdapterView(Spacing.UNRELATED, playersAdapter);
         countButton = createTitle();
@@ -41,9 +41,9 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             searchResult = playersChunk.item;
             searchField.setText(searchResult.requestKey);
             playersAdapter.items.addAll(searchResult.pendingData);
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, searchResult.attemptCount));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, searchResult.attemptCount));
             playersAdapter.notifyDataSetChanged();
-            playersChunk.adapter.attach(view);
+            playersChunk.adapter.restore(view);
         }
 
         searchField.addTextChangedListener(new PlayersSearchWatcher(this));
@@ -53,7 +53,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
 
     @Override
     public void onEvent(ChangeSet changeSet) {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         String currentText = currentSearchText();
         FilteredPlayersAnswer chunk = changeSet.status;
         // Answers are taken only while a search is pending and the current text is valid.
@@ -101,7 +101,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             items.clear();
             items.addAll(searchResult.pendingData);
             pendingSearch = false;
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, searchResult.attemptCount));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, searchResult.attemptCount));
             playersAdapter.notifyDataSetChanged();
         }
     }
@@ -119,11 +119,11 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     void refreshList() {
         if (!isSearchValid()) {
             pendingSearch = false;
-            OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+            OnlineGameManipulator config = (OnlineGameManipulator) getGame();
             searchResult.clear();
             playersAdapter.items.clear();
             playersAdapter.notifyDataSetChanged();
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, 0));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, 0));
         } else {
             requestPlayers();
             requestDaemon.trigger();
@@ -135,9 +135,9 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     }
 
     final void requestPlayers() {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         pendingSearch = true;
-        ((LabelWidget) countButton.widget).setText(config.format(R.string.loading));
+        ((LabelWidget) countButton.widget).setText(config.getString(500));
     }
 
     /**
@@ -155,7 +155,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
      * text asks from the start.
      */
     void sendSearch(boolean retryMode) {
-        OnlineGameManipulator config = (OnlineGameManipulator) getConfig();
+        OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         String filter = currentSearchText();
         PendingRequest currentRequest = searchResult;
         if (filter.equals(currentRequest.requestKey)) {
@@ -164,7 +164,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
                 return;
             }
             pendingSearch = false;
-            ((LabelWidget) countButton.widget).setText(config.format(R.string.countDisplayed, currentRequest.attemptCount));
+            ((LabelWidget) countButton.widget).setText(config.getString(502, currentRequest.attemptCount));
         } else {
             config.sendMove(filter, 0, null);
         }

@@ -1,5 +1,19 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readIntPair;
+import static com.brasaren.androidonline.WireCodec.readList;
+import static com.brasaren.androidonline.WireCodec.readOptionalShort;
+import static com.brasaren.androidonline.WireCodec.readString;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeInt;
+import static com.brasaren.androidonline.WireCodec.writeIntPair;
+import static com.brasaren.androidonline.WireCodec.writeList;
+import static com.brasaren.androidonline.WireCodec.writeOptionalShort;
+import static com.brasaren.androidonline.WireCodec.writeString;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,18 +23,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One count per Variant indexed by ordinal, then added entries, then removed ids.
+ * One count per GameVariant indexed by ordinal, then added entries, then removed ids.
  */
 public class PlayingGamesListN extends Message2 {
-  public final int[] gameCounts = new int[Variant.values().length];
+  public final int[] gameCounts = new int[GameVariant.values().length];
   public final List<RankedPlayer> addedGames = new ArrayList<RankedPlayer>();
   public final List<Integer> removedGameIds = new ArrayList<Integer>();
 
   @Override
   final void readFrom(InputStream istream) throws IOException {
-    // Counts are written in Variant declaration order, so reordering the enum changes the wire
+    // Counts are written in GameVariant declaration order, so reordering the enum changes the wire
     // format.
-    for (Variant color : Variant.values())
+    for (GameVariant color : GameVariant.values())
       gameCounts[color.ordinal()] = (int) readUnsigned(istream, 2);
 
     addedGames.clear();
@@ -51,7 +65,7 @@ public class PlayingGamesListN extends Message2 {
 
   @Override
   final void writeTo(OutputStream ostream) throws IOException {
-    for (Variant color : Variant.values())
+    for (GameVariant color : GameVariant.values())
       writeUnsigned(ostream, gameCounts[color.ordinal()], 2);
 
     writeUnsigned(ostream, addedGames.size(), 2);
@@ -71,9 +85,9 @@ public class PlayingGamesListN extends Message2 {
 
   @Override
   public final String describe() {
-    Map<Variant, Integer> map = new EnumMap<Variant, Integer>(Variant.class);
+    Map<GameVariant, Integer> map = new EnumMap<GameVariant, Integer>(GameVariant.class);
     // Zero counts are left out so that an all-zero list prints no games field.
-    for (Variant color : Variant.values()) {
+    for (GameVariant color : GameVariant.values()) {
       int count = gameCounts[color.ordinal()];
       if (count > 0)
         map.put(color, count);

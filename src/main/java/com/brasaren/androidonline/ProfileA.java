@@ -1,5 +1,17 @@
 package com.brasaren.androidonline;
 
+import static com.brasaren.androidonline.WireCodec.formatCommand;
+import static com.brasaren.androidonline.WireCodec.readBoolean;
+import static com.brasaren.androidonline.WireCodec.readEnum;
+import static com.brasaren.androidonline.WireCodec.readOptionalShort;
+import static com.brasaren.androidonline.WireCodec.readUnsigned;
+import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
+import static com.brasaren.androidonline.WireCodec.writeBoolean;
+import static com.brasaren.androidonline.WireCodec.writeEnum;
+import static com.brasaren.androidonline.WireCodec.writeInt;
+import static com.brasaren.androidonline.WireCodec.writeOptionalShort;
+import static com.brasaren.androidonline.WireCodec.writeUnsigned;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +42,7 @@ public class ProfileA extends TimedMessage {
       throwInvalidMessage();
     // A one-byte count caps statistics at 255 entries.
     for (int count = (int) readUnsigned(istream, 1); count > 0; --count) {
-      Variant color = readEnum(istream, Variant.class);
+      GameVariant color = readEnum(istream, GameVariant.class);
       int timeLimit = (int) readUnsigned(istream, 3);
       int bonus = (int) readUnsigned(istream, 3);
       int minRating = (int) readUnsigned(istream, 3);

@@ -41,32 +41,33 @@ public class WireCodec
     public static Paint defaultPaint;
     public static Paint highlightPaint;
     public static Paint borderPaint;
-    public final int carton;
-    public final int leather;
-    public final int marble;
-    public final int wood;
-    public final int blackwhite;
-    public final int whiteSquareResId;
-    public final int blackSquareResId;
-    public final int whitePieceResId;
-    public final int blackPieceResId;
+    public final int mainDataResId;
+    public final int marbleResId;
+    public final int headerImageResId;
+    public final int backgroundImageResId;
+    public final int blackwhiteResId;
+    public final int leatherResId;
+    public final int cartonResId;
+    public final int woodResId;
 
-    public WireCodec(final int carton,
-                     final int leather, final int marble, final int wood,
-                     final int blackwhite, final int whiteSquareResId,
-                     final int blackSquareResId, final int whitePieceResId,
-                     final int blackPieceResId)
+    /**
+     * The raw resources: the main data file, a spare slot, the marble skin, the header and the
+     * background bitmaps, then the blackwhite, leather, carton and wood skins.
+     */
+    public WireCodec(final int mainDataResId,
+                     final int spareResId, final int marbleResId, final int headerImageResId,
+                     final int backgroundImageResId, final int blackwhiteResId,
+                     final int leatherResId, final int cartonResId,
+                     final int woodResId)
     {
-        // the arguments are ignored, fixed resource ids are used instead
-        this.carton = 2130903050;
-        this.leather = 2130903051;
-        this.marble = 2130903052;
-        this.wood = 2130903045;
-        this.blackwhite = 2130903046;
-        this.whiteSquareResId = 2130903040;
-        this.blackSquareResId = 2130903041;
-        this.whitePieceResId = 2130903043;
-        this.blackPieceResId = 2130903044;
+        this.mainDataResId = mainDataResId;
+        this.marbleResId = marbleResId;
+        this.headerImageResId = headerImageResId;
+        this.backgroundImageResId = backgroundImageResId;
+        this.blackwhiteResId = blackwhiteResId;
+        this.leatherResId = leatherResId;
+        this.cartonResId = cartonResId;
+        this.woodResId = woodResId;
     }
 
     public static Paint getDefaultPaint()
@@ -127,7 +128,7 @@ public class WireCodec
                     continue;
                 }
             }
-            list.add(new TextItem(texture, ThemeStyles.localizeStyle(t, texture)));
+            list.add(new TextItem(texture, TextFormatter.localizeStyle(t, texture)));
         }
         return list;
     }
@@ -423,7 +424,7 @@ public class WireCodec
                 c.close();
             }
             catch (final IOException e) {
-                ErrorReporter.report(e);
+                Preconditions.reportError(e);
             }
         }
     }
@@ -446,7 +447,7 @@ public class WireCodec
             game.goToPly(Integer.MIN_VALUE);
             while (game.hasNext()) {
                 // each move is stored as its index among the sorted notations
-                final int index = game.indexOfNotation(game.getCurrentNotation());
+                final int index = game.findPathIndex(game.getCurrentNotation());
                 // The sorted key list is rebuilt at each ply, because the set of notations changes
                 // as the position advances.
                 collectSortedKeys(game, keys);
@@ -461,14 +462,14 @@ public class WireCodec
             // must happen exactly once, so the stream must not already be marked closed.
             Preconditions.check(!stream.closed);
             stream.closed = true;
-            if (stream.bitCount > 0) {
+            if (stream.bufferPos > 0) {
                 // The bit count is rounded up to whole bytes. For example, 13 bits gives (13 + 7)
                 // >> 3 = 2 bytes.
-                stream.out.write(stream.buffer, 0, stream.bitCount + 7 >> 3);
+                stream.out.write(stream.buffer, 0, stream.bufferPos + 7 >> 3);
             }
         }
         catch (final IOException e) {
-            ErrorReporter.report(e);
+            Preconditions.reportError(e);
         }
         return bos.toByteArray();
     }
@@ -498,7 +499,7 @@ public class WireCodec
                 final int index = stream.readBits(bits);
                 // An index at or above the number of legal moves is rejected before it is used to
                 // look up a key.
-                if (index >= game.size()) {
+                if (index >= game.getMoveCount()) {
                     game.reset();
                     return false;
                 }
@@ -506,7 +507,7 @@ public class WireCodec
                 final GameNode node = new GameNode();
                 node.move = new MoveNotation(notation);
                 parent.children.add(node);
-                game.appendMove(game.indexOfNotation(notation));
+                game.makeMove(game.findPathIndex(notation));
                 --count;
                 parent = node;
             }
@@ -539,7 +540,7 @@ public class WireCodec
      */
     public static void collectSortedKeys(final DraughtsGame game, final List<String> keys) {
         keys.clear();
-        for (int i = 0; i < game.size(); ++i) {
+        for (int i = 0; i < game.getMoveCount(); ++i) {
             keys.add(game.notationAt(i, true));
         }
         Collections.sort(keys, Utils.caseInsensitiveComparator);
@@ -835,7 +836,7 @@ public class WireCodec
         if (o instanceof GameSetup) {
             final GameSetup s3 = (GameSetup)o;
             Preconditions.checkNotNull(s3);
-            return formatCommand("Opened", null, s3.userId, null, s3.gameVariant, null, (s3.gameType == OpponentType.ANY) ? null : s3.gameType, null, (s3.clockSettings == RatingFilter.ANY) ? null : s3.clockSettings, null, Utils.wrapInAngles(s3.clockDescription), "chat", s3.rated);
+            return formatCommand("Opened", null, s3.userId, null, s3.gameVariant, null, (s3.gameType == OpponentType.ANY) ? null : s3.gameType, null, (s3.clockSettings == GameFilter.ANY) ? null : s3.clockSettings, null, Utils.wrapInAngles(s3.clockDescription), "chat", s3.rated);
         }
         if (o instanceof Map) {
             final Map<?, ?> map = (Map<?, ?>)o;
@@ -920,7 +921,7 @@ public class WireCodec
                     session.drawOffer = offer;
                 }
                 // The history length is 2 bytes. A length of 0 fails the check in readBytes.
-                final List<MoveNotation> history = GameSerializer.deserialize(gameVariant, readBytes(stream, (int)readUnsigned(stream, 2)));
+                final List<String> history = GameSerializer.deserialize(gameVariant, readBytes(stream, (int)readUnsigned(stream, 2)));
                 if (history == null) {
                     throwInvalidMessage();
                 }
@@ -937,7 +938,7 @@ public class WireCodec
                 }
                 GameSetup opened = null;
                 if (nk.contains(NetworkKind.NETWORK_OPENED_GAME)) {
-                    opened = Notifier.readGameSetup(stream);
+                    opened = readGameSetup(stream);
                     if (opened == null) {
                         throwInvalidMessage();
                     }
@@ -966,7 +967,7 @@ public class WireCodec
             writeNetworkData(stream, update.result);
         }
         if (update.game != null) {
-            Notifier.writeGameSetup(stream, update.game);
+            writeGameSetup(stream, update.game);
         }
         if (update.session != null) {
             final GameSession session = update.session;
@@ -990,6 +991,41 @@ public class WireCodec
             }
             writeShort(stream, buffer.length);
             stream.write(buffer);
+        }
+    }
+
+    public static GameSetup readGameSetup(final InputStream stream) throws IOException {
+        final GameVariant variant = readEnum(stream, GameVariant.class);
+        // A null variant marks a missing setup, as an OpenGameQuery that withdraws the offer.
+        if (variant == null) {
+            return null;
+        }
+        final TimeControl timeControl = readIntPair(stream);
+        final OpponentType opponentType = readEnum(stream, OpponentType.class);
+        final GameFilter filter = readEnum(stream, GameFilter.class);
+        if (opponentType == null || filter == null) {
+            throwInvalidMessage();
+        }
+        final String playerName = (filter == GameFilter.SELECTED_PLAYER) ? readString(stream) : null;
+        if (!Utils.isAcceptedPlayerName(filter, playerName)) {
+            throwInvalidMessage();
+        }
+        return new GameSetup(variant, timeControl, opponentType, filter, playerName, readBoolean(stream));
+    }
+
+    public static void writeGameSetup(final OutputStream stream, final GameSetup setup) throws IOException {
+        if (setup == null) {
+            writeEnum(stream, null);
+        }
+        else {
+            writeEnum(stream, setup.userId);
+            writeIntPair(stream, setup.gameVariant);
+            writeEnum(stream, setup.gameType);
+            writeEnum(stream, setup.clockSettings);
+            if (setup.clockSettings == GameFilter.SELECTED_PLAYER) {
+                writeString(stream, setup.clockDescription);
+            }
+            writeBoolean(stream, setup.rated);
         }
     }
 
