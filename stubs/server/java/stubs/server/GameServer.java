@@ -511,6 +511,8 @@ public final class GameServer extends Thread {
         notice.gameResult = result;
         opponent.send(notice);
         for (Client watcher : watchers(game)) {
+            // A game over ends the watching: the state tells the watcher so.
+            watcher.listening = null;
             PlayingGameLn watched = new PlayingGameLn();
             watched.move = move;
             watched.time = time;

@@ -1,0 +1,63 @@
+package com.brasaren.androidonline;
+
+import java.util.List;
+
+/** A registered player on the server stand-in made of the app's own session, with no screens. */
+final class Player {
+    final NetworkManager session = new NetworkManager(new AndroidDeviceInfo("2020.11.12", "test"));
+    final String name;
+
+    Player(String name) {
+        this.name = name;
+        session.connectionState = ConnectionState.CONNECTING;
+        session.statistics.loginType = LoginType.NEW_PLAYER;
+        session.statistics.userName = name;
+        session.statistics.password = "secret";
+        session.transport = new ServerRequest(new String[] {System.getProperty("brasaren.server")}, session.callback);
+        session.transport.start();
+        Person.await(session::isConnected);
+    }
+
+    /** Offers a game of the variant, which the other player accepts; this player has white. */
+    void start(Player black, GameVariant variant) {
+        OpenGameQuery offer = new OpenGameQuery();
+        offer.game = new GameSetup(variant, new TimeControl(5, 0), OpponentType.ANY, GameFilter.ANY, null, false);
+        session.sendMessage(offer);
+        NetworkDataListeningQuery listen = new NetworkDataListeningQuery();
+        listen.listeningKey = new EmptyPayload();
+        black.session.sendMessage(listen);
+        Person.await(() -> black.session.openedGames != null && black.offerOf(this) != null);
+        ConnectGameQ accept = new ConnectGameQ();
+        accept.gamePk = black.offerOf(this).gameId;
+        black.session.sendMessage(accept);
+        Person.await(() -> session.hasPlayingGame() && black.session.hasPlayingGame());
+    }
+
+    private OpenGameRequest offerOf(Player owner) {
+        for (OpenGameRequest offer : (List<OpenGameRequest>) session.openedGames.moves) {
+            if (offer.name.equals(owner.name)) {
+                return offer;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a move (or none) with the result it leads to, and waits for the server's answer. */
+    void move(String move, GameResult result) {
+        PlayingGameQ query = new PlayingGameQ();
+        query.time = 290000;
+        query.move = move;
+        query.gameResult = result;
+        session.sendMessage(query);
+        Person.await(() -> session.pendingMessage == null);
+    }
+
+    /** Plays the moves in turn, white first, then white resigns. */
+    static void playGame(Player white, Player black, GameVariant variant, String... moves) {
+        white.start(black, variant);
+        for (int i = 0; i < moves.length; i++) {
+            (i % 2 == 0 ? white : black).move(moves[i], GameResult.UNCOMPLETED);
+        }
+        white.move(null, new GameResult(Outcome.BLACK_WINS, EndReason.RESIGN));
+    }
+}
