@@ -8,17 +8,43 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.brasaren.androidonline.ui.Main;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
+import stubs.server.GameServer;
+
 /** Drives Main as a person does: finds the views of the current screen by their text and taps them. */
 final class Person {
+    private static GameServer server;
+
     private Person() {
+    }
+
+    /** Points the client at the one server stand-in the test run shares, started at first use. */
+    static void useServer() throws IOException {
+        if (server == null) {
+            server = new GameServer(0);
+            server.start();
+        }
+        System.setProperty("brasaren.server", "ws://127.0.0.1:" + server.getPort() + "/game");
+    }
+
+    /** A new Main entered as a guest, on the main menu. */
+    static Main guest() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        tap(main, 2522);
+        tap(main, 2528);
+        awaitScreen(main, Screen.MAIN_MENU);
+        return main;
     }
 
     static OnlineGameManipulator config(Main main) {
@@ -62,6 +88,23 @@ final class Person {
 
     static void tap(Main main, int textId) {
         tap(find(main, text(main, textId)));
+    }
+
+    /** Taps the login screen's about button, an icon beside OK. */
+    static void tapAbout(Main main) {
+        for (WidgetView view : all(main, WidgetView.class)) {
+            if (view.widget instanceof IconButton && ((IconButton) view.widget).action instanceof OpenAboutRunnable) {
+                tap(view);
+            }
+        }
+    }
+
+    /** Opens a drop-down and picks the item at the position from its popup list. */
+    static void choose(WidgetView dropDown, int position) {
+        tap(dropDown);
+        ListView list = (ListView) ((ViewGroup) ((DropDownSpinner) dropDown.widget).popup.getContentView()).getChildAt(0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger down and up on the view. */
