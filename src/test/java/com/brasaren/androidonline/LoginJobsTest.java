@@ -63,8 +63,8 @@ public class LoginJobsTest {
     private static void assertLogEndsWith(Main main, int textId) {
         Person.awaitScreen(main, Screen.CONNECTION_LOG);
         List<?> log = Person.config(main).connectionLog;
-        Person.await(() -> log.size() > 1);
-        assertTrue(log.toString(), log.get(log.size() - 1).toString().endsWith(Person.text(main, textId)));
+        Person.await(() -> log.get(log.size() - 1).toString().endsWith(Person.text(main, textId)));
+        assertTrue(Person.config(main).session.isDisconnected());
     }
 
     @Test
