@@ -52,6 +52,18 @@ final class Player {
         Person.await(() -> session.pendingMessage == null);
     }
 
+    /** Leaves the server; the other player asks for this one's profile until it shows the player gone. */
+    void leave(Player other) {
+        session.disconnect();
+        Person.await(() -> {
+            ProfileQ query = new ProfileQ();
+            query.name = name;
+            other.session.sendMessage(query);
+            Person.await(() -> other.session.pendingMessage == null);
+            return ((ProfileA) other.session.profiles.get(name)).lastSeen != 0;
+        });
+    }
+
     /** Plays the moves in turn, white first, then white resigns. */
     static void playGame(Player white, Player black, GameVariant variant, String... moves) {
         white.start(black, variant);
@@ -59,5 +71,6 @@ final class Player {
             (i % 2 == 0 ? white : black).move(moves[i], GameResult.UNCOMPLETED);
         }
         white.move(null, new GameResult(Outcome.BLACK_WINS, EndReason.RESIGN));
+        Person.await(() -> !black.session.hasPlayingGame());
     }
 }

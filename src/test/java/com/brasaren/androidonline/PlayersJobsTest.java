@@ -32,10 +32,10 @@ public class PlayersJobsTest {
         throw new AssertionError(action);
     }
 
-    /** A new Main registered under the name, on the main menu. */
-    static Main register(String name) {
+    /** A new Main logged in (tab 2520) or registered (2521) under the name, on the main menu. */
+    static Main enter(int tab, String name) {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Person.tap(main, 2521);
+        Person.tap(main, tab);
         LoginPage page = (LoginPage) main.contentView;
         page.usernameField.setText(name);
         page.passwordField.setText("secret");
@@ -75,7 +75,7 @@ public class PlayersJobsTest {
     @Test
     public void anOnlinePlayerIsPickedForACustomOffer() {
         Player picked = new Player("pick1");
-        Main main = register("picker1");
+        Main main = enter(2521, "picker1");
         Person.tap(main, 2560);
         WatchJobsTest.chooseVariant(((OpenedGamesScreen) main.contentView).filterView, GameVariant.TURKISH);
         tapIcon(main, CustomGameRunnable.class);
