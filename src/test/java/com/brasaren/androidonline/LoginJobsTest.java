@@ -194,6 +194,8 @@ public class LoginJobsTest {
             submit(main, 2520, freshName(), "secret");
             Person.awaitScreen(main, Screen.INCOMPATIBLE_VERSION);
             assertTrue(Person.texts(main).contains(Person.text(main, 2906)));
+            // The update button stays off while no app can open the market link.
+            assertFalse(Person.find(main, Person.text(main, 3105)).isEnabled());
             main.onBackPressed();
             assertEquals(Screen.LOGIN, Person.config(main).currentView);
             // A second attempt shows the notice again without connecting.
