@@ -193,6 +193,11 @@ public class PlayJobsTest {
         Main white = Person.guest();
         Main black = Person.guest();
         OpenedGamesJobsTest.startGame(white, black, GameVariant.INTERNATIONAL, 0);
+        // Guests have no chat.
+        Person.tap(slot(white, 0));
+        assertTrue(Person.texts(white).contains(Person.text(white, 2919)));
+        assertEquals(null, ((ChatPage) white.contentView).messageInput);
+        white.onBackPressed();
         Person.tap(slot(black, 2));
         List<String> texts = Person.texts(black);
         assertTrue(texts.toString(), texts.contains(TextFormatter.localizeGameType(black.config.getLocalizedTable(), GameVariant.INTERNATIONAL)));
@@ -225,6 +230,24 @@ public class PlayJobsTest {
         assertEquals(Screen.MAIN_MENU, Person.config(white).currentView);
         assertFalse(Main.getNotifier(white).isAvailable());
         assertFalse(Person.config(white).isSyncDue());
+    }
+
+    @Test
+    public void anOpponentMoveNotLegalOnTheBoardDropsTheConnection() {
+        Player white = new Player(freshName());
+        OpenGameQuery offer = new OpenGameQuery();
+        offer.game = new GameSetup(GameVariant.RUSSIAN, TimeControl.PRESETS[0], OpponentType.ANY, GameFilter.ANY, null, true);
+        white.session.sendMessage(offer);
+        Main black = Person.guest();
+        OpenedGamesScreen seen = OpenedGamesJobsTest.openedGames(black, GameVariant.RUSSIAN);
+        Person.await(() -> ((OpenGameRequest) seen.adapter.getItem(0)).gameId >= 0);
+        OpenedGamesJobsTest.click(seen, 0);
+        Person.awaitScreen(black, Screen.ONLINE_BOARD);
+        white.move("a1-h8", GameResult.UNCOMPLETED);
+        Person.awaitScreen(black, Screen.CONNECTION_LOG);
+        List<?> log = Person.config(black).connectionLog;
+        assertTrue(log.toString(), log.get(log.size() - 1).toString().endsWith(Person.text(black, 2907)));
+        assertTrue(Person.config(black).session.isDisconnected());
     }
 
     @Test
