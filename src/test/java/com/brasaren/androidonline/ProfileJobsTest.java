@@ -2,6 +2,7 @@ package com.brasaren.androidonline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import com.brasaren.androidonline.ui.Main;
 
@@ -120,6 +123,28 @@ public class ProfileJobsTest {
         Person.tap(main, 2994);
         assertEquals(Screen.PROFILE, Person.config(main).currentView);
         assertEquals(main.config.getString(2700, "many2"), Person.texts(main).get(0));
+    }
+
+    @Test
+    public void aProfileWithoutGamesAsksForNoneAndAGuestsShowsOnlyItsTitle() {
+        Main main = Person.guest();
+        Person.tap(main, 3100);
+        assertEquals(List.of(main.config.getString(2700, Person.config(main).getPlayerName())), Person.texts(main));
+
+        new Player("idle1");
+        main.onBackPressed();
+        Person.tap(main, 2581);
+        ((InputField) Person.all(main, InputField.class).get(0)).setText("idle1");
+        PlayersView players = (PlayersView) main.contentView;
+        Person.await(() -> players.playersAdapter.getCount() == 1);
+        Person.all(main, ListView.class).get(0).performItemClick(null, 0, 0);
+        CompletedGamesFragment profile = (CompletedGamesFragment) main.contentView;
+        Person.await(() -> profile.gameList != null);
+        // Only the summary row, with no variant chosen: the server has no answer for an empty list.
+        assertEquals(1, profile.adapter.getCount());
+        assertNull(((EnumSelector) profile.filterSpinner.widget).getSelectedValue());
+        assertFalse(Person.config(main).hasActiveGame());
+        assertTrue(Person.config(main).session.isConnected());
     }
 
     private static WidgetView rulesLink(Main main) {
