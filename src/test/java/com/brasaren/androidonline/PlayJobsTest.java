@@ -71,7 +71,11 @@ public class PlayJobsTest {
     /** Waits until both boards show the same position after the given number of moves, animations done. */
     static void awaitBoards(Main white, Main black, int ply) {
         settle(() -> frame(white) && frame(black) && white.config.board.ply == ply && black.config.board.ply == ply && !white.config.moveAnimating && !black.config.moveAnimating);
-        assertEquals(white.config.board.getCurrentNotation(), black.config.board.getCurrentNotation());
+        assertEquals(lastMove(white), lastMove(black));
+    }
+
+    static String lastMove(Main main) {
+        return ((GameNode) main.config.board.nodes.get(main.config.board.ply - 1)).move.text;
     }
 
     /**
@@ -127,9 +131,11 @@ public class PlayJobsTest {
         assertFalse(black.config.getDraughtsGame().getMoves().isEmpty() && Person.config(black).canMove());
         touch(white, new Square(0, 3));
         assertTrue(white.config.getDraughtsGame().moves.isEmpty());
-        move(white);
+        // The man on a3 has one step only: touching it plays a3-b4.
+        touch(white, new Square(0, 2));
         Person.await(() -> black.config.moveAnimating);
         awaitBoards(white, black, 1);
+        assertEquals("a3-b4", lastMove(black));
         // White's clock ran while white thought and black's runs now.
         assertTrue(Person.config(white).getWhiteTime() < TimeControl.PRESETS[0].toMillis());
         move(black);
