@@ -52,12 +52,12 @@ public class WatchJobsTest {
     public void aRunningGameIsWatchedMoveByMoveAndSteppedThroughWhenOver() {
         Player white = freshPlayer();
         Player black = freshPlayer();
-        white.start(black, GameVariant.INTERNATIONAL);
-        white.move("32-28", GameResult.UNCOMPLETED);
+        white.start(black, GameVariant.BRAZILIAN_GERMAN);
+        white.move("c3-d4", GameResult.UNCOMPLETED);
         Main main = Person.guest();
         Person.tap(main, 2570);
         PlayingGamesScreen screen = (PlayingGamesScreen) main.contentView;
-        TextItem item = chooseVariant(screen.filterView, GameVariant.INTERNATIONAL);
+        TextItem item = chooseVariant(screen.filterView, GameVariant.BRAZILIAN_GERMAN);
         Person.await(() -> screen.adapter.getCount() == 1);
         assertTrue(item.label, item.label.endsWith(" [1]"));
         assertEquals(white.name, ((RankedPlayer) screen.adapter.getItem(0)).name);
@@ -66,7 +66,7 @@ public class WatchJobsTest {
         Person.awaitScreen(main, Screen.PLAYING_GAME_BOARD);
         DraughtsGame board = Person.config(main).board;
         assertEquals(1, board.ply);
-        black.move("19-23", GameResult.UNCOMPLETED);
+        black.move("f6-g5", GameResult.UNCOMPLETED);
         Person.await(() -> board.ply == 2);
         ActiveGameScreen view = (ActiveGameScreen) main.contentView;
         WidgetView previous = (WidgetView) view.buttonSlots.get(0);
