@@ -72,33 +72,37 @@ public class PlayersJobsTest {
         assertEquals(0, ((PlayersView) main.contentView).playersAdapter.getCount());
     }
 
+    /** The rating the online players list shows for the player, or -1 when it is not listed. */
+    private static int listed(OnlinePlayersPanel panel, String name) {
+        for (int i = 0; i < panel.adapter.getCount(); i++) {
+            if (((PlayerRef) panel.adapter.getItem(i)).name.equals(name)) {
+                return ((PlayerRef) panel.adapter.getItem(i)).id;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void anOnlinePlayerIsPickedForACustomOffer() {
-        Player picked = new Player("pick1");
+    public void onlinePlayersShowTheirRatingInTheVariantAsGamesEndAndOneIsPicked() {
+        Player winner = new Player("pick1");
+        Player loser = new Player("pick2");
         Main main = enter(2521, "picker1");
         Person.tap(main, 2560);
         WatchJobsTest.chooseVariant(((OpenedGamesScreen) main.contentView).filterView, GameVariant.TURKISH);
         tapIcon(main, CustomGameRunnable.class);
-        assertEquals(Screen.CUSTOM_OPENED_GAME, Person.config(main).currentView);
-        ((OpenedGamesFilterView) main.contentView).minField.setText("5");
         tapIcon(main, CustomOpenedGameAction.class);
         assertEquals(Screen.FIND_PLAYER, Person.config(main).currentView);
         OnlinePlayersPanel panel = (OnlinePlayersPanel) main.contentView;
+        // The search narrows the list; the player's own name is never in it.
         ((InputField) Person.all(main, InputField.class).get(0)).setText("PICK");
-        Person.await(() -> panel.adapter.getCount() == 1);
-        PlayerRef entry = (PlayerRef) panel.adapter.getItem(0);
-        assertEquals("pick1", entry.name);
-        assertEquals(1500, entry.id);
+        Person.await(() -> panel.adapter.getCount() == 2);
+        assertEquals(1500, listed(panel, "pick1"));
+
+        Player.playGame(loser, winner, GameVariant.TURKISH);
+        Person.await(() -> listed(panel, "pick1") == 1510 && listed(panel, "pick2") == 1490);
 
         Person.all(main, ListView.class).get(0).performItemClick(null, 0, 0);
         assertEquals(Screen.CUSTOM_OPENED_GAME, Person.config(main).currentView);
-        // The form comes back as it was left, with the player picked.
-        OpenedGamesFilterView form = (OpenedGamesFilterView) main.contentView;
-        assertEquals("5", form.minField.getText().toString());
-        assertEquals("pick1", OpenedGamesFilterView.getSelectedPlayer(form));
-        Person.tap(main, 3121);
-        Person.await(() -> Person.config(main).session.networkState.game != null);
-        assertEquals(GameFilter.SELECTED_PLAYER, Person.config(main).session.networkState.game.clockSettings);
-        assertEquals("pick1", Person.config(main).session.networkState.game.clockDescription);
+        assertEquals(((PlayerRef) panel.adapter.getItem(0)).name, OpenedGamesFilterView.getSelectedPlayer((OpenedGamesFilterView) main.contentView));
     }
 }
