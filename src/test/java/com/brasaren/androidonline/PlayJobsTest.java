@@ -147,15 +147,15 @@ public class PlayJobsTest {
     public void aSideWhoseTimeRunsOutLoses() {
         String whiteName = freshName();
         String blackName = freshName();
-        Main white = OpenedGamesJobsTest.player(whiteName);
-        Main black = OpenedGamesJobsTest.player(blackName);
+        Main white = PlayersJobsTest.enter(2521, whiteName);
+        Main black = PlayersJobsTest.enter(2521, blackName);
         OpenedGamesScreen seen = OpenedGamesJobsTest.openedGames(black, GameVariant.RUSSIAN);
         // No minutes and one second a move: white's clock is out at its first tick.
         OpenedGamesJobsTest.openedGames(white, GameVariant.RUSSIAN);
         OpenedGamesJobsTest.fillCustomOffer(white, "0", "1", 0);
         Person.tap(white, 3121);
         Person.await(() -> ((OpenGameRequest) seen.adapter.getItem(seen.adapter.getCount() - 1)).name.equals(whiteName));
-        OpenedGamesJobsTest.click(seen, seen.adapter.getCount() - 1);
+        WatchJobsTest.click(black, seen.adapter.getCount() - 1);
         assertEquals(resultText(white, new GameResult(Outcome.BLACK_WINS, EndReason.TIME_UP), whiteName, blackName), awaitGameOver(white, black));
     }
 
@@ -216,8 +216,8 @@ public class PlayJobsTest {
 
         String whiteName = freshName();
         String blackName = freshName();
-        white = OpenedGamesJobsTest.player(whiteName);
-        black = OpenedGamesJobsTest.player(blackName);
+        white = PlayersJobsTest.enter(2521, whiteName);
+        black = PlayersJobsTest.enter(2521, blackName);
         OpenedGamesJobsTest.startGame(white, black, GameVariant.INTERNATIONAL, 0);
         move(white);
         awaitBoards(white, black, 1);
@@ -248,7 +248,7 @@ public class PlayJobsTest {
         Main black = Person.guest();
         OpenedGamesScreen seen = OpenedGamesJobsTest.openedGames(black, GameVariant.RUSSIAN);
         Person.await(() -> ((OpenGameRequest) seen.adapter.getItem(0)).gameId >= 0);
-        OpenedGamesJobsTest.click(seen, 0);
+        WatchJobsTest.click(black, 0);
         Person.awaitScreen(black, Screen.ONLINE_BOARD);
         white.move("a1-h8", GameResult.UNCOMPLETED);
         Person.awaitScreen(black, Screen.CONNECTION_LOG);
@@ -259,8 +259,8 @@ public class PlayJobsTest {
 
     @Test
     public void chatMessagesGoBothWaysUntilOneSideTurnsChatOff() {
-        Main white = OpenedGamesJobsTest.player(freshName());
-        Main black = OpenedGamesJobsTest.player(freshName());
+        Main white = PlayersJobsTest.enter(2521, freshName());
+        Main black = PlayersJobsTest.enter(2521, freshName());
         OpenedGamesJobsTest.startGame(white, black, GameVariant.RUSSIAN, 0);
         Person.tap(slot(white, 0));
         ChatPage page = (ChatPage) white.contentView;
