@@ -193,6 +193,11 @@ public class PlayJobsTest {
         Person.tap(black, 3109);
         assertEquals(Screen.MAIN_MENU, Person.config(black).currentView);
         assertEquals(1, Person.config(black).promptFlags);
+        // The same two start a new game, in another variant, from the start position.
+        white.onBackPressed();
+        OpenedGamesJobsTest.startGame(black, white, GameVariant.TURKISH, 0);
+        move(black);
+        awaitBoards(black, white, 1);
     }
 
     @Test
