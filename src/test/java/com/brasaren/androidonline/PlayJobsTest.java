@@ -42,8 +42,11 @@ public class PlayJobsTest {
 
     /** Touches the square on the board screen, as a finger down and up on its middle. */
     static void touch(Main main, Square square) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         BoardView view = Person.all(main, BoardView.class).get(0);
+        if (view.getWidth() == 0) {
+            // A board screen just shown is laid out at the next frame.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         BoardLayout model = view.boardModel;
         IntPair cell = model.renderer.cellSize;
         int file = square.row;
@@ -300,8 +303,7 @@ public class PlayJobsTest {
             for (int ply = 1; Person.config(white).currentView == Screen.ONLINE_BOARD; ply++) {
                 move(ply % 2 == 1 ? white : black);
                 int played = ply;
-                settle(() -> !white.config.moveAnimating && !black.config.moveAnimating
-                        && (board.ply == played && black.config.board.ply == played || Person.config(white).currentView == Screen.GAME_OVER));
+                Person.await(() -> (board.ply == played && black.config.board.ply == played || Person.config(white).currentView == Screen.GAME_OVER));
             }
             assertEquals(variant.toString(), resultText(white, board.getResult(), Person.config(white).getPlayerName(),
                     Person.config(black).getPlayerName()), awaitGameOver(white, black));
