@@ -1,11 +1,14 @@
 package com.brasaren.androidonline;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A registered player on the server stand-in made of the app's own session, with no screens. */
 final class Player {
     final NetworkManager session = new NetworkManager(new AndroidDeviceInfo("2020.11.12", "test"));
     final String name;
+    /** Messages the connection thread has received, counted before the main looper handles them. */
+    final AtomicInteger received = new AtomicInteger();
 
     Player(String name) {
         this.name = name;
@@ -13,7 +16,24 @@ final class Player {
         session.statistics.loginType = LoginType.NEW_PLAYER;
         session.statistics.userName = name;
         session.statistics.password = "secret";
-        session.transport = new ServerRequest(new String[] {System.getProperty("brasaren.server")}, session.callback);
+        session.transport = new ServerRequest(new String[] {System.getProperty("brasaren.server")}, new MessageListener() {
+            public void onResult(ServerRequest request) {
+                session.callback.onResult(request);
+            }
+
+            public void onError(ServerRequest request, Exception error) {
+                session.callback.onError(request, error);
+            }
+
+            public void onText(ServerRequest request, String message) {
+                session.callback.onText(request, message);
+            }
+
+            public void onBytes(ServerRequest request, byte[] bytes) {
+                received.incrementAndGet();
+                session.callback.onBytes(request, bytes);
+            }
+        });
         session.transport.start();
         Person.await(session::isConnected);
     }

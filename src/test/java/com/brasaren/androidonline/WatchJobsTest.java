@@ -42,10 +42,39 @@ public class WatchJobsTest {
         throw new AssertionError(variant);
     }
 
+    private static PlayingGameQ resignation() {
+        PlayingGameQ query = new PlayingGameQ();
+        query.gameResult = new GameResult(Outcome.BLACK_WINS, EndReason.RESIGN);
+        return query;
+    }
+
     static void click(Main main, int position) {
         ListView list = Person.all(main, ListView.class).get(0);
         list.performItemClick(null, position, position);
         Person.await(() -> true);
+    }
+
+    @Test
+    public void aGameOverBeforeItIsOpenedShowsTheNotFoundNotice() throws InterruptedException {
+        Player white = freshPlayer();
+        Player black = freshPlayer();
+        white.start(black, GameVariant.SPANISH);
+        Main main = Person.guest();
+        Person.tap(main, 2570);
+        PlayingGamesScreen screen = (PlayingGamesScreen) main.contentView;
+        chooseVariant(screen.filterView, GameVariant.SPANISH);
+        Person.await(() -> screen.adapter.getCount() == 1);
+        // The server has ended the game once it answers the resignation; the list has not heard yet.
+        int received = white.received.get();
+        white.session.sendMessage(resignation());
+        while (white.received.get() == received) {
+            Thread.sleep(5);
+        }
+        Person.all(main, ListView.class).get(0).performItemClick(null, 0, 0);
+        String notFound = TextFormatter.localizeError(main.config.getLocalizedTable(), ErrorCode.PLAYING_GAME_NOT_FOUND);
+        Person.await(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Screen.PLAYING_GAMES, Person.config(main).currentView);
+        assertEquals(0, screen.adapter.getCount());
     }
 
     @Test
