@@ -235,7 +235,8 @@ public final class BoardView extends View {
     }
 
     /**
-     * Returns the view-relative pixel centre of a board square, applying the same scale as onDraw.
+     * Returns the pixel position, in the parent, of a board square's top-left corner, where a
+     * piece's animation bitmap is placed; the same scale as onDraw applies.
      */
     public final PointF cellCenter(final Square coordinates) {
         final Square cell = this.boardModel.toScreen(

@@ -20,7 +20,7 @@ public class CanvasWrapper {
         Paint paint = new Paint();
         paint.setColor(color);
         canvas.drawRect(new Rect(
-                0, 0, width - 1, height - 1), paint);
+                x, y, x + width, y + height), paint);
     }
 
     public void drawImage(BitmapImage bitmap, int x, int y) {
@@ -49,8 +49,8 @@ public class CanvasWrapper {
     public void drawImageRegion(BitmapImage bitmap, int x, int y, int width, int height,
             int regionX, int regionY) {
         canvas.drawBitmap(bitmap.getBitmap(),
-                new Rect(regionX, 0,
-                        regionX + width, height),
+                new Rect(regionX, regionY,
+                        regionX + width, regionY + height),
                 new Rect(x, y,
                         x + width, y + height),
                 WireCodec.getDefaultPaint());

@@ -33,6 +33,9 @@ public abstract class DialogActivity extends Activity {
 	public boolean paused = true;
 
 	private MediaPlayer mediaPlayer;
+	// Set by whoever starts an activity for a result, or asks for a permission, with request code 0.
+	public ValueSink resultSink;
+	public Runnable permissionAction;
 
 	@Override
 	public void onCreate(Bundle data) {
@@ -256,8 +259,8 @@ public abstract class DialogActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
-				Preconditions.checkNotNull(null);
-				((ValueSink) null).accept(data.getData());
+				Preconditions.checkNotNull(resultSink);
+				resultSink.accept(data.getData());
 			}
 		}
 	}
@@ -266,8 +269,7 @@ public abstract class DialogActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 0) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				Runnable runnable = null;
-				runnable.run();
+				permissionAction.run();
 			} else {
 				PermissionType inaccessiblePermission = PermissionHelper.findPermission(permissions);
 				if (inaccessiblePermission != null) {

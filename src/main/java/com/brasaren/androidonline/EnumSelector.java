@@ -115,8 +115,7 @@ public final class EnumSelector extends DropDownSpinner {
         }
         String typeName = activity.gameText
             .findText(type, activity.config.language);
-        // The variant name is passed to canOpenUrl as a link, and a missing one disables the
-        // button.
+        // findText gives the variant's rules link, and a missing one disables the button.
         return typeName != null && activity.canOpenUrl(typeName);
     }
 }

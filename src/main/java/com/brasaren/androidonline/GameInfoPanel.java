@@ -143,7 +143,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
    // Updates the connection quality
    private void refreshConnection() {
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
-      // Shows the connection status on the side where the opponent appears.
+      // Shows the own connection's status beside the local player: the white panel when playing white.
       if (manipulator.chatLog.playsWhite) {
          setStatuses(manipulator.getBoard(), null);
       } else {

@@ -12,9 +12,8 @@ public final class LabelWidget extends Widget {
 	private final int textColor;
 	
 	public LabelWidget(BaseView container, String label, int height) {
-		// The label and height arguments are not used: the widget always starts with no text, a
-		// 64-unit bold paint, opaque black and a padding of 2.
-		this(container, null, WireCodec.createTextPaint(64.0F, true), -16777216, 2);
+		// The height is the text size of a bold paint; the text is opaque black with a padding of 2.
+		this(container, label, WireCodec.createTextPaint(height, true), -16777216, 2);
 	}
 	
 	public LabelWidget(BaseView host, String label, TextPaint textPaint, int textColor, int padding) {

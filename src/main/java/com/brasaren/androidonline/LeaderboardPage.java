@@ -145,8 +145,8 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
     }
 
     /**
-     * Offers exactly the variants whose statistics entry has rated false; duplicates collapse in
-     * the EnumSet.
+     * Highlights, among the variants offered, those whose statistics entry has rated false;
+     * duplicates collapse in the EnumSet.
      */
     private void applyFilters(ProfileA myProfile) {
         Set filters = EnumSet.noneOf(GameVariant.class);

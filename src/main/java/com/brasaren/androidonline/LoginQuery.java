@@ -111,10 +111,10 @@ public class LoginQuery extends Message2 {
 
   @Override
   public final String describe() {
-    // Guest descriptions leave out user name and password.
+    // Descriptions leave out the password, and guest ones the user name too.
     return loginType == LoginType.GUEST
             ? formatCommand("LoginQ", null, loginType, "device", deviceId != null ? Preconditions.encodeToString(deviceId) : null, "info", deviceInfo)
-            : formatCommand("LoginQ", null, loginType, null, Utils.wrapInAngles(userName), null, password, "device",
+            : formatCommand("LoginQ", null, loginType, null, Utils.wrapInAngles(userName), "device",
             deviceId != null ? Preconditions.encodeToString(deviceId) : null, "info", deviceInfo);
   }
 }

@@ -296,10 +296,10 @@ public final class NetworkManager {
                         page = new CacheEntry(answer.login, answer.color, index);
                         page.items.addAll(answer.games);
                     }
-                    // Truncated before the new page is added, so at most capacity + 1 pages are
-                    // briefly held.
-                    Preconditions.truncate(completedGames.entries, EntryCache.capacity);
+                    // Truncated after the new page is added, so the oldest page goes and at most
+                    // capacity pages are held.
                     completedGames.entries.add(0, page);
+                    Preconditions.truncate(completedGames.entries, EntryCache.capacity);
                     event.addChangeTypes(ChangeType2.COMPLETED_GAMES_LIST_CHANGED);
                 } else if (message instanceof CompletedGameA) {
                     SlotList recentGames = manager.recentGames;

@@ -20,9 +20,7 @@ final class NumericNameComparator implements Comparator {
          try {
             int number1 = Integer.parseInt(text1);
             int number2 = Integer.parseInt(text2);
-            // Subtraction can overflow for values far apart, such as large positive against large
-            // negative.
-            result = number1 - number2;
+            result = Integer.compare(number1, number2);
          } catch (NumberFormatException e) {
             result = Utils.compareNames(text1, text2);
          }

@@ -4,8 +4,7 @@ package com.brasaren.androidonline;
 public abstract class PeriodicTask {
 
     public PeriodicTask(String threadName, int intervalMs) {
-        // The thread always ticks every 1000 ms.
-        thread = new PeriodicTaskThread(this, threadName, 1000);
+        thread = new PeriodicTaskThread(this, threadName, intervalMs);
         thread.setDaemon(true);
         thread.setName(threadName);
     }

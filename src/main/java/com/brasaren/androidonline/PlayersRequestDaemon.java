@@ -6,11 +6,8 @@ package com.brasaren.androidonline;
 final class PlayersRequestDaemon extends ScheduledTask {
     final PlayersView view;
 
-    /**
-     * The interval passed to super is fixed at 1000, so the kind argument is not used.
-     */
-    PlayersRequestDaemon(PlayersView view, String name, int kind, ScheduleMode mode) {
-        super(name, 1000, mode);
+    PlayersRequestDaemon(PlayersView view, String name, int delayMs, ScheduleMode mode) {
+        super(name, delayMs, mode);
         this.view = view;
     }
 

@@ -31,12 +31,19 @@ public abstract class ScheduledTask {
      * Executes this task in new thread.
      */
     public final void start() {
-        // Starting twice is ignored, so the thread is never started a second time.
+        // Starting twice is ignored. A thread runs only once, so a start after a stop, or after a
+        // failed run ended the thread, takes a new one.
         synchronized (lock) {
             if (running) {
                 return;
             }
             running = true;
+            if (thread.getState() != Thread.State.NEW) {
+                ScheduledTaskThread ended = (ScheduledTaskThread) thread;
+                thread = new ScheduledTaskThread(this, ended.threadName, ended.mode, ended.delayMs);
+                thread.setDaemon(true);
+                thread.setName(ended.threadName);
+            }
         }
         thread.start();
     }
@@ -85,5 +92,5 @@ public abstract class ScheduledTask {
     long lastRunTime;
     boolean runRequested;
     boolean running = false;
-    private final Thread thread;
+    Thread thread;
 }

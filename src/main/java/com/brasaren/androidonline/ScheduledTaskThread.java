@@ -2,9 +2,9 @@ package com.brasaren.androidonline;
 
 final class ScheduledTaskThread extends Thread {
     private ScheduledTask owner;
-    private String threadName;
-    private ScheduleMode mode;
-    private int delayMs;
+    final String threadName;
+    final ScheduleMode mode;
+    final int delayMs;
 
     ScheduledTaskThread(ScheduledTask owner, String threadName, ScheduleMode mode, int delayMs) {
         super();
@@ -91,9 +91,12 @@ final class ScheduledTaskThread extends Thread {
         } catch (InterruptedException e) {
             // To terminate thread
         } finally {
-            // Every exit path marks the task as not running, so isRunning() shows a dead thread.
+            // Every exit path marks the task as not running, so isRunning() shows a dead thread,
+            // unless a new start has already handed the task to another thread.
             synchronized (owner.lock) {
-                owner.running = false;
+                if (owner.thread == this) {
+                    owner.running = false;
+                }
             }
             // onStop runs on the task thread after running has been cleared.
             owner.onStop();

@@ -51,8 +51,8 @@ public final class StateButton extends ActionButton {
 		int margin = super.margin;
 		BitmapImage icon;
 		
-		// selected2 picks the disabled pair of icons and selected picks the selected variant
-		// within each pair.
+		// selected2, the toggle's checked state, picks the checked pair of icons (held as the
+		// disabled ones), and selected, the press, picks the icon within each pair.
 		if (selected2) {
 			if (selected) {
 				icon = selectedDisabledIcon;

@@ -318,12 +318,14 @@ public final class Utils {
     */
    static public String joinWithSeparator(Collection values, String separator) {
       StringBuilder result = new StringBuilder();
+      boolean first = true;
       for (Iterator iterator = values.iterator(); iterator.hasNext();) {
          String value = (String)iterator.next();
    
-         if (result.length() > 0) {
+         if (!first) {
             result.append(separator);
          }
+         first = false;
          result.append(value);
       }
       return result.toString();

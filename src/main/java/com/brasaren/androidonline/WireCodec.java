@@ -1073,7 +1073,7 @@ public class WireCodec
 
     public static String describePlaying(final GameSession session) {
         Preconditions.checkNotNull(session);
-        return formatCommand("Playing", formatCommand("white", null, formatMillisAsSeconds(session.initialTime), "chat", session.paused), formatCommand("black", null, formatMillisAsSeconds(session.remainingTime), "chat", session.finished), null, (session.drawOffer == DrawOffer.NONE) ? null : session.drawOffer);
+        return formatCommand("Playing", null, formatCommand("white", null, formatMillisAsSeconds(session.initialTime), "chat", session.paused), null, formatCommand("black", null, formatMillisAsSeconds(session.remainingTime), "chat", session.finished), null, (session.drawOffer == DrawOffer.NONE) ? null : session.drawOffer);
     }
 
     public static BoardRenderer parseThemeProperties(final Map images, final InputStream inputStream) throws IOException {

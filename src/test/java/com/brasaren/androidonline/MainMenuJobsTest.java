@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.brasaren.androidonline.ui.Main;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,5 +63,17 @@ public class MainMenuJobsTest {
         Person.tapAbout(main);
         Person.tap(main, 3107);
         assertEquals(market.getData(), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anActivityResultAndAGrantedPermissionReachWhatAwaitsThem() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        List<Object> received = new ArrayList<>();
+        main.resultSink = received::add;
+        main.permissionAction = () -> received.add("granted");
+        Uri picked = Uri.parse("content://picked/1");
+        main.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+        main.onRequestPermissionsResult(0, new String[] {"android.permission.CAMERA"}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(picked, "granted"), received);
     }
 }

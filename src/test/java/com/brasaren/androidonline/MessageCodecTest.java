@@ -2,6 +2,7 @@ package com.brasaren.androidonline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
@@ -37,6 +38,7 @@ public class MessageCodecTest {
         login.deviceInfo.put(DeviceInfoKey.OS, "Android 15");
         login.deviceInfo.put(DeviceInfoKey.VERSION, "1.0");
         assertRoundTrip(login);
+        assertFalse(login.describe().contains("secret"));
         LoginAnswer loginAnswer = new LoginAnswer();
         loginAnswer.serverTime = 12;
         loginAnswer.sessionToken = "alice1";
@@ -75,6 +77,12 @@ public class MessageCodecTest {
         history.color = VARIANT;
         history.maxGamePk = 77;
         assertRoundTrip(history);
+    }
+
+    @Test
+    public void joinedFieldsSplitBackWithTheEmptyOnes() {
+        // The device info joins device, maker and model so; any of them may be empty.
+        assertEquals(Arrays.asList("", "maker", ""), Utils.splitPipe(Utils.joinStrings("", "maker", "")));
     }
 
     @Test

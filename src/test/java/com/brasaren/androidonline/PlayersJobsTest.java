@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.brasaren.androidonline.ui.Main;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +106,23 @@ public class PlayersJobsTest {
         Person.all(main, ListView.class).get(0).performItemClick(null, 0, 0);
         assertEquals(Screen.CUSTOM_OPENED_GAME, Person.config(main).currentView);
         assertEquals(((PlayerRef) panel.adapter.getItem(0)).name, OpenedGamesFilterView.getSelectedPlayer((OpenedGamesFilterView) main.contentView));
+    }
+
+    /** The search's delayed task, stopped (as its screen leaves) and started again, runs on a new thread. */
+    @Test
+    public void aDelayedTaskStoppedAndStartedAgainRuns() {
+        AtomicInteger runs = new AtomicInteger();
+        ScheduledTask task = new ScheduledTask("search", 0, ScheduleMode.IMMEDIATELY) {
+            @Override
+            public void doWork() {
+                runs.incrementAndGet();
+            }
+        };
+        task.start();
+        task.stop();
+        task.start();
+        task.trigger();
+        Person.await(() -> runs.get() == 1);
+        assertTrue(task.isRunning());
     }
 }

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.WindowManager;
 
 import com.brasaren.androidonline.ui.Main;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -193,5 +195,28 @@ public class SettingsJobsTest {
         assertFalse(((StateButton) settings.toggle3033.widget).selected2);
         assertTrue(((StateButton) settings.toggle3037.widget).selected2);
         assertTrue(((StateButton) settings.toggle3035.widget).selected2);
+    }
+
+    /** The board's painter fills and copies at the places it is given. */
+    @Test
+    public void theBoardPainterFillsAndCopiesWhereItIsTold() {
+        Bitmap target = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        CanvasWrapper painter = new CanvasWrapper(new Canvas(target));
+        painter.fillRect(2, 3, 4, 2, Color.RED);
+        assertEquals(Color.RED, target.getPixel(2, 3));
+        assertEquals(Color.RED, target.getPixel(5, 4));
+        assertEquals(0, target.getPixel(1, 3));
+        assertEquals(0, target.getPixel(2, 5));
+
+        // A source of two rows, blue above green; the region starting at row 1 is the green one.
+        Bitmap source = Bitmap.createBitmap(1, 2, Bitmap.Config.ARGB_8888);
+        source.setPixel(0, 0, Color.BLUE);
+        source.setPixel(0, 1, Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        source.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapImage image = new BitmapImage(png.toByteArray(), false);
+        image.cacheEnabled = true;
+        painter.drawImageRegion(image, 0, 0, 1, 1, 0, 1);
+        assertEquals(Color.GREEN, target.getPixel(0, 0));
     }
 }
