@@ -90,12 +90,12 @@ public final class BoardLayout {
 
         for (Object entry : cellPositions) {
             Square cell = (Square) entry;
-            Square screenPos = toScreen(cell.row, cell.column);
-            boolean onBlack = Board.isBlackSquare(variant, cell.row, cell.column);
+            Square screenPos = toScreen(cell.x, cell.y);
+            boolean onBlack = Board.isBlackSquare(variant, cell.x, cell.y);
             BitmapImage pointer = (onBlack ? blackAlt : whitePointer);
 
             if (pointer != null) {
-                canvas.drawImage(pointer, screenPos.row, screenPos.column);
+                canvas.drawImage(pointer, screenPos.x, screenPos.y);
             }
         }
     }
@@ -117,7 +117,7 @@ public final class BoardLayout {
     public void drawLastMove(CanvasWrapper canvas, GameVariant variant, Square dropCell) {
         BitmapImage hilight;
 
-        if (Board.isBlackSquare(variant, dropCell.row, dropCell.column)) {
+        if (Board.isBlackSquare(variant, dropCell.x, dropCell.y)) {
             hilight = renderer.getImage(BoardImage.LAST_MOVE_HIGHLIGHTER_BLACK);
         } else {
             hilight = renderer.getImage(BoardImage.LAST_MOVE_HIGHLIGHTER_WHITE);
@@ -130,9 +130,9 @@ public final class BoardLayout {
         }
 
         if (hilight != null) {
-            Square pos = toScreen(dropCell.row, dropCell.column);
+            Square pos = toScreen(dropCell.x, dropCell.y);
 
-            canvas.drawImage(hilight, pos.row, pos.column);
+            canvas.drawImage(hilight, pos.x, pos.y);
         }
     }
 }

@@ -64,7 +64,7 @@ public final class BoardView extends View {
                 final BitmapImage cellImage = layout.renderer.getImage(
                     Board.isBlackSquare(variant, x, y) ? BoardImage.BLACK_CELL : BoardImage.WHITE_CELL);
                 if (cellImage != null) {
-                    painter.drawImage(cellImage, cell.row, cell.column);
+                    painter.drawImage(cellImage, cell.x, cell.y);
                 }
             }
         }
@@ -113,8 +113,8 @@ public final class BoardView extends View {
                                     && renderer.onboardSpacing != null
                                     && layout.cellMap.hasLabel(x, y)) {
                                 final BoardRenderer labelRenderer = layout.renderer;
-                                final int cellX = cell.row;
-                                final int cellY = cell.column;
+                                final int cellX = cell.x;
+                                final int cellY = cell.y;
                                 final String label = layout.cellMap.getLabel(x, y);
                                 final BitmapImage labelBackground =
                                     (BitmapImage) labelRenderer.images.get(BoardImage.ONBOARD_CHARS_BACKGROUND);
@@ -136,7 +136,7 @@ public final class BoardView extends View {
                                 // Which side a file label goes on follows the flip; the edge codes
                                 // 1 to 4 choose the side passed to drawEdgeLabel.
                                 final boolean leading = (x == 0) ^ layout.flipped;
-                                layout.renderer.drawLabel(cell.row, cell.column, leading ? 4 : 2,
+                                layout.renderer.drawLabel(cell.x, cell.y, leading ? 4 : 2,
                                     layout.cellMap.getLabel(x == 0 ? -1 : columns, y), painter);
                             }
                             // Cells not on the first or last row have no rank label, so the switch
@@ -145,7 +145,7 @@ public final class BoardView extends View {
                                 break;
                             }
                             final boolean firstRow = (y == 0) ^ !layout.flipped;
-                            layout.renderer.drawLabel(cell.row, cell.column, firstRow ? 1 : 3,
+                            layout.renderer.drawLabel(cell.x, cell.y, firstRow ? 1 : 3,
                                 layout.cellMap.getLabel(x, y == 0 ? -1 : rows), painter);
                         }
                         break;
@@ -181,7 +181,7 @@ public final class BoardView extends View {
                         final Tally selectedPiece = new Tally();
                         // Only the first selected square is used for the outline.
                         final Square selected = (Square) layout.board.getHistory().get(0);
-                        layout.board.applyMove(selected.row, selected.column, selectedPiece);
+                        layout.board.applyMove(selected.x, selected.y, selectedPiece);
                         if (selectedPiece.active) {
                             // The outline is drawn as a single man of the selected piece's colour,
                             // whatever stack it really holds.
@@ -194,16 +194,16 @@ public final class BoardView extends View {
                         // Only the lowest flag bit of the piece is kept for the outline.
                         selectedPiece.flags &= 1;
                         for (final Square target : (List<Square>) targets) {
-                            final Square targetCell = layout.toScreen(target.row, target.column);
-                            layout.renderer.paintCell(targetCell.row, targetCell.column,
+                            final Square targetCell = layout.toScreen(target.x, target.y);
+                            layout.renderer.paintCell(targetCell.x, targetCell.y,
                                 selectedPiece, stacks, outlineWidth, painter);
                         }
                     }
                 }
             } else {
                 for (final Square target : (List<Square>) targets) {
-                    final Square targetCell = layout.toScreen(target.row, target.column);
-                    painter.drawImage(highlighter, targetCell.row, targetCell.column);
+                    final Square targetCell = layout.toScreen(target.x, target.y);
+                    painter.drawImage(highlighter, targetCell.x, targetCell.y);
                 }
             }
         }
@@ -240,13 +240,13 @@ public final class BoardView extends View {
      */
     public final PointF cellCenter(final Square coordinates) {
         final Square cell = this.boardModel.toScreen(
-            coordinates.row, coordinates.column);
-        final float x = getX() + cell.row * this.cellScale;
+            coordinates.x, coordinates.y);
+        final float x = getX() + cell.x * this.cellScale;
         final float y = getY();
 
         // The y position is shifted by baseY minus the model's offsetY before it is scaled.
         return new PointF(x,
-            (cell.column + this.baseY - this.boardModel.offsetY) * this.cellScale + y);
+            (cell.y + this.baseY - this.boardModel.offsetY) * this.cellScale + y);
     }
 
     // Lifecycle routines

@@ -118,12 +118,12 @@ public abstract class BoardView2 extends BaseView {
                                     // While dragging, react only when the path cannot go on in the same direction
                                     if (!moves.isEmpty() && candidates.contains(tempSquare)) {
                                         Square lastPos = (Square) moves.get(moves.size() - 1);
-                                        int rowStep = Preconditions.signum(tempSquare.row - lastPos.row);
-                                        int columnStep = Preconditions.signum(tempSquare.column - lastPos.column);
+                                        int rowStep = Preconditions.signum(tempSquare.x - lastPos.x);
+                                        int columnStep = Preconditions.signum(tempSquare.y - lastPos.y);
                                         // Keeps the drag from firing on squares it passes through
                                         // while a longer capture line still continues in the same
                                         // direction.
-                                        if (!candidates.contains(new Square(rowStep + tempSquare.row, columnStep + tempSquare.column))) {
+                                        if (!candidates.contains(new Square(rowStep + tempSquare.x, columnStep + tempSquare.y))) {
                                             break;
                                         }
                                     }

@@ -43,7 +43,7 @@ public class CheckersMoveList extends RuleSetter {
       } else if (moves.size() < path.length) {
         for (int i = 0; i < moves.size(); i++) {
           Square existing = (Square) moves.get(i);
-          if (existing.row != path[i].row || existing.column != path[i].column) break;
+          if (existing.x != path[i].x || existing.y != path[i].y) break;
           if (i + 1 == moves.size()) {
             added = path[i + 1];
             break;
@@ -57,7 +57,7 @@ public class CheckersMoveList extends RuleSetter {
           if (r.equals(added)) {
             added = null;
             break;
-          } else if (r.row > added.row || r.row == added.row && r.column > added.column) {
+          } else if (r.x > added.x || r.x == added.x && r.y > added.y) {
             result.add(i, added);
             added = null;
             break;
@@ -106,7 +106,7 @@ public class CheckersMoveList extends RuleSetter {
     int path[] = new int[count];
     for (int i = 0; i < count; i++) {
       Square path0 = squareBuffer[i];
-      path[i] = squareIndex(path0.row, path0.column);
+      path[i] = squareIndex(path0.x, path0.y);
     }
     int firstUnfinished = super.getMoveCount();
     for (int i = 0; i < firstUnfinished; i++) {
@@ -133,7 +133,7 @@ public class CheckersMoveList extends RuleSetter {
     int separator = super.isCapture() ? 'x' : '-';
     for (Square square : path) {
       if (result.length() > 0) result.append((char) separator);
-      result.append(board.squareName(square.row, square.column));
+      result.append(board.squareName(square.x, square.y));
     }
     return result.toString();
   }

@@ -286,14 +286,14 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                     final Square square2 = (Square) path.get(path.size() - 1);
                     // The origin is probed before the move to record the moving piece; the
                     // destination is probed after it, to see whether the piece was crowned.
-                    this.applyMove(square.row, square.column, movedPiece);
+                    this.applyMove(square.x, square.y, movedPiece);
                     this.goToPly(1);
-                    this.applyMove(square2.row, square2.column, landedPiece);
+                    this.applyMove(square2.x, square2.y, landedPiece);
                     // Man moves reset the no-progress clocks; king moves do not. The -1 points at
                     // the ply that made the move.
                     if (!movedPiece.isFlagged()) {
                         lastManMovePly = this.ply - 1;
-                        if (square.column != square2.column) {
+                        if (square.y != square2.y) {
                             lastForwardPly = this.ply - 1;
                         }
                         if (landedPiece.isFlagged()) {
@@ -562,8 +562,8 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
         final GameVariant variant = this.getVariant();
         final List path = this.moves;
         final Square square = (Square) path.get(0);
-        final int startX = square.row;
-        final int startY = square.column;
+        final int startX = square.x;
+        final int startY = square.y;
         this.applyMove(startX, startY, this.moveState);
         this.setPiece(startX, startY, null);
         if (this.isCapture()) {
@@ -572,14 +572,14 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             int fromY = startY;
             for (int j = 1; j <= this.variationIndex; ++j) {
                 final Square square2 = (Square) path.get(j);
-                final int dx = Preconditions.signum(square2.row - fromX);
-                final int dy = Preconditions.signum(square2.column - fromY);
+                final int dx = Preconditions.signum(square2.x - fromX);
+                final int dy = Preconditions.signum(square2.y - fromY);
                 Preconditions.check(dx != 0 || dy != 0);
                 int captures = 0;
                 int x = fromX;
                 int y = fromY;
                 // Walk the segment; exactly one piece must be jumped, handled per the variant's capture mode
-                while (x != square2.row || y != square2.column) {
+                while (x != square2.x || y != square2.y) {
                     this.applyMove(x, y, tally);
                     if (!tally.isZero()) {
                         ++captures;
@@ -632,11 +632,11 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 // Going backward, crowning on the segment being shown is skipped, so the piece
                 // appears as it was before that landing.
                 final boolean checkCrowning = !backward || j != this.variationIndex;
-                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.moveState.active && square2.column == this.getBoardSize() - 1) || (!this.moveState.active && square2.column == 0))) {
+                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.moveState.active && square2.y == this.getBoardSize() - 1) || (!this.moveState.active && square2.y == 0))) {
                     this.moveState.flags |= 0x1;
                 }
-                fromX = square2.row;
-                fromY = square2.column;
+                fromX = square2.x;
+                fromY = square2.y;
             }
         }
     }

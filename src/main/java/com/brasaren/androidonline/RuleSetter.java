@@ -309,12 +309,12 @@ public abstract class RuleSetter {
             Square square = equals < 0 ? null : board.parseSquare(part.substring(0, equals));
             String cell = part.substring(equals + 1);
             // A tower holds at most two runs of colour; other variants hold single pieces.
-            if (square == null || newCells[squareIndex(square.row, square.column)].length() > 0
+            if (square == null || newCells[squareIndex(square.x, square.y)].length() > 0
                     || !cell.matches(board.captureMode == 2 ? "[wW]+[bB]*|[bB]+[wW]*" : "[wWbB]")) {
                 throw new DraughtsException(DraughtsErrorCode.INVALID_POSITION);
             }
             for (int k = 0; k < cell.length(); k++) pieces[isWhite(cell.charAt(k)) ? 0 : 1]++;
-            newCells[squareIndex(square.row, square.column)] = cell;
+            newCells[squareIndex(square.x, square.y)] = cell;
         }
         // A side has at most the pieces it starts with, unless taken pieces change colour.
         int limit = 0;

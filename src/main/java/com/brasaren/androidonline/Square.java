@@ -1,29 +1,29 @@
 package com.brasaren.androidonline;
 
 /**
- * A cell of the board: row is the file (x, from the left), column the rank (y, from white's side).
+ * A cell of the board: x is the file (from the left), y the rank (from white's side).
  */
 public final class Square {
-    public final int row;
-    public final int column;
+    public final int x;
+    public final int y;
 
-    public Square(int row, int column) {
-        this.row = row;
-        this.column = column;
+    public Square(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Square && ((Square) o).row == row && ((Square) o).column == column;
+        return o instanceof Square && ((Square) o).x == x && ((Square) o).y == y;
     }
 
     @Override
     public int hashCode() {
-        return row * 31 + column;
+        return x * 31 + y;
     }
 
     @Override
     public String toString() {
-        return "(" + row + "," + column + ")";
+        return "(" + x + "," + y + ")";
     }
 }

@@ -21,7 +21,7 @@ public class CornersCountTest {
             for (int i = 0; i < game.getMoveCount(); i++) {
                 String move = game.notationAt(i, true);
                 Square to = game.board.parseSquare(move.substring(move.lastIndexOf(move.indexOf('x') < 0 ? '-' : 'x') + 1));
-                if (Math.max(to.row, to.column) > 2 && Math.min(to.row, to.column) < 5) {
+                if (Math.max(to.x, to.y) > 2 && Math.min(to.x, to.y) < 5) {
                     moves.add(move);
                 }
             }

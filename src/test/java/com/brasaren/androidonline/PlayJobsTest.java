@@ -49,8 +49,8 @@ public class PlayJobsTest {
         }
         BoardLayout model = view.boardModel;
         IntPair cell = model.renderer.cellSize;
-        int file = square.row;
-        int rank = square.column;
+        int file = square.x;
+        int rank = square.y;
         if (model.flipped) {
             file = model.board.getColumnCount() - file - 1;
             rank = model.board.getRowCount() - rank - 1;
