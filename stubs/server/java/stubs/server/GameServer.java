@@ -197,7 +197,7 @@ public final class GameServer extends Thread {
         } else if (message instanceof ChatSettingMessage) {
             setChat(client, ((ChatSettingMessage) message).enabled);
         } else if (message instanceof LeaderboardQuery) {
-            leaderboard(client, ((LeaderboardQuery) message).leaderboardParams);
+            leaderboard(client, ((LeaderboardQuery) message).variant);
         } else if (message instanceof ProfileQ) {
             profile(client, ((ProfileQ) message).name);
         } else if (message instanceof FilteredPlayersQ) {
@@ -229,7 +229,7 @@ public final class GameServer extends Thread {
         } else {
             account = accounts.get(query.userName);
             // A saved token stands for the password when no password is sent.
-            if (account == null || !(query.password != null ? query.password.equals(account.password) : Arrays.equals(query.deviceId, account.token))) {
+            if (account == null || !(query.password != null ? query.password.equals(account.password) : Arrays.equals(query.loginToken, account.token))) {
                 client.close(INVALID_LOGIN);
                 return;
             }
@@ -242,8 +242,8 @@ public final class GameServer extends Thread {
         client.name = name;
         client.account = account;
         LoginAnswer answer = new LoginAnswer();
-        answer.sessionToken = name;
-        answer.deviceId = account == null ? null : account.token;
+        answer.login = name;
+        answer.loginToken = account == null ? null : account.token;
         client.send(answer);
         playersChanged(Collections.singletonList(client), null, null);
         clients.add(client);
@@ -288,7 +288,7 @@ public final class GameServer extends Thread {
         }
         client.listening = payload;
         answer.resultCode = ActionResult.SUCCESS;
-        answer.game = client.state();
+        answer.state = client.state();
         client.send(answer);
         if (payload instanceof EmptyPayload) {
             OpenedGamesNotice notice = new OpenedGamesNotice();
@@ -297,9 +297,9 @@ public final class GameServer extends Thread {
             }
             client.send(notice);
         } else if (payload instanceof ColorSelectionPayload) {
-            client.send(playingGames(((ColorSelectionPayload) payload).color, games.values(), null));
+            client.send(playingGames(((ColorSelectionPayload) payload).variant, games.values(), null));
         } else if (payload instanceof ColorPayload) {
-            client.send(players(((ColorPayload) payload).color, clients, null));
+            client.send(players(((ColorPayload) payload).variant, clients, null));
         }
     }
 
@@ -329,8 +329,8 @@ public final class GameServer extends Thread {
     /** Tells the online-players listeners (of one variant, or of all when variant is null). */
     private void playersChanged(List<Client> added, String removed, GameVariant variant) {
         for (Client client : clients) {
-            if (client.listening instanceof ColorPayload && (variant == null || ((ColorPayload) client.listening).color == variant)) {
-                client.send(players(((ColorPayload) client.listening).color, added, removed));
+            if (client.listening instanceof ColorPayload && (variant == null || ((ColorPayload) client.listening).variant == variant)) {
+                client.send(players(((ColorPayload) client.listening).variant, added, removed));
             }
         }
     }
@@ -354,7 +354,7 @@ public final class GameServer extends Thread {
     private void playingGamesChanged(Collection<Game> added, Game removed) {
         for (Client client : clients) {
             if (client.listening instanceof ColorSelectionPayload) {
-                client.send(playingGames(((ColorSelectionPayload) client.listening).color, added, removed));
+                client.send(playingGames(((ColorSelectionPayload) client.listening).variant, added, removed));
             }
         }
     }
@@ -363,7 +363,7 @@ public final class GameServer extends Thread {
 
     private OpenGameRequest entry(Offer offer) {
         GameSetup setup = offer.setup;
-        return new OpenGameRequest(offer.id, setup.userId, offer.owner.name, rating(offer.owner, setup.userId), setup.gameVariant, setup.gameType, setup.clockSettings, setup.clockDescription);
+        return new OpenGameRequest(offer.id, setup.variant, offer.owner.name, rating(offer.owner, setup.variant), setup.timeControl, setup.colorFilter, setup.filter, setup.selectedPlayerName);
     }
 
     private void withdraw(Client client) {
@@ -393,7 +393,7 @@ public final class GameServer extends Thread {
             notice.added.add(entry(client.offer));
         }
         answer.status = OpenedStatus.GAME_OPENED;
-        answer.game = client.state();
+        answer.state = client.state();
         client.send(answer);
         if (!notice.added.isEmpty() || !notice.removed.isEmpty()) {
             sendToListeners(EmptyPayload.class, notice);
@@ -409,16 +409,16 @@ public final class GameServer extends Thread {
             client.send(answer);
             return;
         }
-        if (offer == null || offer.owner == client || offer.setup.clockSettings == GameFilter.SELECTED_PLAYER && !offer.setup.clockDescription.equals(client.name)) {
+        if (offer == null || offer.owner == client || offer.setup.filter == GameFilter.SELECTED_PLAYER && !offer.setup.selectedPlayerName.equals(client.name)) {
             answer.status = ConnectStatus.OUTDATED_GAME_NOT_FOUND;
             client.send(answer);
             return;
         }
         Client creator = offer.owner;
-        boolean creatorWhite = offer.setup.gameType != OpponentType.WHITE;
-        Game game = new Game(nextId++, offer.setup.userId, offer.setup.gameVariant, creatorWhite ? creator : client, creatorWhite ? client : creator);
-        game.whiteChat = creatorWhite ? offer.setup.rated : query.chat;
-        game.blackChat = creatorWhite ? query.chat : offer.setup.rated;
+        boolean creatorWhite = offer.setup.colorFilter != OpponentType.WHITE;
+        Game game = new Game(nextId++, offer.setup.variant, offer.setup.timeControl, creatorWhite ? creator : client, creatorWhite ? client : creator);
+        game.whiteChat = creatorWhite ? offer.setup.chatEnabled : query.chat;
+        game.blackChat = creatorWhite ? query.chat : offer.setup.chatEnabled;
         OpenedGamesNotice notice = new OpenedGamesNotice();
         for (Client player : Arrays.asList(creator, client)) {
             if (player.offer != null) {
@@ -431,7 +431,7 @@ public final class GameServer extends Thread {
         }
         games.put(game.id, game);
         answer.status = ConnectStatus.SUCCESS;
-        answer.game = client.state();
+        answer.state = client.state();
         client.send(answer);
         StateNotice started = new StateNotice();
         started.state = creator.state();
@@ -466,17 +466,17 @@ public final class GameServer extends Thread {
         }
         if (!query.gameResult.isUncompleted()) {
             answer.status = PlayingGameStatus.GAME_OVER;
-            answer.game = new GameUpdate();
+            answer.state = new GameUpdate();
             client.send(answer);
             finish(game, query.gameResult, query.move, time, client);
             return;
         }
         answer.status = PlayingGameStatus.MOVE_SENT;
-        answer.game = client.state();
+        answer.state = client.state();
         client.send(answer);
         Client opponent = white ? game.black : game.white;
         PlayingGameN notice = new PlayingGameN();
-        notice.game = opponent.state();
+        notice.state = opponent.state();
         notice.move = query.move;
         notice.gameResult = GameResult.UNCOMPLETED;
         opponent.send(notice);
@@ -506,7 +506,7 @@ public final class GameServer extends Thread {
         game.black.game = null;
         Client opponent = game.white == ender ? game.black : game.white;
         PlayingGameN notice = new PlayingGameN();
-        notice.game = new GameUpdate();
+        notice.state = new GameUpdate();
         notice.move = move;
         notice.gameResult = result;
         opponent.send(notice);
@@ -517,7 +517,7 @@ public final class GameServer extends Thread {
             watched.move = move;
             watched.time = time;
             watched.gameResult = result;
-            watched.game = watcher.state();
+            watched.state = watcher.state();
             watcher.send(watched);
         }
         playingGamesChanged(Collections.emptyList(), game);
@@ -551,14 +551,14 @@ public final class GameServer extends Thread {
         boolean white = game.white == client;
         if (game.drawOffer == (white ? DrawOffer.BLACK_OFFERED : DrawOffer.WHITE_OFFERED)) {
             answer.status = DrawStatus.MUTUAL_AGREEMENT;
-            answer.game = new GameUpdate();
+            answer.state = new GameUpdate();
             client.send(answer);
             finish(game, new GameResult(Outcome.DRAW, EndReason.DRAW_ACCEPTED), null, 0, client);
             return;
         }
         game.drawOffer = white ? DrawOffer.WHITE_OFFERED : DrawOffer.BLACK_OFFERED;
         answer.status = DrawStatus.DRAW_SENT;
-        answer.game = client.state();
+        answer.state = client.state();
         client.send(answer);
         tellOpponent(client);
     }
@@ -593,7 +593,7 @@ public final class GameServer extends Thread {
             game.blackChat = enabled;
         }
         answer.status = ChatEnabledStatus.SUCCESS;
-        answer.game = client.state();
+        answer.state = client.state();
         client.send(answer);
         tellOpponent(client);
     }
@@ -609,7 +609,7 @@ public final class GameServer extends Thread {
         }
         ranked.sort((one, two) -> one.rating(variant) != two.rating(variant) ? two.rating(variant) - one.rating(variant) : Utils.compareNames(one.name, two.name));
         LeaderboardAnswer answer = new LeaderboardAnswer();
-        answer.leaderboardParams = variant;
+        answer.variant = variant;
         answer.position = ranked.indexOf(client.account);
         answer.total = ranked.size();
         for (Account account : ranked.subList(0, Math.min(LEADERBOARD_SIZE, ranked.size()))) {
@@ -621,7 +621,7 @@ public final class GameServer extends Thread {
     private int maxGamePk(String name) {
         int max = -1;
         for (Completed game : completed) {
-            if (game.header.playerName.equals(name) || game.header.opponentName.equals(name)) {
+            if (game.header.whiteName.equals(name) || game.header.blackName.equals(name)) {
                 max = game.header.gameId;
             }
         }
@@ -648,7 +648,7 @@ public final class GameServer extends Thread {
      * the snapshot (the number of players then), which later pages bring back.
      */
     private void findPlayers(Client client, FilteredPlayersQ query) {
-        int snapshot = query.first == null ? accounts.size() : query.maxPlayerPk;
+        int snapshot = query.afterName == null ? accounts.size() : query.maxPlayerPk;
         List<String> names = new ArrayList<>();
         for (Account account : accounts.values()) {
             if (account.pk <= snapshot && account.name.toLowerCase().contains(query.filter.toLowerCase())) {
@@ -659,10 +659,10 @@ public final class GameServer extends Thread {
         FilteredPlayersAnswer answer = new FilteredPlayersAnswer();
         answer.filter = query.filter;
         answer.maxPlayerPk = snapshot;
-        answer.first = query.first;
-        answer.firstIndex = query.first == null ? names.size() : 0;
+        answer.afterName = query.afterName;
+        answer.total = query.afterName == null ? names.size() : 0;
         for (String name : names) {
-            if (answer.players.size() < PAGE_SIZE && (query.first == null || Utils.compareNames(name, query.first) > 0)) {
+            if (answer.players.size() < PAGE_SIZE && (query.afterName == null || Utils.compareNames(name, query.afterName) > 0)) {
                 answer.players.add(name);
             }
         }
@@ -673,10 +673,10 @@ public final class GameServer extends Thread {
     private void completedGames(Client client, CompletedGamesListQ query) {
         CompletedGamesListA answer = new CompletedGamesListA();
         answer.login = query.login;
-        answer.color = query.color;
+        answer.variant = query.variant;
         for (Completed game : completed) {
             GameInfo2 header = game.header;
-            if (header.variant == query.color && header.gameId <= query.maxGamePk && (header.playerName.equals(query.login) || header.opponentName.equals(query.login))) {
+            if (header.variant == query.variant && header.gameId <= query.maxGamePk && (header.whiteName.equals(query.login) || header.blackName.equals(query.login))) {
                 answer.games.add(header);
             }
         }
@@ -782,10 +782,10 @@ public final class GameServer extends Thread {
 
         GameSession session() {
             GameSession session = new GameSession(variant, timeControl, white.name, black.name);
-            session.paused = whiteChat;
-            session.finished = blackChat;
-            session.initialTime = whiteTime;
-            session.remainingTime = blackTime;
+            session.whiteChatEnabled = whiteChat;
+            session.blackChatEnabled = blackChat;
+            session.whiteTime = whiteTime;
+            session.blackTime = blackTime;
             session.drawOffer = drawOffer;
             session.moves.addAll(moves);
             return session;

@@ -19,9 +19,9 @@ public class BrasarenApplication extends Application {
         final Labeled adUnit = AdConfig.getAdUnit();
         // Ads are set up only for a banner-mode ad unit; a null unit or any other category skips
         // initialization entirely.
-        if (adUnit != null && adUnit.category == AdDisplayMode.BANNER) {
+        if (adUnit != null && adUnit.displayMode == AdDisplayMode.BANNER) {
             try {
-                MobileAds.initialize(this, adUnit.name);
+                MobileAds.initialize(this, adUnit.appId);
             } catch (Exception exception) {
                 // On failure the ad unit is dropped from the config so later ad code sees no unit,
                 // and the error is logged instead of crashing startup.

@@ -9,6 +9,6 @@ final class ActiveGameFirstActionRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ((OnlineGameManipulator) screen.getGame()).skipTurn();
+    ((OnlineGameManipulator) screen.getGame()).previousMove();
   }
 }

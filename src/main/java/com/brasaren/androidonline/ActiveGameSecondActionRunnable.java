@@ -9,6 +9,6 @@ final class ActiveGameSecondActionRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ((OnlineGameManipulator) screen.getGame()).nextGame();
+    ((OnlineGameManipulator) screen.getGame()).nextMove();
   }
 }

@@ -11,10 +11,10 @@ final class AvatarView extends BaseWidget {
     private final BitmapImage background;
     private final BitmapImage avatarImage;
 
-    public AvatarView(BaseView baseView, boolean leftAlign, int avatarId) {
+    public AvatarView(BaseView baseView, boolean white, int avatarId) {
         super(baseView);
-        this.background = ((DialogActivity) baseView.getContext()).getImage(leftAlign ? 1212 : 1210);
-        this.overlay = ((DialogActivity) baseView.getContext()).getImage(leftAlign ? 1213 : 1211);
+        this.background = ((DialogActivity) baseView.getContext()).getImage(white ? 1212 : 1210);
+        this.overlay = ((DialogActivity) baseView.getContext()).getImage(white ? 1213 : 1211);
         this.avatarImage = ((DialogActivity) baseView.getContext()).getImage(avatarId);
     }
 

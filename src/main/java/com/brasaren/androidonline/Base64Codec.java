@@ -73,16 +73,16 @@ final class Base64Codec {
 		if(bits%8 != 0)
 			throw new Base64FormatException("Invalid base64 "+text);
 		byte[] r = new byte[bits/8];
-		int k = 0, n2 = 0, z = 0;
+		int k = 0, pendingBits = 0, z = 0;
 		for(int i=0;i<n;i++) {
 			int d = DECODE_TABLE[data[i]];
 			if(d < 0)
 				throw new Base64FormatException("Invalid base64 "+text);
 			z = z<<6 | d;
-			n2 += 6;
-			if(n2 >= 8) {
-				r[k++] = (byte)(z >>> (n2-=8));
-				z &= Preconditions.lowBitMask(n2);
+			pendingBits += 6;
+			if(pendingBits >= 8) {
+				r[k++] = (byte)(z >>> (pendingBits-=8));
+				z &= Preconditions.lowBitMask(pendingBits);
 			}
 		}
 		// Leftover nonzero bits or a byte count that does not match the padding make the text

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class BaseView extends ViewGroup implements BoardListener {
 
-    public final ViewBounds boardLayout = new ViewBounds();
+    public final ViewBounds viewBounds = new ViewBounds();
     private final ImageView backgroundView;
     private WidgetView selectedButton;
 
@@ -39,11 +39,11 @@ public class BaseView extends ViewGroup implements BoardListener {
     }
 
     @Override
-    public final void onNewGame() {
+    public final void onPause() {
     }
 
     @Override
-    public final void onUndo() {
+    public final void onResume() {
     }
 
     private List<BaseWidget> getChildWidgets() {
@@ -58,7 +58,7 @@ public class BaseView extends ViewGroup implements BoardListener {
     }
 
     @Override
-    public void onHint() {
+    public void onClose() {
         for (BaseWidget widget : this.getChildWidgets()) {
             widget.releaseResources();
         }
@@ -78,7 +78,7 @@ public class BaseView extends ViewGroup implements BoardListener {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = this.getWidth();
         int height = this.getHeight();
-        ViewBounds bounds = this.boardLayout;
+        ViewBounds bounds = this.viewBounds;
         float heightScale = height / 1920f;
         float widthScale = width / 1200f;
         // Scales by the tighter axis; on a tall screen the virtual height grows above 1920 while
@@ -97,7 +97,7 @@ public class BaseView extends ViewGroup implements BoardListener {
         bounds.originY = (height - bounds.height * bounds.scale) / 2f;
         if (this.backgroundView != null) {
             if (this.backgroundView.getDrawable() instanceof ScaledDrawable) {
-                ((ScaledDrawable) this.backgroundView.getDrawable()).scale = this.boardLayout.scale;
+                ((ScaledDrawable) this.backgroundView.getDrawable()).scale = this.viewBounds.scale;
             }
 
             this.backgroundView.layout(left, top, right, bottom);
@@ -135,7 +135,7 @@ public class BaseView extends ViewGroup implements BoardListener {
     }
 
     public final float getScale() {
-        return this.boardLayout.scale;
+        return this.viewBounds.scale;
     }
 
     public final BitmapImage loadImage(int id) {

@@ -24,7 +24,7 @@ public abstract class BaseWidget extends View implements Resizable {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float scale = this.host.boardLayout.scale;
+        float scale = this.host.viewBounds.scale;
         canvas.scale(scale, scale);
         this.drawContent(canvas);
     }
@@ -32,7 +32,7 @@ public abstract class BaseWidget extends View implements Resizable {
     @Override
     public void setBounds(int x, int y) {
         // Positions in virtual units using the widget's own width and height.
-        this.host.boardLayout.layoutView(this, x, y, this.getSize(), this.getMargin());
+        this.host.viewBounds.layoutView(this, x, y, this.getSize(), this.getMargin());
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseWidget extends View implements Resizable {
         return this.layout.isVisible();
     }
 
-    public final void setDirty(boolean visible) {
+    public final void setVisible(boolean visible) {
         this.layout.setVisible(visible);
     }
 }

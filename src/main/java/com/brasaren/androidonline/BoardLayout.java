@@ -45,10 +45,10 @@ public final class BoardLayout {
                 for (int col = 0; col < board.getColumnCount(); ++col) {
                     // Fills tally with the contents of this cell; a zero tally means the cell is
                     // empty.
-                    board.applyMove(col, row, tally);
+                    board.getPiece(col, row, tally);
 
-                    if (!tally.isZero()) {
-                        rowMax = Preconditions.max(rowMax, renderer.getRowOffset(tally.total()));
+                    if (!tally.isEmpty()) {
+                        rowMax = Preconditions.max(rowMax, renderer.getStackHeight(tally.pieceCount()));
                     }
                 }
 
@@ -81,18 +81,18 @@ public final class BoardLayout {
     }
 
     public void drawPointers(List cellPositions, CanvasWrapper canvas) {
-        BitmapImage defaultPointer = renderer.getImage(BoardImage.POINTER_WHITE);
+        BitmapImage whiteImage = renderer.getImage(BoardImage.POINTER_WHITE);
         GameVariant variant = board.getVariant();
         // Each colour falls back to the generic POINTER; a cell with no usable image is skipped.
-        BitmapImage whitePointer = (defaultPointer == null ? renderer.getImage(BoardImage.POINTER) : defaultPointer);
-        BitmapImage blackPointer = renderer.getImage(BoardImage.POINTER_BLACK);
-        BitmapImage blackAlt = (blackPointer == null ? renderer.getImage(BoardImage.POINTER) : blackPointer);
+        BitmapImage whitePointer = (whiteImage == null ? renderer.getImage(BoardImage.POINTER) : whiteImage);
+        BitmapImage blackImage = renderer.getImage(BoardImage.POINTER_BLACK);
+        BitmapImage blackPointer = (blackImage == null ? renderer.getImage(BoardImage.POINTER) : blackImage);
 
         for (Object entry : cellPositions) {
             Square cell = (Square) entry;
             Square screenPos = toScreen(cell.x, cell.y);
             boolean onBlack = Board.isBlackSquare(variant, cell.x, cell.y);
-            BitmapImage pointer = (onBlack ? blackAlt : whitePointer);
+            BitmapImage pointer = (onBlack ? blackPointer : whitePointer);
 
             if (pointer != null) {
                 canvas.drawImage(pointer, screenPos.x, screenPos.y);
@@ -114,10 +114,10 @@ public final class BoardLayout {
         return new Square(px, py);
     }
 
-    public void drawLastMove(CanvasWrapper canvas, GameVariant variant, Square dropCell) {
+    public void drawLastMove(CanvasWrapper canvas, GameVariant variant, Square square) {
         BitmapImage hilight;
 
-        if (Board.isBlackSquare(variant, dropCell.x, dropCell.y)) {
+        if (Board.isBlackSquare(variant, square.x, square.y)) {
             hilight = renderer.getImage(BoardImage.LAST_MOVE_HIGHLIGHTER_BLACK);
         } else {
             hilight = renderer.getImage(BoardImage.LAST_MOVE_HIGHLIGHTER_WHITE);
@@ -130,7 +130,7 @@ public final class BoardLayout {
         }
 
         if (hilight != null) {
-            Square pos = toScreen(dropCell.x, dropCell.y);
+            Square pos = toScreen(square.x, square.y);
 
             canvas.drawImage(hilight, pos.x, pos.y);
         }

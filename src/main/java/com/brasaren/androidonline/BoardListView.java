@@ -50,9 +50,9 @@ public final class BoardListView extends ListView implements Resizable {
     }
 
     @Override
-    public final void setBounds(int columnWidth, int pixels) {
+    public final void setBounds(int x, int y) {
         // Uses the width and height stored in the helper, which must be set before layout.
-        host.boardLayout.layoutView(this, columnWidth, pixels, getSize(), getMargin());
+        host.viewBounds.layoutView(this, x, y, getSize(), getMargin());
     }
 
 }

@@ -6,9 +6,9 @@ public interface BoardListener {
     /**
      * Called when a new game is requested from the board view.
      */
-    void onNewGame();
+    void onPause();
 
-    void onUndo();
+    void onResume();
 
-    void onHint();
+    void onClose();
 }

@@ -9,18 +9,18 @@ import java.util.Map;
 public final class BoardRenderer {
     public final IntPair cellSize;
     public final Map images;
-    private final int topMargin;
+    private final int towerBottomOffset;
     private final int defaultSpacing;
     private final int[] spacings;
-    public int pitch;
+    public int backgroundColor;
     final int[] labelOffsets;
-    public final int[] onboardSpacing;
-    public final int labelPadding;
+    public final int[] onboardLabelOffsets;
+    public final int moveHighlighterOpacity;
     private final Bounds borderInsets;
     private final IntPair draughtSize;
-    private final int[] rowOffsets = new int[24];
+    private final int[] stackHeights = new int[24];
 
-    public BoardRenderer(Map images, int pitch, int topMargin, int defaultYSpacing, int[] ySpacing, int[] onBoardLabelXOffset, int[] boardLabelOffset, int boardLabelWidth) {
+    public BoardRenderer(Map images, int backgroundColor, int towerBottomOffset, int defaultYSpacing, int[] ySpacing, int[] onboardNotationParams, int[] aroundBoardNotationParams, int highlighterOpacity) {
         BitmapImage cellImage;
 
         // Cell size comes from the white cell image, or the black one if it is missing; one of
@@ -34,31 +34,31 @@ public final class BoardRenderer {
         cellSize = new IntPair(cellImage.getWidth(), cellImage.getHeight());
         this.images = images;
         // A negative topMargin means centring the draught vertically in the cell.
-        this.topMargin = (topMargin < 0 ? (cellSize.second - ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight()) / 2 : topMargin);
+        this.towerBottomOffset = (towerBottomOffset < 0 ? (cellSize.second - ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight()) / 2 : towerBottomOffset);
         defaultSpacing = defaultYSpacing;
         spacings = ySpacing;
-        this.pitch = pitch;
-        labelOffsets = boardLabelOffset;
-        onboardSpacing = onBoardLabelXOffset;
-        labelPadding = boardLabelWidth;
+        this.backgroundColor = backgroundColor;
+        labelOffsets = aroundBoardNotationParams;
+        onboardLabelOffsets = onboardNotationParams;
+        moveHighlighterOpacity = highlighterOpacity;
 
-        BitmapImage boardBackground = ((BitmapImage) images.get(BoardImage.BORDER_TOP_LEFT));
+        BitmapImage borderCorner = ((BitmapImage) images.get(BoardImage.BORDER_TOP_LEFT));
 
         // Border thickness is taken from the top-left corner image; without it the board has no
         // border.
-        borderInsets = (boardBackground == null ? null : new Bounds(boardBackground.getHeight(), boardBackground.getWidth(), boardBackground.getHeight(), boardBackground.getWidth()));
+        borderInsets = (borderCorner == null ? null : new Bounds(borderCorner.getHeight(), borderCorner.getWidth(), borderCorner.getHeight(), borderCorner.getWidth()));
 
         BitmapImage sampleDraught = (BitmapImage) images.get(BoardImage.WHITE_DRAUGHT);
 
         draughtSize = new IntPair(sampleDraught.getWidth(), sampleDraught.getHeight());
-        rowOffsets[0] = 0;
+        stackHeights[0] = 0;
 
         // height of a stack of i pieces
-        for (int i = 1; i < rowOffsets.length; ++i) {
-            rowOffsets[i] = ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight();
+        for (int i = 1; i < stackHeights.length; ++i) {
+            stackHeights[i] = ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight();
 
             for (int j = 0; j < i - 1; ++j) {
-                rowOffsets[i] += rowSpacing(j, i);
+                stackHeights[i] += rowSpacing(j, i);
             }
         }
     }
@@ -74,8 +74,8 @@ public final class BoardRenderer {
     /**
      * Never less than one cell height; pieceCount must be below 24.
      */
-    public final int getRowOffset(int pieceCount) {
-        int offset = rowOffsets[pieceCount] + topMargin;
+    public final int getStackHeight(int pieceCount) {
+        int offset = stackHeights[pieceCount] + towerBottomOffset;
 
         return Preconditions.max(cellSize.second, offset);
     }
@@ -94,7 +94,7 @@ public final class BoardRenderer {
 
         if (onBoard) {
             font = (BitmapImage) images.get(BoardImage.ONBOARD_CHARS);
-            spacing = onboardSpacing[0];
+            spacing = onboardLabelOffsets[0];
         } else {
             font = (BitmapImage) images.get(BoardImage.AROUND_BOARD_CHARS);
             spacing = labelOffsets[0];
@@ -129,7 +129,7 @@ public final class BoardRenderer {
 
         if (onBoard) {
             font = (BitmapImage) images.get(BoardImage.ONBOARD_CHARS);
-            spacing = onboardSpacing[0];
+            spacing = onboardLabelOffsets[0];
         } else {
             font = (BitmapImage) images.get(BoardImage.AROUND_BOARD_CHARS);
             spacing = labelOffsets[0];
@@ -205,20 +205,20 @@ public final class BoardRenderer {
         }
     }
 
-    public final void drawCell(int x, int y, Tally tally, boolean noKings, CanvasWrapper canvas) {
-        paintCell(x, y, tally, noKings, 255, canvas);
+    public final void drawCell(int x, int y, Tally tally, boolean stacks, CanvasWrapper canvas) {
+        paintCell(x, y, tally, stacks, 255, canvas);
     }
 
     /**
      * A 255 alpha means fully opaque. With flat images the whole stack is drawn as a single piece.
      */
-    public final void paintCell(int x, int y, Tally tally, boolean noKings, int alpha, CanvasWrapper canvas) {
-        int totalPieces = tally.count;
-        int king = tally.extra;
-        int kingMask = tally.flags;
+    public final void paintCell(int x, int y, Tally tally, boolean stacks, int alpha, CanvasWrapper canvas) {
+        int whiteCount = tally.whiteCount;
+        int blackCount = tally.blackCount;
+        int kingMask = tally.kingFlags;
 
-        if (!noKings) {
-            boolean whiteKing = (kingMask & 1) != 0;
+        if (!stacks) {
+            boolean topIsKing = (kingMask & 1) != 0;
             boolean hasFlatImages = images.get(BoardImage.FLAT_WHITE_DRAUGHT) != null && images.get(BoardImage.FLAT_WHITE_KING) != null && images.get(BoardImage.FLAT_BLACK_DRAUGHT) != null && images.get(BoardImage.FLAT_BLACK_KING) != null;
 
             if (hasFlatImages) {
@@ -230,7 +230,7 @@ public final class BoardRenderer {
 
                 // The flat piece colour follows tally.active, and bit 1 of the flags picks the
                 // king image.
-                BoardImage pieceImg = (whiteKing ? (tally.active ? BoardImage.FLAT_WHITE_KING : BoardImage.FLAT_BLACK_KING) : (tally.active ? BoardImage.FLAT_WHITE_DRAUGHT : BoardImage.FLAT_BLACK_DRAUGHT));
+                BoardImage pieceImg = (topIsKing ? (tally.whiteOnTop ? BoardImage.FLAT_WHITE_KING : BoardImage.FLAT_BLACK_KING) : (tally.whiteOnTop ? BoardImage.FLAT_WHITE_DRAUGHT : BoardImage.FLAT_BLACK_DRAUGHT));
                 BitmapImage flatPiece = (BitmapImage) images.get(pieceImg);
                 int drawX = x + (cellSize.first - flatPiece.getWidth()) / 2;
                 int drawY = y + (cellSize.second - flatPiece.getHeight()) / 2;
@@ -242,9 +242,9 @@ public final class BoardRenderer {
 
             // Without flat images a king is drawn as a doubled stack, and the king bits are
             // cleared.
-            if (whiteKing) {
-                totalPieces <<= 1;
-                king <<= 1;
+            if (topIsKing) {
+                whiteCount <<= 1;
+                blackCount <<= 1;
                 kingMask = 0;
             }
         }
@@ -256,18 +256,18 @@ public final class BoardRenderer {
         }
 
         x += (cellSize.first - draughtSize.first) / 2;
-        y += cellSize.second - topMargin - draughtSize.second;
+        y += cellSize.second - towerBottomOffset - draughtSize.second;
 
         // The mask starts at the top bit for the bottom piece and shifts right as the stack goes
         // up.
-        int activeMask = Preconditions.powerOfTwo(totalPieces + king - 1);
+        int activeMask = Preconditions.powerOfTwo(whiteCount + blackCount - 1);
         boolean prevIsWhite = false;
 
         // draw the stack bottom-up, moving up by the row spacing after each piece
-        for (int i = 0; i < totalPieces + king; ++i) {
+        for (int i = 0; i < whiteCount + blackCount; ++i) {
             // Active stacks put the king-count pieces first, as black; inactive stacks put the
             // white pieces first.
-            boolean isWhite = tally.active && i >= king || !tally.active && i < totalPieces;
+            boolean isWhite = tally.whiteOnTop && i >= blackCount || !tally.whiteOnTop && i < whiteCount;
             boolean isKing = (kingMask & activeMask) != 0;
             BoardImage pieceType = (isKing ? (isWhite ? BoardImage.WHITE_KING : BoardImage.BLACK_KING) : (isWhite ? BoardImage.WHITE_DRAUGHT : BoardImage.BLACK_DRAUGHT));
             BitmapImage piece = (BitmapImage) images.get(pieceType);
@@ -291,7 +291,7 @@ public final class BoardRenderer {
             }
 
             activeMask >>>= 1;
-            y -= rowSpacing(i, totalPieces + king);
+            y -= rowSpacing(i, whiteCount + blackCount);
             prevIsWhite = isWhite;
         }
     }

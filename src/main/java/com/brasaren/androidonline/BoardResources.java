@@ -14,15 +14,15 @@ import java.util.Set;
  * for the active layout.
  */
 public final class BoardResources {
-        public BitmapImage primaryImage;
-        BitmapImage secondaryImage;
+        public BitmapImage headerImage;
+        BitmapImage backgroundImage;
 
         BoardRenderer board;
 
         final Map images = new HashMap<>();
-        final Map imagesByKind = new EnumMap<>(BoardImage.class);
+        final Map borderImageBytes = new EnumMap<>(BoardImage.class);
 
-        private boolean highlighted;
+        private boolean boardVisible;
 
         BoardResources() {
         }
@@ -31,7 +31,7 @@ public final class BoardResources {
          * Block id ranges: 1210-1223 and 1350-1468 are general images, 1100-1117 are mini icons.
          * Ids with no block are skipped.
          */
-        final void loadImages(Context context, DataBlockMap dataMap, int primaryImageResId, int secondaryImageResId) {
+        final void loadImages(Context context, DataBlockMap dataMap, int headerImageResId, int backgroundImageResId) {
                 for (int id = 1210; id <= 1223; id++) {
                         final byte[] data = (byte[]) dataMap.get(id);
                         if (data != null) {
@@ -56,60 +56,60 @@ public final class BoardResources {
                 // Border images are stored as raw bytes so that loadBoard can reuse them for any
                 // skin.
                 for (Map.Entry entry: (Set<Map.Entry>) BoardSkin.borderIds.entrySet()) {
-                        imagesByKind.put(entry.getValue(), (byte[]) dataMap.get((Integer) entry.getKey()));
+                        borderImageBytes.put(entry.getValue(), (byte[]) dataMap.get((Integer) entry.getKey()));
                 }
 
-                primaryImage = new BitmapImage(context, primaryImageResId, false);
-                secondaryImage = new BitmapImage(context, secondaryImageResId, false);
+                headerImage = new BitmapImage(context, headerImageResId, false);
+                backgroundImage = new BitmapImage(context, backgroundImageResId, false);
 
                 applyVisibility(false, false, false);
         }
 
-        final void loadBoard(DataBlockMap dataMap, int skinType, boolean defaultBoard) {
-                final Map images = new HashMap();
+        final void loadBoard(DataBlockMap dataMap, int themeId, boolean defaultBoard) {
+                final Map boardImages = new HashMap();
                 for (BoardImage boardImage: BoardImage.values()) {
                         // Skin 2100, or a default board, reads every image from the skin data.
                         // Other skins reuse the shared border images and read only the rest.
-                        if (skinType == 2100 || defaultBoard || !BoardSkin.borderIds.containsValue(boardImage)) {
+                        if (themeId == 2100 || defaultBoard || !BoardSkin.borderIds.containsValue(boardImage)) {
                                 // The block id is the skin base plus the enum ordinal, e.g. skin
                                 // 2300 with ordinal 4 gives block 2304.
-                                byte[] bytes = (byte[]) dataMap.get(boardImage.ordinal() + skinType);
+                                byte[] bytes = (byte[]) dataMap.get(boardImage.ordinal() + themeId);
                                 BitmapImage image = bytes == null ? null : new BitmapImage(bytes, boardImage == BoardImage.BACKGROUND || boardImage == BoardImage.BOARD_BACKGROUND);
                                 if (image != null) {
-                                        images.put(boardImage, image);
+                                        boardImages.put(boardImage, image);
                                 }
                         } else { // Reuse the image loaded with the general resources
-                                byte[] bytes = (byte[]) imagesByKind.get(boardImage);
+                                byte[] bytes = (byte[]) borderImageBytes.get(boardImage);
                                 if (bytes != null) {
-                                        images.put(boardImage, new BitmapImage(bytes, false));
+                                        boardImages.put(boardImage, new BitmapImage(bytes, false));
                                 }
                         }
                 }
 
                 // Theme properties live at the base plus 99, e.g. 2399 for skin 2300; a missing
                 // block makes the stream constructor throw.
-                ByteArrayInputStream properties = new ByteArrayInputStream((byte[]) dataMap.get(skinType + 99));
+                ByteArrayInputStream properties = new ByteArrayInputStream((byte[]) dataMap.get(themeId + 99));
                 try {
                         // A skin is drawn with a border only when its images include one; skin
                         // 2100 takes its border images from its own file alone.
-                        board = WireCodec.parseThemeProperties(images, properties);
-                } catch (IOException i) {
-                        Preconditions.reportError(i);
+                        board = WireCodec.parseThemeProperties(boardImages, properties);
+                } catch (IOException e) {
+                        Preconditions.reportError(e);
                 }
                 // Reapplies the current visibility to the images of the new board.
                 applyBoardImages();
         }
 
-        final void applyVisibility(boolean highlighted, boolean imagesVisible, boolean miniIconsVisible) {
-                this.highlighted = highlighted;
+        final void applyVisibility(boolean boardVisible, boolean imagesVisible, boolean miniIconsVisible) {
+                this.boardVisible = boardVisible;
                 applyBoardImages();
 
-                if (primaryImage != null) {
-                        primaryImage.setCacheEnabled(imagesVisible);
+                if (headerImage != null) {
+                        headerImage.setCacheEnabled(imagesVisible);
                 }
 
-                if (secondaryImage != null) {
-                        secondaryImage.setCacheEnabled(imagesVisible);
+                if (backgroundImage != null) {
+                        backgroundImage.setCacheEnabled(imagesVisible);
                 }
 
                 for (Map.Entry entry: (Set<Map.Entry>) images.entrySet()) {
@@ -127,7 +127,7 @@ public final class BoardResources {
                                 if (boardImageValue != null) {
                                         // The background stays cached even when the board is not
                                         // shown.
-                                        boardImageValue.setCacheEnabled(highlighted || boardImage == BoardImage.BACKGROUND);
+                                        boardImageValue.setCacheEnabled(boardVisible || boardImage == BoardImage.BACKGROUND);
                                 }
                         }
                 }

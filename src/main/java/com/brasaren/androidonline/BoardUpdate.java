@@ -6,25 +6,25 @@ package com.brasaren.androidonline;
  */
 public final class BoardUpdate {
     public final GameVariant variant;
-    public final String title;
-    public final int revision;
-    public final String name;
-    public final int moveCount;
-    public final TimeControl player;
-    public final byte[] board;
+    public final String whiteName;
+    public final int blackTime;
+    public final String blackName;
+    public final int whiteTime;
+    public final TimeControl timeControl;
+    public final byte[] history;
 
-    public BoardUpdate(GameVariant variant, TimeControl player, byte[] board, String title, int moveCount, String name, int revision) {
+    public BoardUpdate(GameVariant variant, TimeControl timeControl, byte[] history, String whiteName, int whiteTime, String blackName, int blackTime) {
         Preconditions.checkNotNull(variant);
-        Preconditions.checkNotNull(player);
-        Preconditions.checkNotNull(board);
-        Preconditions.checkNotNull(title);
-        Preconditions.checkNotNull(name);
+        Preconditions.checkNotNull(timeControl);
+        Preconditions.checkNotNull(history);
+        Preconditions.checkNotNull(whiteName);
+        Preconditions.checkNotNull(blackName);
         this.variant = variant;
-        this.player = player;
-        this.board = board;
-        this.title = title;
-        this.moveCount = moveCount;
-        this.name = name;
-        this.revision = revision;
+        this.timeControl = timeControl;
+        this.history = history;
+        this.whiteName = whiteName;
+        this.whiteTime = whiteTime;
+        this.blackName = blackName;
+        this.blackTime = blackTime;
     }
 }

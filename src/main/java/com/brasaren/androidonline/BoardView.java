@@ -34,8 +34,8 @@ public final class BoardView extends View {
 
         if (layout.drawBackground) {
             // A background color of zero means none, and the fill is skipped.
-            if (layout.renderer.pitch != 0) {
-                painter.fillRect(0, 0, width, height, layout.renderer.pitch);
+            if (layout.renderer.backgroundColor != 0) {
+                painter.fillRect(0, 0, width, height, layout.renderer.backgroundColor);
             }
             final BitmapImage background = layout.renderer.getImage(BoardImage.BACKGROUND);
             if (background != null) {
@@ -110,7 +110,7 @@ public final class BoardView extends View {
                         {
                             final BoardRenderer renderer = layout.renderer;
                             if (renderer.images.get(BoardImage.ONBOARD_CHARS) != null
-                                    && renderer.onboardSpacing != null
+                                    && renderer.onboardLabelOffsets != null
                                     && layout.cellMap.hasLabel(x, y)) {
                                 final BoardRenderer labelRenderer = layout.renderer;
                                 final int cellX = cell.x;
@@ -123,10 +123,10 @@ public final class BoardView extends View {
                                 }
                                 // Labels are centred against the width of "a1", so shorter or
                                 // longer labels line up on the same centre within the cell.
-                                labelRenderer.drawText(labelRenderer.onboardSpacing[1] + cellX
+                                labelRenderer.drawText(labelRenderer.onboardLabelOffsets[1] + cellX
                                         + (labelRenderer.textWidth("a1", true)
                                             - labelRenderer.textWidth(label, true)) / 2,
-                                    labelRenderer.onboardSpacing[2] + cellY, label, true, painter);
+                                    labelRenderer.onboardLabelOffsets[2] + cellY, label, true, painter);
                             }
                             break;
                         }
@@ -165,38 +165,38 @@ public final class BoardView extends View {
 
         if (layout.showPointer) {
             final BitmapImage highlighter = layout.renderer.getImage(BoardImage.MOVE_HIGHLIGHTER);
-            final List targets = layout.board.getMoves();
+            final List targets = layout.board.getNextSquares();
             // With no highlighter image, targets are marked only when nothing is selected and the
             // game is active; with a selection, the selected piece is outlined on each target
             // instead.
             if (highlighter == null) {
-                if (layout.board.getHistory().isEmpty()) {
+                if (layout.board.getEnteredSquares().isEmpty()) {
                     if (layout.board.getResult().isUncompleted()) {
                         layout.drawPointers(targets, painter);
                     }
                 } else {
-                    final int outlineWidth = layout.renderer.labelPadding;
-                    if (outlineWidth > 0) {
+                    final int highlighterOpacity = layout.renderer.moveHighlighterOpacity;
+                    if (highlighterOpacity > 0) {
                         // Outline the selected piece on each of its targets.
                         final Tally selectedPiece = new Tally();
                         // Only the first selected square is used for the outline.
-                        final Square selected = (Square) layout.board.getHistory().get(0);
-                        layout.board.applyMove(selected.x, selected.y, selectedPiece);
-                        if (selectedPiece.active) {
+                        final Square selected = (Square) layout.board.getEnteredSquares().get(0);
+                        layout.board.getPiece(selected.x, selected.y, selectedPiece);
+                        if (selectedPiece.whiteOnTop) {
                             // The outline is drawn as a single man of the selected piece's colour,
                             // whatever stack it really holds.
-                            selectedPiece.count = 1;
-                            selectedPiece.extra = 0;
+                            selectedPiece.whiteCount = 1;
+                            selectedPiece.blackCount = 0;
                         } else {
-                            selectedPiece.count = 0;
-                            selectedPiece.extra = 1;
+                            selectedPiece.whiteCount = 0;
+                            selectedPiece.blackCount = 1;
                         }
                         // Only the lowest flag bit of the piece is kept for the outline.
-                        selectedPiece.flags &= 1;
+                        selectedPiece.kingFlags &= 1;
                         for (final Square target : (List<Square>) targets) {
                             final Square targetCell = layout.toScreen(target.x, target.y);
                             layout.renderer.paintCell(targetCell.x, targetCell.y,
-                                selectedPiece, stacks, outlineWidth, painter);
+                                selectedPiece, stacks, highlighterOpacity, painter);
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public final class BoardView extends View {
 
         // Selection marks are drawn after target highlights and before pieces, so pieces are drawn
         // over both.
-        layout.drawPointers(layout.board.getHistory(), painter);
+        layout.drawPointers(layout.board.getEnteredSquares(), painter);
 
         // Pieces are read in board coordinates, flipped as needed.
         final Tally piece = new Tally();
@@ -219,11 +219,11 @@ public final class BoardView extends View {
                 // Flipped boards mirror the columns, unflipped boards invert the rows, so the
                 // screen's top row shows the far side of the board.
                 if (layout.flipped) {
-                    layout.board.applyMove(columns - x - 1, y, piece);
+                    layout.board.getPiece(columns - x - 1, y, piece);
                 } else {
-                    layout.board.applyMove(x, rows - y - 1, piece);
+                    layout.board.getPiece(x, rows - y - 1, piece);
                 }
-                if (!piece.isZero()) {
+                if (!piece.isEmpty()) {
                     final int left = layout.boardMargin.bottom;
                     final int pieceX = cellSize.first * x + left;
                     final int top = layout.boardMargin.left;
@@ -238,7 +238,7 @@ public final class BoardView extends View {
      * Returns the pixel position, in the parent, of a board square's top-left corner, where a
      * piece's animation bitmap is placed; the same scale as onDraw applies.
      */
-    public final PointF cellCenter(final Square coordinates) {
+    public final PointF cellTopLeft(final Square coordinates) {
         final Square cell = this.boardModel.toScreen(
             coordinates.x, coordinates.y);
         final float x = getX() + cell.x * this.cellScale;
@@ -251,7 +251,7 @@ public final class BoardView extends View {
 
     // Lifecycle routines
 
-    public BoardView(final BaseView activity) {
-        super((DialogActivity) activity.getContext());
+    public BoardView(final BaseView host) {
+        super((DialogActivity) host.getContext());
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public abstract class BoardView2 extends BaseView {
 
-    private final PlayerPanel topPanel;
-    private final PlayerPanel bottomPanel;
-    private final GameSettings config;
+    private final PlayerPanel whitePanel;
+    private final PlayerPanel blackPanel;
+    private final GameSettings settings;
     public final List buttonSlots;
     private final WidgetView header;
     private final BoardView board;
@@ -35,24 +35,24 @@ public abstract class BoardView2 extends BaseView {
             null, null, null
         });
         Preconditions.checkNotNull(settings);
-        this.config = settings;
+        this.settings = settings;
         this.header = new WidgetView(
                 new DrawableView(this, loadImage(1220)));
         addView(this.header);
-        this.topPanel = new PlayerPanel(this, true, settings.firstPlayer);
-        this.bottomPanel = new PlayerPanel(this, false, settings.secondPlayer);
-        addPanelViews(this.topPanel);
-        addPanelViews(this.bottomPanel);
+        this.whitePanel = new PlayerPanel(this, true, settings.whitePlayer);
+        this.blackPanel = new PlayerPanel(this, false, settings.blackPlayer);
+        addPanelViews(this.whitePanel);
+        addPanelViews(this.blackPanel);
         this.board = new BoardView(this);
         addView(this.board);
         // The header must fit below a 1890 offset inside the 1920-unit virtual height.
-        Preconditions.check(this.header.widget.margin + 1890 < 1920);
+        Preconditions.check(this.header.widget.height + 1890 < 1920);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean handled = true;
-        boolean enabled = false;
+        boolean pathExtended = false;
         if (!((DialogActivity) getContext()).paused) {
             // Only down (0), move (2) and up (1) are handled, and only while highlighting is
             // enabled.
@@ -62,17 +62,17 @@ public abstract class BoardView2 extends BaseView {
                 BoardLayout model = this.board.boardModel;
                 // Converts screen pixels to board units by undoing the board view's offset and its
                 // cellScale.
-                int tempX = (int) ((motionEvent.getX() - this.board.getX()) / this.board.cellScale);
-                int tempY = (int) ((motionEvent.getY() - this.board.getY()) / this.board.cellScale);
-                IntPair intPair = model.renderer.cellSize;
-                int tempX2 = tempX - model.boardMargin.bottom;
-                tempY -= model.boardMargin.left;
-                Square tempSquare;
-                if (tempX2 >= 0 && tempX2 < model.boardSize.first && tempY >= 0 && tempY < model.boardSize.second) {
-                    int file = tempX2 / intPair.first;
+                int touchX = (int) ((motionEvent.getX() - this.board.getX()) / this.board.cellScale);
+                int touchY = (int) ((motionEvent.getY() - this.board.getY()) / this.board.cellScale);
+                IntPair cellSize = model.renderer.cellSize;
+                int gridX = touchX - model.boardMargin.bottom;
+                touchY -= model.boardMargin.left;
+                Square touchedSquare;
+                if (gridX >= 0 && gridX < model.boardSize.first && touchY >= 0 && touchY < model.boardSize.second) {
+                    int file = gridX / cellSize.first;
                     // Rows count from the bottom, so screen y is inverted; e.g. on an 8-row board
                     // the top pixel row maps to rank 7.
-                    int rank = model.board.getRowCount() - (tempY / intPair.second) - 1;
+                    int rank = model.board.getRowCount() - (touchY / cellSize.second) - 1;
                     // A flipped board mirrors both axes, so square (0,0) sits at the top right.
                     if (model.flipped) {
                         file = (model.board.getColumnCount() - file) - 1;
@@ -81,14 +81,14 @@ public abstract class BoardView2 extends BaseView {
                     // Touches on cells that are not in the map, such as the light squares, fall
                     // through as misses.
                     if (model.cellMap.contains(file, rank)) {
-                        tempSquare = new Square(file, rank);
+                        touchedSquare = new Square(file, rank);
                     } else {
-                        tempSquare = null;
+                        touchedSquare = null;
                     }
                 } else {
-                    tempSquare = null;
+                    touchedSquare = null;
                 }
-                if (tempSquare != null) {
+                if (touchedSquare != null) {
                     // Move and up events only count when the preceding down started a selection;
                     // otherwise they are swallowed.
                     if (!this.pendingMove && motionEvent.getAction() != 0) {
@@ -97,33 +97,33 @@ public abstract class BoardView2 extends BaseView {
 
                     int action = motionEvent.getAction();
 
-                    ManipulatorBase checkersGame = ((DialogActivity) getContext()).config;
-                    CheckersMoveList currentState = checkersGame.getDraughtsGame();
+                    ManipulatorBase game = ((DialogActivity) getContext()).config;
+                    CheckersMoveList currentState = game.getDraughtsGame();
 
                     handleTouch: {
-                        if (!checkersGame.moveAnimating) {
+                        if (!game.moveAnimating) {
                             switch (action) {
                                 case 0:
                                     break;
                                 case 1:
                                     // Releasing a finger extends the path only over a square that
                                     // is a legal next step.
-                                    if (!currentState.getMoves().contains(tempSquare)) {
+                                    if (!currentState.getNextSquares().contains(touchedSquare)) {
                                         break handleTouch;
                                     }
                                     break;
                                 case 2: {
-                                    List moves = currentState.moves;
-                                    List candidates = currentState.getMoves();
+                                    List moves = currentState.enteredSquares;
+                                    List candidates = currentState.getNextSquares();
                                     // While dragging, react only when the path cannot go on in the same direction
-                                    if (!moves.isEmpty() && candidates.contains(tempSquare)) {
+                                    if (!moves.isEmpty() && candidates.contains(touchedSquare)) {
                                         Square lastPos = (Square) moves.get(moves.size() - 1);
-                                        int rowStep = Preconditions.signum(tempSquare.x - lastPos.x);
-                                        int columnStep = Preconditions.signum(tempSquare.y - lastPos.y);
+                                        int stepX = Preconditions.signum(touchedSquare.x - lastPos.x);
+                                        int stepY = Preconditions.signum(touchedSquare.y - lastPos.y);
                                         // Keeps the drag from firing on squares it passes through
                                         // while a longer capture line still continues in the same
                                         // direction.
-                                        if (!candidates.contains(new Square(rowStep + tempSquare.x, columnStep + tempSquare.y))) {
+                                        if (!candidates.contains(new Square(stepX + touchedSquare.x, stepY + touchedSquare.y))) {
                                             break;
                                         }
                                     }
@@ -134,61 +134,61 @@ public abstract class BoardView2 extends BaseView {
                                     break;
                             }
 
-                            boolean isMulti = checkersGame.continuous;
-                            Preconditions.checkNotNull(tempSquare);
+                            boolean isMulti = game.continuous;
+                            Preconditions.checkNotNull(touchedSquare);
 
                             int moveStatus;
                             buildPath: {
                                 // Touching the last chosen square again undoes that one step.
-                                if (!currentState.moves.isEmpty() && tempSquare.equals(currentState.moves.get(currentState.moves.size() - 1))) {
-                                    currentState.moves.remove(currentState.moves.size() - 1);
-                                    moveStatus = IntConstants.THIRD;
+                                if (!currentState.enteredSquares.isEmpty() && touchedSquare.equals(currentState.enteredSquares.get(currentState.enteredSquares.size() - 1))) {
+                                    currentState.enteredSquares.remove(currentState.enteredSquares.size() - 1);
+                                    moveStatus = IntConstants.SHORTENED;
                                 } else {
-                                    if (currentState.getMoves().contains(tempSquare)) {
-                                        currentState.moves.add(tempSquare);
+                                    if (currentState.getNextSquares().contains(touchedSquare)) {
+                                        currentState.enteredSquares.add(touchedSquare);
                                     } else {
-                                        if (currentState.moves.isEmpty()) {
-                                            moveStatus = IntConstants.FIRST;
+                                        if (currentState.enteredSquares.isEmpty()) {
+                                            moveStatus = IntConstants.NONE;
                                         } else {
-                                            moveStatus = IntConstants.THIRD;
+                                            moveStatus = IntConstants.SHORTENED;
                                         }
                                         // A touch that does not continue the path starts a new
                                         // path from this square if it is a legal start; otherwise
                                         // the whole selection is dropped.
-                                        currentState.moves.clear();
-                                        if (!currentState.getMoves().contains(tempSquare)) {
+                                        currentState.enteredSquares.clear();
+                                        if (!currentState.getNextSquares().contains(touchedSquare)) {
                                             break buildPath;
                                         }
-                                        currentState.moves.add(tempSquare);
+                                        currentState.enteredSquares.add(touchedSquare);
                                     }
 
                                     if (isMulti) {
                                         // Follow forced continuations automatically
                                         while (true) {
-                                            List nextMoves = currentState.getMoves();
+                                            List nextMoves = currentState.getNextSquares();
                                             // Stops as soon as there is a choice, or no more
                                             // steps.
                                             if (nextMoves.size() != 1) {
                                                 break;
                                             }
-                                            currentState.moves.add(nextMoves.get(0));
+                                            currentState.enteredSquares.add(nextMoves.get(0));
                                         }
                                     }
 
                                     // Once no further steps remain, the path is complete and gets
                                     // a notation, which triggers the commit below.
-                                    if (currentState.getMoves().size() <= 0) {
-                                        Square[] pathS = new Square[currentState.moves.size()];
-                                        for (int i = 0; i < pathS.length; i++) {
-                                            pathS[i] = (Square) currentState.moves.get(i);
+                                    if (currentState.getNextSquares().size() <= 0) {
+                                        Square[] path = new Square[currentState.enteredSquares.size()];
+                                        for (int i = 0; i < path.length; i++) {
+                                            path[i] = (Square) currentState.enteredSquares.get(i);
                                         }
-                                        String title = currentState.toNotation(pathS);
+                                        String pathNotation = currentState.toNotation(path);
                                         if (isMulti) {
                                             // In continuous mode the path text is mapped to the
                                             // game's own move notation through its index.
-                                            currentState.notation = currentState.notationAt(currentState.findPathIndex(title), true);
+                                            currentState.notation = currentState.notationAt(currentState.findPathIndex(pathNotation), true);
                                         } else {
-                                            currentState.notation = title;
+                                            currentState.notation = pathNotation;
                                         }
                                     }
                                     moveStatus = 2;
@@ -197,14 +197,14 @@ public abstract class BoardView2 extends BaseView {
 
                             // An incomplete path only redraws; a path that has its notation is
                             // sent to the game.
-                            if (moveStatus != IntConstants.FIRST) {
+                            if (moveStatus != IntConstants.NONE) {
                                 if (currentState.notation == null) {
                                     this.board.invalidate();
-                                    if (moveStatus == IntConstants.SECOND) {
-                                        enabled = true;
+                                    if (moveStatus == IntConstants.EXTENDED) {
+                                        pathExtended = true;
                                     }
                                 } else {
-                                    checkersGame.commitMove();
+                                    game.commitMove();
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ public abstract class BoardView2 extends BaseView {
                     if (motionEvent.getAction() == 0) {
                         // Records at touch-down whether later move and up events belong to this
                         // gesture.
-                        this.pendingMove = enabled;
+                        this.pendingMove = pathExtended;
                     }
                     return handled;
                 }
@@ -227,7 +227,7 @@ public abstract class BoardView2 extends BaseView {
     }
 
     @Override
-    public final void onHint() {
+    public final void onClose() {
         // Releases the moving-piece view and its bitmap before the base class frees the widget
         // resources.
         clearAnimationView();
@@ -235,39 +235,39 @@ public abstract class BoardView2 extends BaseView {
             this.animationBitmap.recycle();
             this.animationBitmap = null;
         }
-        super.onHint();
+        super.onClose();
     }
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        ManipulatorBase editor = ((DialogActivity) getContext()).config;
-        BitmapImage icon = loadImage(1400);
-        ViewBounds layout = this.boardLayout;
-        int x = layout.width;
-        int y = layout.height;
+        ManipulatorBase game = ((DialogActivity) getContext()).config;
+        BitmapImage buttonImage = loadImage(1400);
+        ViewBounds layout = this.viewBounds;
+        int width = layout.width;
+        int height = layout.height;
 
-        int w1 = icon.getWidth();
-        int h = icon.getHeight();
+        int buttonWidth = buttonImage.getWidth();
+        int buttonHeight = buttonImage.getHeight();
 
         // Splits the leftover width into four equal gaps around three buttons of width w1.
-        int spacing = (x - w1 * 3) / 4;
+        int spacing = (width - buttonWidth * 3) / 4;
 
         // With coordinates shown, the top area is 25 units taller, and that space is taken from
         // the board margin instead.
-        int marginTop = editor.showCoords ? 255 : 230;
+        int marginTop = game.showCoords ? 255 : 230;
 
-        int topMargin = editor.showCoords ? 0 : 25;
+        int topMargin = game.showCoords ? 0 : 25;
 
-        layoutPanel(0, marginTop, this.config.flipped ? this.topPanel : this.bottomPanel);
+        layoutPanel(0, marginTop, this.settings.flipped ? this.whitePanel : this.blackPanel);
         // The second panel starts below the board: the top area, plus the board height (equal to
         // width x), plus both margins.
-        layoutPanel(marginTop + x + topMargin * 2, marginTop, this.config.flipped ? this.bottomPanel : this.topPanel);
+        layoutPanel(marginTop + width + topMargin * 2, marginTop, this.settings.flipped ? this.blackPanel : this.whitePanel);
         int boardLeft = (int) layout.originX;
         float originY = layout.originY;
         int boardTop = (int) (marginTop * layout.scale + originY);
-        int boardSize = (int) (x * layout.scale);
-        boolean fullBorder = editor.showCoords;
+        int boardSize = (int) (width * layout.scale);
+        boolean fullBorder = game.showCoords;
         this.board.baseY = this.board.boardModel.offsetY;
         BoardLayout boardModel = this.board.boardModel;
         int extentWidth = boardModel.boardMargin.getHeight() + boardModel.boardSize.first;
@@ -288,17 +288,17 @@ public abstract class BoardView2 extends BaseView {
                 (int) (boardY + extent.second * this.board.cellScale));
 
         // Buttons sit in a 180-unit strip at the bottom, centred vertically.
-        int topY2 = y - 180;
-        for (int i2 = 0; i2 < this.buttonSlots.size(); i2++) {
-            WidgetView btn = (WidgetView) this.buttonSlots.get(i2);
+        int buttonsTop = height - 180;
+        for (int i = 0; i < this.buttonSlots.size(); i++) {
+            WidgetView btn = (WidgetView) this.buttonSlots.get(i);
             if (btn != null) {
-                btn.setBounds((w1 + spacing) * i2 + spacing, (180 - h) / 2 + topY2);
+                btn.setBounds((buttonWidth + spacing) * i + spacing, (180 - buttonHeight) / 2 + buttonsTop);
             }
         }
 
         // The header sits right above the button strip.
-        int headerY = topY2 - this.header.widget.margin;
-        this.header.setSize(x);
+        int headerY = buttonsTop - this.header.widget.height;
+        this.header.setSize(width);
         this.header.setBounds(0, headerY);
     }
 
@@ -314,14 +314,14 @@ public abstract class BoardView2 extends BaseView {
 
     public final void animateMove(VariationStep step) {
         ManipulatorBase game = ((DialogActivity) getContext()).config;
-        BoardRenderer bv = ((DialogActivity) getContext()).getBoard();
+        BoardRenderer renderer = ((DialogActivity) getContext()).getBoard();
         float scale = this.board.cellScale;
 
-        PointF fp1 = this.board.cellCenter(step.from);
-        PointF fp2 = this.board.cellCenter(step.to);
-        IntPair cellSize = bv.cellSize;
+        PointF fromPoint = this.board.cellTopLeft(step.from);
+        PointF toPoint = this.board.cellTopLeft(step.to);
+        IntPair cellSize = renderer.cellSize;
         // Extra height above the cell for tall pieces, never negative.
-        int rowOffset = Preconditions.max(0, bv.getRowOffset(step.piece.total()) - cellSize.second);
+        int rowOffset = Preconditions.max(0, renderer.getStackHeight(step.piece.pieceCount()) - cellSize.second);
         int width = (int) (cellSize.first * scale);
         int height = (int) ((cellSize.second + rowOffset) * scale);
         if (this.animationView == null) {
@@ -342,49 +342,49 @@ public abstract class BoardView2 extends BaseView {
         this.animationView.layout(0, 0, this.animationBitmap.getWidth(), this.animationBitmap.getHeight());
         Canvas canvas = new Canvas(this.animationBitmap);
         canvas.scale(scale, scale);
-        bv.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getDraughtsGame().getVariant()), new CanvasWrapper(canvas));
+        renderer.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getDraughtsGame().getVariant()), new CanvasWrapper(canvas));
         // Both ends are raised by the extra height so the piece base still tracks the cell
         // centres.
-        TranslateAnimation animation = new TranslateAnimation(fp1.x, fp2.x, fp1.y - rowOffset * scale, fp2.y - rowOffset * scale);
+        TranslateAnimation animation = new TranslateAnimation(fromPoint.x, toPoint.x, fromPoint.y - rowOffset * scale, toPoint.y - rowOffset * scale);
         animation.setDuration(game.animationDuration);
         this.animationView.startAnimation(animation);
     }
 
     public final void setOptions(HighlightOptions highlightOptions) {
         this.highlight = highlightOptions;
-        ManipulatorBase gameState = ((DialogActivity) this.getContext()).config;
-        DraughtsGame currentState = gameState.getDraughtsGame();
+        ManipulatorBase game = ((DialogActivity) this.getContext()).config;
+        DraughtsGame currentState = game.getDraughtsGame();
         // Coordinate labels are hidden for the ".blackwhite." skin or when the coordinate
         // option is off.
-        CoordLabelMode coordMode = (".blackwhite.".equals(gameState.skin) || !gameState.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
+        CoordLabelMode coordMode = (".blackwhite.".equals(game.skin) || !game.showCoords) ? CoordLabelMode.NONE : CoordLabelMode.AROUND_BOARD;
         // The side to move gets the -608201 name color, the other side -268616.
         if (currentState.isWhiteToMove()) {
-            this.topPanel.setNameColor(-608201);
-            this.bottomPanel.setNameColor(-268616);
+            this.whitePanel.setNameColor(-608201);
+            this.blackPanel.setNameColor(-268616);
         } else {
-            this.topPanel.setNameColor(-268616);
-            this.bottomPanel.setNameColor(-608201);
+            this.whitePanel.setNameColor(-268616);
+            this.blackPanel.setNameColor(-608201);
         }
 
-        this.board.boardModel = new BoardLayout(gameState.getDraughtsGame(), ((DialogActivity) this.getContext()).getBoard(), this.config.flipped,
-                coordMode, gameState.highlightLast, gameState.highlightLast && highlightOptions.enabled, false);
+        this.board.boardModel = new BoardLayout(game.getDraughtsGame(), ((DialogActivity) this.getContext()).getBoard(), this.settings.flipped,
+                coordMode, game.highlightLast, game.highlightLast && highlightOptions.enabled, false);
         this.board.invalidate();
     }
 
-    public final void setClockTimes(Integer topTime, Integer bottomTime) {
+    public final void setClockTimes(Integer whiteTime, Integer blackTime) {
         // Only valid for timed games, whose panels added their clocks.
-        Preconditions.check(this.config.timed);
-        Preconditions.checkNotNull(topTime);
-        Preconditions.checkNotNull(bottomTime);
+        Preconditions.check(this.settings.timed);
+        Preconditions.checkNotNull(whiteTime);
+        Preconditions.checkNotNull(blackTime);
 
         boolean whiteTurn = ((DialogActivity) this.getContext()).config.getDraughtsGame().isWhiteToMove();
-        this.topPanel.clock.setTimeState(whiteTurn, topTime.intValue());
-        this.bottomPanel.clock.setTimeState(!whiteTurn, bottomTime.intValue());
+        this.whitePanel.clock.setTimeState(whiteTurn, whiteTime.intValue());
+        this.blackPanel.clock.setTimeState(!whiteTurn, blackTime.intValue());
     }
 
-    public final void setStatuses(ConnectionQuality topStatus, ConnectionQuality bottomStatus) {
-        this.topPanel.setStatus(topStatus);
-        this.bottomPanel.setStatus(bottomStatus);
+    public final void setStatuses(ConnectionQuality whiteStatus, ConnectionQuality blackStatus) {
+        this.whitePanel.setStatus(whiteStatus);
+        this.blackPanel.setStatus(blackStatus);
     }
 
     public final void clearAnimationView() {
@@ -397,27 +397,27 @@ public abstract class BoardView2 extends BaseView {
     }
 
     private void addPanelViews(PlayerPanel playerPanel) {
-        if (this.config.timed) {
+        if (this.settings.timed) {
             this.addView(playerPanel.clock);
         }
 
         this.addView(playerPanel.avatar);
         this.addView(playerPanel.nameLabel);
-        this.addView(playerPanel.actionButton);
+        this.addView(playerPanel.connectionIcon);
     }
 
     /**
      * panelWidth is really the vertical band height; posX is its top y.
      */
-    private void layoutPanel(int posX, int panelWidth, PlayerPanel panel) {
+    private void layoutPanel(int bandTop, int bandHeight, PlayerPanel panel) {
         int labelX;
 
-        int labelY = (panelWidth - 195) / 2 + posX;
+        int labelY = (bandHeight - 195) / 2 + bandTop;
         panel.avatar.setBounds(44, labelY);
-        panel.actionButton.setBounds(174, labelY + 120);
+        panel.connectionIcon.setBounds(174, labelY + 120);
 
-        if (this.config.timed) {
-            panel.clock.setBounds(190, (panelWidth - 132) / 2 + posX);
+        if (this.settings.timed) {
+            panel.clock.setBounds(190, (bandHeight - 132) / 2 + bandTop);
             // With a clock, the name starts 40 units after it; otherwise 80 units after the
             // avatar.
             labelX = panel.clock.getSize() + 190 + 40;
@@ -425,7 +425,7 @@ public abstract class BoardView2 extends BaseView {
             labelX = panel.avatar.overlay.getWidth() + 44 + 80;
         }
 
-        panel.nameLabel.setSize(this.boardLayout.width - labelX - 44);
-        panel.nameLabel.setBounds(labelX, (panelWidth - panel.nameLabel.widget.margin) / 2 + posX);
+        panel.nameLabel.setSize(this.viewBounds.width - labelX - 44);
+        panel.nameLabel.setBounds(labelX, (bandHeight - panel.nameLabel.widget.height) / 2 + bandTop);
     }
 }

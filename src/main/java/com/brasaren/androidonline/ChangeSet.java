@@ -12,8 +12,8 @@ public final class ChangeSet {
      * EnumSet keeps each flag at most once, so raising a flag twice has no extra effect.
      */
     final Set<ChangeType> flags = EnumSet.noneOf(ChangeType.class);
-    public VariationStep callback;
-    public FilteredPlayersAnswer status;
+    public VariationStep step;
+    public FilteredPlayersAnswer filteredPlayers;
 
     public ChangeSet(ChangeType... flagsToAdd) {
         addFlags(flagsToAdd);

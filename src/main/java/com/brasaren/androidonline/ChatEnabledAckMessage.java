@@ -22,9 +22,9 @@ public class ChatEnabledAckMessage extends GameStateMessage {
         if (status == ChatEnabledStatus.SUCCESS) {
             // On success, the state must contain a playing game, otherwise the message is
             // rejected.
-            super.game = WireCodec.readState(in);
-            boolean draw = super.game.session != null;
-            if (!draw) {
+            super.state = WireCodec.readState(in);
+            boolean hasPlayingGame = super.state.session != null;
+            if (!hasPlayingGame) {
                 WireCodec.throwInvalidMessage();
             }
         }
@@ -38,7 +38,7 @@ public class ChatEnabledAckMessage extends GameStateMessage {
         WireCodec.writeEnum(out, status);
         // writeTo mirrors readFrom, so the state is written only for SUCCESS.
         if (status == ChatEnabledStatus.SUCCESS) {
-            WireCodec.writeState(out, super.game);
+            WireCodec.writeState(out, super.state);
         }
     }
 
@@ -47,7 +47,7 @@ public class ChatEnabledAckMessage extends GameStateMessage {
     public final String describe() {
         return WireCodec.formatCommand("ChatEnabledA",
                 "serverTime", getServerTime(),
-                null, super.game,
+                null, super.state,
                 null, status);
     }
 }

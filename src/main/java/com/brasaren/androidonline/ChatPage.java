@@ -19,10 +19,10 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
         OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         addMessage(game.getString(3270));
         chatToggle = addSecondaryButton(Spacing.TOP, new ChatToggleRunnable(this), game.getString(2713));
-        ((StateButton) chatToggle.widget).setSelected(game.chatEnabled);
+        ((StateButton) chatToggle.widget).setChecked(game.chatEnabled);
         ChatSession chat = game.chatLog;
         String myName = game.getPlayerName();
-        String opponentName = chat.title;
+        String opponentName = chat.opponentName;
         // null when the chat can be shown, otherwise the text shown instead of it
         String disabledMessage;
         // The reasons are checked in this order: bot, guest, not my turn, chat off; the first
@@ -32,7 +32,7 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
                 disabledMessage = game.getString(2920);
             } else if (Utils.isGuest(myName) || Utils.isGuest(opponentName)) {
                 disabledMessage = game.getString(2919);
-            } else if (!game.isMyTurn()) {
+            } else if (!game.isOpponentChatEnabled()) {
                 disabledMessage = game.getString(2918);
             } else if (!game.chatEnabled) {
                 // An empty text means the page shows a blank label and no input.
@@ -48,8 +48,8 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
         if (disabledMessage == null) {
             chatAdapter = new LabelAdapter(this);
             chatListView = addAdapterView(Spacing.UNRELATED, chatAdapter);
-            messageInput = addLinkRow(Spacing.UNRELATED, new SendChatRunnable(this));
-            dialogWidth = LargeInsetsHolder.insets.bottom;
+            messageInput = addInputRow(Spacing.UNRELATED, new SendChatRunnable(this));
+            cellBottomMargin = LargeInsetsHolder.insets.bottom;
             addButtonAt(Spacing.UNRELATED, new SendChatButtonRunnable(this), null,
                     game.getString(3271));
             refreshMessages();
@@ -103,7 +103,7 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
             for (LabeledFlag message : (List<LabeledFlag>) game.chatLog.messages) {
                 // Messages with enabled false are prefixed by "> ", which sets them apart from the
                 // own messages.
-                items.add(message.enabled ? message.label : "> " + message.label);
+                items.add(message.own ? message.label : "> " + message.label);
             }
             chatAdapter.notifyDataSetChanged();
             // Scrolls to the last message; with no messages the index is -1.

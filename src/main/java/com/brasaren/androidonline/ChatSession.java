@@ -11,13 +11,13 @@ public final class ChatSession {
     public final List messages = new ArrayList();
 
     public boolean dirty = false;
-    public final GameVariant board;
+    public final GameVariant variant;
     public final boolean playsWhite;
-    public final String title;
+    public final String opponentName;
 
-    ChatSession(GameVariant board, boolean playsWhite, String title) {
-        this.board = board;
+    ChatSession(GameVariant variant, boolean playsWhite, String opponentName) {
+        this.variant = variant;
         this.playsWhite = playsWhite;
-        this.title = title;
+        this.opponentName = opponentName;
     }
 }

@@ -14,7 +14,7 @@ final class ChatToggleRunnable implements Runnable {
     @Override
     public final void run() {
         final OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
-        boolean enabled = game.chatEnabled = ((StateButton) owner.chatToggle.widget).selected2;
+        boolean enabled = game.chatEnabled = ((StateButton) owner.chatToggle.widget).checked;
         if (game.session.hasPlayingGame()) {
             NetworkManager session = game.session;
             Preconditions.check(session.hasPlayingGame());

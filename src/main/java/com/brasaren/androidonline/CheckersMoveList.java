@@ -6,13 +6,13 @@ import java.util.List;
 
 public class CheckersMoveList extends RuleSetter {
   public String notation;
-  public final List moves = new ArrayList();
+  public final List enteredSquares = new ArrayList();
   /**
    * Holds up to 31 parsed squares; a longer move string overflows it.
    */
   private final Square[] squareBuffer = new Square[31];
 
-  CheckersMoveList(boolean bOcean) {
+  CheckersMoveList(boolean unused) {
     super(false);
   }
 
@@ -27,24 +27,24 @@ public class CheckersMoveList extends RuleSetter {
   }
 
   // Squares that can follow the squares entered so far, sorted by row and column.
-  public final List getMoves() {
+  public final List getNextSquares() {
     List pathList = new ArrayList();
     // Only moves before getMoveCount are searched.
-    int firstUnfinished = getMoveCount();
-    for (int i = 0; i < firstUnfinished; i++) {
+    int moveCount = getMoveCount();
+    for (int i = 0; i < moveCount; i++) {
       collectPaths(pathList, i, PathMode.ALL);
     }
     List result = new ArrayList();
     for (Square[] path : (List<Square[]>) pathList) {
       Square added = null;
       // With nothing entered, the start square of each path is a candidate.
-      if (moves.isEmpty()) {
+      if (enteredSquares.isEmpty()) {
         added = path[0];
-      } else if (moves.size() < path.length) {
-        for (int i = 0; i < moves.size(); i++) {
-          Square existing = (Square) moves.get(i);
+      } else if (enteredSquares.size() < path.length) {
+        for (int i = 0; i < enteredSquares.size(); i++) {
+          Square existing = (Square) enteredSquares.get(i);
           if (existing.x != path[i].x || existing.y != path[i].y) break;
-          if (i + 1 == moves.size()) {
+          if (i + 1 == enteredSquares.size()) {
             added = path[i + 1];
             break;
           }
@@ -71,7 +71,7 @@ public class CheckersMoveList extends RuleSetter {
 
   public final void setNotation(String notation) {
     this.notation = notation;
-    moves.clear();
+    enteredSquares.clear();
     if (notation != null) {
       // Notation must match a legal move; otherwise the check fails.
       int pathIndex = findPathIndex(notation);
@@ -80,12 +80,12 @@ public class CheckersMoveList extends RuleSetter {
       collectPaths(pathList, pathIndex, PathMode.ALL);
       for (Square[] pathEntry : (List<Square[]>) pathList) {
         if (notation.equals(toNotation(pathEntry))) {
-          Collections.addAll(moves, pathEntry);
+          Collections.addAll(enteredSquares, pathEntry);
           return;
         }
       }
       // If no path gives the exact text, the move's first path is used.
-      Collections.addAll(moves, (Square[]) pathList.get(0));
+      Collections.addAll(enteredSquares, (Square[]) pathList.get(0));
     }
   }
 
@@ -105,11 +105,11 @@ public class CheckersMoveList extends RuleSetter {
     }
     int path[] = new int[count];
     for (int i = 0; i < count; i++) {
-      Square path0 = squareBuffer[i];
-      path[i] = squareIndex(path0.x, path0.y);
+      Square square = squareBuffer[i];
+      path[i] = squareIndex(square.x, square.y);
     }
-    int firstUnfinished = super.getMoveCount();
-    for (int i = 0; i < firstUnfinished; i++) {
+    int moveCount = super.getMoveCount();
+    for (int i = 0; i < moveCount; i++) {
       if (matchesPath(path, i, PathMode.MATCH)) {
         return i;
       }
@@ -117,8 +117,8 @@ public class CheckersMoveList extends RuleSetter {
     return -1;
   }
 
-  public final List getHistory() {
-    return moves;
+  public final List getEnteredSquares() {
+    return enteredSquares;
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.text.TextPaint;
  */
 final class ClockView extends BaseWidget {
 
-    private int seconds;
+    private int millis;
     private boolean active;
     private final TextPaint textPaint;
     private final ScaledDrawable frame;
@@ -25,7 +25,7 @@ final class ClockView extends BaseWidget {
 
     @Override
     public final int getSize() {
-        String text = Utils.formatDuration(this.seconds);
+        String text = Utils.formatDuration(this.millis);
         // Text width plus 74 units of left padding and 54 of right padding.
         return (int) (this.textPaint.measureText(text) + 74f + 54f);
     }
@@ -53,7 +53,7 @@ final class ClockView extends BaseWidget {
         if (this.active) {
             // Under 10000 it is drawn in the warning color; this compares the raw value, as
             // formatDuration gets it.
-            if (this.seconds < 10000) {
+            if (this.millis < 10000) {
                 this.textPaint.setColor(-125162);
             } else {
                 this.textPaint.setColor(-608201);
@@ -62,7 +62,7 @@ final class ClockView extends BaseWidget {
             this.textPaint.setColor(-268616);
         }
 
-        WireCodec.drawText(Utils.formatDuration(this.seconds), 0f, 0f, (float) (size - 54),
+        WireCodec.drawText(Utils.formatDuration(this.millis), 0f, 0f, (float) (size - 54),
                 132f, 0f, this.textPaint, canvas);
     }
 
@@ -70,15 +70,15 @@ final class ClockView extends BaseWidget {
     protected final void releaseResources() {
     }
 
-    public final void setTimeState(boolean isActive, int time) {
-        if (this.active != isActive || this.seconds != time) {
-            int oldLength = Utils.formatDuration(this.seconds).length();
+    public final void setTimeState(boolean isActive, int millis) {
+        if (this.active != isActive || this.millis != millis) {
+            int oldLength = Utils.formatDuration(this.millis).length();
             this.active = isActive;
-            this.seconds = time;
+            this.millis = millis;
             this.invalidate();
             // Layout is only requested when the text length changes, since only then does the
             // width change.
-            if (Utils.formatDuration(time).length() != oldLength) {
+            if (Utils.formatDuration(millis).length() != oldLength) {
                 this.requestLayout();
             }
         }

@@ -3,21 +3,21 @@ package com.brasaren.androidonline;
 /** Named choice combined with a little icon. */
 public final class ColorChoice extends TextItem {
 
-    private DialogActivity theme;
+    private DialogActivity activity;
 
-    public ColorChoice(final String name, final String value,
-            final DialogActivity theme) {
+    public ColorChoice(final String languageKey, final String label,
+            final DialogActivity activity) {
 
-        super(name, value);
+        super(languageKey, label);
 
-        this.theme = theme;
+        this.activity = activity;
     }
 
     @Override
     public final BitmapImage getIcon() {
         // Assumes every language key has an alternate icon id; a missing entry fails when unboxed.
-        final Integer iconId = (Integer) TextFormatter.languageIdsAlt.get((String) value);
+        final Integer iconId = (Integer) TextFormatter.languageIconIds.get((String) value);
 
-        return theme.getImage(iconId.intValue());
+        return activity.getImage(iconId.intValue());
     }
 }

@@ -4,10 +4,10 @@ package com.brasaren.androidonline;
  * Payload with a GameVariant that must not be null.
  */
 public class ColorPayload extends Payload {
-  public final GameVariant color;
+  public final GameVariant variant;
 
-  public ColorPayload(GameVariant color) {
-    Preconditions.checkNotNull(color);
-    this.color = color;
+  public ColorPayload(GameVariant variant) {
+    Preconditions.checkNotNull(variant);
+    this.variant = variant;
   }
 }

@@ -4,9 +4,9 @@ package com.brasaren.androidonline;
  * Payload holding a GameVariant that, unlike ColorPayload, may be null.
  */
 public class ColorSelectionPayload extends Payload {
-  public final GameVariant color;
+  public final GameVariant variant;
 
-  public ColorSelectionPayload(GameVariant color) {
-    this.color = color;
+  public ColorSelectionPayload(GameVariant variant) {
+    this.variant = variant;
   }
 }

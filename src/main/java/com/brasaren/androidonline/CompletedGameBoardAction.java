@@ -13,7 +13,7 @@ final class CompletedGameBoardAction implements Runnable {
     @Override
     public void run() {
         OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
-        StateButton button = (StateButton) view.boardButton.widget;
-        config.setViewState(Screen.COMPLETED_GAME_BOARD, new BooleanRow(button.selected2));
+        StateButton button = (StateButton) view.flipButton.widget;
+        config.setViewState(Screen.COMPLETED_GAME_BOARD, new BooleanRow(button.checked));
     }
 }

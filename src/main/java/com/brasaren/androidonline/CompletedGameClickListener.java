@@ -7,23 +7,23 @@ import android.widget.AdapterView;
 // set up to come back to.
 final class CompletedGameClickListener implements AdapterView.OnItemClickListener {
 	private CompletedGamesFragment owner;
-	CompletedGameClickListener(CompletedGamesFragment o) { owner = o; }
+	CompletedGameClickListener(CompletedGamesFragment profileView) { owner = profileView; }
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		OnlineGameManipulator q = (OnlineGameManipulator)owner.getGame();
+		OnlineGameManipulator config = (OnlineGameManipulator)owner.getGame();
 		// Clicks are ignored while chatLog is set, and on the summary row, which has view type 0.
-		if(q.chatLog != null || owner.adapter.getItemViewType(position) != 1) return;
+		if(config.chatLog != null || owner.adapter.getItemViewType(position) != 1) return;
 		String name = owner.profileRequest.name;
-		q.setViewState(Screen.PROFILE, new ProfileNavigation(name,
+		config.setViewState(Screen.PROFILE, new ProfileNavigation(name,
 			(GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
-			owner.profileRequest.screen, owner.listView));
+			owner.profileRequest.backScreen, owner.listView));
 		GameInfo2 game = (GameInfo2)owner.adapter.getItem(position);
-		q.selectMove(game);
+		config.selectCompletedGame(game);
 		// True when the profile player is the opponent, false when they are the player, and
 		// otherwise decided by whether the variant is standard.
-		boolean favorable = name.equals(game.opponentName)? true :
-			name.equals(game.playerName) ? false : !Board.isStandard(game.variant);
-		q.setViewState(Screen.COMPLETED_GAME_BOARD, new BooleanRow(favorable));
-		q.setView(Screen.COMPLETED_GAME_BOARD);
+		boolean flipped = name.equals(game.blackName)? true :
+			name.equals(game.whiteName) ? false : !Board.isStandard(game.variant);
+		config.setViewState(Screen.COMPLETED_GAME_BOARD, new BooleanRow(flipped));
+		config.setView(Screen.COMPLETED_GAME_BOARD);
 	}
 }

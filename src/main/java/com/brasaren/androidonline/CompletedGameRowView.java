@@ -9,10 +9,10 @@ import java.util.Date;
 // the two player names and the result under each name.
 final class CompletedGameRowView extends TextBlockView {
 	private GameInfo2 game;
-	private boolean isPlayerWhite;
+	private boolean whiteOnLeft;
 
-	CompletedGameRowView(DialogLayout msg) {
-		super(msg, 3);
+	CompletedGameRowView(DialogLayout host) {
+		super(host, 3);
 	}
 
 	final void bind(GameVariant var, GameInfo2 game, int position) {
@@ -20,13 +20,13 @@ final class CompletedGameRowView extends TextBlockView {
 		setHighlighted((position%2) != 0);
 		// With a standard variant the player's name and result are shown on the left, otherwise
 		// the opponent's.
-		isPlayerWhite = Board.isStandard(var);
+		whiteOnLeft = Board.isStandard(var);
 		this.game = game;
 	}
 
 	@Override protected void onDraw(Canvas target) {
 		float scale = host.getScale();
-		float pad = topMargin*scale;
+		float pad = horizontalPadding*scale;
 		float top = verticalPadding*scale;
 		float lineGap = this.lineGap*scale;
 		target.translate(pad, top);
@@ -35,7 +35,7 @@ final class CompletedGameRowView extends TextBlockView {
 		float simpleLineHeight = WireCodec.getTextHeight(paints[0]);
 		paints[0].setTextAlign(Paint.Align.LEFT);
 		paints[0].setColor(0xffaaaaaa);
-		WireCodec.drawText(TextFormatter.formatTimeControlText(game.player), 0, 0, displayWidth,
+		WireCodec.drawText(TextFormatter.formatTimeControlText(game.timeControl), 0, 0, displayWidth,
 			simpleLineHeight, 0, paints[0], target);
 		paints[0].setTextAlign(Paint.Align.RIGHT);
 		WireCodec.drawText(WireCodec.formatDate(DateTimeFormat.DATE_TIME_NO_SECS,
@@ -46,31 +46,31 @@ final class CompletedGameRowView extends TextBlockView {
 		float margin = pad, nameWidth = (displayWidth-margin)/2;
 		float topLineHeight = WireCodec.getTextHeight(paints[1]);
 		paints[1].setTextAlign(Paint.Align.CENTER);
-		WireCodec.drawText(isPlayerWhite ? game.playerName : game.opponentName, 0, y, nameWidth,
+		WireCodec.drawText(whiteOnLeft ? game.whiteName : game.blackName, 0, y, nameWidth,
 			topLineHeight, margin, paints[1], target);
-		WireCodec.drawText(isPlayerWhite ? game.opponentName : game.playerName,
+		WireCodec.drawText(whiteOnLeft ? game.blackName : game.whiteName,
 			displayWidth-nameWidth, y, nameWidth, topLineHeight, margin, paints[1], target);
 
 		y += topLineHeight+lineGap;
-		String resultStr, otherStr;
-		int rcolor, ocolor;
-		switch(game.settings.outcome) {
+		String whiteResult, blackResult;
+		int whiteColor, blackColor;
+		switch(game.result.outcome) {
 		case WHITE_WINS:
-			resultStr = "1";
-			otherStr = "0";
-			rcolor = 0xff00ff00;
-			ocolor = 0xffff0000;
+			whiteResult = "1";
+			blackResult = "0";
+			whiteColor = 0xff00ff00;
+			blackColor = 0xffff0000;
 			break;
 		case DRAW:
 			// Both sides of a draw get one half and the same color.
-			resultStr = otherStr = "\u00bd";
-			rcolor = ocolor = 0xfffbe6b8;
+			whiteResult = blackResult = "\u00bd";
+			whiteColor = blackColor = 0xfffbe6b8;
 			break;
 		case BLACK_WINS:
-			resultStr = "0";
-			otherStr = "1";
-			rcolor = 0xffff0000;
-			ocolor = 0xff00ff00;
+			whiteResult = "0";
+			blackResult = "1";
+			whiteColor = 0xffff0000;
+			blackColor = 0xff00ff00;
 			break;
 		default:
 			// Any other outcome cannot be drawn, so the row stops here.
@@ -79,19 +79,19 @@ final class CompletedGameRowView extends TextBlockView {
 		}
 
 		// The first result is annotated with the rating and the second with the level.
-		String wres = TextFormatter.appendIndex(resultStr, game.rating);
-		String bres = TextFormatter.appendIndex(otherStr, game.level);
+		String wres = TextFormatter.appendRating(whiteResult, game.whiteRating);
+		String bres = TextFormatter.appendRating(blackResult, game.blackRating);
 
 		paints[2].setTextAlign(Paint.Align.CENTER);
 		topLineHeight = WireCodec.getTextHeight(paints[2]);
 		// The color stays attached to its result wherever that result is drawn.
-		int wcolor = isPlayerWhite ? rcolor : ocolor;
-		paints[2].setColor(wcolor);
-		WireCodec.drawText(isPlayerWhite ? wres : bres, 0, y, nameWidth, topLineHeight, margin,
+		int leftColor = whiteOnLeft ? whiteColor : blackColor;
+		paints[2].setColor(leftColor);
+		WireCodec.drawText(whiteOnLeft ? wres : bres, 0, y, nameWidth, topLineHeight, margin,
 			paints[2], target);
-		int bcolor = !isPlayerWhite ? rcolor : ocolor;
-		paints[2].setColor(bcolor);
-		WireCodec.drawText(isPlayerWhite ? bres : wres, displayWidth-nameWidth, y, nameWidth,
+		int rightColor = !whiteOnLeft ? whiteColor : blackColor;
+		paints[2].setColor(rightColor);
+		WireCodec.drawText(whiteOnLeft ? bres : wres, displayWidth-nameWidth, y, nameWidth,
 			topLineHeight, margin, paints[2], target);
 
 		// Undo the initial translation.

@@ -6,9 +6,9 @@ import java.util.Collections;
  * Shows information about a completed game.
  */
 public final class CompletedGameView extends DialogLayout implements GameEventListener {
-    final WidgetView boardButton;
+    final WidgetView flipButton;
 
-    private final WidgetView statusButton;
+    private final WidgetView statusLabel;
 
     /**
      * Back navigation from this screen goes to the completed game board.
@@ -17,28 +17,28 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         super(context, new ScreenNavigator(Screen.COMPLETED_GAME_BOARD));
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
-        GameInfo2 session = config.getLastMove();
+        GameInfo2 header = config.getSelectedGameHeader();
         String title = config.getString(2990);
         // The status has three lines: game type, the side played, and the result worked out from
         // both player names.
         String status =
-                config.getString(503) + " " + TextFormatter.localizeGameType(localizer, session.variant) + "\n" +
+                config.getString(503) + " " + TextFormatter.localizeGameType(localizer, header.variant) + "\n" +
                         config.getString(3110) + " " +
-                        TextFormatter.formatTimeControlText(session.player) + "\n" +
-                        TextFormatter.formatGameResult(localizer, session.settings, session.playerName, session.opponentName);
+                        TextFormatter.formatTimeControlText(header.timeControl) + "\n" +
+                        TextFormatter.formatGameResult(localizer, header.result, header.whiteName, header.blackName);
 
         addMessage(title);
         addLabel(Spacing.TOP, status);
-        boardButton = addSecondaryButton(Spacing.UNRELATED, new CompletedGameBoardAction(this), config.getString(3111));
+        flipButton = addSecondaryButton(Spacing.UNRELATED, new CompletedGameBoardAction(this), config.getString(3111));
         // The toggle starts from the stored board view state, so its selection survives the screen
         // being rebuilt.
         BooleanRow completedGameBoard = (BooleanRow) config.getViewState(Screen.COMPLETED_GAME_BOARD);
-        ((StateButton) boardButton.widget).setSelected(completedGameBoard.enabled);
+        ((StateButton) flipButton.widget).setChecked(completedGameBoard.enabled);
         addButtonAt(Spacing.BUTTONS, new CompletedGameProfileAction(this), null, config.getString(2994));
 
         // A title row below the buttons shows a loading text until the game's moves arrive.
-        statusButton = createTitle();
-        addButtonRow(statusButton, Collections.<WidgetView>emptyList());
+        statusLabel = createStatusLabel();
+        addButtonRow(statusLabel, Collections.<WidgetView>emptyList());
         updateStatus();
     }
 
@@ -53,6 +53,6 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         // While the move list is empty, loading is shown; otherwise null clears the label.
         String status = config.getDraughtsGame().nodes.isEmpty() ? config.getString(500) : null;
-        ((LabelWidget) statusButton.widget).setText(status);
+        ((LabelWidget) statusLabel.widget).setText(status);
     }
 }

@@ -8,53 +8,53 @@ import android.widget.TextView;
 // statistics for the selected variant, the other positions are games.
 final class CompletedGamesAdapter extends ListAdapterBase {
 	private CompletedGamesFragment owner;
-	CompletedGamesAdapter(CompletedGamesFragment o) { owner = o; }
+	CompletedGamesAdapter(CompletedGamesFragment profileView) { owner = profileView; }
 
 	@Override protected View getView(int position, View existingView) {
-		View r;
+		View view;
 		// Position 0 is always the summary text view; the view type keeps recycled views of the
 		// two kinds apart.
 		if(position == 0) {
 			if(existingView == null)
-				r = WireCodec.createTextView(owner.getContext());
+				view = WireCodec.createTextView(owner.getContext());
 			else
-				r = existingView;
-			TextView buf = (TextView)r;
-			OnlineGameManipulator q = (OnlineGameManipulator)owner.getGame();
+				view = existingView;
+			TextView summaryView = (TextView)view;
+			OnlineGameManipulator config = (OnlineGameManipulator)owner.getGame();
 			float scale = owner.getScale();
 			GameVariant var = (GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue();
 			StringBuilder txt = new StringBuilder();
-			if(owner.gameList != null) {
-				txt.append(q.getString(2701,
-					TextFormatter.formatDate(q.getLocalizedTable(), owner.gameList.lastSeen)));
-				MatchParams rec = Utils.findEntry(owner.gameList.statistics, var);
-				if(rec != null) {
+			if(owner.profile != null) {
+				txt.append(config.getString(2701,
+					TextFormatter.formatDate(config.getLocalizedTable(), owner.profile.lastSeen)));
+				MatchParams stats = Utils.findEntry(owner.profile.statistics, var);
+				if(stats != null) {
 					// The variant's statistics are shown only when an entry exists; without it
 					// only the last seen date is shown.
-					txt.append('\n').append(q.getString(rec.rated ? 2703 : 2702,
-						rec.maxRating));
-					txt.append('\n').append(q.getString(2704, rec.timeLimit));
-					txt.append('\n').append(q.getString(2705,
-						rec.bonus));
-					txt.append('\n').append(q.getString(2706,
-						rec.minRating));
+					txt.append('\n').append(config.getString(stats.rated ? 2703 : 2702,
+						stats.rating));
+					txt.append('\n').append(config.getString(2704, stats.wins));
+					txt.append('\n').append(config.getString(2705,
+						stats.draws));
+					txt.append('\n').append(config.getString(2706,
+						stats.losses));
 				}
 			}
 			int pad = (int)(20.0F*scale);
 			int bottom = (int)(40.0F*scale);
-			buf.setPadding(pad, 0, pad, bottom);
-			buf.setText(txt.toString());
-			buf.setTextSize(TypedValue.COMPLEX_UNIT_PX, 64.0F*scale);
+			summaryView.setPadding(pad, 0, pad, bottom);
+			summaryView.setText(txt.toString());
+			summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 64.0F*scale);
 		} else {
 			if(existingView == null)
-				r = new CompletedGameRowView(owner);
+				view = new CompletedGameRowView(owner);
 			else
-				r = existingView;
-			CompletedGameRowView buf = (CompletedGameRowView)r;
-			buf.bind((GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
+				view = existingView;
+			CompletedGameRowView rowView = (CompletedGameRowView)view;
+			rowView.bind((GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
 				(GameInfo2)getItem(position), position);
 		}
-		return r;
+		return view;
 	}
 
 	@Override public int getItemViewType(int position) {

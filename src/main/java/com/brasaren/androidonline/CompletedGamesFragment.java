@@ -18,7 +18,7 @@ public final class CompletedGamesFragment extends DialogLayout
 	 * when the completed games list changes.
 	 */
 	private boolean requestPending = false;
-	ProfileA gameList;	// null until available
+	ProfileA profile;	// null until available
 	final WidgetView filterSpinner;
 	final BoardListView listView;
 	private final WidgetView statusView;
@@ -28,12 +28,12 @@ public final class CompletedGamesFragment extends DialogLayout
 	// later on its filter field. A profileRequest.name that is not a real user turns this
 	// dialog into a stub containing just the title message set here.
 	public CompletedGamesFragment(DialogActivity context, ProfileNavigation req) {
-		super(context, new ScreenNavigator(req.screen));
+		super(context, new ScreenNavigator(req.backScreen));
 		// This runs after super has already read req.screen, so a null req fails there first.
 		Preconditions.checkNotNull(req);
-		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 		profileRequest = req;
-		addMessage(q.getString(2700, req.name));
+		addMessage(config.getString(2700, req.name));
 		if(!Utils.isRealUser(req.name)) {
 			filterSpinner = null;
 			listView = null;
@@ -48,33 +48,33 @@ public final class CompletedGamesFragment extends DialogLayout
 		listView = addAdapterView(Spacing.UNRELATED, adapter);
 		listView.setOnScrollListener(new CompletedGamesScrollListener(this));
 		listView.setOnItemClickListener(new CompletedGameClickListener(this));
-		statusView = createTitle();
+		statusView = createStatusLabel();
 		addButtonRow(statusView, Collections.<WidgetView>emptyList());
 		// A missing profile is asked for by name; onEvent binds the games once
 		// NETWORK_PROFILE_CHANGED arrives.
-		gameList = q.getPlayerByName(req.name);
-		if(gameList == null) {
-			((LabelWidget)statusView.widget).setText(q.getString(500));
-			q.sendNameRequest(req.name);
+		profile = config.getPlayerByName(req.name);
+		if(profile == null) {
+			((LabelWidget)statusView.widget).setText(config.getString(500));
+			config.sendProfileRequest(req.name);
 		} else {
 			bindGames();
 		}
 		// Scrolls the list back to where it was when the profile was left for a game.
-		req.target.restore(listView);
+		req.scrollState.restore(listView);
 	}
 
 	// Picks up the profile once it arrives and refreshes the list when the
 	// completed games change.
 	@Override
-	public void onEvent(ChangeSet ops) {
-		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+	public void onEvent(ChangeSet changeSet) {
+		OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 		// Only the first arrival of the profile binds; later profile changes leave the options as
 		// they are.
-		if(ops.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED) && gameList == null) {
-			gameList = q.getPlayerByName(profileRequest.name);
-			if(gameList != null) bindGames();
+		if(changeSet.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED) && profile == null) {
+			profile = config.getPlayerByName(profileRequest.name);
+			if(profile != null) bindGames();
 		}
-		if(ops.hasAnyFlag(ChangeType.NETWORK_COMPLETED_GAMES_LIST_CHANGED) && gameList != null) {
+		if(changeSet.hasAnyFlag(ChangeType.NETWORK_COMPLETED_GAMES_LIST_CHANGED) && profile != null) {
 			requestPending = false;
 			refreshList();
 		}
@@ -89,13 +89,13 @@ public final class CompletedGamesFragment extends DialogLayout
 		// Every variant with statistics becomes an option; the unrated ones are
 		// passed on separately.
 		Set<GameVariant> vars = EnumSet.noneOf(GameVariant.class);
-		Set<GameVariant> changed = EnumSet.noneOf(GameVariant.class);
-		for(MatchParams m : gameList.statistics) {
+		Set<GameVariant> unrated = EnumSet.noneOf(GameVariant.class);
+		for(MatchParams m : profile.statistics) {
 			vars.add(m.variant);
-			if(!m.rated) changed.add(m.variant);
+			if(!m.rated) unrated.add(m.variant);
 		}
 		sel.setOptions(vars);
-		sel.updateSelection(changed);
+		sel.updateSelection(unrated);
 		sel.selectByValue(profileRequest.filter);
 		// Falls back to the first option when the requested filter is not among the variants with
 		// statistics.
@@ -108,24 +108,24 @@ public final class CompletedGamesFragment extends DialogLayout
 	// Rebuilds the list from the cached games of the selected variant, requesting
 	// more from the server when none are cached yet.
 	final void refreshList() {
-		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 		// Clearing and re-adding the null summary keeps position 0 reserved on every refresh.
 		adapter.items.clear();
 		adapter.items.add(null);
 		GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
-		if(var != null && gameList != null) {
+		if(var != null && profile != null) {
 			if(countCompletedGames() == 0)
 				updateStatus();
 			else {
-				List<GameInfo2> g = q.session.completedGames.take(
-					profileRequest.name, var, gameList.maxGamePk);
-				if(g == null)
+				List<GameInfo2> cached = config.session.completedGames.take(
+					profileRequest.name, var, profile.maxGamePk);
+				if(cached == null)
 					loadMore();
 				else {
 					// The cached list is added in reverse order, so its last element is shown
 					// first.
-					for(int i=g.size()-1;i>=0;i--)
-						adapter.items.add(g.get(i));
+					for(int i=cached.size()-1;i>=0;i--)
+						adapter.items.add(cached.get(i));
 					updateStatus();
 				}
 			}
@@ -138,13 +138,13 @@ public final class CompletedGamesFragment extends DialogLayout
 		// Ignored while a request is outstanding; the flag is cleared only by the next list change
 		// event.
 		if(!requestPending) {
-			OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+			OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 			requestPending = true;
 			Preconditions.check(countCompletedGames() > 0);
 			String name = profileRequest.name;
 			GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
-			int pk = gameList.maxGamePk;
-			NetworkManager session = q.session;
+			int pk = profile.maxGamePk;
+			NetworkManager session = config.session;
 			Preconditions.check(session.isConnected());
 			Preconditions.checkNotNull(var);
 			Preconditions.check(Utils.isRealUser(name));
@@ -156,22 +156,22 @@ public final class CompletedGamesFragment extends DialogLayout
 			Preconditions.check(pk >= 0);
 			CompletedGamesListQ request = new CompletedGamesListQ();
 			request.login = name;
-			request.color = var;
+			request.variant = var;
 			request.maxGamePk = pk;
 			session.sendMessage(request);
-			((LabelWidget)statusView.widget).setText(q.getString(500));
+			((LabelWidget)statusView.widget).setText(config.getString(500));
 		}
 	}
 
 	// Sets the status line in the title: the total game count, or nothing while
 	// that count is unknown.
 	private void updateStatus() {
-		OnlineGameManipulator q = (OnlineGameManipulator)getGame();
+		OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 		int total = countCompletedGames();
 		if(total < 0)
 			((LabelWidget)statusView.widget).setText((String)null);
 		else
-			((LabelWidget)statusView.widget).setText(q.getString(502, total));
+			((LabelWidget)statusView.widget).setText(config.getString(502, total));
 	}
 
 	// The total game count for the selected variant. Returns -1 when that
@@ -179,10 +179,10 @@ public final class CompletedGamesFragment extends DialogLayout
 	final int countCompletedGames() {
 		GameVariant var = (GameVariant)((EnumSelector)filterSpinner.widget).getSelectedValue();
 		// -1 means unknown, and callers compare against it, so it must stay negative.
-		if(var == null || gameList == null) return -1;
-		MatchParams records = Utils.findEntry(gameList.statistics, var);
-		Preconditions.checkNotNull(records);
+		if(var == null || profile == null) return -1;
+		MatchParams stats = Utils.findEntry(profile.statistics, var);
+		Preconditions.checkNotNull(stats);
 		// The entry's three game counts add up to the completed games: 2, 10 and 3 give 15.
-		return records.bonus + (records.timeLimit + records.minRating);
+		return stats.draws + (stats.wins + stats.losses);
 	}
 }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CompletedGamesListA extends TimedMessage {
   public String login;                                                                              // real user
-  public GameVariant color;
+  public GameVariant variant;
   public final List<GameInfo2> games = new ArrayList<GameInfo2>();
 
   @Override
@@ -34,8 +34,8 @@ public class CompletedGamesListA extends TimedMessage {
       throwInvalidMessage();
     if (!Utils.isRealUser(login))
       throwInvalidMessage();
-    color = readEnum(istream, GameVariant.class);
-    if (color == null)
+    variant = readEnum(istream, GameVariant.class);
+    if (variant == null)
       throwInvalidMessage();
 
     games.clear();
@@ -47,7 +47,7 @@ public class CompletedGamesListA extends TimedMessage {
       throwInvalidMessage();
     while (size > 0) {
       --size;
-      GameInfo2 game = readGameHeader(istream, login, color);
+      GameInfo2 game = readGameHeader(istream, login, variant);
       // Rejects both duplicate ids and ids that fall out of order.
       if (!(games.isEmpty() || games.get(games.size() - 1).gameId < game.gameId))
         throwInvalidMessage();
@@ -59,7 +59,7 @@ public class CompletedGamesListA extends TimedMessage {
   final void writeTo(OutputStream ostream) throws IOException {
     super.writeTo(ostream);
     writeString(ostream, login);
-    writeEnum(ostream, color);
+    writeEnum(ostream, variant);
     writeUnsigned(ostream, games.size(), 1);
     // The login is passed along, matching how readGameHeader takes it on the read side.
     for (GameInfo2 game : games)
@@ -68,6 +68,6 @@ public class CompletedGamesListA extends TimedMessage {
 
   @Override
   public final String describe() {
-    return formatCommand("CompletedGamesListA", "serverTime", getServerTime(), null, Utils.wrapInAngles(login), null, color, "games", games.size());
+    return formatCommand("CompletedGamesListA", "serverTime", getServerTime(), null, Utils.wrapInAngles(login), null, variant, "games", games.size());
   }
 }

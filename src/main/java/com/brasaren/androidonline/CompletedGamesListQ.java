@@ -18,7 +18,7 @@ import java.io.OutputStream;
  */
 public class CompletedGamesListQ extends Message2 {
   public String login;                                                                              // real user
-  public GameVariant color;
+  public GameVariant variant;
   public int maxGamePk;
 
   @Override
@@ -29,8 +29,8 @@ public class CompletedGamesListQ extends Message2 {
     // The login is checked for null before isRealUser is called.
     if (!Utils.isRealUser(login))
       throwInvalidMessage();
-    color = readEnum(istream, GameVariant.class);
-    if (color == null)
+    variant = readEnum(istream, GameVariant.class);
+    if (variant == null)
       throwInvalidMessage();
     // No range check is made here, unlike gamePk in CompletedGameQ.
     maxGamePk = (int) readUnsigned(istream, 4);
@@ -39,12 +39,12 @@ public class CompletedGamesListQ extends Message2 {
   @Override
   final void writeTo(OutputStream ostream) throws IOException {
     writeString(ostream, login);
-    writeEnum(ostream, color);
+    writeEnum(ostream, variant);
     writeInt(ostream, maxGamePk);
   }
 
   @Override
   public final String describe() {
-    return formatCommand("CompletedGamesListQ", null, Utils.wrapInAngles(login), null, color, "maxGamePk", maxGamePk);
+    return formatCommand("CompletedGamesListQ", null, Utils.wrapInAngles(login), null, variant, "maxGamePk", maxGamePk);
   }
 }

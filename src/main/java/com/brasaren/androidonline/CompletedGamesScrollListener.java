@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 // games of the selected variant are loaded yet.
 final class CompletedGamesScrollListener implements AbsListView.OnScrollListener {
 	private CompletedGamesFragment owner;
-	CompletedGamesScrollListener(CompletedGamesFragment o) { owner = o; }
+	CompletedGamesScrollListener(CompletedGamesFragment profileView) { owner = profileView; }
   @Override
   public void onScrollStateChanged(AbsListView v, int scrollState) {}
   @Override

@@ -54,7 +54,7 @@ final class ConditionParser {
             }
             String num = nextToken();
             int j = num.indexOf("..");
-            boolean r;
+            boolean clauseHolds;
             // Ranges include both ends and need left < right, so "3..3" is rejected.
             if (j >= 0) {
                 int leftN = parseNumber(num.substring(0, j));
@@ -63,21 +63,21 @@ final class ConditionParser {
                     throw new Base64FormatException("Invalid pattern " + pattern + ", invalid sequence " + num);
                 }
                 if (eq) {
-                    r = n >= leftN && n <= rightN;
+                    clauseHolds = n >= leftN && n <= rightN;
                 } else {
                     // != on a range means outside it; for example, 5 != 2..4 is true.
-                    r = n < leftN || n > rightN;
+                    clauseHolds = n < leftN || n > rightN;
                 }
             } else {
-                int o = parseNumber(num);
+                int operand = parseNumber(num);
                 if (eq) {
-                    r = n == o;
+                    clauseHolds = n == operand;
                 } else {
-                    r = n != o;
+                    clauseHolds = n != operand;
                 }
             }
             // All clauses are parsed and validated, the result is their conjunction
-            if (!r) {
+            if (!clauseHolds) {
                 result = false;
             }
 

@@ -25,8 +25,8 @@ public class ConnectGameA extends GameStateMessage {
       throwInvalidMessage();
 
     if (status == ConnectStatus.SUCCESS) {
-      game = readState(istream);
-      if (game.session == null)
+      state = readState(istream);
+      if (state.session == null)
         throwInvalidMessage();
     }
   }
@@ -36,11 +36,11 @@ public class ConnectGameA extends GameStateMessage {
     super.writeTo(ostream);
     writeEnum(ostream, status);
     if (status == ConnectStatus.SUCCESS)
-      writeState(ostream, game);
+      writeState(ostream, state);
   }
 
   @Override
   public final String describe() {
-    return formatCommand("ConnectGameA", "serverTime", getServerTime(), null, game, null, status);
+    return formatCommand("ConnectGameA", "serverTime", getServerTime(), null, state, null, status);
   }
 }

@@ -5,11 +5,11 @@ package com.brasaren.androidonline;
  */
 final class ConnectedTask implements Runnable {
     private ConnectionCallbacks owner;
-    private ServerRequest session;
+    private ServerRequest transport;
 
-    ConnectedTask(ConnectionCallbacks owner, ServerRequest session) {
+    ConnectedTask(ConnectionCallbacks owner, ServerRequest transport) {
         this.owner = owner;
-        this.session = session;
+        this.transport = transport;
     }
 
     @Override
@@ -17,7 +17,7 @@ final class ConnectedTask implements Runnable {
 
         // Events from an earlier transport are dropped, so a stale connection cannot change the
         // current session.
-        if (session == owner.connection.transport) {
+        if (transport == owner.connection.transport) {
             // A connection result is only valid while the session is still CONNECTING.
             Preconditions.checkSameEnum(owner.connection.connectionState, ConnectionState.CONNECTING);
 
@@ -27,15 +27,15 @@ final class ConnectedTask implements Runnable {
 
             // The map is rebuilt from scratch, and keys with no value are left out instead of
             // being stored as null.
-            owner.connection.statistics.deviceInfo.clear();
+            owner.connection.loginQuery.deviceInfo.clear();
             for (DeviceInfoKey key : DeviceInfoKey.values()) {
                 String value = owner.connection.eventSink.getValue(key);
                 if (value != null) {
-                    owner.connection.statistics.deviceInfo.put(key, value);
+                    owner.connection.loginQuery.deviceInfo.put(key, value);
                 }
             }
 
-            owner.connection.sendMessage(owner.connection.statistics);
+            owner.connection.sendMessage(owner.connection.loginQuery);
             owner.connection.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
         }
     }

@@ -14,24 +14,24 @@ final class ConnectionCallbacks implements MessageListener {
     }
 
     @Override
-    public final void onResult(ServerRequest session) {
+    public final void onConnected(ServerRequest transport) {
         // Callbacks only post tasks, so all session state changes happen wherever the event sink
         // runs its tasks.
-        connection.eventSink.runOnMainThread(new ConnectedTask(this, session));
+        connection.eventSink.runOnMainThread(new ConnectedTask(this, transport));
     }
 
     @Override
-    public final void onBytes(ServerRequest session, byte[] buf) {
-        connection.eventSink.runOnMainThread(new DataReceivedTask(this, session, buf));
+    public final void onBytes(ServerRequest transport, byte[] buf) {
+        connection.eventSink.runOnMainThread(new DataReceivedTask(this, transport, buf));
     }
 
     @Override
-    public final void onText(ServerRequest session, String reason) {
-        connection.eventSink.runOnMainThread(new DisconnectTask(this, session, reason));
+    public final void onClosed(ServerRequest transport, String reason) {
+        connection.eventSink.runOnMainThread(new DisconnectTask(this, transport, reason));
     }
 
     @Override
-    public final void onError(ServerRequest session, Exception ex) {
-        connection.eventSink.runOnMainThread(new ErrorTask(this, session, ex));
+    public final void onError(ServerRequest transport, Exception ex) {
+        connection.eventSink.runOnMainThread(new ErrorTask(this, transport, ex));
     }
 }

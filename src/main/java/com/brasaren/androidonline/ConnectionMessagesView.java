@@ -13,7 +13,7 @@ public final class ConnectionMessagesView extends DialogLayout implements GameEv
         super(context, new BackNavigationHandler());
         addMessage(((OnlineGameManipulator) getGame()).getString(3124));
         adapter = new LabelAdapter(this);
-        dialogWidth = LargeInsetsHolder.insets.bottom;
+        cellBottomMargin = LargeInsetsHolder.insets.bottom;
         listView = addAdapterView(Spacing.TOP, adapter);
         refreshMessages();
     }

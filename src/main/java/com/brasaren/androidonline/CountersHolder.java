@@ -9,7 +9,7 @@ import java.util.TreeMap;
 public final class CountersHolder {
     public final GameVariant kind;
     public final int[] counts = new int[GameVariant.values().length];
-    public final Map byKey = new TreeMap();
+    public final Map gamesById = new TreeMap();
 
     CountersHolder(GameVariant kind) {
         this.kind = kind;

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class CrashReporter {
     static final Set reportTypes = EnumSet.of(CrashField.STACK_TRACE, CrashField.EXCEPTION, CrashField.TRACE_LOG);
     static final List recentLines = new ArrayList();
-    private static final AtomicReference handler = new AtomicReference();
+    private static final AtomicReference deviceInfoRef = new AtomicReference();
 
     // Joins at most 15 stack frames, beginning at the given index.
     static String formatStackTrace(StackTraceElement[] elements, int start) {
@@ -30,7 +30,7 @@ public final class CrashReporter {
 
     public static void install(DeviceInfoBase deviceInfo) {
         Preconditions.checkNotNull(deviceInfo);
-        handler.set(deviceInfo);
+        deviceInfoRef.set(deviceInfo);
         // Uncaught exceptions on any thread are routed to the crash handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         Preconditions.setErrorHandler(new RethrowingCallback());
@@ -85,9 +85,9 @@ public final class CrashReporter {
      * before it is interrupted.
      */
     static void submitCrash(Throwable error) {
-        DeviceInfoBase target = (DeviceInfoBase) handler.getAndSet(null);
-        if (target != null) {
-            CrashReportSender crashReportSender = new CrashReportSender(target, error);
+        DeviceInfoBase deviceInfo = (DeviceInfoBase) deviceInfoRef.getAndSet(null);
+        if (deviceInfo != null) {
+            CrashReportSender crashReportSender = new CrashReportSender(deviceInfo, error);
             crashReportSender.start();
             try {
                 crashReportSender.join(5000);

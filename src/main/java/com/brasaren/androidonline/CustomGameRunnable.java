@@ -9,8 +9,8 @@ final class CustomGameRunnable implements Runnable {
 
   @Override
   public final void run() {
-    OnlineGameManipulator q = (OnlineGameManipulator) screen.getGame();
-    q.setViewState(Screen.CUSTOM_OPENED_GAME, null);
-    q.setView(Screen.CUSTOM_OPENED_GAME);
+    OnlineGameManipulator config = (OnlineGameManipulator) screen.getGame();
+    config.setViewState(Screen.CUSTOM_OPENED_GAME, null);
+    config.setView(Screen.CUSTOM_OPENED_GAME);
   }
 }

@@ -7,9 +7,9 @@ final class DataHolder {
 	public byte[] data;
 	public final GameInfo2 source;
 	
-	public DataHolder(GameInfo2 dataOut) {
+	public DataHolder(GameInfo2 header) {
 		super();
-		Preconditions.checkNotNull(dataOut);
-		source = dataOut;
+		Preconditions.checkNotNull(header);
+		source = header;
 	}
 }

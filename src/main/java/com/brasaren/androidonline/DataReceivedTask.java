@@ -6,18 +6,18 @@ package com.brasaren.androidonline;
 final class DataReceivedTask implements Runnable {
     private ConnectionCallbacks owner;
     private byte[] data;
-    private ServerRequest session;
+    private ServerRequest transport;
 
-    DataReceivedTask(ConnectionCallbacks owner, ServerRequest session, byte[] data) {
+    DataReceivedTask(ConnectionCallbacks owner, ServerRequest transport, byte[] data) {
         this.owner = owner;
-        this.session = session;
+        this.transport = transport;
         this.data = data;
     }
 
     @Override
     public final void run() {
         // Bytes from a replaced transport are ignored.
-        if (session == owner.connection.transport) {
+        if (transport == owner.connection.transport) {
             NetworkManager.handleMessage(owner.connection, data);
         }
     }

@@ -30,9 +30,9 @@ public abstract class DeviceInfoBase {
                         result.append(", ");
                     }
                     // Keys without a label entry, such as OS, are written as the bare value.
-                    String labelKey = (String) keyLabels.get(key);
-                    if (labelKey != null) {
-                        result.append(labelKey).append(" ");
+                    String label = (String) keyLabels.get(key);
+                    if (label != null) {
+                        result.append(label).append(" ");
                     }
                     result.append(value);
                 }

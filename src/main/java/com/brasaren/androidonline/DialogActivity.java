@@ -25,7 +25,7 @@ import java.util.List;
  * content view, and forwards lifecycle events to a view that implements BoardListener.
  */
 public abstract class DialogActivity extends Activity {
-	public LocalizedTextTable gameText;
+	public LocalizedTextTable rulesLinks;
 	public final BoardResources resources = new BoardResources();
 
 	public ManipulatorBase config;
@@ -63,13 +63,13 @@ public abstract class DialogActivity extends Activity {
 			resources.loadImages(this, dataMap, codec.headerImageResId, codec.backgroundImageResId);
 			// Block 80 holds the localized text and is decoded as UTF-8; if the load threw,
 			// gameText stays null.
-			gameText = new LocalizedTextTable(new String(dataMap.get(80), Preconditions.UTF8));
-		} catch (IOException i) {
-			Log.error(i);
+			rulesLinks = new LocalizedTextTable(new String(dataMap.get(80), Preconditions.UTF8));
+		} catch (IOException e) {
+			Log.error(e);
 		} finally {
 			try {
 				data_blocks.close();
-			} catch (IOException i) {
+			} catch (IOException e) {
 			}
 		}
 
@@ -85,16 +85,16 @@ public abstract class DialogActivity extends Activity {
 		// calls above can still reach it.
 		config.dispose();
 		if (contentView instanceof BoardListener) {
-			((BoardListener) contentView).onHint();
+			((BoardListener) contentView).onClose();
 		}
 		clearBoard();
 
 		resources.images.clear();
-		resources.imagesByKind.clear();
-		resources.primaryImage = null;
-		resources.secondaryImage = null;
+		resources.borderImageBytes.clear();
+		resources.headerImage = null;
+		resources.backgroundImage = null;
 
-		gameText = null;
+		rulesLinks = null;
 		config = null;
 		super.onDestroy();
 	}
@@ -105,7 +105,7 @@ public abstract class DialogActivity extends Activity {
 		CrashReporter.logCall("DialogActivity.onResume");
 		paused = false;
 		if (contentView instanceof BoardListener) {
-			((BoardListener) contentView).onUndo();
+			((BoardListener) contentView).onResume();
 		}
 	}
 
@@ -117,7 +117,7 @@ public abstract class DialogActivity extends Activity {
 		config.pause();
 		stopSound();
 		if (contentView instanceof BoardListener) {
-			((BoardListener) contentView).onNewGame();
+			((BoardListener) contentView).onPause();
 		}
 	}
 
@@ -126,7 +126,7 @@ public abstract class DialogActivity extends Activity {
 	public void onBackPressed() {
 		// Back only sends the task to the background when the current view is not a DialogLayout,
 		// or when that layout's getChildWidgets returns false.
-		if (contentView == null || !(contentView instanceof DialogLayout) || !((DialogLayout) contentView).getChildWidgets()) {
+		if (contentView == null || !(contentView instanceof DialogLayout) || !((DialogLayout) contentView).handleBack()) {
 			moveTaskToBack(true);
 		}
 	}
@@ -137,7 +137,7 @@ public abstract class DialogActivity extends Activity {
 		// outgoing screen.
 		hideKeyboard();
 		if (contentView instanceof BoardListener) {
-			((BoardListener) contentView).onHint();
+			((BoardListener) contentView).onClose();
 		}
 		super.setContentView(view);
 		contentView = view;
@@ -183,8 +183,8 @@ public abstract class DialogActivity extends Activity {
 			return resources.board;
 		}
 		WireCodec codec = config.codec;
-		int boardType = BoardSkin.themeIdOf(config.skin);
-		switch (boardType) {
+		int themeId = BoardSkin.themeIdOf(config.skin);
+		switch (themeId) {
 		case 2100: {
 			loadBoardResources(codec.blackwhiteResId, 2100);
 			break;
@@ -210,12 +210,12 @@ public abstract class DialogActivity extends Activity {
 		return resources.board;
 	}
 
-	public final BitmapImage getImage(int miniIconId) {
-		return (BitmapImage) resources.images.get(miniIconId);
+	public final BitmapImage getImage(int imageId) {
+		return (BitmapImage) resources.images.get(imageId);
 	}
 
 	public final BitmapImage getBackgroundImage() {
-		return resources.secondaryImage;
+		return resources.backgroundImage;
 	}
 	
 	public final void applyOrientationAndFlags() {
@@ -285,19 +285,19 @@ public abstract class DialogActivity extends Activity {
 	public final boolean canOpenUrl(String url) {
 		// Only the default-category view handlers count, so openUrl does nothing when no app can
 		// show the link.
-		Uri installer = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		PackageManager packageManager = getPackageManager();
-		Intent installInfo = new Intent(Intent.ACTION_VIEW, installer);
-		List<ResolveInfo> apps = packageManager.queryIntentActivities(installInfo, PackageManager.MATCH_DEFAULT_ONLY);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		return apps.size() > 0;
 	}
 
 	public final void openUrl(String url) {
 		if (canOpenUrl(url)) {
 			try {
-				Uri installer = Uri.parse(url);
-				Intent installInfo = new Intent(Intent.ACTION_VIEW, installer);
-				startActivity(installInfo);
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
 			} catch (SecurityException security) {
 				Log.error(security);
 			}
@@ -320,12 +320,12 @@ public abstract class DialogActivity extends Activity {
 			if (!dataMap.load(data_blocks)) {
 				config.useDefaults = true;
 			}
-		} catch (IOException i) {
-			Log.error(i);
+		} catch (IOException e) {
+			Log.error(e);
 		} finally {
 			try {
 				data_blocks.close();
-			} catch (IOException i) {
+			} catch (IOException e) {
 			}
 		}
 		resources.loadBoard(dataMap, boardTheme, config.useDefaultBoard);

@@ -12,13 +12,13 @@ import java.util.Map;
 public class DialogLayout extends BaseView {
 	private static final Map spacingPixels;
 	private final Callback2 actionHandler;
-	private final WidgetView iconView;
-	public int dialogWidth;
+	private final WidgetView headerView;
+	public int cellBottomMargin;
 	private Alignment currentAlignment;
 	private final SectionList sectionList;
-	private final WidgetView titleView;
-	private final WidgetView firstButton;
-	private final WidgetView secondButton;
+	private final WidgetView dialogBackgroundView;
+	private final WidgetView leftEdgeView;
+	private final WidgetView rightEdgeView;
 	
 	public DialogLayout(DialogActivity activity, Callback2 actionHandler) {
 		super(activity);
@@ -31,25 +31,25 @@ public class DialogLayout extends BaseView {
 		DrawableView backgroundView = new DrawableView(this, backgroundDrawable);
 		// Scales the background so its width maps to 1200 design units.
 		backgroundDrawable.scale = 1200.0F / ((DialogActivity) getContext()).getBackgroundImage().getWidth();
-		titleView = new WidgetView(backgroundView);
-		addView(titleView);
-		BitmapImage iconImage = ((DialogActivity) getContext()).resources.primaryImage;
-		DrawableView iconDrawable = new DrawableView(
+		dialogBackgroundView = new WidgetView(backgroundView);
+		addView(dialogBackgroundView);
+		BitmapImage headerImage = ((DialogActivity) getContext()).resources.headerImage;
+		DrawableView headerWidget = new DrawableView(
 			this, 
-			new ScaledDrawable(iconImage, DrawModes.STRETCH));
-		float iconScale = 1200.0F / iconImage.getWidth();
-		iconDrawable.setSize(Math.round(iconImage.getWidth() * iconScale));
-		iconDrawable.margin = Math.round(iconImage.getHeight() * iconScale);
-		iconView = new WidgetView(iconDrawable);
-		addView(iconView);
-		BitmapImage buttonImage = loadImage(1223);
-		firstButton = new WidgetView(new DrawableView(this, buttonImage));
-		secondButton = new WidgetView(new DrawableView(this, buttonImage));
-		addView(firstButton);
-		addView(secondButton);
+			new ScaledDrawable(headerImage, DrawModes.STRETCH));
+		float headerScale = 1200.0F / headerImage.getWidth();
+		headerWidget.setSize(Math.round(headerImage.getWidth() * headerScale));
+		headerWidget.height = Math.round(headerImage.getHeight() * headerScale);
+		headerView = new WidgetView(headerWidget);
+		addView(headerView);
+		BitmapImage edgeImage = loadImage(1223);
+		leftEdgeView = new WidgetView(new DrawableView(this, edgeImage));
+		rightEdgeView = new WidgetView(new DrawableView(this, edgeImage));
+		addView(leftEdgeView);
+		addView(rightEdgeView);
 	}
 	
-	public final boolean getChildWidgets() {
+	public final boolean handleBack() {
 		boolean result;
 		
 		if (actionHandler == null) {
@@ -66,19 +66,19 @@ public class DialogLayout extends BaseView {
 	@Override
 	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		ViewBounds bounds = boardLayout;
+		ViewBounds bounds = viewBounds;
 		int width = bounds.width;
 		int height = bounds.height;
-		iconView.setBounds(0, 0);
-		titleView.setSize(bounds.width);
-		titleView.setMargin(bounds.height);
-		titleView.setBounds(0, 0);
-		firstButton.setMargin(height);
+		headerView.setBounds(0, 0);
+		dialogBackgroundView.setSize(bounds.width);
+		dialogBackgroundView.setMargin(bounds.height);
+		dialogBackgroundView.setBounds(0, 0);
+		leftEdgeView.setMargin(height);
 		// The two side buttons are placed just outside the left and right edges of the dialog
 		// area.
-		firstButton.setBounds(-firstButton.getSize(), 0);
-		secondButton.setMargin(height);
-		secondButton.setBounds(width, 0);
+		leftEdgeView.setBounds(-leftEdgeView.getSize(), 0);
+		rightEdgeView.setMargin(height);
+		rightEdgeView.setBounds(width, 0);
 		SectionList sections = sectionList;
 		Rect layoutRect = new Rect(0, 0, bounds.width, bounds.height);
 		int firstNonFirstIndex = -1;
@@ -110,8 +110,8 @@ public class DialogLayout extends BaseView {
 	}
 	
 	@Override
-	public void onHint() {
-		super.onHint();
+	public void onClose() {
+		super.onClose();
 		// All sections are cleared, but views that addSection added as children remain.
 		sectionList.sections.clear();
 	}
@@ -176,20 +176,20 @@ public class DialogLayout extends BaseView {
 		return labelView;
 	}
 	
-	public final InputField addLinkRow(Spacing spacing, Runnable callback) {
-		InputField linkButton = createLinkButton(callback);
-		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, linkButton));
-		return linkButton;
+	public final InputField addInputRow(Spacing spacing, Runnable callback) {
+		InputField inputField = createInputField(callback);
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, inputField));
+		return inputField;
 	}
 	
 	public final InputField addRowWithAction(Spacing spacing, String labelText, Runnable callback) {
 		WidgetView labelView = new WidgetView(new LabelDrawable(this, labelText, Paint.Align.LEFT, 64));
-		InputField linkButton = createLinkButton(callback);
+		InputField inputField = createInputField(callback);
 		labelView.setSize(800);
 		// The label is fixed at 800 units and the action button at index 1 takes the rest, 50
 		// units apart.
-		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, 1, 50, labelView, linkButton));
-		return linkButton;
+		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, 1, 50, labelView, inputField));
+		return inputField;
 	}
 	
 	public final WidgetView addList(Spacing spacing, List items) {
@@ -198,11 +198,11 @@ public class DialogLayout extends BaseView {
 		return spinnerView;
 	}
 	
-	public final WidgetView addChoiceSection(Spacing spacing, GameVariant choices) {
+	public final WidgetView addChoiceSection(Spacing spacing, GameVariant initialValue) {
 		addLabel(spacing, getGame().getString(503, new Object[0]));
 		WidgetView iconButton = createIconButton(null, loadImage(1468));
 		WidgetView choiceSelector = new WidgetView(
-			new EnumSelector(this, (IconButton) iconButton.widget, choices));
+			new EnumSelector(this, (IconButton) iconButton.widget, initialValue));
 		addPair(Spacing.RELATED, choiceSelector, iconButton);
 		return choiceSelector;
 	}
@@ -251,7 +251,7 @@ public class DialogLayout extends BaseView {
 		while (iterator.hasNext()) {
 			WidgetView button = (WidgetView) iterator.next();
 			((IconButton) button.widget).setSize(160);
-			((Widget) (IconButton) button.widget).margin = 160;
+			((Widget) (IconButton) button.widget).height = 160;
 		}
 		
 		if (primaryButton == null) {
@@ -275,33 +275,33 @@ public class DialogLayout extends BaseView {
 	}
 	
 	public final WidgetView createIconButton(Runnable callback, BitmapImage defaultIcon) {
-		return new WidgetView(new IconButton(this, callback, LayoutConstants.margin,
-			LayoutConstants.margin, 
+		return new WidgetView(new IconButton(this, callback, LayoutConstants.iconButtonSize,
+			LayoutConstants.iconButtonSize, 
 			new ScaledDrawable(loadImage(1418), FrameMode.ALL, 52), 
 			new ScaledDrawable(loadImage(1419), FrameMode.ALL, 52), 
 			defaultIcon, null));
 	}
 	
-	public final WidgetView createTitle() {
+	public final WidgetView createStatusLabel() {
 		return new WidgetView(new LabelWidget(this, null, 64));
 	}
 	
-	private InputField createLinkButton(Runnable callback) {
+	private InputField createInputField(Runnable callback) {
 		return new InputField(this, 
 			loadImageMode(1410, FrameMode.ALL), 
 			loadImageMode(1411, FrameMode.ALL), 
 			callback);
 	}
 	
-	public Bounds sizeFor(int width) {
+	public Bounds marginsFor(int spacing) {
 		// Cells use 80-unit margins on two sides, dialogWidth on one, and the given spacing on the
 		// other.
-		return new Bounds(width, 80, dialogWidth, 80);
+		return new Bounds(spacing, 80, cellBottomMargin, 80);
 	}
 	
 	private Bounds cellFor(Spacing spacing) {
 		// Every Spacing value must be in the table, or the unboxing throws.
-		return sizeFor(((Integer) spacingPixels.get(spacing)).intValue());
+		return marginsFor(((Integer) spacingPixels.get(spacing)).intValue());
 	}
 	
 	static {

@@ -6,18 +6,18 @@ package com.brasaren.androidonline;
 final class DisconnectTask implements Runnable {
     private ConnectionCallbacks owner;
     private String reason;
-    private ServerRequest session;
+    private ServerRequest transport;
 
-    DisconnectTask(ConnectionCallbacks owner, ServerRequest session, String reason) {
+    DisconnectTask(ConnectionCallbacks owner, ServerRequest transport, String reason) {
         this.owner = owner;
-        this.session = session;
+        this.transport = transport;
         this.reason = reason;
     }
 
     @Override
     public final void run() {
         // A disconnect from a replaced transport must not tear down the current session.
-        if (session == owner.connection.transport) {
+        if (transport == owner.connection.transport) {
             new StringBuilder("onDisconnect(").append(reason).append(")");
             Log.debug();
             NetworkManager.handleConnectionError(owner.connection, reason);

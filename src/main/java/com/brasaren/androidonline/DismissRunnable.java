@@ -11,6 +11,6 @@ final class DismissRunnable implements Runnable {
 	public final void run() {
 		DialogLayout dismissDialog = dialog;
 		// The returned result is ignored; without a handler this does nothing.
-		dismissDialog.getChildWidgets();
+		dismissDialog.handleBack();
 	}
 }

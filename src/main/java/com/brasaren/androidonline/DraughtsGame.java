@@ -24,9 +24,9 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
     /**
      * -1 means no step-by-step animation of a multi-square move is in progress.
      */
-    private int variationIndex = -1;
+    private int segmentIndex = -1;
     private String savedPosition;
-    private final Tally moveState = new Tally();
+    private final Tally movingPiece = new Tally();
 
     public DraughtsGame() {
         super(false);
@@ -145,13 +145,13 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             if (!ruleTypes.isEmpty()) {
                 // Replay clobbers board, path and ply, so everything needed to restore the current
                 // position is captured first.
-                final List savedMoves = new ArrayList(this.moves);
+                final List savedMoves = new ArrayList(this.enteredSquares);
                 final String savedNextMove = this.notation;
                 final int savedPly = this.ply;
                 final boolean savedWhiteToMove = this.isWhiteToMove();
                 // Current position text, compared against every replayed position to count
                 // repetitions.
-                final String periodicity = this.getPosition();
+                final String currentPosition = this.getPosition();
                 this.goToPly(Integer.MIN_VALUE);
                 // -1 means "not yet seen"; ply minus -1 then measures distance from before the
                 // first move.
@@ -163,41 +163,41 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 Tally landedPiece = new Tally();
                 int blackLonePly = -1;
                 int whiteLonePly = -1;
-                GameResult rules = null;
+                GameResult ruleResult = null;
                 int repetitions = 0;
                 // Replays the game from ply 0 to the saved ply, updating the last-event plies
                 // before each position is tested.
                 while (true) {
-                    final MoveCounts moveCounts = this.getMoveCounts();
+                    final MoveCounts moveCounts = this.getPieceCounts();
                     // Counts the current position too, so a limit of 3 means two earlier
                     // occurrences plus this one.
-                    if (this.isWhiteToMove() == savedWhiteToMove && periodicity.equals(this.getPosition())) {
+                    if (this.isWhiteToMove() == savedWhiteToMove && currentPosition.equals(this.getPosition())) {
                         ++repetitions;
                     }
                     if (this.isCapture()) {
                         lastCapturePly = this.ply;
                     }
-                    final int nWhiteTotalMoves = moveCounts.whiteMoves + moveCounts.blackMoves;
-                    final int nBlackTotalDraughtsMoves = moveCounts.blackKingsCount + moveCounts.blackKingsMoves;
-                    final int total = nWhiteTotalMoves + nBlackTotalDraughtsMoves;
-                    final boolean bothKings = moveCounts.blackMoves > 0 && moveCounts.blackKingsMoves > 0;
-                    final int max = Preconditions.max(lastCapturePly, lastPromotionPly);
+                    final int whitePieces = moveCounts.whiteMen + moveCounts.whiteKings;
+                    final int blackPieces = moveCounts.blackMen + moveCounts.blackKings;
+                    final int total = whitePieces + blackPieces;
+                    final boolean bothKings = moveCounts.whiteKings > 0 && moveCounts.blackKings > 0;
+                    final int lastChangePly = Preconditions.max(lastCapturePly, lastPromotionPly);
                     // Lone-king timers start only once material falls to exactly four with both
                     // sides holding pieces.
                     if (bothKings && total == 4) {
-                        if (nWhiteTotalMoves == 1 && moveCounts.whiteToMove && !moveCounts.blackToMove && whiteLonePly < 0) {
+                        if (whitePieces == 1 && moveCounts.whiteOnDiagonal && !moveCounts.blackOnDiagonal && whiteLonePly < 0) {
                             whiteLonePly = this.ply;
                         }
-                        if (nBlackTotalDraughtsMoves == 1 && !moveCounts.whiteToMove && moveCounts.blackToMove && blackLonePly < 0) {
+                        if (blackPieces == 1 && !moveCounts.whiteOnDiagonal && moveCounts.blackOnDiagonal && blackLonePly < 0) {
                             blackLonePly = this.ply;
                         }
                     }
                     // A timer resets as soon as its condition stops holding, so the limit measures
                     // an unbroken stretch.
-                    if (!moveCounts.whiteToMove || total != 4) {
+                    if (!moveCounts.whiteOnDiagonal || total != 4) {
                         whiteLonePly = -1;
                     }
-                    if (!moveCounts.blackToMove || total != 4) {
+                    if (!moveCounts.blackOnDiagonal || total != 4) {
                         blackLonePly = -1;
                     }
                     final Iterator iterator = ruleTypes.iterator();
@@ -205,8 +205,8 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                         final RuleType ruleType = (RuleType) iterator.next();
                         final Rule rule = RuleType.getRule(ruleType);
                         if (rule instanceof PositionRepetitionRule) {
-                            if (repetitions >= ((PositionRepetitionRule) rule).moveLimit) {
-                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            if (repetitions >= ((PositionRepetitionRule) rule).repetitionLimit) {
+                                ruleResult = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof KingsNoChangeRule) {
                             final KingsNoChangeRule kingsNoChangeRule = (KingsNoChangeRule) rule;
@@ -214,89 +214,89 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                                 // Limits are in full moves; doubling gives plies. With moveLimit
                                 // 5, the eleventh ply after the last capture or promotion triggers
                                 // the draw.
-                                if (this.ply - max > kingsNoChangeRule.moveLimit * 2) {
-                                    rules = new GameResult(Outcome.DRAW, ruleType);
+                                if (this.ply - lastChangePly > kingsNoChangeRule.moveLimit * 2) {
+                                    ruleResult = new GameResult(Outcome.DRAW, ruleType);
                                 }
                             }
                         } else if (rule instanceof NoForwardRule) {
                             if (this.ply - Preconditions.max(lastCapturePly, lastForwardPly) > ((NoForwardRule) rule).moveLimit * 2) {
-                                rules = new GameResult(Outcome.DRAW, ruleType);
+                                ruleResult = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof KingVs3KingsRule) {
                             final int moveLimit = ((KingVs3KingsRule) rule).moveLimit;
-                            if ((moveCounts.whiteMoves == 0 && moveCounts.blackMoves == 1 && moveCounts.blackKingsMoves >= 3) || (moveCounts.blackKingsCount == 0 && moveCounts.blackKingsMoves == 1 && moveCounts.blackMoves >= 3)) {
+                            if ((moveCounts.whiteMen == 0 && moveCounts.whiteKings == 1 && moveCounts.blackKings >= 3) || (moveCounts.blackMen == 0 && moveCounts.blackKings == 1 && moveCounts.whiteKings >= 3)) {
                                 // Measured backwards from the saved ply, so it checks whether the
                                 // condition held moveLimit moves before the current position.
                                 if (savedPly - this.ply >= moveLimit * 2) {
-                                    rules = new GameResult(Outcome.DRAW, ruleType);
+                                    ruleResult = new GameResult(Outcome.DRAW, ruleType);
                                 }
                             }
                         } else if (rule instanceof KingVsKingRule) {
                             final KingVsKingRule kingVsKingRule = (KingVsKingRule) rule;
-                            if (bothKings && ((nWhiteTotalMoves == 1 && nBlackTotalDraughtsMoves >= kingVsKingRule.minPieces && nBlackTotalDraughtsMoves <= kingVsKingRule.maxPieces) || (nBlackTotalDraughtsMoves == 1 && nWhiteTotalMoves >= kingVsKingRule.minPieces && nWhiteTotalMoves <= kingVsKingRule.maxPieces)) && savedPly - this.ply >= kingVsKingRule.moveLimit * 2) {
-                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            if (bothKings && ((whitePieces == 1 && blackPieces >= kingVsKingRule.minPieces && blackPieces <= kingVsKingRule.maxPieces) || (blackPieces == 1 && whitePieces >= kingVsKingRule.minPieces && whitePieces <= kingVsKingRule.maxPieces)) && savedPly - this.ply >= kingVsKingRule.moveLimit * 2) {
+                                ruleResult = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof DiagonalKingRule) {
-                            final int moveLimit2 = ((DiagonalKingRule) rule).moveLimit;
-                            if ((whiteLonePly >= 0 && this.ply - whiteLonePly >= moveLimit2 * 2) || (blackLonePly >= 0 && this.ply - blackLonePly >= moveLimit2 * 2)) {
-                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            final int moveLimit = ((DiagonalKingRule) rule).moveLimit;
+                            if ((whiteLonePly >= 0 && this.ply - whiteLonePly >= moveLimit * 2) || (blackLonePly >= 0 && this.ply - blackLonePly >= moveLimit * 2)) {
+                                ruleResult = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof SinglePieceRule) {
-                            if (nWhiteTotalMoves == 1 && nBlackTotalDraughtsMoves == 1 && !this.isCapture()) {
-                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            if (whitePieces == 1 && blackPieces == 1 && !this.isCapture()) {
+                                ruleResult = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof KingsOnlyRule) {
-                            if (this.ply - max > ((KingsOnlyRule) rule).moveLimit * 2 && this.ply - lastManMovePly > ((KingsOnlyRule) rule).moveLimit * 2) {
-                                rules = new GameResult(Outcome.DRAW, ruleType);
+                            if (this.ply - lastChangePly > ((KingsOnlyRule) rule).moveLimit * 2 && this.ply - lastManMovePly > ((KingsOnlyRule) rule).moveLimit * 2) {
+                                ruleResult = new GameResult(Outcome.DRAW, ruleType);
                             }
                         } else if (rule instanceof LeaveHomeRule) {
                             // With moveLimit 40 this fires from ply 79, the last ply before move
                             // 40 completes.
                             if (this.ply >= ((LeaveHomeRule) rule).moveLimit * 2 - 1) {
                                 if (this.isWhiteToMove()) {
-                                    if (moveCounts.whiteCaptures > 0) {
-                                        rules = new GameResult(Outcome.WHITE_WINS, ruleType);
+                                    if (moveCounts.blackAtHome > 0) {
+                                        ruleResult = new GameResult(Outcome.WHITE_WINS, ruleType);
                                     }
-                                } else if (moveCounts.whiteKings > 0) {
-                                    rules = new GameResult(Outcome.BLACK_WINS, ruleType);
+                                } else if (moveCounts.whiteAtHome > 0) {
+                                    ruleResult = new GameResult(Outcome.BLACK_WINS, ruleType);
                                 }
                             }
                         } else if (rule instanceof LimitedHistoryRule) {
                             if (this.ply >= ((LimitedHistoryRule) rule).moveLimit * 2) {
-                                final int balance = moveCounts.whiteKingMoves - moveCounts.blackCaptures;
-                                rules = new GameResult((balance == 0) ? Outcome.DRAW : ((balance > 0) ? Outcome.WHITE_WINS : Outcome.BLACK_WINS), ruleType);
+                                final int balance = moveCounts.whiteInOtherHome - moveCounts.blackInOtherHome;
+                                ruleResult = new GameResult((balance == 0) ? Outcome.DRAW : ((balance > 0) ? Outcome.WHITE_WINS : Outcome.BLACK_WINS), ruleType);
                             }
                         } else {
                             Preconditions.fail();
                         }
                         // First matching rule wins; EnumSet iteration follows enum declaration
                         // order, so that order sets priority.
-                        if (rules != null) {
+                        if (ruleResult != null) {
                             break;
                         }
                     }
                     // Stops at the first decisive rule, so later positions are never examined.
-                    if (rules != null || this.ply == savedPly) {
+                    if (ruleResult != null || this.ply == savedPly) {
                         break;
                     }
                     // Loads the stored move so moves holds its squares before it is replayed.
                     this.setNotation(this.getCurrentNotation());
-                    final List path = this.moves;
-                    final Square square = (Square) path.get(0);
-                    final Square square2 = (Square) path.get(path.size() - 1);
+                    final List path = this.enteredSquares;
+                    final Square from = (Square) path.get(0);
+                    final Square to = (Square) path.get(path.size() - 1);
                     // The origin is probed before the move to record the moving piece; the
                     // destination is probed after it, to see whether the piece was crowned.
-                    this.applyMove(square.x, square.y, movedPiece);
+                    this.getPiece(from.x, from.y, movedPiece);
                     this.goToPly(1);
-                    this.applyMove(square2.x, square2.y, landedPiece);
+                    this.getPiece(to.x, to.y, landedPiece);
                     // Man moves reset the no-progress clocks; king moves do not. The -1 points at
                     // the ply that made the move.
-                    if (!movedPiece.isFlagged()) {
+                    if (!movedPiece.isKing()) {
                         lastManMovePly = this.ply - 1;
-                        if (square.y != square2.y) {
+                        if (from.y != to.y) {
                             lastForwardPly = this.ply - 1;
                         }
-                        if (landedPiece.isFlagged()) {
+                        if (landedPiece.isKing()) {
                             lastPromotionPly = this.ply - 1;
                         }
                     }
@@ -308,12 +308,12 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 }
                 // If no move was pending, the original path is restored instead of notation.
                 if (savedNextMove == null) {
-                    this.moves.clear();
-                    this.moves.addAll(savedMoves);
+                    this.enteredSquares.clear();
+                    this.enteredSquares.addAll(savedMoves);
                 } else {
                     this.setNotation(savedNextMove);
                 }
-                gameResult = ((rules == null) ? GameResult.UNCOMPLETED : rules);
+                gameResult = ((ruleResult == null) ? GameResult.UNCOMPLETED : ruleResult);
             } else {
                 gameResult = GameResult.UNCOMPLETED;
             }
@@ -410,10 +410,10 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
      * Moves are applied in order; the first unparseable move aborts with INVALID_PARAMETERS and
      * leaves the moves before it loaded.
      */
-    public final void load(final GameVariant variant, final List list) throws DraughtsException {
+    public final void load(final GameVariant variant, final List moveTexts) throws DraughtsException {
         ((RuleSetter) this).setVariant(variant);
         super.reset();
-        for (final String s : (List<String>) list) {
+        for (final String s : (List<String>) moveTexts) {
             final int pathIndex = this.findPathIndex(s);
             if (pathIndex < 0) {
                 throw new DraughtsException(DraughtsErrorCode.INVALID_PARAMETERS);
@@ -437,11 +437,11 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
     private void init() {
         this.initialPosition = null;
         this.ply = 0;
-        final GameNode rootNode = new GameNode();
+        final GameNode firstLeaf = new GameNode();
         this.rootNode.clear();
-        this.rootNode.children.add(rootNode);
+        this.rootNode.children.add(firstLeaf);
         this.nodes.clear();
-        this.nodes.add(rootNode);
+        this.nodes.add(firstLeaf);
     }
 
     /**
@@ -490,22 +490,22 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
      * Steps forward one segment of the pending multi-square move. After the last segment the move
      * is committed and null is returned.
      */
-    public final VariationStep nextVariation() {
+    public final VariationStep nextSegment() {
         Preconditions.checkNotNull(this.notation);
-        final List path = this.moves;
+        final List path = this.enteredSquares;
         VariationStep variationStep;
-        if (this.variationIndex == -1) {
-            this.variationIndex = 0;
+        if (this.segmentIndex == -1) {
+            this.segmentIndex = 0;
             this.savedPosition = this.getPosition();
         } else {
-            ++this.variationIndex;
-            if (this.variationIndex == path.size() - 1) {
+            ++this.segmentIndex;
+            if (this.segmentIndex == path.size() - 1) {
                 try {
                     this.setPosition(this.savedPosition);
                 } catch (DraughtsException ex) {
                     Preconditions.reportError(ex);
                 }
-                this.variationIndex = -1;
+                this.segmentIndex = -1;
                 this.savedPosition = null;
                 this.appendMove(this.notation);
                 variationStep = null;
@@ -513,7 +513,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             }
         }
         this.animateMoves(false);
-        variationStep = new VariationStep(this.moveState, (Square) path.get(this.variationIndex), (Square) path.get(this.variationIndex + 1));
+        variationStep = new VariationStep(this.movingPiece, (Square) path.get(this.segmentIndex), (Square) path.get(this.segmentIndex + 1));
         return variationStep;
     }
 
@@ -521,31 +521,31 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
      * Starting from a completed move, undoes it and shows it from its final segment backwards;
      * null means the move was stepped back to its start.
      */
-    public final VariationStep previousVariation() {
+    public final VariationStep previousSegment() {
         VariationStep variationStep = null;
-        if (this.variationIndex == -1) {
+        if (this.segmentIndex == -1) {
             Preconditions.check(this.hasPrevious());
             this.undo();
             this.setNotation(this.getCurrentNotation());
-            this.variationIndex = this.moves.size() - 1;
+            this.segmentIndex = this.enteredSquares.size() - 1;
             this.savedPosition = this.getPosition();
         } else {
-            --this.variationIndex;
-            if (this.variationIndex == 0) {
+            --this.segmentIndex;
+            if (this.segmentIndex == 0) {
                 try {
                     this.setPosition(this.savedPosition);
                 } catch (DraughtsException ex) {
                     Preconditions.reportError(ex);
                 }
                 this.setNotation((String) null);
-                this.variationIndex = -1;
+                this.segmentIndex = -1;
                 this.savedPosition = null;
                 return variationStep;
             }
         }
         this.animateMoves(true);
-        final List path = this.moves;
-        variationStep = new VariationStep(this.moveState, (Square) path.get(this.variationIndex), (Square) path.get(this.variationIndex - 1));
+        final List path = this.enteredSquares;
+        variationStep = new VariationStep(this.movingPiece, (Square) path.get(this.segmentIndex), (Square) path.get(this.segmentIndex - 1));
         return variationStep;
     }
 
@@ -560,48 +560,48 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             Preconditions.reportError(ex);
         }
         final GameVariant variant = this.getVariant();
-        final List path = this.moves;
-        final Square square = (Square) path.get(0);
-        final int startX = square.x;
-        final int startY = square.y;
-        this.applyMove(startX, startY, this.moveState);
+        final List path = this.enteredSquares;
+        final Square start = (Square) path.get(0);
+        final int startX = start.x;
+        final int startY = start.y;
+        this.getPiece(startX, startY, this.movingPiece);
         this.setPiece(startX, startY, null);
         if (this.isCapture()) {
             final Tally tally = new Tally();
             int fromX = startX;
             int fromY = startY;
-            for (int j = 1; j <= this.variationIndex; ++j) {
-                final Square square2 = (Square) path.get(j);
-                final int dx = Preconditions.signum(square2.x - fromX);
-                final int dy = Preconditions.signum(square2.y - fromY);
+            for (int j = 1; j <= this.segmentIndex; ++j) {
+                final Square segmentEnd = (Square) path.get(j);
+                final int dx = Preconditions.signum(segmentEnd.x - fromX);
+                final int dy = Preconditions.signum(segmentEnd.y - fromY);
                 Preconditions.check(dx != 0 || dy != 0);
                 int captures = 0;
                 int x = fromX;
                 int y = fromY;
                 // Walk the segment; exactly one piece must be jumped, handled per the variant's capture mode
-                while (x != square2.x || y != square2.y) {
-                    this.applyMove(x, y, tally);
-                    if (!tally.isZero()) {
+                while (x != segmentEnd.x || y != segmentEnd.y) {
+                    this.getPiece(x, y, tally);
+                    if (!tally.isEmpty()) {
                         ++captures;
                         switch (Board.captureMode(variant)) {
                             // Mode 2 stacks the jumped piece under the capturer; the top piece
                             // moves and whatever remains beneath it stays on the square.
                             case 2: {
-                                if (tally.isFlagged()) {
-                                    moveState.flags |= 1 << this.moveState.total();
+                                if (tally.isKing()) {
+                                    movingPiece.kingFlags |= 1 << this.movingPiece.pieceCount();
                                 }
-                                tally.flags >>>= 1;
-                                if (moveState.active) {
-                                    ++moveState.extra;
-                                    --tally.extra;
-                                    if (tally.extra == 0) {
-                                        tally.active = true;
+                                tally.kingFlags >>>= 1;
+                                if (movingPiece.whiteOnTop) {
+                                    ++movingPiece.blackCount;
+                                    --tally.blackCount;
+                                    if (tally.blackCount == 0) {
+                                        tally.whiteOnTop = true;
                                     }
                                 } else {
-                                    ++moveState.count;
-                                    --tally.count;
-                                    if (tally.count == 0) {
-                                        tally.active = false;
+                                    ++movingPiece.whiteCount;
+                                    --tally.whiteCount;
+                                    if (tally.whiteCount == 0) {
+                                        tally.whiteOnTop = false;
                                     }
                                 }
                                 this.setPiece(x, y, tally);
@@ -610,9 +610,9 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                             // Mode 4 flips the jumped piece to the other colour instead of
                             // removing it.
                             case 4: {
-                                tally.active = !tally.active;
-                                tally.count = (tally.active ? 1 : 0);
-                                tally.extra = (tally.active ? 0 : 1);
+                                tally.whiteOnTop = !tally.whiteOnTop;
+                                tally.whiteCount = (tally.whiteOnTop ? 1 : 0);
+                                tally.blackCount = (tally.whiteOnTop ? 0 : 1);
                                 this.setPiece(x, y, tally);
                                 break;
                             }
@@ -631,12 +631,12 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 Preconditions.checkEquals(captures, 1);
                 // Going backward, crowning on the segment being shown is skipped, so the piece
                 // appears as it was before that landing.
-                final boolean checkCrowning = !backward || j != this.variationIndex;
-                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.moveState.active && square2.y == this.getBoardSize() - 1) || (!this.moveState.active && square2.y == 0))) {
-                    this.moveState.flags |= 0x1;
+                final boolean checkCrowning = !backward || j != this.segmentIndex;
+                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.movingPiece.whiteOnTop && segmentEnd.y == this.getBoardSize() - 1) || (!this.movingPiece.whiteOnTop && segmentEnd.y == 0))) {
+                    this.movingPiece.kingFlags |= 0x1;
                 }
-                fromX = square2.x;
-                fromY = square2.y;
+                fromX = segmentEnd.x;
+                fromY = segmentEnd.y;
             }
         }
     }
@@ -649,56 +649,56 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
      * Plays the move with path index n from the current ply, reusing an existing child with the
      * same move so branches are not duplicated.
      */
-    private void insertMove(final int n, final String previousPeriodicity) {
+    private void insertMove(final int pathIndex, final String moveText) {
         this.setNotation((String) null);
-        GameNode gameNode;
+        GameNode parent;
         if (this.ply == 0) {
-            gameNode = this.rootNode;
+            parent = this.rootNode;
         } else {
-            gameNode = (GameNode) this.nodes.get(this.ply - 1);
+            parent = (GameNode) this.nodes.get(this.ply - 1);
         }
         // Find the child whose move has the same index
-        GameNode subNode = null;
-        final Iterator iterator = gameNode.children.iterator();
+        GameNode existing = null;
+        final Iterator iterator = parent.children.iterator();
         while (iterator.hasNext()) {
             GameNode candidate = (GameNode) iterator.next();
-            if (candidate.move != null && n == this.findPathIndex(candidate.move.text)) {
-                subNode = candidate;
+            if (candidate.move != null && pathIndex == this.findPathIndex(candidate.move.text)) {
+                existing = candidate;
                 break;
             }
         }
-        if (subNode == null) {
+        if (existing == null) {
             String carriedComment = null;
             // A lone moveless child is a placeholder; its comment passes to the new move.
-            if (gameNode.children.size() == 1) {
-                GameNode pendingPunch = (GameNode) gameNode.children.get(0);
-                if (pendingPunch.move == null) {
-                    carriedComment = pendingPunch.comment;
-                    gameNode.children.clear();
+            if (parent.children.size() == 1) {
+                GameNode placeholder = (GameNode) parent.children.get(0);
+                if (placeholder.move == null) {
+                    carriedComment = placeholder.comment;
+                    parent.children.clear();
                 }
             }
-            final GameNode punch = new GameNode();
-            punch.move = new MoveNotation(previousPeriodicity);
-            punch.comment = carriedComment;
+            final GameNode newNode = new GameNode();
+            newNode.move = new MoveNotation(moveText);
+            newNode.comment = carriedComment;
             Preconditions.checkNotNull((Object) Outcome.UNCOMPLETED);
-            gameNode.children.add(punch);
+            parent.children.add(newNode);
             // Drops the remainder of the old line before appending the new branch.
             Preconditions.truncate(this.nodes, this.ply);
-            this.nodes.add(punch);
+            this.nodes.add(newNode);
             ++this.ply;
-            this.makeMove(n);
+            this.makeMove(pathIndex);
             // Each move ends in an empty leaf so nodes always has an entry at ply.
-            final GameNode newRootNode = new GameNode();
-            punch.children.add(newRootNode);
-            this.nodes.add(newRootNode);
+            final GameNode leaf = new GameNode();
+            newNode.children.add(leaf);
+            this.nodes.add(leaf);
             Preconditions.checkNotNull((Object) this.getResult().outcome);
         } else {
-            if (this.nodes.get(this.ply) != subNode) {
-                this.nodes.set(this.ply, subNode);
+            if (this.nodes.get(this.ply) != existing) {
+                this.nodes.set(this.ply, existing);
                 this.rebuildTree();
             }
             ++this.ply;
-            this.makeMove(n);
+            this.makeMove(pathIndex);
         }
     }
 }

@@ -26,16 +26,16 @@ public class DrawA extends GameStateMessage {
       throwInvalidMessage();
 
     if (status != DrawStatus.OUTDATED) {
-      game = readState(istream);
+      state = readState(istream);
       if (status == DrawStatus.DRAW_SENT) {
-        if (game.session == null)
+        if (state.session == null)
           throwInvalidMessage();
         // Sending a draw must leave a pending offer in the session.
-        if (!(game.session.drawOffer != DrawOffer.NONE))
+        if (!(state.session.drawOffer != DrawOffer.NONE))
           throwInvalidMessage();
       }
       else
-        if (game.session != null)
+        if (state.session != null)
           throwInvalidMessage();
     }
   }
@@ -45,11 +45,11 @@ public class DrawA extends GameStateMessage {
     super.writeTo(ostream);
     writeEnum(ostream, status);
     if (status != DrawStatus.OUTDATED)
-      writeState(ostream, game);
+      writeState(ostream, state);
   }
 
   @Override
   public final String describe() {
-    return formatCommand("DrawA", "serverTime", getServerTime(), null, game, null, status);
+    return formatCommand("DrawA", "serverTime", getServerTime(), null, state, null, status);
   }
 }

@@ -28,11 +28,11 @@ public final class DrawableView extends Widget {
         Preconditions.checkNotNull(bitmap);
         setSize(bitmap.getWidth());
         // The margin field holds the height here, and draw uses it as the bottom edge.
-        margin = bitmap.getHeight();
+        height = bitmap.getHeight();
     }
 
     @Override protected final void draw(Canvas canvas) {
-        drawable.setBounds(0, 0, size, margin);
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
     }
 
@@ -41,7 +41,7 @@ public final class DrawableView extends Widget {
         Preconditions.checkNotNull(image);
         drawable = new ScaledDrawable(image, DrawModes.STRETCH);
         setSize(image.getWidth());
-        margin = image.getHeight();
+        height = image.getHeight();
         // Asks the host to refresh this widget after its image and size change.
         host.refreshButton(this);
     }

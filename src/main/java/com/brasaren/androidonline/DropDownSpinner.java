@@ -36,26 +36,26 @@ public class DropDownSpinner extends ActionButton {
         action = new PopupShower(this);
         // The field height starts from the shared board size; the popup and the icon size are both
         // derived from it.
-        super.margin = SmallInsetsHolder.boardSize;
+        super.height = SmallInsetsHolder.rowHeight;
     }
 
     @Override
     protected final void draw(Canvas canvas) {
         // The pressed image is used while the field is selected by a touch.
         ScaledDrawable bg = selected ? pressedBackground : normalBackground;
-        bg.setBounds(0, 0, size, super.margin);
+        bg.setBounds(0, 0, width, super.height);
         bg.draw(canvas);
 
         // The default item is drawn only while nothing is selected.
         TextItem item = selectedItem == null ? defaultItem : selectedItem;
         if (item != null) {
-            int height = super.margin;
+            int height = super.height;
             int inset = SmallInsetsHolder.insets.left;
             int left = inset;
             BitmapImage icon = item.getIcon();
             if (icon != null) {
                 Drawable scaledIcon = new ScaledDrawable(icon, DrawModes.FIT);
-                int iconSize = computeWidth();
+                int iconSize = computeIconSize();
                 // Centers the icon vertically; if it is taller than the field, the top becomes
                 // negative.
                 int iconTop = (height - iconSize) / 2;
@@ -68,7 +68,7 @@ public class DropDownSpinner extends ActionButton {
             String label = item.label;
             if (label != null) {
                 WireCodec.drawText(
-                    label, left, 0.0F, size - left - inset, height, inset,
+                    label, left, 0.0F, width - left - inset, height, inset,
                     WireCodec.createTextPaint(80.0F, enabled), canvas
                 );
             }
@@ -83,10 +83,10 @@ public class DropDownSpinner extends ActionButton {
     }
 
     @Override
-    protected final void onOffsetChanged(int i) {
+    protected final void onOffsetChanged(int top) {
         // Records the vertical position of the field, which the popup uses to choose between
         // opening above and below.
-        offset = i;
+        offset = top;
     }
 
     public final void setSelectedItem(TextItem item) {
@@ -117,8 +117,8 @@ public class DropDownSpinner extends ActionButton {
     /**
      * Null clears the selection; a value that matches no item leaves the selection unchanged.
      */
-    public final void selectByValue(Object obj) {
-        if (obj == null) {
+    public final void selectByValue(Object value) {
+        if (value == null) {
             setSelectedItem(null);
             return;
         }
@@ -127,7 +127,7 @@ public class DropDownSpinner extends ActionButton {
             if (!it.hasNext())
                 return;
             TextItem item = (TextItem) it.next();
-            if (obj.equals(((NamedItem)item).value)) {
+            if (value.equals(((NamedItem)item).value)) {
                 setSelectedItem(item);
                 return;
             }
@@ -163,8 +163,8 @@ public class DropDownSpinner extends ActionButton {
         return -1;
     }
 
-    int computeWidth() {
+    int computeIconSize() {
         // Icon size is the field height minus the horizontal insets.
-        return margin - SmallInsetsHolder.insets.getWidth();
+        return height - SmallInsetsHolder.insets.getWidth();
     }
 }

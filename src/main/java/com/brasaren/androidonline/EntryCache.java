@@ -26,16 +26,16 @@ public final class EntryCache {
         if (index < 0) {
             return null;
         }
-        CacheEntry qualified = (CacheEntry) this.entries.get(index);
-        boolean z = version >= qualified.version;
+        CacheEntry entry = (CacheEntry) this.entries.get(index);
+        boolean z = version >= entry.version;
         Preconditions.check(z);
-        if (qualified.version != version) {
+        if (entry.version != version) {
             this.entries.remove(index);
             return null;
         }
         this.entries.remove(index);
-        this.entries.add(0, qualified);
-        return qualified.items;
+        this.entries.add(0, entry);
+        return entry.items;
     }
 
     int indexOf(String name, GameVariant kind) {

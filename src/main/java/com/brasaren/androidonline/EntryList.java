@@ -13,34 +13,34 @@ public final class EntryList {
         // more is the list position of the own entry.
         int index = indexOfUser();
 
-        for (int i = 0; i < moves.size(); i++) {
-            OpenGameRequest outgoing = (OpenGameRequest) moves.get(i);
+        for (int i = 0; i < games.size(); i++) {
+            OpenGameRequest game = (OpenGameRequest) games.get(i);
             // The user's own listed entry is skipped here and replaced below by one built from
             // pending.
-            if (outgoing.variant == variant && i != index) {
-                result.add(outgoing);
+            if (game.variant == variant && i != index) {
+                result.add(game);
             }
         }
         // -2 means there is no pending own game
-        if (index != -2 && pending != null && pending.userId == variant) {
+        if (index != -2 && pending != null && pending.variant == variant) {
             // The pending game is added with -1 ids because the server has not assigned any yet.
             result.add(new OpenGameRequest(
                     -1,
-                    pending.userId,
+                    pending.variant,
                     username,
                     -1,
-                    pending.gameVariant,
-                    pending.gameType,
-                    pending.clockSettings,
-                    pending.clockDescription));
+                    pending.timeControl,
+                    pending.colorFilter,
+                    pending.filter,
+                    pending.selectedPlayerName));
         }
 
         return result;
     }
 
     int indexOfId(int gameId) {
-        for (int i = 0; i < moves.size(); i++) {
-            if (((OpenGameRequest) moves.get(i)).gameId == gameId) {
+        for (int i = 0; i < games.size(); i++) {
+            if (((OpenGameRequest) games.get(i)).gameId == gameId) {
                 return i;
             }
         }
@@ -49,9 +49,9 @@ public final class EntryList {
 
     private int indexOfUser() {
         if (pending != null) {
-            for (int i = 0; i < moves.size(); i++) {
+            for (int i = 0; i < games.size(); i++) {
                 // Entries are matched by exact, case-sensitive name.
-                if (((OpenGameRequest) moves.get(i)).name.equals(username)) {
+                if (((OpenGameRequest) games.get(i)).name.equals(username)) {
                     return i;
                 }
             }
@@ -60,7 +60,7 @@ public final class EntryList {
         return -2;
     }
 
-    final List moves = new ArrayList();
+    final List games = new ArrayList();
     GameSetup pending;
     private final String username;
 

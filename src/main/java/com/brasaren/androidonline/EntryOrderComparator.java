@@ -12,8 +12,8 @@ final class EntryOrderComparator implements Comparator {
       OpenGameRequest item2 = (OpenGameRequest)object2;
 
       // Compare times
-      TimeControl control1 = item1.player;
-      TimeControl control2 = item2.player;
+      TimeControl control1 = item1.timeControl;
+      TimeControl control2 = item2.timeControl;
 
       int diff = control1.minutes - control2.minutes;
       if (diff == 0) {

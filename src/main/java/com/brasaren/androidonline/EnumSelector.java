@@ -26,7 +26,7 @@ public final class EnumSelector extends DropDownSpinner {
         // The superclass listener is set directly, because the override below only stores the
         // caller's hook.
         super.setOnChangeListener(new SelectionUpdater(this, button));
-        button.setEnabled(hasCurrentValue());
+        button.setEnabled(canOpenRulesLink());
         // Enables the button only for a selection whose link can be opened.
         button.action = new PreferenceSaver(this, host);
     }
@@ -106,16 +106,16 @@ public final class EnumSelector extends DropDownSpinner {
      * Checks whether the button should be enabled: a value is selected and
      * its link exists and can be opened.
      */
-    final boolean hasCurrentValue() {
+    final boolean canOpenRulesLink() {
         GameVariant type = (GameVariant) getSelectedValue();
         DialogActivity activity = (DialogActivity) host.getContext();
         // No selection means the button stays disabled.
         if (type == null) {
             return false;
         }
-        String typeName = activity.gameText
+        String rulesUrl = activity.rulesLinks
             .findText(type, activity.config.language);
         // findText gives the variant's rules link, and a missing one disables the button.
-        return typeName != null && activity.canOpenUrl(typeName);
+        return rulesUrl != null && activity.canOpenUrl(rulesUrl);
     }
 }

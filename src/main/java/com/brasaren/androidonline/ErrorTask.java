@@ -6,11 +6,11 @@ package com.brasaren.androidonline;
 final class ErrorTask implements Runnable {
     private ConnectionCallbacks owner;
     private Exception ex;
-    private ServerRequest session;
+    private ServerRequest transport;
 
-    ErrorTask(ConnectionCallbacks owner, ServerRequest session, Exception ex) {
+    ErrorTask(ConnectionCallbacks owner, ServerRequest transport, Exception ex) {
         this.owner = owner;
-        this.session = session;
+        this.transport = transport;
         this.ex = ex;
     }
 
@@ -18,7 +18,7 @@ final class ErrorTask implements Runnable {
     public final void run() {
 
         // Errors from a replaced transport are not reported.
-        if (session == owner.connection.transport) {
+        if (transport == owner.connection.transport) {
             Log.warn();
             // The event carries only the exception and no event type.
             NetworkEvent connectionEvent = new NetworkEvent();

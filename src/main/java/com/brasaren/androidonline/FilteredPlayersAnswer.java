@@ -23,8 +23,8 @@ import java.util.List;
 public class FilteredPlayersAnswer extends TimedMessage {
   public String filter;
   public int maxPlayerPk;
-  public String first;
-  public int firstIndex;
+  public String afterName;
+  public int total;
   public final List<String> players = new ArrayList<>();
 
   @Override
@@ -34,9 +34,9 @@ public class FilteredPlayersAnswer extends TimedMessage {
     // A 4-byte unsigned value cast to int; values of 2^31 and above wrap negative, so the later
     // check accepts only -1 from that range (0xFFFFFFFF).
     maxPlayerPk = (int) readUnsigned(inputStream, 4);
-    first = readString(inputStream);
+    afterName = readString(inputStream);
     // A 3-byte field, so the index always fits in a non-negative int.
-    firstIndex = (int) readUnsigned(inputStream, 3);
+    total = (int) readUnsigned(inputStream, 3);
     if (filter == null) {
       throwInvalidMessage();
     }
@@ -46,11 +46,11 @@ public class FilteredPlayersAnswer extends TimedMessage {
     if (!(maxPlayerPk >= -1)) {
       throwInvalidMessage();
     }
-    if (!(firstIndex >= 0)) {
+    if (!(total >= 0)) {
       throwInvalidMessage();
     }
     // When first is present, firstIndex must be 0; when first is null any index passes.
-    if (!((first != null && firstIndex == 0) || first == null)) {
+    if (!((afterName != null && total == 0) || afterName == null)) {
       throwInvalidMessage();
     }
     readList(inputStream, players, String.class);
@@ -68,15 +68,15 @@ public class FilteredPlayersAnswer extends TimedMessage {
     // Written with writeInt while read back as 4 unsigned bytes, so -1 round-trips through the
     // wrap described above.
     writeInt(outputStream, maxPlayerPk);
-    writeString(outputStream, first);
-    writeUnsigned(outputStream, firstIndex, 3);
+    writeString(outputStream, afterName);
+    writeUnsigned(outputStream, total, 3);
     writeList(outputStream, players, String.class);
   }
 
   @Override
   public final String describe() {
     // Only the player count is logged, not the names.
-    return formatCommand("FilteredPlayersA", "serverTime", getServerTime(), "filter", filter, "maxPlayerPk", maxPlayerPk, "first", Utils.wrapInAngles(first),
+    return formatCommand("FilteredPlayersA", "serverTime", getServerTime(), "filter", filter, "maxPlayerPk", maxPlayerPk, "first", Utils.wrapInAngles(afterName),
             "players", players.size());
   }
 }

@@ -17,13 +17,13 @@ import java.io.OutputStream;
 public class FilteredPlayersQ extends Message2 {
   public String filter;
   public int maxPlayerPk;
-  public String first;
+  public String afterName;
 
   @Override
   final void readFrom(InputStream istream) throws IOException {
     filter = readString(istream);
     maxPlayerPk = (int) readUnsigned(istream, 4);
-    first = readString(istream);
+    afterName = readString(istream);
     // Every field is read before checking, so the stream stays aligned.
     if (filter == null)
       throwInvalidMessage();
@@ -33,7 +33,7 @@ public class FilteredPlayersQ extends Message2 {
       throwInvalidMessage();
     // maxPlayerPk 0 with first null means the first page, and a positive value with first set
     // means a later page.
-    if (!(first != null && maxPlayerPk > 0 || first == null && maxPlayerPk == 0))
+    if (!(afterName != null && maxPlayerPk > 0 || afterName == null && maxPlayerPk == 0))
       throwInvalidMessage();
   }
 
@@ -41,11 +41,11 @@ public class FilteredPlayersQ extends Message2 {
   final void writeTo(OutputStream ostream) throws IOException {
     writeString(ostream, filter);
     writeInt(ostream, maxPlayerPk);
-    writeString(ostream, first);
+    writeString(ostream, afterName);
   }
 
   @Override
   public final String describe() {
-    return formatCommand("FilteredPlayersQ", "filter", filter, "maxPlayerPk", maxPlayerPk, "first", Utils.wrapInAngles(first));
+    return formatCommand("FilteredPlayersQ", "filter", filter, "maxPlayerPk", maxPlayerPk, "first", Utils.wrapInAngles(afterName));
   }
 }

@@ -15,7 +15,7 @@ public interface GameInfo {
     /**
      * Reads the contents of cell (x, y) into tally.
      */
-    void applyMove(int x, int y, Tally tally);
+    void getPiece(int x, int y, Tally tally);
 
     /**
      * Squares of the last move played, or null before the first move.
@@ -25,12 +25,12 @@ public interface GameInfo {
     /**
      * Squares that can follow the squares entered so far.
      */
-    List getMoves();
+    List getNextSquares();
 
     /**
      * Squares entered so far.
      */
-    List getHistory();
+    List getEnteredSquares();
 
     GameResult getResult();
 

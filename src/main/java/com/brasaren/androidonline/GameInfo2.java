@@ -8,26 +8,26 @@ public final class GameInfo2 {
     public final int gameId;
     public final long timestamp;
     public final GameVariant variant;
-    public final GameResult settings;
+    public final GameResult result;
 
-    public final int rating;
-    public final String playerName;
-    public final TimeControl player;
-    public final String opponentName;
-    public final int level;
+    public final int whiteRating;
+    public final String whiteName;
+    public final TimeControl timeControl;
+    public final String blackName;
+    public final int blackRating;
 
     /**
      * eloOpponent is stored in level.
      */
-    public GameInfo2(int gameId, GameVariant variant, long timestamp, TimeControl player, String playerName, int rating, String opponentName, int eloOpponent, GameResult settings) {
+    public GameInfo2(int gameId, GameVariant variant, long timestamp, TimeControl timeControl, String whiteName, int whiteRating, String blackName, int blackRating, GameResult result) {
         this.gameId = gameId;
         this.variant = variant;
         this.timestamp = timestamp;
-        this.player = player;
-        this.playerName = playerName;
-        this.rating = rating;
-        this.opponentName = opponentName;
-        this.level = eloOpponent;
-        this.settings = settings;
+        this.timeControl = timeControl;
+        this.whiteName = whiteName;
+        this.whiteRating = whiteRating;
+        this.blackName = blackName;
+        this.blackRating = blackRating;
+        this.result = result;
     }
 }

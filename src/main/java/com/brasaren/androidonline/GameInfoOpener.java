@@ -9,15 +9,15 @@ final class GameInfoOpener implements Runnable {
     private GameOverPanel owner;
 
     /** GameInfo object indicating which player was selected. */
-    private ChatSession gameInfo;
+    private ChatSession chat;
 
     /**
      * Creates an action that opens the profile of a player.
      * @param gameInfo Object holding the player's display name.
      */
-    GameInfoOpener(GameOverPanel owner, ChatSession gameInfo) {
+    GameInfoOpener(GameOverPanel owner, ChatSession chat) {
         this.owner = owner;
-        this.gameInfo = gameInfo;
+        this.chat = chat;
     }
 
     /** Opens the profile screen for the player. */
@@ -25,7 +25,7 @@ final class GameInfoOpener implements Runnable {
     public final void run() {
         OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
         game.setViewState(Screen.PROFILE,
-            new ProfileNavigation(gameInfo.title, gameInfo.board,
+            new ProfileNavigation(chat.opponentName, chat.variant,
                 Screen.GAME_INFO, /*editInfo=*/null));
         game.setView(Screen.PROFILE);
     }

@@ -8,7 +8,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
 
    // Creates a custom view
    public GameInfoPanel(DialogActivity parentContext) {
-      super (parentContext, buildRecord(parentContext));
+      super (parentContext, getGameSettings(parentContext));
 
       // Add chat for online games
       setSlotButton(0, 1453, new ChatAction(this));
@@ -26,29 +26,29 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       refreshConnection();
 
       // Adjust widgets and bounds in a separated pass
-      HighlightOptions options = getChildWidgets();
+      HighlightOptions options = getHighlightOptions();
       setOptions(options);
    }
 
    // Builds the players header for the session
-   static private GameSettings buildRecord(DialogActivity parentContext) {
+   static private GameSettings getGameSettings(DialogActivity parentContext) {
       // The left player is always the local player; the colour played decides which side each player is
       // placed on.
       OnlineGameManipulator manipulator = (OnlineGameManipulator)parentContext.config;
-      ChatSession presentation = manipulator.chatLog;
-      boolean showingEnemy = presentation.playsWhite;
+      ChatSession chat = manipulator.chatLog;
+      boolean playsWhite = chat.playsWhite;
 
-      String author = manipulator.getPlayerName();
-      String enemy = presentation.title;
-      PlayerInfo leftPlayer = new PlayerInfo(author, PermissionHelper.compareStrings(author, author));
-      PlayerInfo rightPlayer = new PlayerInfo(enemy, PermissionHelper.compareStrings(enemy, author));
+      String playerName = manipulator.getPlayerName();
+      String opponentName = chat.opponentName;
+      PlayerInfo leftPlayer = new PlayerInfo(playerName, PermissionHelper.getAvatarId(playerName, playerName));
+      PlayerInfo rightPlayer = new PlayerInfo(opponentName, PermissionHelper.getAvatarId(opponentName, playerName));
 
       // Place the players on the sides given by the session
-      return new GameSettings(true, !showingEnemy, showingEnemy ? leftPlayer : rightPlayer, !showingEnemy ? leftPlayer : rightPlayer);
+      return new GameSettings(true, !playsWhite, playsWhite ? leftPlayer : rightPlayer, !playsWhite ? leftPlayer : rightPlayer);
    }
 
    public final void onEvent(ChangeSet changeSet) {
-      VariationStep callback = changeSet.callback;
+      VariationStep step = changeSet.step;
       if (changeSet.hasAnyFlag(ChangeType.OPPONENTS_TIME_CHANGED)) {
          // Update clock
          refreshTime();
@@ -71,7 +71,7 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
          refreshButtons();
 
          // Adjust widgets and bounds in a separated pass
-         HighlightOptions options = getChildWidgets();
+         HighlightOptions options = getHighlightOptions();
          setOptions(options);
       }
 
@@ -81,8 +81,8 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       }
 
       // Runs after all refreshes so the move animates on the updated view.
-      if (callback != null) {
-         animateMove(callback);
+      if (step != null) {
+         animateMove(step);
       }
    }
 
@@ -99,24 +99,24 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
 
       // Get chat state
-      ChatSession presentation = manipulator.chatLog;
+      ChatSession chat = manipulator.chatLog;
 
       // Get network events and game state
       NetworkManager gameSession = manipulator.session;
       // A game with a pending game over counts as not playing.
       boolean playing = gameSession.hasPlayingGame() && !gameSession.hasPendingGameOver();
       boolean over = !playing;
-      String author = manipulator.getPlayerName();
-      String enemy = presentation.title;
+      String playerName = manipulator.getPlayerName();
+      String opponentName = chat.opponentName;
       int status = manipulator.getGameStatus();
-      boolean myTurn = playing && !manipulator.moveAnimating && manipulator.isMyTurn();
+      boolean opponentChatOn = playing && !manipulator.moveAnimating && manipulator.isOpponentChatEnabled();
       // The chat icon shows unread state only on your own turn against two real users, not bots or
       // guests.
-      boolean liveGame = myTurn && Utils.isRealUser(author) && Utils.isRealUser(enemy);
+      boolean chatAvailable = opponentChatOn && Utils.isRealUser(playerName) && Utils.isRealUser(opponentName);
 
       // Update buttons
       int resource;
-      if (liveGame) {
+      if (chatAvailable) {
          // Show whether new messages arrived
          boolean dirty = manipulator.chatLog.dirty;
          resource = dirty ? 1454 : 1453;
@@ -145,13 +145,13 @@ public final class GameInfoPanel extends BoardView2 implements GameEventListener
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
       // Shows the own connection's status beside the local player: the white panel when playing white.
       if (manipulator.chatLog.playsWhite) {
-         setStatuses(manipulator.getBoard(), null);
+         setStatuses(manipulator.getConnectionQuality(), null);
       } else {
-         setStatuses(null, manipulator.getBoard());
+         setStatuses(null, manipulator.getConnectionQuality());
       }
    }
 
-   private HighlightOptions getChildWidgets() {
+   private HighlightOptions getHighlightOptions() {
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
 
       // Adjust widgets and bounds in a separated pass

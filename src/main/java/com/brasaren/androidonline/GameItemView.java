@@ -21,12 +21,12 @@ final class GameItemView extends TextBlockView {
 
   @Override
   protected final void onDraw(Canvas canvas) {
-    OnlineGameManipulator q = (OnlineGameManipulator) this.host.getGame();
-    LocalizedTable table = q.getLocalizedTable();
+    OnlineGameManipulator game = (OnlineGameManipulator) this.host.getGame();
+    LocalizedTable table = game.getLocalizedTable();
     float scale = this.host.getScale();
     // The horizontal pad comes from topMargin as in the base view; it also sets the gap between
     // icon and text.
-    float hPad = topMargin * scale;
+    float hPad = horizontalPadding * scale;
     float vPad = verticalPadding * scale;
     float gap = lineGap * scale;
     canvas.translate(hPad, vPad);
@@ -35,41 +35,41 @@ final class GameItemView extends TextBlockView {
     // An entry with no name shows only a grey player description that fills the row.
     if (item.name == null) {
       this.paints[0].setColor(0xFFAAAAAA);
-      WireCodec.drawText(TextFormatter.formatPluralCount(table, item.player), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
+      WireCodec.drawText(TextFormatter.localizeTimeControl(table, item.timeControl), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
     } else {
       TextPaint paint = this.paints[0];
-      String playerText = TextFormatter.formatTimeControlText(item.player);
+      String timeControlText = TextFormatter.formatTimeControlText(item.timeControl);
       paint.setColor(0xFFAAAAAA);
-      WireCodec.drawText(playerText, 0.0F, 0.0F, totalW, totalH, 0.0F, paint, canvas);
+      WireCodec.drawText(timeControlText, 0.0F, 0.0F, totalW, totalH, 0.0F, paint, canvas);
       // The name column starts after the player text plus two pads; the detail line lines up with
       // it.
-      float leftW = 2.0F * hPad + paint.measureText(playerText);
+      float leftW = 2.0F * hPad + paint.measureText(timeControlText);
       float x = leftW;
       // The player's own entry is drawn in the stronger highlight colour.
-      boolean isSelected = q.getPlayerName().equals(item.name);
-      String allString = TextFormatter.describeFilter(table, item, isSelected);
-      float allH = WireCodec.getTextHeight(this.paints[0]);
+      boolean isOwn = game.getPlayerName().equals(item.name);
+      String filterText = TextFormatter.describeFilter(table, item, isOwn);
+      float nameHeight = WireCodec.getTextHeight(this.paints[0]);
       float y = 0.0F;
       // Without a second line the name is centred vertically.
-      if (allString.isEmpty()) {
-        y = (totalH - allH) / 2.0F;
+      if (filterText.isEmpty()) {
+        y = (totalH - nameHeight) / 2.0F;
       }
       if (item.colorFilter != OpponentType.ANY) {
         int resId = item.colorFilter == OpponentType.WHITE ? 1221 : 1222;
         // The colour icon is three quarters of the line height, centred on the name line, e.g.
         // allH 40 gives a 30 px icon 5 px down.
-        float iconW = 0.75F * allH;
-        float iconY = y + (allH - iconW) / 2.0F;
+        float iconW = 0.75F * nameHeight;
+        float iconY = y + (nameHeight - iconW) / 2.0F;
         Drawable dr = this.host.loadImageStyled(resId, DrawModes.FIT);
         dr.setBounds(Math.round(x), Math.round(iconY), Math.round(x + iconW), Math.round(iconY + iconW));
         dr.draw(canvas);
         x = x + iconW + hPad;
       }
-      this.paints[0].setColor(isSelected ? 0xFFF6B837 : 0xFFFBE6B8);
-      WireCodec.drawText(TextFormatter.appendIndex(item.name, item.rating), x, y, totalW - x, allH, hPad, this.paints[0], canvas);
-      if (!allString.isEmpty()) {
+      this.paints[0].setColor(isOwn ? 0xFFF6B837 : 0xFFFBE6B8);
+      WireCodec.drawText(TextFormatter.appendRating(item.name, item.rating), x, y, totalW - x, nameHeight, hPad, this.paints[0], canvas);
+      if (!filterText.isEmpty()) {
         float detailH = WireCodec.getTextHeight(this.paints[1]);
-        WireCodec.drawText(allString, leftW, allH + gap, totalW - leftW, detailH, hPad, this.paints[1], canvas);
+        WireCodec.drawText(filterText, leftW, nameHeight + gap, totalW - leftW, detailH, hPad, this.paints[1], canvas);
       }
     }
     // Undoes the translate above so the canvas is left as it was given.

@@ -13,6 +13,6 @@ final class GameMenuFirstAction implements Runnable {
     @Override
     public void run() {
         OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
-        config.skipTurn();
+        config.previousMove();
     }
 }

@@ -13,6 +13,6 @@ final class GameMenuSecondAction implements Runnable {
     @Override
     public void run() {
         OnlineGameManipulator config = (OnlineGameManipulator) view.getGame();
-        config.nextGame();
+        config.nextMove();
     }
 }

@@ -8,31 +8,31 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
      * Slots 0 and 1 step back and forward through the moves, slot 2 opens the game info;
      * refreshButtons keeps the first two enabled only when a move exists in that direction.
      */
-    public GameMenuView(DialogActivity context, BooleanRow hints) {
-        super(context, getGameSettings(context, hints));
+    public GameMenuView(DialogActivity context, BooleanRow flipBoard) {
+        super(context, getGameSettings(context, flipBoard));
 
-        Preconditions.checkNotNull(hints);
+        Preconditions.checkNotNull(flipBoard);
 
         setSlotButton(0, 1451, new GameMenuFirstAction(this));
         setSlotButton(1, 1463, new GameMenuSecondAction(this));
         setSlotButton(2, 1465, new GameMenuInfoAction(this));
         refreshButtons();
 
-        setOptions(getChildWidgets());
+        setOptions(getHighlightOptions());
     }
 
     /**
      * Red is the session's player and white its opponent; each side is flagged as local when its
      * name matches the logged-in player's name.
      */
-    private static GameSettings getGameSettings(DialogActivity context, BooleanRow hints) {
+    private static GameSettings getGameSettings(DialogActivity context, BooleanRow flipBoard) {
         OnlineGameManipulator config = (OnlineGameManipulator) context.config;
-        GameInfo2 session = config.getLastMove();
+        GameInfo2 game = config.getSelectedGameHeader();
         String currentPlayer = config.getPlayerName();
-        String redPlayer = session.playerName;
-        String whitePlayer = session.opponentName;
-        return new GameSettings(false, hints.enabled, new PlayerInfo(redPlayer, PermissionHelper.compareStrings(redPlayer, currentPlayer)), new PlayerInfo(
-                whitePlayer, PermissionHelper.compareStrings(whitePlayer, currentPlayer)));
+        String whiteName = game.whiteName;
+        String blackName = game.blackName;
+        return new GameSettings(false, flipBoard.enabled, new PlayerInfo(whiteName, PermissionHelper.getAvatarId(whiteName, currentPlayer)), new PlayerInfo(
+                blackName, PermissionHelper.getAvatarId(blackName, currentPlayer)));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
         // Highlights and button states are recomputed after the board changes or an animation
         // ends, so they never reflect a half-finished move.
         if (changeSet.hasAnyFlag(ChangeType.STOP_ANIMATION, ChangeType.BOARD_CHANGED)) {
-            setOptions(getChildWidgets());
+            setOptions(getHighlightOptions());
             refreshButtons();
         }
 
@@ -49,8 +49,8 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
         }
 
         // A change set may carry a callback that must run after this view has updated.
-        if (changeSet.callback != null) {
-            animateMove(changeSet.callback);
+        if (changeSet.step != null) {
+            animateMove(changeSet.step);
         }
     }
 
@@ -64,7 +64,7 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
     /**
      * Highlighting is switched off while a move animation is playing.
      */
-    private HighlightOptions getChildWidgets() {
+    private HighlightOptions getHighlightOptions() {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         boolean enabled = !config.moveAnimating;
         return new HighlightOptions(enabled);

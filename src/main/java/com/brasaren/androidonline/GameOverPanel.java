@@ -12,26 +12,26 @@ public final class GameOverPanel extends DialogLayout implements GameEventListen
         LocalizedTable resources = game.getLocalizedTable();
         // Resign is offered only with a game in play in which both sides have moved; otherwise the
         // action is reject.
-        boolean canEndGame = game.session.hasPlayingGame()
+        boolean canResign = game.session.hasPlayingGame()
                 && game.session.networkState.session.moves.size() >= 2;
         ChatSession info = game.chatLog;
 
         // Text content.
         addMessage(game.getString(2990));
         addLabel(Spacing.TOP, game.getString(503));
-        addLabel(Spacing.RELATED, TextFormatter.localizeGameType(resources, info.board));
+        addLabel(Spacing.RELATED, TextFormatter.localizeGameType(resources, info.variant));
         addLabel(Spacing.UNRELATED, game.getString(2991));
-        addLabel(Spacing.RELATED, TextFormatter.localizeStyle(resources, info.title));
+        addLabel(Spacing.RELATED, TextFormatter.localizeStyle(resources, info.opponentName));
 
         // Player info button.
         WidgetView pair = addButtonAt(Spacing.BUTTONS, new GameInfoOpener(this, info), null, game.getString(2994));
         IconButton button = (IconButton) pair.widget;
         // The profile button works only for a real user.
-        button.setEnabled(Utils.isRealUser(info.title));
+        button.setEnabled(Utils.isRealUser(info.opponentName));
 
         // Resign and reject button.
-        actionButton = addButtonAt(Spacing.DOUBLE_SPACE, new ResignOrRejectTask(this, canEndGame), null, game
-                .getString(canEndGame ? 2995 : 2996));
+        actionButton = addButtonAt(Spacing.DOUBLE_SPACE, new ResignOrRejectTask(this, canResign), null, game
+                .getString(canResign ? 2995 : 2996));
         // Sets the starting state; onEvent keeps it current.
         updateButtonState();
     }

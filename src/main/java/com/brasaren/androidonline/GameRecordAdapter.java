@@ -21,11 +21,11 @@ final class GameRecordAdapter extends ListAdapterBase {
     @Override
     protected View getView(int position, View view) {
         // Recycled rows are rebound; a new row is made only when none is given.
-        GameRecordRowView modifiedView = (GameRecordRowView) view;
-        if (modifiedView == null) {
-            modifiedView = new GameRecordRowView(owner);
+        GameRecordRowView row = (GameRecordRowView) view;
+        if (row == null) {
+            row = new GameRecordRowView(owner);
         }
-        modifiedView.bind((RankedPlayer) getItem(position), reversed, position);
-        return modifiedView;
+        row.bind((RankedPlayer) getItem(position), reversed, position);
+        return row;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 final class GameRecordRowView extends TextBlockView {
-    private RankedPlayer player;
+    private RankedPlayer game;
     private boolean swapped;
 
     GameRecordRowView(DialogLayout host) {
@@ -14,9 +14,9 @@ final class GameRecordRowView extends TextBlockView {
     /**
      * Even positions are highlighted, which gives alternating row shading.
      */
-    final void bind(RankedPlayer player, boolean swapped, int position) {
+    final void bind(RankedPlayer game, boolean swapped, int position) {
         setHighlighted(position % 2 == 0);
-        this.player = player;
+        this.game = game;
         this.swapped = swapped;
     }
 
@@ -35,10 +35,10 @@ final class GameRecordRowView extends TextBlockView {
     protected void onDraw(Canvas canvas) {
         // The left and right columns trade places when swapped is set.
         float scale = host.getScale();
-        float horizontalMargin = topMargin * scale;
-        float t = verticalPadding * scale;
+        float horizontalMargin = horizontalPadding * scale;
+        float vPad = verticalPadding * scale;
         float innerGap = lineGap * scale;
-        canvas.translate(horizontalMargin, t);
+        canvas.translate(horizontalMargin, vPad);
         float width = getWidth() - 2.0f * horizontalMargin;
         float height = WireCodec.getTextHeight(paints[0]);
         float x = horizontalMargin;
@@ -46,23 +46,23 @@ final class GameRecordRowView extends TextBlockView {
         // that gives 240.
         float sectionWidth = (width - x) / 2.0f;
         paints[0].setTextAlign(Paint.Align.CENTER);
-        String leftName = swapped ? player.name : player.country;
+        String leftName = swapped ? game.whiteName : game.blackName;
         WireCodec.drawText(leftName, 0.0f, 0.0f, sectionWidth, height, x, paints[0], canvas);
-        String rightName = swapped ? player.country : player.name;
+        String rightName = swapped ? game.blackName : game.whiteName;
         WireCodec.drawText(rightName, width - sectionWidth, 0.0f, sectionWidth, height, x, paints[0], canvas);
-        float t4 = innerGap + height;
-        float height2 = WireCodec.getTextHeight(paints[1]);
-        String rating = TextFormatter.formatIndex(player.rating);
-        String games = TextFormatter.formatIndex(player.games);
+        float secondLineY = innerGap + height;
+        float detailHeight = WireCodec.getTextHeight(paints[1]);
+        String whiteRating = TextFormatter.formatRating(game.whiteRating);
+        String blackRating = TextFormatter.formatRating(game.blackRating);
         // This int is the ARGB colour 0xFFAAAAAA, an opaque grey.
         paints[1].setColor(-5592406);
         paints[1].setTextAlign(Paint.Align.LEFT);
-        WireCodec.drawText(TextFormatter.formatTimeControlText(player.status), 0.0f, t4, width, height2, 0.0f, paints[1], canvas);
+        WireCodec.drawText(TextFormatter.formatTimeControlText(game.timeControl), 0.0f, secondLineY, width, detailHeight, 0.0f, paints[1], canvas);
         paints[1].setTextAlign(Paint.Align.CENTER);
-        WireCodec.drawText(swapped ? rating : games, 0.0f, t4, sectionWidth, height2, x, paints[1], canvas);
-        WireCodec.drawText(swapped ? games : rating, width - sectionWidth, t4, sectionWidth, height2, x, paints[1], canvas);
+        WireCodec.drawText(swapped ? whiteRating : blackRating, 0.0f, secondLineY, sectionWidth, detailHeight, x, paints[1], canvas);
+        WireCodec.drawText(swapped ? blackRating : whiteRating, width - sectionWidth, secondLineY, sectionWidth, detailHeight, x, paints[1], canvas);
         // The translation is undone with x and t; x equals the horizontal margin, so the canvas is
         // restored.
-        canvas.translate(-x, -t);
+        canvas.translate(-x, -vPad);
     }
 }

@@ -10,24 +10,24 @@ public final class GameResult {
 
     public final Outcome outcome;
     public final EndReason reason;
-    public final RuleType drawRule;
+    public final RuleType ruleType;
 
     public GameResult(Outcome outcome) {
         this(outcome, null, null);
     }
 
-    public GameResult(Outcome outcome, RuleType drawRule) {
-        this(outcome, null, drawRule);
+    public GameResult(Outcome outcome, RuleType ruleType) {
+        this(outcome, null, ruleType);
     }
 
     public GameResult(Outcome outcome, EndReason reason) {
         this(outcome, reason, null);
     }
 
-    public GameResult(Outcome outcome, EndReason reason, RuleType drawRule) {
+    public GameResult(Outcome outcome, EndReason reason, RuleType ruleType) {
         this.outcome = outcome;
         this.reason = reason;
-        this.drawRule = drawRule;
+        this.ruleType = ruleType;
     }
 
     public boolean isUncompleted() {

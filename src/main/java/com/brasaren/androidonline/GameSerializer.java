@@ -11,7 +11,7 @@ public final class GameSerializer {
     public static byte[] serialize(GameVariant gameVariant, List moves) throws DraughtsException {
         synchronized (lock) {
             sharedGame.load(gameVariant, moves);
-            return WireCodec.packPosition(sharedGame);
+            return WireCodec.packMoves(sharedGame);
         }
     }
 
@@ -22,7 +22,7 @@ public final class GameSerializer {
         synchronized (lock) {
             ((RuleSetter)sharedGame).setVariant(gameVariant);
             List result;
-            if (!WireCodec.unpackPosition(sharedGame, data)) {
+            if (!WireCodec.unpackMoves(sharedGame, data)) {
                 result = null;
             } else {
                 result = new ArrayList<>();

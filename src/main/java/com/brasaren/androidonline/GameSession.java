@@ -7,34 +7,34 @@ import java.util.List;
  * Mutable state of a game in progress.
  */
 public final class GameSession {
-  public final GameVariant whitePlayer;
-  public final TimeControl gameVariant;
+  public final GameVariant variant;
+  public final TimeControl timeControl;
   public final String whiteName;
   public final String blackName;
 
   public DrawOffer drawOffer = DrawOffer.NONE;
   public final List moves = new ArrayList<>();
-  public int initialTime;
+  public int whiteTime;
 
 
-  public int remainingTime;
+  public int blackTime;
 
 
 
-  public boolean paused;
-  public boolean finished;
+  public boolean whiteChatEnabled;
+  public boolean blackChatEnabled;
 
-  public GameSession(GameVariant whitePlayer, TimeControl gameVariant, String whiteName, String blackName) {
-    Preconditions.checkNotNull(whitePlayer);
-    Preconditions.checkNotNull(gameVariant);
+  public GameSession(GameVariant variant, TimeControl timeControl, String whiteName, String blackName) {
+    Preconditions.checkNotNull(variant);
+    Preconditions.checkNotNull(timeControl);
     Preconditions.checkNotNull(whiteName);
     Preconditions.checkNotNull(blackName);
-    this.whitePlayer = whitePlayer;
-    this.gameVariant = gameVariant;
+    this.variant = variant;
+    this.timeControl = timeControl;
     this.whiteName = whiteName;
     this.blackName = blackName;
     // The clock starts full: remaining time equals the control's total in milliseconds.
-    initialTime = gameVariant.toMillis();
-    remainingTime = initialTime;
+    whiteTime = timeControl.toMillis();
+    blackTime = whiteTime;
   }
 }

@@ -5,16 +5,16 @@ package com.brasaren.androidonline;
  */
 public final class GameSettings {
 
-    public final PlayerInfo firstPlayer;
-    public final PlayerInfo secondPlayer;
+    public final PlayerInfo whitePlayer;
+    public final PlayerInfo blackPlayer;
     public final boolean timed;
     public final boolean flipped;
 
-    public GameSettings(boolean timed, boolean flipped, PlayerInfo player1, PlayerInfo player2) {
+    public GameSettings(boolean timed, boolean flipped, PlayerInfo whitePlayer, PlayerInfo blackPlayer) {
         super();
         this.timed = timed;
         this.flipped = flipped;
-        this.firstPlayer = player1;
-        this.secondPlayer = player2;
+        this.whitePlayer = whitePlayer;
+        this.blackPlayer = blackPlayer;
     }
 }

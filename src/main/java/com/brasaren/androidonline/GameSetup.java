@@ -4,27 +4,27 @@ package com.brasaren.androidonline;
  * Immutable setup of a game except the rated flag.
  */
 public final class GameSetup {
-  public final GameVariant userId;
-  public final TimeControl gameVariant;
-  public final OpponentType gameType;
-  public final GameFilter clockSettings;
-  public final String clockDescription;
+  public final GameVariant variant;
+  public final TimeControl timeControl;
+  public final OpponentType colorFilter;
+  public final GameFilter filter;
+  public final String selectedPlayerName;
 
 
-  public boolean rated;
+  public boolean chatEnabled;
 
 
-  public GameSetup(GameVariant userId, TimeControl gameVariant, OpponentType gameType, GameFilter clockSettings, String clockDescription, boolean rated) {
-    Preconditions.checkNotNull(userId);
-    Preconditions.checkNotNull(gameVariant);
-    Preconditions.checkNotNull(gameType);
+  public GameSetup(GameVariant variant, TimeControl timeControl, OpponentType colorFilter, GameFilter filter, String selectedPlayerName, boolean chatEnabled) {
+    Preconditions.checkNotNull(variant);
+    Preconditions.checkNotNull(timeControl);
+    Preconditions.checkNotNull(colorFilter);
     // The rating filter and description are checked together through isAcceptedPlayerName.
-    Preconditions.check(Utils.isAcceptedPlayerName(clockSettings, clockDescription));
-    this.userId = userId;
-    this.gameVariant = gameVariant;
-    this.gameType = gameType;
-    this.clockSettings = clockSettings;
-    this.clockDescription = clockDescription;
-    this.rated = rated;
+    Preconditions.check(Utils.isAcceptedPlayerName(filter, selectedPlayerName));
+    this.variant = variant;
+    this.timeControl = timeControl;
+    this.colorFilter = colorFilter;
+    this.filter = filter;
+    this.selectedPlayerName = selectedPlayerName;
+    this.chatEnabled = chatEnabled;
   }
 }

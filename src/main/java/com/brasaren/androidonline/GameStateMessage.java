@@ -4,5 +4,5 @@ package com.brasaren.androidonline;
  * Adds the game state that subclasses read only for some statuses.
  */
 public abstract class GameStateMessage extends TimedMessage {
-  public GameUpdate game;
+  public GameUpdate state;
 }

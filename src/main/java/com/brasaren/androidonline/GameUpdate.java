@@ -4,28 +4,28 @@ package com.brasaren.androidonline;
  * Holds either a result with its setup, or a session.
  */
 public final class GameUpdate {
-  public final Payload result;
-  public final GameSetup game;
+  public final Payload listeningKey;
+  public final GameSetup openedGame;
   public final GameSession session;
 
   /**
    * All fields null.
    */
   public GameUpdate() {
-    result = null;
-    game = null;
+    listeningKey = null;
+    openedGame = null;
     session = null;
   }
 
-  public GameUpdate(Payload result, GameSetup game) {
-    this.result = result;
-    this.game = game;
+  public GameUpdate(Payload listeningKey, GameSetup openedGame) {
+    this.listeningKey = listeningKey;
+    this.openedGame = openedGame;
     session = null;
   }
 
   public GameUpdate(GameSession session) {
-    result = null;
-    game = null;
+    listeningKey = null;
+    openedGame = null;
     this.session = session;
   }
 }

@@ -33,7 +33,7 @@ public final class IconButton extends ActionButton {
         this.label = label;
         this.setSize(width);
         // Height is stored in margin, the field used as height throughout the drawing.
-        super.margin = height;
+        super.height = height;
     }
 
     @Override
@@ -47,26 +47,26 @@ public final class IconButton extends ActionButton {
 
         // Disabled buttons are drawn at half opacity (127 of 255).
         img.setAlpha(this.enabled ? 255 : 127);
-        img.setBounds(0, 0, this.size, super.margin);
+        img.setBounds(0, 0, this.width, super.height);
         img.draw(canvas);
         Paint iconPaint;
         if (this.selected) {
             // Shared paints are made lazily and then reused by all buttons.
-            if (WireCodec.borderPaint == null) {
-                WireCodec.borderPaint = WireCodec.createPaint();
-                WireCodec.borderPaint.setColorFilter(WireCodec.getLightingFilter());
+            if (WireCodec.selectedPaint == null) {
+                WireCodec.selectedPaint = WireCodec.createPaint();
+                WireCodec.selectedPaint.setColorFilter(WireCodec.getLightingFilter());
             }
 
-            iconPaint = WireCodec.borderPaint;
+            iconPaint = WireCodec.selectedPaint;
         } else if (this.enabled) {
             iconPaint = WireCodec.getDefaultPaint();
         } else {
-            if (WireCodec.highlightPaint == null) {
-                WireCodec.highlightPaint = WireCodec.createPaint();
-                WireCodec.highlightPaint.setAlpha(127);
+            if (WireCodec.disabledPaint == null) {
+                WireCodec.disabledPaint = WireCodec.createPaint();
+                WireCodec.disabledPaint.setAlpha(127);
             }
 
-            iconPaint = WireCodec.highlightPaint;
+            iconPaint = WireCodec.disabledPaint;
         }
 
         // Selected buttons draw their content shifted down
@@ -74,7 +74,7 @@ public final class IconButton extends ActionButton {
         if (this.selected) {
             // Offset grows with height; e.g. a 190-unit button is shifted 6 units (0.0625*190 -
             // 5.875).
-            offset = -5.875f + 0.0625f * super.margin;
+            offset = -5.875f + 0.0625f * super.height;
         } else {
             offset = 0f;
         }
@@ -82,11 +82,11 @@ public final class IconButton extends ActionButton {
         if (this.icon == null) {
             iconY = 0f;
         } else {
-            iconY = (super.margin - this.icon.getHeight()) / 2f + offset;
+            iconY = (super.height - this.icon.getHeight()) / 2f + offset;
         }
         if (this.label == null) {
             if (this.icon != null) {
-                this.icon.drawWithPaint(canvas, (this.size - this.icon.getWidth()) / 2f, iconY, iconPaint);
+                this.icon.drawWithPaint(canvas, (this.width - this.icon.getWidth()) / 2f, iconY, iconPaint);
             }
         } else {
             TextPaint textPaint = WireCodec.createTextPaint(80f, this.enabled);
@@ -94,16 +94,16 @@ public final class IconButton extends ActionButton {
                 textPaint.setColorFilter(WireCodec.getLightingFilter());
             }
 
-            float halfHeight = super.margin / 2f;
+            float halfHeight = super.height / 2f;
             float padding = halfHeight / 2f;
             if (this.icon == null) {
                 textPaint.setTextAlign(Paint.Align.CENTER);
-                WireCodec.drawText(this.label, padding, offset, this.size - 2f * padding, super.margin, padding, textPaint, canvas);
+                WireCodec.drawText(this.label, padding, offset, this.width - 2f * padding, super.height, padding, textPaint, canvas);
             } else {
                 // The icon is right-aligned with halfHeight of padding and the label fills the
                 // space to its left.
-                this.icon.drawWithPaint(canvas, this.size - this.icon.getWidth() - halfHeight, iconY, iconPaint);
-                WireCodec.drawText(this.label, halfHeight, offset, this.size - 2f * halfHeight - padding - this.icon.getWidth(), super.margin,
+                this.icon.drawWithPaint(canvas, this.width - this.icon.getWidth() - halfHeight, iconY, iconPaint);
+                WireCodec.drawText(this.label, halfHeight, offset, this.width - 2f * halfHeight - padding - this.icon.getWidth(), super.height,
                         padding, textPaint, canvas);
             }
         }

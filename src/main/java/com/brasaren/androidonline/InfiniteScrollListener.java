@@ -33,13 +33,13 @@ final class InfiniteScrollListener implements AbsListView.OnScrollListener {
         // Needs at least one result loaded before paging.
         boolean hasLoadedSearch = (loadedItems > 0);
         // Stops once the loaded count reaches the server total.
-        boolean hasAllItems = (loadedItems >= owner.searchResult.attemptCount);
+        boolean hasAllItems = (loadedItems >= owner.searchResult.total);
         boolean hasPendingRequest = owner.pendingSearch;
         if (!hasPendingRequest && isAtEndOfList && hasLoadedSearch
                 && !hasAllItems) {
-            owner.requestPlayers();
+            owner.markSearchPending();
             // With an active game, only requestPlayers runs.
-            if (!game.hasActiveGame()) {
+            if (!game.hasPendingQuery()) {
                 owner.sendSearch(/*updateOnly=*/true);
             }
         }

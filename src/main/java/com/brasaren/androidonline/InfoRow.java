@@ -2,20 +2,20 @@ package com.brasaren.androidonline;
 
 /** A list row with a label, detail text, opponent type, rating filter and tag. */
 public final class InfoRow implements Row {
-    public final String label;
-    public final String detail;
-    public final OpponentType avatar;
-    public final GameFilter score;
-    public final String tag;
+    public final String minutesText;
+    public final String incrementText;
+    public final OpponentType colorFilter;
+    public final GameFilter filter;
+    public final String selectedPlayerName;
 
     /**
      * All fields are stored as given and never change afterwards.
      */
-    public InfoRow(String label, String detail, OpponentType avatar, GameFilter score, String tag) {
-        this.label = label;
-        this.detail = detail;
-        this.avatar = avatar;
-        this.score = score;
-        this.tag = tag;
+    public InfoRow(String minutesText, String incrementText, OpponentType colorFilter, GameFilter filter, String selectedPlayerName) {
+        this.minutesText = minutesText;
+        this.incrementText = incrementText;
+        this.colorFilter = colorFilter;
+        this.filter = filter;
+        this.selectedPlayerName = selectedPlayerName;
     }
 }

@@ -60,7 +60,7 @@ public final class InputField extends EditText implements Resizable {
             setOnEditorActionListener(new EnterKeyListener(this, runnable));
         }
         // Height is fixed by the style, so setMargin refuses changes.
-        visibilityHelper.height = SmallInsetsHolder.boardSize;
+        visibilityHelper.height = SmallInsetsHolder.rowHeight;
     }
 
     @Override
@@ -85,10 +85,10 @@ public final class InputField extends EditText implements Resizable {
     }
 
     @Override
-    public final void setBounds(int columnWidth, int pixels) {
+    public final void setBounds(int x, int y) {
         // Padding, background scale and text size all follow the board scale, so a scale change
         // needs a new setBounds call.
-        float scale = parent.boardLayout.scale;
+        float scale = parent.viewBounds.scale;
         setPadding(
             (int) (SmallInsetsHolder.insets.left * scale),
             (int) (SmallInsetsHolder.insets.top * scale),
@@ -98,7 +98,7 @@ public final class InputField extends EditText implements Resizable {
         focusedBackground.scale = scale;
         // Text size is in raw pixels: 80 at scale 1.0, 40 at scale 0.5.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, 80.0f * scale);
-        parent.boardLayout.layoutView(this, columnWidth, pixels, getSize(), getMargin());
+        parent.viewBounds.layoutView(this, x, y, getSize(), getMargin());
     }
 
     @Override

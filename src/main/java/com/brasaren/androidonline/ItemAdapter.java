@@ -30,7 +30,7 @@ final class ItemAdapter extends ListAdapterBase
         }
         else {
             // Uses the same icon size as the field, converted to pixels.
-            int size = Math.round(owner.computeWidth() * scale);
+            int size = Math.round(owner.computeIconSize() * scale);
             Drawable drawable = new ScaledDrawable(icon, DrawModes.FIT);
             drawable.setBounds(0, 0, size, size);
             view.setCompoundDrawables(drawable, null, null, null);

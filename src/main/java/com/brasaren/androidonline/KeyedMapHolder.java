@@ -4,13 +4,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public final class KeyedMapHolder {
-    public final GameVariant key;
+    public final GameVariant variant;
     /**
      * Keys are compared without regard to case, so keys differing only in case share one entry.
      */
     public final Map entries = new TreeMap(Utils.caseInsensitiveComparator);
 
-    KeyedMapHolder(GameVariant key) {
-        this.key = key;
+    KeyedMapHolder(GameVariant variant) {
+        this.variant = variant;
     }
 }

@@ -23,10 +23,10 @@ public final class LabelAdapter extends ListAdapterBase {
 
         // Sizes scale with the display; at scale 2.0 the padding is 8 px vertical, 40 px
         // horizontal and the text 100 px.
-        final int paddingMargin = (int)(4.0F * scaleFactor);
+        final int paddingVertical = (int)(4.0F * scaleFactor);
         final int paddingHorizontal = (int)(20.0F * scaleFactor);
-        rowView.setPadding(paddingHorizontal, paddingMargin, paddingHorizontal,
-            paddingMargin);
+        rowView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal,
+            paddingVertical);
 
         rowView.setText((CharSequence) getItem(index));
         rowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.0F * scaleFactor);

@@ -49,15 +49,15 @@ public final class LabelDrawable extends Widget {
             align);
         // Calls the superclass setSize so the wrap width stays at 1000 during construction.
         super.setSize(layout.getTextWidth());
-        margin = layout.getTextHeight();
+        height = layout.getTextHeight();
     }
 
     @Override
-    public final void setSize(int v) {
+    public final void setSize(int wrapWidth) {
         // The width given is the wrap limit; the widget then shrinks to the widest wrapped line.
-        layout.setWrapWidth(v);
+        layout.setWrapWidth(wrapWidth);
         super.setSize(layout.getTextWidth());
-        margin = layout.getTextHeight();
+        height = layout.getTextHeight();
     }
 
     @Override protected final void draw(Canvas canvas) {

@@ -6,17 +6,17 @@ import android.text.TextPaint;
 
 
 public final class LabelWidget extends Widget {
-	private final int padding;
+	private final int shadowOffset;
 	private String text;
 	private final TextPaint paint;
-	private final int textColor;
+	private final int shadowColor;
 	
-	public LabelWidget(BaseView container, String label, int height) {
+	public LabelWidget(BaseView container, String label, int textSize) {
 		// The height is the text size of a bold paint; the text is opaque black with a padding of 2.
-		this(container, label, WireCodec.createTextPaint(height, true), -16777216, 2);
+		this(container, label, WireCodec.createTextPaint(textSize, true), -16777216, 2);
 	}
 	
-	public LabelWidget(BaseView host, String label, TextPaint textPaint, int textColor, int padding) {
+	public LabelWidget(BaseView host, String label, TextPaint textPaint, int shadowColor, int shadowOffset) {
 		super(host);
 		Preconditions.checkNotNull(host);
 		Preconditions.checkNotNull(textPaint);
@@ -25,13 +25,13 @@ public final class LabelWidget extends Widget {
 		Preconditions.checkSameEnum(textPaint.getTextAlign(), Paint.Align.LEFT);
 		text = label;
 		paint = textPaint;
-		this.textColor = textColor;
-		this.padding = padding;
+		this.shadowColor = shadowColor;
+		this.shadowOffset = shadowOffset;
 		// The width comes from the measured text, so it is 0 while the text is null.
 		super.setSize(measureText());
 		// The height is fixed once from the paint's text height plus padding and does not change
 		// when the text does.
-		margin = (int) WireCodec.getTextHeight(textPaint) + padding;
+		height = (int) WireCodec.getTextHeight(textPaint) + shadowOffset;
 	}
 	
 	@Override
@@ -43,8 +43,8 @@ public final class LabelWidget extends Widget {
 	@Override
 	protected final void draw(Canvas canvas) {
 		if (text != null) {
-			int margin = (int) paint.getTextSize();
-			WireCodec.drawShadowedText(text, 0.0F, 0.0F, size, this.margin, margin, textColor, padding, paint, canvas);
+			int maxAdvance = (int) paint.getTextSize();
+			WireCodec.drawShadowedText(text, 0.0F, 0.0F, width, this.height, maxAdvance, shadowColor, shadowOffset, paint, canvas);
 		}
 	}
 	
@@ -67,6 +67,6 @@ public final class LabelWidget extends Widget {
 
 	private int measureText() {
 		// Example: text measuring 120.7 pixels with padding 2 gives 122.
-		return text == null ? 0 : (int) paint.measureText(text) + padding;
+		return text == null ? 0 : (int) paint.measureText(text) + shadowOffset;
 	}
 }

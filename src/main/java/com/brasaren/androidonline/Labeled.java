@@ -4,13 +4,13 @@ package com.brasaren.androidonline;
  * An ad unit: the application id given to the ads service, the unit id and how the ad is shown.
  */
 public final class Labeled {
-    public final String name;
+    public final String appId;
     public final String unitId;
-    public final AdDisplayMode category;
+    public final AdDisplayMode displayMode;
 
-    public Labeled(String name, String unitId, AdDisplayMode category) {
-        this.name = name;
+    public Labeled(String appId, String unitId, AdDisplayMode displayMode) {
+        this.appId = appId;
         this.unitId = unitId;
-        this.category = category;
+        this.displayMode = displayMode;
     }
 }

@@ -4,11 +4,11 @@ public final class LabeledFlag {
 	/**
 	 * An immutable pair of a flag and the text shown with it.
 	 */
-	public final boolean enabled;
+	public final boolean own;
 	public final String label;
 	
-	public LabeledFlag(boolean checked, String description) {
-		enabled = checked;
+	public LabeledFlag(boolean isOwn, String description) {
+		own = isOwn;
 		label = description;
 	}
 }

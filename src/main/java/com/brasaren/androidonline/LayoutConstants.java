@@ -6,5 +6,5 @@ public interface LayoutConstants {
      * Derived from SmallInsetsHolder.boardSize, so changing those insets or that text size moves
      * this value too.
      */
-    int margin =  SmallInsetsHolder.boardSize - 20;
+    int iconButtonSize =  SmallInsetsHolder.rowHeight - 20;
 }

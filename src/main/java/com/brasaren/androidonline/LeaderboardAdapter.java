@@ -10,7 +10,7 @@ final class LeaderboardAdapter extends ListAdapterBase {
     /**
      * Index of the own entry in the list, or -1 when it is not shown.
      */
-    int selectedIndex;
+    int ownIndex;
 
     private LeaderboardPage owner;
 
@@ -26,11 +26,11 @@ final class LeaderboardAdapter extends ListAdapterBase {
             labelView = new TextLabelView(owner, 64);
         }
         PlayerRef player = (PlayerRef) getItem(index);
-        labelView.text = Utils.nextIndex(index, super.items, selectedIndex) + "    " +
-                TextFormatter.appendIndex(player.name, player.id);
+        labelView.text = Utils.nextIndex(index, super.items, ownIndex) + "    " +
+                TextFormatter.appendRating(player.name, player.rating);
         // Only the row matching the clamped own index gets the highlight colour; all others use
         // the normal colour.
-        labelView.setTextColor(index == Utils.clampIndex(super.items, selectedIndex) ? 0xFFF6B837 : 0xFFFBE6B8);
+        labelView.setTextColor(index == Utils.clampIndex(super.items, ownIndex) ? 0xFFF6B837 : 0xFFFBE6B8);
         return labelView;
     }
 

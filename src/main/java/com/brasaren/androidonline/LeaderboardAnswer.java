@@ -19,7 +19,7 @@ import java.util.List;
  * Leaderboard page returned by the server, with the caller's position and the total count.
  */
 public class LeaderboardAnswer extends TimedMessage {
-  public GameVariant leaderboardParams;
+  public GameVariant variant;
   public int position;
   public int total;
   public final List<PlayerRef> entries = new ArrayList<>();
@@ -27,12 +27,12 @@ public class LeaderboardAnswer extends TimedMessage {
   @Override
   final void readFrom(InputStream inputStream) throws IOException {
     super.readFrom(inputStream);
-    leaderboardParams = readEnum(inputStream, GameVariant.class);
+    variant = readEnum(inputStream, GameVariant.class);
     // Stored on the wire as position plus one, so a wire 0 decodes to -1; for example wire 5 gives
     // position 4.
     position = (int) readUnsigned(inputStream, 3) - 1;
     total = (int) readUnsigned(inputStream, 3);
-    if (leaderboardParams == null) {
+    if (variant == null) {
       throwInvalidMessage();
     }
     readList(inputStream, entries, PlayerRef.class);
@@ -42,7 +42,7 @@ public class LeaderboardAnswer extends TimedMessage {
     }
     for (PlayerRef entry : entries) {
       // Every entry must carry a real id; -1 is refused.
-      if (!(entry.id != -1)) {
+      if (!(entry.rating != -1)) {
         throwInvalidMessage();
       }
     }
@@ -51,7 +51,7 @@ public class LeaderboardAnswer extends TimedMessage {
   @Override
   final void writeTo(OutputStream outputStream) throws IOException {
     super.writeTo(outputStream);
-    writeEnum(outputStream, leaderboardParams);
+    writeEnum(outputStream, variant);
     // Mirrors the decode offset, so position must be at least -1 to stay unsigned.
     writeUnsigned(outputStream, position + 1, 3);
     writeUnsigned(outputStream, total, 3);
@@ -60,6 +60,6 @@ public class LeaderboardAnswer extends TimedMessage {
 
   @Override
   public final String describe() {
-    return formatCommand("LeaderboardA", "serverTime", getServerTime(), null, leaderboardParams, "position", position, "total", total);
+    return formatCommand("LeaderboardA", "serverTime", getServerTime(), null, variant, "position", position, "total", total);
   }
 }

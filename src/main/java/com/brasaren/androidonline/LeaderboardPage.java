@@ -34,7 +34,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
         addMessage(game.getString(2590));
         filterSpinner = addChoiceSection(Spacing.TOP, game.variant);
         listView = addAdapterView(Spacing.UNRELATED, adapter);
-        statusView = createTitle();
+        statusView = createStatusLabel();
         addButtonRow(statusView, Collections.emptyList());
 
         ((EnumSelector) filterSpinner.widget).changeListener = new FilterSelectionRunnable(this);
@@ -47,7 +47,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
             if (myProfile == null) {
                 // The profile is not cached yet; applyFilters runs from onEvent once
                 // NETWORK_PROFILE_CHANGED arrives.
-                game.sendNameRequest(playerName);
+                game.sendProfileRequest(playerName);
             } else {
                 applyFilters(myProfile);
             }
@@ -66,8 +66,8 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
     public final void onEvent(ChangeSet changes) {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         if (changes.hasAnyFlag(ChangeType.NETWORK_LEADERBOARD_CHANGED)) {
-            LeaderboardAnswer leaderboard = game.getMoveHistory();
-            if (leaderboard != null && leaderboard.leaderboardParams == ((EnumSelector) filterSpinner.widget).getSelectedValue()) {
+            LeaderboardAnswer leaderboard = game.getLeaderboard();
+            if (leaderboard != null && leaderboard.variant == ((EnumSelector) filterSpinner.widget).getSelectedValue()) {
                 applyLeaderboard(leaderboard);
             }
         }
@@ -91,12 +91,12 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
         String labelText;
         if (filter == null) {
             labelText = null;
-        } else if (leaderboard == null || leaderboard.leaderboardParams != filter) {
-            adapter.selectedIndex = -1;
+        } else if (leaderboard == null || leaderboard.variant != filter) {
+            adapter.ownIndex = -1;
             labelText = game.getString(502, 0);
         } else {
             list.addAll(leaderboard.entries);
-            adapter.selectedIndex = leaderboard.position;
+            adapter.ownIndex = leaderboard.position;
             labelText = game.getString(502, leaderboard.total);
         }
         adapter.notifyDataSetChanged();
@@ -104,15 +104,15 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
         // made while a request is outstanding.
         if (leaderboard != null) {
             if (pendingScroll == null) {
-                if (adapter.selectedIndex >= 0) {
+                if (adapter.ownIndex >= 0) {
                     // keep a few rows above the own entry visible
-                    int index = Utils.clampIndex(list, adapter.selectedIndex);
+                    int index = Utils.clampIndex(list, adapter.ownIndex);
                     // Places the own row about five rows down, for example index 20 scrolls to row
                     // 16; rows near the top clamp to 0.
                     listView.setSelection(Math.max(index - 4, 0));
                 }
             } else {
-                pendingScroll.target.restore(listView);
+                pendingScroll.scrollState.restore(listView);
                 pendingScroll = null;
             }
         }
@@ -126,8 +126,8 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
     final void refresh() {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         GameVariant filter = (GameVariant) ((EnumSelector) filterSpinner.widget).getSelectedValue();
-        LeaderboardAnswer leaderboard = game.getMoveHistory();
-        if (leaderboard != null && leaderboard.leaderboardParams == filter) {
+        LeaderboardAnswer leaderboard = game.getLeaderboard();
+        if (leaderboard != null && leaderboard.variant == filter) {
             applyLeaderboard(leaderboard);
         } else {
             applyLeaderboard(null);
@@ -138,7 +138,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
                 Preconditions.check(session.isConnected());
                 Preconditions.checkNotNull(filter);
                 LeaderboardQuery request = new LeaderboardQuery();
-                request.leaderboardParams = filter;
+                request.variant = filter;
                 session.sendMessage(request);
             }
         }

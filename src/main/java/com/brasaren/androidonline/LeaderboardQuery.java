@@ -13,25 +13,25 @@ import java.io.OutputStream;
  * Request for one leaderboard, chosen by a single enum value.
  */
 public class LeaderboardQuery extends Message2 {
-  public GameVariant leaderboardParams;
+  public GameVariant variant;
 
   @Override
   final void readFrom(InputStream inputStream) throws IOException {
-    leaderboardParams = readEnum(inputStream, GameVariant.class);
+    variant = readEnum(inputStream, GameVariant.class);
     // A null result from readEnum is rejected, so a decoded query always has a variant.
-    if (leaderboardParams == null) {
+    if (variant == null) {
       throwInvalidMessage();
     }
   }
 
   @Override
   final void writeTo(OutputStream outputStream) throws IOException {
-    writeEnum(outputStream, leaderboardParams);
+    writeEnum(outputStream, variant);
   }
 
   @Override
   public final String describe() {
     // The null label prints the enum without a name prefix.
-    return formatCommand("LeaderboardQ", null, leaderboardParams);
+    return formatCommand("LeaderboardQ", null, variant);
   }
 }

@@ -4,12 +4,12 @@ import android.widget.ListView;
 
 /** A list row that also keeps the scroll state of its list view. */
 public final class ListRow implements Row {
-    public final PendingRequest item;
-    public final ListScrollState adapter;
+    public final PendingRequest searchResult;
+    public final ListScrollState scrollState;
 
-    public ListRow(PendingRequest item, ListView adapter) {
-        this.item = item;
+    public ListRow(PendingRequest searchResult, ListView listView) {
+        this.searchResult = searchResult;
         // Scroll state is captured from the list view at construction time.
-        this.adapter = new ListScrollState(adapter);
+        this.scrollState = new ListScrollState(listView);
     }
 }

@@ -7,10 +7,10 @@ import android.widget.ListView;
  */
 public final class ListViewTarget implements Row {
 
-    public final ListScrollState target;
+    public final ListScrollState scrollState;
 
     public ListViewTarget(ListView view) {
-        target = new ListScrollState(view);
+        scrollState = new ListScrollState(view);
     }
 
 }

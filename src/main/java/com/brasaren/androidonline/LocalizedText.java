@@ -4,13 +4,13 @@ package com.brasaren.androidonline;
  * One parsed entry: a variant, a language code and its link text.
  */
 public final class LocalizedText {
-    final GameVariant side;
+    final GameVariant variant;
     final String lang;
-    final String text;
+    final String url;
 
-    LocalizedText(GameVariant variant, String lang, String text) {
-        side = variant;
+    LocalizedText(GameVariant gameVariant, String lang, String url) {
+        variant = gameVariant;
         this.lang = lang;
-        this.text = text;
+        this.url = url;
     }
 }

@@ -57,8 +57,8 @@ public final class LocalizedTextTable {
     /**
      * Returns null only when no entry exists for this variant in any language.
      */
-    public final String findText(GameVariant side, String preferredLang) {
-        Preconditions.checkNotNull(side);
+    public final String findText(GameVariant variant, String preferredLang) {
+        Preconditions.checkNotNull(variant);
         Preconditions.checkNotNull(preferredLang);
 
         // try the preferred language, then English, then any language
@@ -67,7 +67,7 @@ public final class LocalizedTextTable {
         int i = 0;
 
         String text;
-        List row;
+        List matches;
 
         while (true) {
             if (i >= 3) {
@@ -77,19 +77,19 @@ public final class LocalizedTextTable {
 
             String lang = langOrder[i];
 
-            row = new ArrayList();
+            matches = new ArrayList();
 
             for (Object item : entries) {
                 LocalizedText entry = (LocalizedText) item;
 
-                if ((side == null || side == entry.side) && (lang == null || lang.equals(entry.lang))) {
-                    row.add(entry);
+                if ((variant == null || variant == entry.variant) && (lang == null || lang.equals(entry.lang))) {
+                    matches.add(entry);
                 }
             }
 
-            if (!row.isEmpty()) {
+            if (!matches.isEmpty()) {
                 // The first match in table order wins when several entries share a language.
-                text = ((LocalizedText) row.get(0)).text;
+                text = ((LocalizedText) matches.get(0)).url;
 
                 break;
             }

@@ -75,9 +75,9 @@ public final class Log {
      * Only CUSTOM takes a caller-given category; every other level must pass null and gets its
      * name from LEVEL_NAMES.
      */
-    private void log(LogLevel mode, String category, String message, Throwable exception) {
+    private void log(LogLevel level, String category, String message, Throwable exception) {
         Preconditions.checkNotNull(message);
-        if (mode == LogLevel.CUSTOM) {
+        if (level == LogLevel.CUSTOM) {
             Preconditions.checkNotNull(category);
         } else {
             Preconditions.checkNull(category);
@@ -87,8 +87,8 @@ public final class Log {
         // Holding the lock keeps lines from different threads from mixing in the output.
         synchronized (lock) {
             sb.append(WireCodec.formatDate(DateTimeFormat.DATE_TIME_UTC, date));
-            if (mode != LogLevel.CUSTOM) {
-                category = (String) LEVEL_NAMES.get(mode);
+            if (level != LogLevel.CUSTOM) {
+                category = (String) LEVEL_NAMES.get(level);
             }
             sb.append(" [").append(category).append(']');
             sb.append(" ").append(message);
@@ -102,7 +102,7 @@ public final class Log {
             synchronized (lock) {
             }
             if (this.writer == null) {
-                if (mode == LogLevel.ERROR) {
+                if (level == LogLevel.ERROR) {
                     System.err.println(sb.toString());
                 } else {
                     System.out.println(sb.toString());

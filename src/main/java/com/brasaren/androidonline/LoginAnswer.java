@@ -14,35 +14,35 @@ import java.io.OutputStream;
  * Login reply carrying the session token and, for real users, a device id.
  */
 public class LoginAnswer extends TimedMessage {
-  public String sessionToken;
-  public byte[] deviceId;
+  public String login;
+  public byte[] loginToken;
 
   @Override
   final void readFrom(InputStream inputStream) throws IOException {
     super.readFrom(inputStream);
-    sessionToken = readString(inputStream);
-    if (sessionToken == null) {
+    login = readString(inputStream);
+    if (login == null) {
       throwInvalidMessage();
     }
     // The device id is present only when isRealUser accepts the token; writer and reader must use
     // the same test.
-    if (Utils.isRealUser(sessionToken)) {
-      deviceId = readBytes(inputStream, 20);
+    if (Utils.isRealUser(login)) {
+      loginToken = readBytes(inputStream, 20);
     }
   }
 
   @Override
   final void writeTo(OutputStream outputStream) throws IOException {
     super.writeTo(outputStream);
-    writeString(outputStream, sessionToken);
-    if (Utils.isRealUser(sessionToken)) {
+    writeString(outputStream, login);
+    if (Utils.isRealUser(login)) {
       // deviceId must be set for real users or this write fails.
-      outputStream.write(deviceId);
+      outputStream.write(loginToken);
     }
   }
 
   @Override
   public final String describe() {
-    return formatCommand("LoginA", "serverTime", getServerTime(), null, Utils.wrapInAngles(sessionToken), "device", deviceId != null ? Preconditions.encodeToString(deviceId) : null);
+    return formatCommand("LoginA", "serverTime", getServerTime(), null, Utils.wrapInAngles(login), "device", loginToken != null ? Preconditions.encodeToString(loginToken) : null);
   }
 }

@@ -29,13 +29,13 @@ public final class LoginPage extends DialogLayout {
         registerTab = addPrimaryButton(Spacing.RELATED, new SelectRegisterTabRunnable(this), game.getString(2521));
         guestTab = addPrimaryButton(Spacing.RELATED, new SelectGuestTabRunnable(this), game.getString(2522));
         accountHint = addLabel(Spacing.UNRELATED, game.getString(2523));
-        usernameField = addLinkRow(Spacing.RELATED, (Runnable) null);
+        usernameField = addInputRow(Spacing.RELATED, (Runnable) null);
         passwordHint = addLabel(Spacing.UNRELATED, game.getString(2525));
-        passwordField = addLinkRow(Spacing.RELATED, new ConditionalSubmitRunnable(this));
+        passwordField = addInputRow(Spacing.RELATED, new ConditionalSubmitRunnable(this));
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
         WidgetView aboutButton = createIconButton(new OpenAboutRunnable(this), context.getImage(1450));
         ((IconButton) aboutButton.widget).setSize(160);
-        ((IconButton) aboutButton.widget).margin = 160;
+        ((IconButton) aboutButton.widget).height = 160;
         WidgetView submitButton = createButton(new SubmitRunnable(this), null, game.getString(2528));
         guestHint = addLabel(Spacing.UNRELATED, game.getString(2527));
         addPair(Spacing.BUTTONS, submitButton, aboutButton);
@@ -52,18 +52,18 @@ public final class LoginPage extends DialogLayout {
      * credential fields.
      */
     final void selectMode(int mode) {
-        ((StateButton) loginTab.widget).setSelected(mode == LoginMode.MODE_LOGIN);
-        ((StateButton) registerTab.widget).setSelected(mode == LoginMode.MODE_REGISTER);
-        ((StateButton) guestTab.widget).setSelected(mode == LoginMode.MODE_GUEST);
+        ((StateButton) loginTab.widget).setChecked(mode == LoginMode.MODE_LOGIN);
+        ((StateButton) registerTab.widget).setChecked(mode == LoginMode.MODE_REGISTER);
+        ((StateButton) guestTab.widget).setChecked(mode == LoginMode.MODE_GUEST);
         // Only the guest tab hides the credential fields; login and register both use them.
         boolean guest = mode == LoginMode.MODE_GUEST;
 
         // the credential inputs are hidden for this mode
-        accountHint.setDirty(!guest);
+        accountHint.setVisible(!guest);
         usernameField.setVisible(!guest);
-        passwordHint.setDirty(!guest);
+        passwordHint.setVisible(!guest);
         passwordField.setVisible(!guest);
-        guestHint.setDirty(guest);
+        guestHint.setVisible(guest);
 
         // Hides the keyboard, since no visible input is left to type into.
         if (guest) {
@@ -78,7 +78,7 @@ public final class LoginPage extends DialogLayout {
     final void submit() {
         final OnlineGameManipulator game = (OnlineGameManipulator) getGame();
         Main activity = (Main) getContext();
-        if (((StateButton) guestTab.widget).selected2) {
+        if (((StateButton) guestTab.widget).checked) {
             game.connect(null, null, true);
         } else {
             // The name is trimmed before the check but the password is not, so spaces in passwords
@@ -90,7 +90,7 @@ public final class LoginPage extends DialogLayout {
             if (!Utils.isValidUsername(username)) {
                 errorField = usernameField;
                 errorMessage = game.getString(2524);
-            } else if (((StateButton) registerTab.widget).selected2 && !Utils.isValidTag(password)) {
+            } else if (((StateButton) registerTab.widget).checked && !Utils.isValidTag(password)) {
                 errorField = passwordField;
                 errorMessage = game.getString(2526);
             } else {
@@ -98,7 +98,7 @@ public final class LoginPage extends DialogLayout {
                 errorMessage = null;
             }
             if (errorField == null) {
-                game.connect(username, password, ((StateButton) registerTab.widget).selected2);
+                game.connect(username, password, ((StateButton) registerTab.widget).checked);
             } else {
                 // On bad input the wrong field gets the focus and a toast explains the problem;
                 // nothing is sent.

@@ -25,7 +25,7 @@ public class LoginQuery extends Message2 {
   public LoginType loginType;
   public String userName;
   public String password;
-  public byte[] deviceId;
+  public byte[] loginToken;
   public final Map<DeviceInfoKey, String> deviceInfo = new EnumMap<>(DeviceInfoKey.class);
 
   @Override
@@ -36,7 +36,7 @@ public class LoginQuery extends Message2 {
     // A flag set tells whether the 20-byte device id follows; without the flag no bytes are
     // consumed.
     if (readEnumSet(inputStream, LoginInfoFlag.class).contains(LoginInfoFlag.DEVICE_ID)) {
-      deviceId = readBytes(inputStream, 20);
+      loginToken = readBytes(inputStream, 20);
     }
     {
       // One-byte count, so at most 255 info pairs; a repeated key overwrites the earlier value.
@@ -97,10 +97,10 @@ public class LoginQuery extends Message2 {
     writeString(outputStream, password);
     // The flag must match the presence of deviceId, or the reader would misalign the following
     // bytes.
-    writeEnumSet(outputStream, LoginInfoFlag.class, Utils.buildEnumSet(LoginInfoFlag.class, deviceId != null, LoginInfoFlag.DEVICE_ID));
-    if (deviceId != null) {
+    writeEnumSet(outputStream, LoginInfoFlag.class, Utils.buildEnumSet(LoginInfoFlag.class, loginToken != null, LoginInfoFlag.DEVICE_ID));
+    if (loginToken != null) {
       // Written raw; the reader expects exactly 20 bytes here.
-      outputStream.write(deviceId);
+      outputStream.write(loginToken);
     }
     writeUnsigned(outputStream, deviceInfo.size(), 1);
     for (Map.Entry<DeviceInfoKey, String> entry : deviceInfo.entrySet()) {
@@ -113,8 +113,8 @@ public class LoginQuery extends Message2 {
   public final String describe() {
     // Descriptions leave out the password, and guest ones the user name too.
     return loginType == LoginType.GUEST
-            ? formatCommand("LoginQ", null, loginType, "device", deviceId != null ? Preconditions.encodeToString(deviceId) : null, "info", deviceInfo)
+            ? formatCommand("LoginQ", null, loginType, "device", loginToken != null ? Preconditions.encodeToString(loginToken) : null, "info", deviceInfo)
             : formatCommand("LoginQ", null, loginType, null, Utils.wrapInAngles(userName), "device",
-            deviceId != null ? Preconditions.encodeToString(deviceId) : null, "info", deviceInfo);
+            loginToken != null ? Preconditions.encodeToString(loginToken) : null, "info", deviceInfo);
   }
 }

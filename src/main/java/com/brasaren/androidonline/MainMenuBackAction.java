@@ -19,11 +19,11 @@ public final class MainMenuBackAction implements Callback2 {
         game.setView(Screen.MAIN_MENU);
         // The notifier may be missing or unavailable; the popup is then skipped.
         if (Main.getNotifier(main) != null && Main.getNotifier(main).isAvailable()) {
-            if (game.isSyncDue()) {
+            if (game.isInterstitialDue()) {
                 // The time is stored before the popup opens, so the next isSyncDue check starts
                 // counting from this point.
-                game.lastSyncTime = System.currentTimeMillis();
-                Main.getNotifier(main).popup.show();
+                game.lastInterstitialTime = System.currentTimeMillis();
+                Main.getNotifier(main).interstitialAd.show();
             }
         }
     }

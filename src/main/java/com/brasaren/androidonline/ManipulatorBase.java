@@ -16,7 +16,7 @@ import java.util.Locale;
 public abstract class ManipulatorBase {
     public DialogActivity context;
     public final WireCodec codec;
-    public final DeviceInfoBase sessionConfig;
+    public final DeviceInfoBase deviceInfo;
     public final StringTable languages = new StringTable();
     public final DraughtsGame board = new DraughtsGame();
 
@@ -46,9 +46,9 @@ public abstract class ManipulatorBase {
         Preconditions.checkNotNull(codec);
         this.context = context;
         this.codec = codec;
-        this.sessionConfig = new AndroidDeviceInfo(version,
+        this.deviceInfo = new AndroidDeviceInfo(version,
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        CrashReporter.install(sessionConfig);
+        CrashReporter.install(deviceInfo);
         loadStrings();
         this.language = findLanguage(Locale.getDefault());
     }
@@ -95,7 +95,7 @@ public abstract class ManipulatorBase {
     }
 
     /** Records that the user answered a prompt, so it is not shown again. */
-    public final void dispatch(Event event) {
+    public final void markPromptAnswered(Event event) {
         if (event == Event.RATE) {
             promptFlags |= 1;
         } else if (event == Event.BRASAREN_ONLINE_ADS) {

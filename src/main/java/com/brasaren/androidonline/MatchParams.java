@@ -7,17 +7,17 @@ public final class MatchParams {
 
     public final GameVariant variant;
     public final boolean rated;
-    public final int timeLimit;
-    public final int bonus;
-    public final int minRating;
-    public final int maxRating;
+    public final int wins;
+    public final int draws;
+    public final int losses;
+    public final int rating;
 
-    public MatchParams(GameVariant variant, int timeLimit, int bonus, int minRating, int maxRating, boolean rated) {
+    public MatchParams(GameVariant variant, int wins, int draws, int losses, int rating, boolean rated) {
         this.variant = variant;
-        this.timeLimit = timeLimit;
-        this.bonus = bonus;
-        this.minRating = minRating;
-        this.maxRating = maxRating;
+        this.wins = wins;
+        this.draws = draws;
+        this.losses = losses;
+        this.rating = rating;
         this.rated = rated;
     }
 }

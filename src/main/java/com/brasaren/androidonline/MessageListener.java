@@ -4,11 +4,11 @@ package com.brasaren.androidonline;
  * Callbacks for outcomes of a server request.
  */
 public interface MessageListener {
-  void onResult(ServerRequest request);
+  void onConnected(ServerRequest request);
 
   void onError(ServerRequest request, Exception error);
 
-  void onText(ServerRequest request, String message);
+  void onClosed(ServerRequest request, String reason);
 
   void onBytes(ServerRequest request, byte[] bytes);
 }

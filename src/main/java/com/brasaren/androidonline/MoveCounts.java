@@ -6,27 +6,27 @@ package com.brasaren.androidonline;
  */
 final class MoveCounts
 {
-    public final int whiteMoves;
-    public final int blackMoves;
-    public final boolean whiteToMove;
+    public final int whiteMen;
     public final int whiteKings;
-    public final int whiteKingMoves;
-    public final int blackKingsCount;
-    public final int blackKingsMoves;
-    public final boolean blackToMove;
-    public final int whiteCaptures;
-    public final int blackCaptures;
+    public final boolean whiteOnDiagonal;
+    public final int whiteAtHome;
+    public final int whiteInOtherHome;
+    public final int blackMen;
+    public final int blackKings;
+    public final boolean blackOnDiagonal;
+    public final int blackAtHome;
+    public final int blackInOtherHome;
     
-    public MoveCounts(final int whiteMoves, final int blackMoves, final boolean whiteToMove, final int whiteKings, final int whiteKingMoves, final int blackKingsCount, final int blackKingsMoves, final boolean blackToMove, final int whiteCaptures, final int blackCaptures) {
-        this.whiteMoves = whiteMoves;
-        this.blackMoves = blackMoves;
-        this.whiteToMove = whiteToMove;
+    public MoveCounts(final int whiteMen, final int whiteKings, final boolean whiteOnDiagonal, final int whiteAtHome, final int whiteInOtherHome, final int blackMen, final int blackKings, final boolean blackOnDiagonal, final int blackAtHome, final int blackInOtherHome) {
+        this.whiteMen = whiteMen;
         this.whiteKings = whiteKings;
-        this.whiteKingMoves = whiteKingMoves;
-        this.blackKingsCount = blackKingsCount;
-        this.blackKingsMoves = blackKingsMoves;
-        this.blackToMove = blackToMove;
-        this.whiteCaptures = whiteCaptures;
-        this.blackCaptures = blackCaptures;
+        this.whiteOnDiagonal = whiteOnDiagonal;
+        this.whiteAtHome = whiteAtHome;
+        this.whiteInOtherHome = whiteInOtherHome;
+        this.blackMen = blackMen;
+        this.blackKings = blackKings;
+        this.blackOnDiagonal = blackOnDiagonal;
+        this.blackAtHome = blackAtHome;
+        this.blackInOtherHome = blackInOtherHome;
     }
 }

@@ -15,17 +15,17 @@ final class NameChangeListener implements Runnable {
         final ManipulatorBase settings = ((DialogActivity) panel.getContext()).config;
 
         // If name changed from what's stored, update board and set new name.
-        String chosenName = (String) (
-            (DropDownSpinner) panel.nameRow.widget).getSelectedValue();
+        String chosenSkin = (String) (
+            (DropDownSpinner) panel.skinRow.widget).getSelectedValue();
 
         // Reselecting the current name does nothing; only a real change clears the board, stores
         // the name and notifies.
-        if (chosenName != null && !settings.skin.equals(chosenName)) {
+        if (chosenSkin != null && !settings.skin.equals(chosenSkin)) {
             ((DialogActivity) panel.getContext()).clearBoard();
 
-            Preconditions.checkNotNull(chosenName);
+            Preconditions.checkNotNull(chosenSkin);
 
-            settings.skin = chosenName;
+            settings.skin = chosenSkin;
 
             onChanged.onAction((DialogActivity) panel.getContext());
         }

@@ -3,13 +3,13 @@ package com.brasaren.androidonline;
 import static com.brasaren.androidonline.WireCodec.formatCommand;
 import static com.brasaren.androidonline.WireCodec.readBytes;
 import static com.brasaren.androidonline.WireCodec.readEnum;
-import static com.brasaren.androidonline.WireCodec.readIntPair;
+import static com.brasaren.androidonline.WireCodec.readTimeControl;
 import static com.brasaren.androidonline.WireCodec.readState;
 import static com.brasaren.androidonline.WireCodec.readString;
 import static com.brasaren.androidonline.WireCodec.readUnsigned;
 import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
 import static com.brasaren.androidonline.WireCodec.writeEnum;
-import static com.brasaren.androidonline.WireCodec.writeIntPair;
+import static com.brasaren.androidonline.WireCodec.writeTimeControl;
 import static com.brasaren.androidonline.WireCodec.writeState;
 import static com.brasaren.androidonline.WireCodec.writeString;
 import static com.brasaren.androidonline.WireCodec.writeUnsigned;
@@ -35,44 +35,44 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
     }
     if (resultCode == ActionResult.SUCCESS) {
       // The game state is read only on success; otherwise game stays as set by the superclass.
-      super.game = readState(inputStream);
-      if (super.game.result instanceof IndexPayload) {
+      super.state = readState(inputStream);
+      if (super.state.listeningKey instanceof IndexPayload) {
         GameVariant variant = readEnum(inputStream, GameVariant.class);
-        TimeControl player = readIntPair(inputStream);
-        final byte[] board;
+        TimeControl timeControl = readTimeControl(inputStream);
+        final byte[] history;
         {
           int length = (int) readUnsigned(inputStream, 2);
           // A zero-length board is refused; the two-byte length caps it at 65535.
           if (!(length > 0)) {
             throwInvalidMessage();
           }
-          board = readBytes(inputStream, length);
+          history = readBytes(inputStream, length);
         }
-        String title = readString(inputStream);
-        int moveCount = (int) readUnsigned(inputStream, 3);
-        String name = readString(inputStream);
-        int revision = (int) readUnsigned(inputStream, 3);
+        String whiteName = readString(inputStream);
+        int whiteTime = (int) readUnsigned(inputStream, 3);
+        String blackName = readString(inputStream);
+        int blackTime = (int) readUnsigned(inputStream, 3);
         if (variant == null) {
           throwInvalidMessage();
         }
-        if (player == null) {
+        if (timeControl == null) {
           throwInvalidMessage();
         }
-        if (title == null) {
+        if (whiteName == null) {
           throwInvalidMessage();
         }
-        if (!(moveCount >= 0)) {
+        if (!(whiteTime >= 0)) {
           throwInvalidMessage();
         }
-        if (name == null) {
+        if (blackName == null) {
           throwInvalidMessage();
         }
-        if (!(revision >= 0)) {
+        if (!(blackTime >= 0)) {
           throwInvalidMessage();
         }
-        networkData = new BoardUpdate(variant, player, board, title, moveCount, name, revision);
+        networkData = new BoardUpdate(variant, timeControl, history, whiteName, whiteTime, blackName, blackTime);
         // Always true here because the enclosing branch tested the same condition.
-        if (!(super.game.result instanceof IndexPayload)) {
+        if (!(super.state.listeningKey instanceof IndexPayload)) {
           throwInvalidMessage();
         }
       }
@@ -84,22 +84,22 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
     super.writeTo(outputStream);
     writeEnum(outputStream, resultCode);
     if (resultCode == ActionResult.SUCCESS) {
-      writeState(outputStream, super.game);
+      writeState(outputStream, super.state);
     } else {
       // On failure no game may be attached, or the reader would not know to expect it.
-      Preconditions.checkNull(super.game);
+      Preconditions.checkNull(super.state);
     }
     // Same condition the reader uses, keeping the optional block aligned.
-    if (resultCode == ActionResult.SUCCESS && super.game.result instanceof IndexPayload) {
+    if (resultCode == ActionResult.SUCCESS && super.state.listeningKey instanceof IndexPayload) {
       BoardUpdate boardUpdate = networkData;
       writeEnum(outputStream, boardUpdate.variant);
-      writeIntPair(outputStream, boardUpdate.player);
-      writeUnsigned(outputStream, boardUpdate.board.length, 2);
-      outputStream.write(boardUpdate.board);
-      writeString(outputStream, boardUpdate.title);
-      writeUnsigned(outputStream, boardUpdate.moveCount, 3);
-      writeString(outputStream, boardUpdate.name);
-      writeUnsigned(outputStream, boardUpdate.revision, 3);
+      writeTimeControl(outputStream, boardUpdate.timeControl);
+      writeUnsigned(outputStream, boardUpdate.history.length, 2);
+      outputStream.write(boardUpdate.history);
+      writeString(outputStream, boardUpdate.whiteName);
+      writeUnsigned(outputStream, boardUpdate.whiteTime, 3);
+      writeString(outputStream, boardUpdate.blackName);
+      writeUnsigned(outputStream, boardUpdate.blackTime, 3);
     } else {
       // networkData must be null whenever the block is not written.
       Preconditions.checkNull(networkData);
@@ -108,6 +108,6 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
 
   @Override
   public final String describe() {
-    return formatCommand("NetworkDataListeningA", "serverTime", getServerTime(), null, super.game, null, resultCode, null, networkData);
+    return formatCommand("NetworkDataListeningA", "serverTime", getServerTime(), null, super.state, null, resultCode, null, networkData);
   }
 }

@@ -12,11 +12,11 @@ public final class NetworkEvent {
     public String errorMessage;
     public Exception exception;
     final Set changedTypes = EnumSet.noneOf(ChangeType2.class);
-    public FilteredPlayersAnswer profileInfo;
-    public BoardUpdate gamesPayload;
+    public FilteredPlayersAnswer filteredPlayers;
+    public BoardUpdate boardUpdate;
     public PlayingGameLn sessionInfo;
-    public String resultLogin;
-    public String resultTarget;
+    public String whiteLogin;
+    public String blackLogin;
 
     public NetworkEvent(ChangeType2 ... types) {
         addChangeTypes(types);
@@ -30,13 +30,13 @@ public final class NetworkEvent {
      * All three values must be non-null; they are checked before any field is written, so a failed
      * check leaves the event unchanged.
      */
-    final void setResult(GameResult result, String login, String opponent) {
+    final void setResult(GameResult result, String whiteLogin, String blackLogin) {
         Preconditions.checkNotNull(result);
-        Preconditions.checkNotNull(login);
-        Preconditions.checkNotNull(opponent);
+        Preconditions.checkNotNull(whiteLogin);
+        Preconditions.checkNotNull(blackLogin);
         this.result = result;
-        this.resultLogin = login;
-        this.resultTarget = opponent;
+        this.whiteLogin = whiteLogin;
+        this.blackLogin = blackLogin;
     }
 
     /**

@@ -12,7 +12,7 @@ public final class NetworkManager {
      * Types that may be queued while another query is pending; a newer one replaces any earlier
      * queued one of the same class, so only the latest of each is sent.
      */
-    private static final Class[] messageTypesWhenDisconnected = {
+    private static final Class[] replaceableMessageTypes = {
         ChatSettingMessage.class,
         ConnectGameQ.class,
         DrawQ.class,
@@ -33,7 +33,7 @@ public final class NetworkManager {
     /**
      * Types that canSendMessage refuses while a game is being played.
      */
-    private final Class[] messageTypesWhenDisconnectedOnly = {
+    private final Class[] messageTypesWhenNotPlaying = {
         ConnectGameQ.class,
         NetworkDataListeningQuery.class,
         OpenGameQuery.class,
@@ -41,7 +41,7 @@ public final class NetworkManager {
     /**
      * Types that canSendMessage allows only while a game is being played.
      */
-    private final Class[] messageTypesWhenConnected = {
+    private final Class[] messageTypesWhenPlaying = {
         ChatSettingMessage.class,
         ChatQ.class,
         DrawQ.class,
@@ -53,10 +53,10 @@ public final class NetworkManager {
     public ConnectionState connectionState;
     public final EntryCache completedGames;
     final SlotList recentGames;
-    public final LoginQuery statistics;
+    public final LoginQuery loginQuery;
     public ConnectionQuality connectionSpeed;
     private final SampleAverager pingHistory;
-    public final Clock chat;
+    public final Clock clock;
     public GameUpdate networkState;
     private final List queuedMessages;
     public final Map profiles;
@@ -67,9 +67,9 @@ public final class NetworkManager {
     public ServerRequest transport;
     public Message2 pendingMessage;
     long pendingSentAt;
-    PeriodicTask connection;
+    PeriodicTask timer;
     public final MessageListener callback;
-    public byte[] sessionToken;
+    public byte[] loginToken;
     public String login;
 
     /**
@@ -120,11 +120,11 @@ public final class NetworkManager {
         }
         if (message instanceof LoginAnswer) {
             LoginAnswer answer = (LoginAnswer) message;
-            manager.login = answer.sessionToken;
-            manager.sessionToken = answer.deviceId;
+            manager.login = answer.login;
+            manager.loginToken = answer.loginToken;
             manager.connectionState = ConnectionState.CONNECTED;
-            manager.connection = new ConnectionTimer(manager);
-            PeriodicTask task = manager.connection;
+            manager.timer = new ConnectionTimer(manager);
+            PeriodicTask task = manager.timer;
             boolean alreadyStarted;
             // The running flag is checked and set under the task's lock, so the ping thread is
             // started at most once.
@@ -139,7 +139,7 @@ public final class NetworkManager {
             NetworkEvent event = new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED);
             // LoginAnswer is itself a timed reply, so it clears the pending query and records
             // the first ping sample.
-            manager.handlePong(event, answer);
+            manager.handleTimedAnswer(event, answer);
             manager.notifyListener(event);
         } else if (manager.isConnected()) {
             NetworkEvent event = new NetworkEvent();
@@ -157,7 +157,7 @@ public final class NetworkManager {
                             // A false return means updateNetworkState already reset the connection
                             // and reported TECHNICAL_ERROR, so processing stops here. The same
                             // holds for every later call that returns on false.
-                            if (!manager.updateNetworkState(reply.game, event)) {
+                            if (!manager.updateNetworkState(reply.state, event)) {
                                 return;
                             }
                             break;
@@ -171,7 +171,7 @@ public final class NetworkManager {
                         case OUTDATED:
                             break;
                         case SUCCESS:
-                            if (!manager.updateNetworkState(reply.game, event)) {
+                            if (!manager.updateNetworkState(reply.state, event)) {
                                 return;
                             }
                             break;
@@ -185,11 +185,11 @@ public final class NetworkManager {
                         case OUTDATED:
                             break;
                         case MUTUAL_AGREEMENT:
-                            manager.finishGame(new GameResult(Outcome.DRAW, EndReason.DRAW_ACCEPTED), reply.game, event);
+                            manager.finishGame(new GameResult(Outcome.DRAW, EndReason.DRAW_ACCEPTED), reply.state, event);
                             break;
                         case DRAW_SENT:
                             Preconditions.check(manager.hasPlayingGame());
-                            if (!manager.updateNetworkState(reply.game, event)) {
+                            if (!manager.updateNetworkState(reply.state, event)) {
                                 return;
                             }
                             break;
@@ -200,7 +200,7 @@ public final class NetworkManager {
                 } else if (message instanceof OpenedGamesNotice) {
                     // Incremental list updates are applied only while the matching list is the one
                     // being listened to; otherwise the message is ignored.
-                    if (manager.networkState.result instanceof EmptyPayload) {
+                    if (manager.networkState.listeningKey instanceof EmptyPayload) {
                         EntryList openedGames = manager.openedGames;
                         OpenedGamesNotice update = (OpenedGamesNotice) message;
                         // Any update clears the locally shown pending game, so the list comes from
@@ -211,12 +211,12 @@ public final class NetworkManager {
                             // there; a mismatch means local and server lists differ, and the check
                             // fails.
                             Preconditions.check(openedGames.indexOfId(entry.gameId) < 0);
-                            openedGames.moves.add(entry);
+                            openedGames.games.add(entry);
                         }
                         for (Integer id : (List<Integer>) update.removed) {
                             int index = openedGames.indexOfId(id.intValue());
                             if (index >= 0) {
-                                openedGames.moves.remove(index);
+                                openedGames.games.remove(index);
                                 continue;
                             }
                             Preconditions.fail();
@@ -224,7 +224,7 @@ public final class NetworkManager {
                         event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
                     }
                 } else if (message instanceof PlayingGamesListN) {
-                    if (manager.networkState.result instanceof ColorSelectionPayload) {
+                    if (manager.networkState.listeningKey instanceof ColorSelectionPayload) {
                         CountersHolder playingGames = manager.playingGames;
                         PlayingGamesListN update = (PlayingGamesListN) message;
                         // Copies only as many counters as the local array holds.
@@ -232,16 +232,16 @@ public final class NetworkManager {
                         for (RankedPlayer entry : update.addedGames) {
                             // put must return null (the id is new) and remove must return non-null
                             // (the id existed), which keeps the map matching the server.
-                            Preconditions.checkNull(playingGames.byKey.put(Integer.valueOf(entry.rank), entry));
+                            Preconditions.checkNull(playingGames.gamesById.put(Integer.valueOf(entry.gameId), entry));
                         }
                         for (Integer id : update.removedGameIds) {
                             int gameId = id;
-                            Preconditions.checkNotNull(playingGames.byKey.remove(Integer.valueOf(gameId)));
+                            Preconditions.checkNotNull(playingGames.gamesById.remove(Integer.valueOf(gameId)));
                         }
                         event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
                     }
                 } else if (message instanceof PlayersNotice) {
-                    if (manager.networkState.result instanceof ColorPayload) {
+                    if (manager.networkState.listeningKey instanceof ColorPayload) {
                         KeyedMapHolder onlinePlayers = manager.onlinePlayers;
                         PlayersNotice update = (PlayersNotice) message;
                         for (PlayerRef player : (List<PlayerRef>) update.added) {
@@ -278,22 +278,22 @@ public final class NetworkManager {
                     // recently used first.
                     CompletedGamesListQ query = (CompletedGamesListQ) manager.pendingMessage;
                     EntryCache completedGames = manager.completedGames;
-                    int index = query.maxGamePk;
+                    int maxGamePk = query.maxGamePk;
                     CompletedGamesListA answer = (CompletedGamesListA) message;
-                    int position = completedGames.indexOf(answer.login, answer.color);
+                    int position = completedGames.indexOf(answer.login, answer.variant);
                     CacheEntry page;
                     if (position >= 0) {
                         page = (CacheEntry) completedGames.entries.remove(position);
-                        int firstIndex = ((GameInfo2) page.items.get(0)).gameId;
+                        int firstGameId = ((GameInfo2) page.items.get(0)).gameId;
                         // prepend only games older than the ones already loaded
-                        if (answer.games.get(0).gameId < firstIndex) {
+                        if (answer.games.get(0).gameId < firstGameId) {
                             // An older batch must end just before the first loaded game. For
                             // example, with firstIndex 20 the query index must be 19.
-                            Preconditions.checkEquals(firstIndex - 1, index);
+                            Preconditions.checkEquals(firstGameId - 1, maxGamePk);
                             page.items.addAll(0, answer.games);
                         }
                     } else {
-                        page = new CacheEntry(answer.login, answer.color, index);
+                        page = new CacheEntry(answer.login, answer.variant, maxGamePk);
                         page.items.addAll(answer.games);
                     }
                     // Truncated after the new page is added, so the oldest page goes and at most
@@ -314,7 +314,7 @@ public final class NetworkManager {
                     Preconditions.truncate(recentGames.items, 50);
                     event.addChangeTypes(ChangeType2.COMPLETED_GAMES_CHANGED);
                 } else if (message instanceof FilteredPlayersAnswer) {
-                    event.profileInfo = (FilteredPlayersAnswer) message;
+                    event.filteredPlayers = (FilteredPlayersAnswer) message;
                 } else if (message instanceof ChatN) {
                     Preconditions.check(manager.hasPlayingGame());
                     event.chatMessage = ((ChatN) message).text;
@@ -325,7 +325,7 @@ public final class NetworkManager {
                             break;
                         case GAME_OPENED:
                         case GAME_STARTED:
-                            if (!manager.updateNetworkState(reply.game, event)) {
+                            if (!manager.updateNetworkState(reply.state, event)) {
                                 return;
                             }
                             break;
@@ -345,27 +345,27 @@ public final class NetworkManager {
                             // Once the state is accepted, every list is cleared and only the list
                             // for the new target is rebuilt. A board target is the only case where
                             // payload may be non-null.
-                            if (manager.updateNetworkState(reply.game, event)) {
-                                BoardUpdate payload = reply.networkData;
-                                manager.clearOpenedLists(event);
-                                Payload target = manager.networkState.result;
+                            if (manager.updateNetworkState(reply.state, event)) {
+                                BoardUpdate boardUpdate = reply.networkData;
+                                manager.clearListenedLists(event);
+                                Payload target = manager.networkState.listeningKey;
                                 if (target instanceof IndexPayload) {
-                                    event.gamesPayload = payload;
+                                    event.boardUpdate = boardUpdate;
                                     break;
                                 }
-                                Preconditions.checkNull(payload);
+                                Preconditions.checkNull(boardUpdate);
                                 if (target instanceof EmptyPayload) {
                                     manager.openedGames = new EntryList(manager.login);
                                     event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
                                     break;
                                 }
                                 if (target instanceof ColorSelectionPayload) {
-                                    manager.playingGames = new CountersHolder(((ColorSelectionPayload) target).color);
+                                    manager.playingGames = new CountersHolder(((ColorSelectionPayload) target).variant);
                                     event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
                                     break;
                                 }
                                 if (target instanceof ColorPayload) {
-                                    manager.onlinePlayers = new KeyedMapHolder(((ColorPayload) target).color);
+                                    manager.onlinePlayers = new KeyedMapHolder(((ColorPayload) target).variant);
                                     event.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
                                     break;
                                 }
@@ -380,13 +380,13 @@ public final class NetworkManager {
                             break;
                     }
                 } else if (message instanceof PlayingGameLn) {
-                    PlayingGameLn session = (PlayingGameLn) message;
+                    PlayingGameLn playingGame = (PlayingGameLn) message;
                     // A session that is still in progress leaves the network state unchanged; only
                     // a finished one updates it.
-                    if (!session.gameResult.isUncompleted() && !manager.updateNetworkState(session.game, event)) {
+                    if (!playingGame.gameResult.isUncompleted() && !manager.updateNetworkState(playingGame.state, event)) {
                         return;
                     }
-                    event.sessionInfo = session;
+                    event.sessionInfo = playingGame;
                 } else if (message instanceof StateNotice) {
                     if (!manager.updateNetworkState(((StateNotice) message).state, event)) {
                         return;
@@ -398,11 +398,11 @@ public final class NetworkManager {
                         case OUTDATED:
                             break;
                         case GAME_OVER:
-                            manager.finishGame(query.gameResult, reply.game, event);
+                            manager.finishGame(query.gameResult, reply.state, event);
                             break;
                         case MOVE_SENT:
                             Preconditions.check(manager.hasPlayingGame());
-                            if (!manager.updateNetworkState(reply.game, event)) {
+                            if (!manager.updateNetworkState(reply.state, event)) {
                                 return;
                             }
                             break;
@@ -419,20 +419,20 @@ public final class NetworkManager {
                     }
                     Preconditions.check(manager.hasPlayingGame());
                     PlayingGameN move = (PlayingGameN) message;
-                    GameSession session = move.game.session;
+                    GameSession session = move.state.session;
                     // A move whose state has no session ended the game; otherwise the clock times
                     // are copied before the state check, and the clock is stopped once the state
                     // is accepted.
                     if (session == null) {
-                        manager.finishGame(move.gameResult, move.game, event);
+                        manager.finishGame(move.gameResult, move.state, event);
                     } else {
-                        manager.chat.whiteTime = session.initialTime;
-                        manager.chat.blackTime = session.remainingTime;
+                        manager.clock.whiteTime = session.whiteTime;
+                        manager.clock.blackTime = session.blackTime;
                         event.addChangeTypes(ChangeType2.TIME_CHANGED);
-                        if (!manager.updateNetworkState(move.game, event)) {
+                        if (!manager.updateNetworkState(move.state, event)) {
                             return;
                         }
-                        manager.chat.running = false;
+                        manager.clock.running = false;
                     }
                     event.moveInfo = move.move;
                 }
@@ -440,7 +440,7 @@ public final class NetworkManager {
             // Every timed reply, including one that ended in an error code, releases the pending
             // query and sends the next queued message.
             if (message instanceof TimedMessage) {
-                manager.handlePong(event, (TimedMessage) message);
+                manager.handleTimedAnswer(event, (TimedMessage) message);
             }
             manager.notifyListener(event);
         }
@@ -451,10 +451,10 @@ public final class NetworkManager {
         connectionState = ConnectionState.NONE;
         completedGames = new EntryCache();
         recentGames = new SlotList();
-        statistics = new LoginQuery();
+        loginQuery = new LoginQuery();
         connectionSpeed = ConnectionQuality.GOOD;
         pingHistory = new SampleAverager();
-        chat = new Clock();
+        clock = new Clock();
         networkState = new GameUpdate();
         queuedMessages = new ArrayList();
         profiles = new TreeMap();
@@ -477,43 +477,43 @@ public final class NetworkManager {
             connectionState = ConnectionState.NONE;
             if (callClose) {
                 ServerRequest connectionRef = transport;
-                boolean callClose2;
+                boolean callReset;
                 synchronized (connectionRef.stateLock) {
                     // state values are numbered from 1
                     switch (TransportStateSwitch.cases[connectionRef.state - 1]) {
                         case 1:
                             connectionRef.state = TransportState.CLOSED;
                             connectionRef.close();
-                            callClose2 = false;
+                            callReset = false;
                             break;
                         case 2:
-                            callClose2 = true;
+                            callReset = true;
                             break;
                         default:
-                            callClose2 = false;
+                            callReset = false;
                             break;
                     }
                 }
 
-                if (callClose2) {
+                if (callReset) {
                     connectionRef.reset(false, false);
                 }
             }
 
             transport = null;
-            if (connection != null) {
-                connection.stop();
-                connection = null;
+            if (timer != null) {
+                timer.stop();
+                timer = null;
             }
             // Losing the connection during a game finishes it with the opponent as winner and
             // LOST_CONNECTION as the reason.
             if (hasPlayingGame()) {
-                GameResult result = new GameResult(isLocalPlayerOwner() ? Outcome.BLACK_WINS : Outcome.WHITE_WINS, EndReason.LOST_CONNECTION);
+                GameResult result = new GameResult(isLocalPlayerWhite() ? Outcome.BLACK_WINS : Outcome.WHITE_WINS, EndReason.LOST_CONNECTION);
                 finishGame(result, new GameUpdate(), details);
             } else {
                 updateNetworkState(new GameUpdate(), details);
             }
-            clearOpenedLists(details);
+            clearListenedLists(details);
             login = null;
             connectionSpeed = ConnectionQuality.GOOD;
             pendingMessage = null;
@@ -564,10 +564,10 @@ public final class NetworkManager {
 
     public final String getOpponentLogin() {
         Preconditions.check(hasPlayingGame());
-        return isLocalPlayerOwner() ? networkState.session.blackName : networkState.session.whiteName;
+        return isLocalPlayerWhite() ? networkState.session.blackName : networkState.session.whiteName;
     }
 
-    public final boolean isLocalPlayerOwner() {
+    public final boolean isLocalPlayerWhite() {
         Preconditions.check(hasPlayingGame());
         // The local player counts as owner when playing white.
         return login.equals(networkState.session.whiteName);
@@ -575,7 +575,7 @@ public final class NetworkManager {
 
     public final GameVariant getPlayingGameType() {
         Preconditions.check(hasPlayingGame());
-        return networkState.session.whitePlayer;
+        return networkState.session.variant;
     }
 
     /**
@@ -590,7 +590,7 @@ public final class NetworkManager {
             queuedMessages.add(message);
             flushQueuedMessages();
         } else {
-            if (Utils.containsItem(messageTypesWhenDisconnected, message.getClass())) {
+            if (Utils.containsItem(replaceableMessageTypes, message.getClass())) {
                 for (int i = 0; i < queuedMessages.size(); ++i) {
                     if (((Message2) queuedMessages.get(i)).getClass() == message.getClass()) {
                         queuedMessages.remove(i);
@@ -662,15 +662,15 @@ public final class NetworkManager {
         return true;
     }
 
-    private void handlePong(NetworkEvent details, TimedMessage response) {
+    private void handleTimedAnswer(NetworkEvent details, TimedMessage response) {
         Preconditions.check(isConnected());
         Preconditions.checkNotNull(pendingMessage);
-        int now = response.serverTime;
+        int serverTime = response.serverTime;
         long current = Preconditions.nowMillis();
         // The server's processing time is taken off the round trip. For example, sent at 1000,
         // received at 1500 with serverTime 100, the ping is 400 ms. Negative values are clamped to
         // 0.
-        long ping = current - pendingSentAt - now;
+        long ping = current - pendingSentAt - serverTime;
         if (ping < 0L) {
             ping = 0L;
         }
@@ -710,7 +710,7 @@ public final class NetworkManager {
 
     }
 
-    final void clearOpenedLists(NetworkEvent details) {
+    final void clearListenedLists(NetworkEvent details) {
         if (openedGames != null) {
             details.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
             openedGames = null;
@@ -738,7 +738,7 @@ public final class NetworkManager {
         Preconditions.checkNotNull(details);
         GameUpdate oldState = networkState;
         String error = WireCodec.validateState(newState);
-        if (error == null && oldState.session != null && newState.session != null && (oldState.session.whitePlayer != newState.session.whitePlayer || !oldState.session.gameVariant.equals(newState.session.gameVariant) || !oldState.session.whiteName.equals(newState.session.whiteName) || !oldState.session.blackName.equals(newState.session.blackName))) {
+        if (error == null && oldState.session != null && newState.session != null && (oldState.session.variant != newState.session.variant || !oldState.session.timeControl.equals(newState.session.timeControl) || !oldState.session.whiteName.equals(newState.session.whiteName) || !oldState.session.blackName.equals(newState.session.blackName))) {
             error = "validateTransition: playing game modified";
         }
 
@@ -751,14 +751,14 @@ public final class NetworkManager {
             if (oldGame == null && newGame != null || oldGame != null && newGame == null) {
                 details.addChangeTypes(ChangeType2.PLAYING_GAME_CHANGED);
                 if (newGame != null) {
-                    chat.setTimeControl(newGame.gameVariant);
+                    clock.setTimeControl(newGame.timeControl);
                 }
             }
 
             if (oldGame != null && newGame != null) {
                 // Compares the sessions and checks ownership before networkState is replaced, so
                 // ownership is decided by the current game.
-                if (isLocalPlayerOwner() && oldGame.finished != newGame.finished || !isLocalPlayerOwner() && oldGame.paused != newGame.paused) {
+                if (isLocalPlayerWhite() && oldGame.blackChatEnabled != newGame.blackChatEnabled || !isLocalPlayerWhite() && oldGame.whiteChatEnabled != newGame.whiteChatEnabled) {
                     details.addChangeTypes(new ChangeType2[]{ChangeType2.OPPONENT_CHAT_ENABLED_CHANGED});
                 }
 
@@ -767,9 +767,9 @@ public final class NetworkManager {
                 }
             }
 
-            GameSetup oldRequest = networkState.game;
-            GameSetup newRequest = newState.game;
-            boolean openedGameEqual = oldRequest != null && newRequest != null && newRequest.userId == oldRequest.userId && newRequest.gameVariant.equals(oldRequest.gameVariant) && newRequest.gameType == oldRequest.gameType && newRequest.clockSettings == oldRequest.clockSettings && Utils.equalsNullable(newRequest.clockDescription, oldRequest.clockDescription);
+            GameSetup oldRequest = networkState.openedGame;
+            GameSetup newRequest = newState.openedGame;
+            boolean openedGameEqual = oldRequest != null && newRequest != null && newRequest.variant == oldRequest.variant && newRequest.timeControl.equals(oldRequest.timeControl) && newRequest.colorFilter == oldRequest.colorFilter && newRequest.filter == oldRequest.filter && Utils.equalsNullable(newRequest.selectedPlayerName, oldRequest.selectedPlayerName);
             if (oldRequest == null && newRequest != null || oldRequest != null && newRequest == null || oldRequest != null && newRequest != null && !openedGameEqual) {
                 details.addChangeTypes(ChangeType2.OPENED_GAME_CHANGED);
                 if (openedGames != null) {
@@ -779,8 +779,8 @@ public final class NetworkManager {
             }
 
             // A state with no listening target drops every list.
-            if (newState.result == null) {
-                clearOpenedLists(details);
+            if (newState.listeningKey == null) {
+                clearListenedLists(details);
             }
 
             networkState = newState;
@@ -804,13 +804,13 @@ public final class NetworkManager {
             details.addChangeTypes(ChangeType2.PROFILE_CHANGED);
         }
 
-        if (isLocalPlayerOwner()) {
+        if (isLocalPlayerWhite()) {
             details.setResult(result, login, getOpponentLogin());
         } else {
             details.setResult(result, getOpponentLogin(), login);
         }
 
-        chat.running = false;
+        clock.running = false;
         updateNetworkState(newState, details);
     }
 
@@ -837,7 +837,7 @@ public final class NetworkManager {
         Preconditions.check(hasPlayingGame());
         if (!hasPendingGameOver()) {
             PlayingGameQ message = new PlayingGameQ();
-            message.gameResult = new GameResult(isLocalPlayerOwner() ? Outcome.BLACK_WINS : Outcome.WHITE_WINS, EndReason.TIME_UP);
+            message.gameResult = new GameResult(isLocalPlayerWhite() ? Outcome.BLACK_WINS : Outcome.WHITE_WINS, EndReason.TIME_UP);
             sendMessage(message);
             notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
         }
@@ -846,7 +846,7 @@ public final class NetworkManager {
 
     public void notifyListener(NetworkEvent details) {
         // An event that carries no change and no payload is not passed to the listener.
-        if (listener != null && (!details.changedTypes.isEmpty() || details.result != null || details.errorCode != null || details.moveInfo != null || details.chatMessage != null || details.errorMessage != null || details.exception != null || details.profileInfo != null || details.gamesPayload != null || details.sessionInfo != null)) {
+        if (listener != null && (!details.changedTypes.isEmpty() || details.result != null || details.errorCode != null || details.moveInfo != null || details.chatMessage != null || details.errorMessage != null || details.exception != null || details.filteredPlayers != null || details.boardUpdate != null || details.sessionInfo != null)) {
             listener.accept(details);
         }
 
@@ -854,11 +854,11 @@ public final class NetworkManager {
 
     private boolean canSendMessage(Message2 message) {
         boolean allowed = true;
-        if (Utils.containsItem(messageTypesWhenDisconnectedOnly, message.getClass())) {
+        if (Utils.containsItem(messageTypesWhenNotPlaying, message.getClass())) {
             if (hasPlayingGame()) {
                 allowed = false;
             }
-        } else if (Utils.containsItem(messageTypesWhenConnected, message.getClass())) {
+        } else if (Utils.containsItem(messageTypesWhenPlaying, message.getClass())) {
             allowed = hasPlayingGame();
         }
 

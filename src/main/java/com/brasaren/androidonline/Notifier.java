@@ -10,25 +10,25 @@ import com.google.android.gms.ads.MobileAds;
  * when the player leaves a finished game. A banner unit shows no ad here.
  */
 public final class Notifier {
-    public final InterstitialAd popup;
+    public final InterstitialAd interstitialAd;
 
     public Notifier(Main main, Labeled adUnit) {
-        if (adUnit.category == AdDisplayMode.FULL_SCREEN && AdConfig.isAdsEnabled()) {
-            MobileAds.initialize(main, adUnit.name);
-            popup = new InterstitialAd(main);
-            popup.setAdUnitId(adUnit.unitId);
-            popup.loadAd(new AdRequest.Builder().build());
+        if (adUnit.displayMode == AdDisplayMode.FULL_SCREEN && AdConfig.isAdsEnabled()) {
+            MobileAds.initialize(main, adUnit.appId);
+            interstitialAd = new InterstitialAd(main);
+            interstitialAd.setAdUnitId(adUnit.unitId);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
-            popup = null;
+            interstitialAd = null;
         }
     }
 
     public boolean isEnabled() {
-        return popup != null;
+        return interstitialAd != null;
     }
 
     /** True when an ad has been loaded and not yet shown. */
     public boolean isAvailable() {
-        return popup != null && popup.isLoaded();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 }

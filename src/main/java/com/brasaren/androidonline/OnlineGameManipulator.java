@@ -16,40 +16,40 @@ import java.util.Set;
 
 public final class OnlineGameManipulator extends ManipulatorBase
 {
-	public int wins;
-	public int losses;
+	public int timeMinutes;
+	public int timeSeconds;
 	public boolean rated;
 	public GameVariant variant;
-	private boolean isLocalBoard;
+	private boolean isUndo;
 
 	public String userName;
 
-	byte[] passwordHash;
+	byte[] loginToken;
 	public String password;
 
 	public Screen currentView = Screen.LOGIN;
 
 	public OpponentType opponentKind = OpponentType.ANY;
 	public GameFilter matchFilter = GameFilter.ANY;
-	public long lastSyncTime;
+	public long lastInterstitialTime;
 	public boolean chatEnabled = true;
 	public boolean ratingsEnabled = false;
 
-	public String savedGame;
-	public BoardUpdate updater;
+	public String gameOverText;
+	public BoardUpdate boardUpdate;
 
 	public ChatSession chatLog;
 	public final NetworkManager session;
 	public final List connectionLog = new ArrayList();
 	private final Map viewStates = new EnumMap(Screen.class);
-	DataHolder moveState;
+	DataHolder selectedGame;
 	private final Callback listener;
 
-	public OnlineGameManipulator(DialogActivity context, WireCodec codec, String gameStoreName)
+	public OnlineGameManipulator(DialogActivity context, WireCodec codec, String version)
 	{
-		super(context, codec, gameStoreName);
+		super(context, codec, version);
 		this.listener = new OnlineMessageHandler(this);
-		this.session = new NetworkManager(sessionConfig);
+		this.session = new NetworkManager(deviceInfo);
 		Preconditions.checkNotNull(listener);
 		session.listener = listener;
 		readState("brasaren online", "data0");
@@ -123,12 +123,12 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		if(event.result != null)
 		{
-			savedGame = TextFormatter.formatGameResult(getLocalizedTable(), event.result, event.resultLogin, event.resultTarget);
+			gameOverText = TextFormatter.formatGameResult(getLocalizedTable(), event.result, event.whiteLogin, event.blackLogin);
 		}
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
 		// endGame would fail its savedGame check.
-		if(event.hasChangeType(ChangeType2.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && savedGame != null)
+		if(event.hasChangeType(ChangeType2.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && gameOverText != null)
 		{
 			cancelMoveAnimation(changes);
 			endGame(changes);
@@ -149,7 +149,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				changes.addFlags(new ChangeType[] {
 					ChangeType.OPPONENTS_TIME_CHANGED
 				});
-				loadBoard(event.moveInfo, changes);
+				playMove(event.moveInfo, changes);
 			}
 		}
 		refreshView(changes);
@@ -164,76 +164,76 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	 * Called once the board has settled after a move: restarts the clock for the side to move, or
 	 * finishes the game if a game-over text is waiting.
 	 */
-	void syncBoardState(ChangeSet chagnset)
+	void syncBoardState(ChangeSet changes)
 	{
 		if(chatLog != null)
 		{
-			if(savedGame == null)
+			if(gameOverText == null)
 			{
-				session.chat.start(board.isWhiteToMove());
+				session.clock.start(board.isWhiteToMove());
 			}
 			else
 			{
-				endGame(chagnset);
+				endGame(changes);
 			}
 		}
-		if(session.networkState.result instanceof IndexPayload)
+		if(session.networkState.listeningKey instanceof IndexPayload)
 		{
-			session.chat.start(board.isWhiteToMove());
+			session.clock.start(board.isWhiteToMove());
 		}
 	}
 
 	@Override
-	protected final void saveState(StateWriter saveState)
+	protected final void saveState(StateWriter state)
 	{
-		super.saveState(saveState);
-		saveState.setString(1000, userName);
-		saveState.setString(1001, password);
+		super.saveState(state);
+		state.setString(1000, userName);
+		state.setString(1001, password);
 		// A null hash removes key 1011 rather than storing an empty array, so loadState reads it
 		// back as null.
-		if(passwordHash == null)
+		if(loginToken == null)
 		{
-			saveState.store.remove(1011);
+			state.store.remove(1011);
 		}
 		else
 		{
-			saveState.store.put(1011, passwordHash);
+			state.store.put(1011, loginToken);
 		}
-		saveState.setEnum(1003, variant);
-		saveState.setInt(1004, wins);
-		saveState.setInt(1005, losses);
-		saveState.setEnum(1006, opponentKind);
-		saveState.setEnum(1009, matchFilter);
-		long lastSyncTime = this.lastSyncTime;
+		state.setEnum(1003, variant);
+		state.setInt(1004, timeMinutes);
+		state.setInt(1005, timeSeconds);
+		state.setEnum(1006, opponentKind);
+		state.setEnum(1009, matchFilter);
+		long lastSyncTime = this.lastInterstitialTime;
 		// The long is written as 8 bytes because loadState rejects any stored length other than 8.
-		saveState.store.put(1010, WireCodec.longToBytes(lastSyncTime, 8));
-		saveState.setInt(1008, packFlags());
+		state.store.put(1010, WireCodec.longToBytes(lastSyncTime, 8));
+		state.setInt(1008, packFlags());
 	}
 
 	@Override
-	protected final void loadState(StateWriter loadState)
+	protected final void loadState(StateWriter state)
 	{
 		boolean isSet = true;
-		super.loadState(loadState);
-		userName = loadState.getString(1000);
-		password = loadState.getString(1001);
-		byte storedHash [] = loadState.store.get(1011);
+		super.loadState(state);
+		userName = state.getString(1000);
+		password = state.getString(1001);
+		byte storedHash [] = state.store.get(1011);
 		// Only a 20-byte hash is accepted; a missing entry or any other length leaves passwordHash
 		// null, and saveState then removes key 1011.
-		passwordHash = storedHash == null || storedHash.length != 20 ? null : storedHash;
-		variant = (GameVariant)loadState.getEnum(1003, GameVariant.values(), variant);
-		wins = loadState.getInt(1004, wins);
-		losses = loadState.getInt(1005, losses);
-		opponentKind = (OpponentType)loadState.getEnum(1006, OpponentType.values(), opponentKind);
-		matchFilter = (GameFilter)loadState.getEnum(1009, GameFilter.values(), matchFilter);
-		long lastSyncTime = this.lastSyncTime;
-		byte storedTime [] = loadState.store.get(1010);
+		loginToken = storedHash == null || storedHash.length != 20 ? null : storedHash;
+		variant = (GameVariant)state.getEnum(1003, GameVariant.values(), variant);
+		timeMinutes = state.getInt(1004, timeMinutes);
+		timeSeconds = state.getInt(1005, timeSeconds);
+		opponentKind = (OpponentType)state.getEnum(1006, OpponentType.values(), opponentKind);
+		matchFilter = (GameFilter)state.getEnum(1009, GameFilter.values(), matchFilter);
+		long lastSyncTime = this.lastInterstitialTime;
+		byte storedTime [] = state.store.get(1010);
 		// The last sync time is stored as 8 raw bytes; any other length or a missing entry keeps
 		// the previous in-memory value.
-		this.lastSyncTime = storedTime == null || storedTime.length != 8 ? lastSyncTime : WireCodec.bytesToLong(storedTime);
+		this.lastInterstitialTime = storedTime == null || storedTime.length != 8 ? lastSyncTime : WireCodec.bytesToLong(storedTime);
 		// When key 1008 is missing, the current flags are packed and used as the default, so the
 		// fields keep their present values instead of being cleared.
-		int flags = loadState.getInt(1008, packFlags());
+		int flags = state.getInt(1008, packFlags());
 		chatEnabled = (flags & 1) != 0;
 		ratingsEnabled = (flags & 0x10) != 0;
 		// Bit 8 of the packed flags restores rated; when absent, rated is false, matching
@@ -254,13 +254,13 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	{
 		// Finishing a running animation first lets the board settle before state is written, so
 		// the saved state never holds a half-played move.
-		ChangeSet chagnset = new ChangeSet();
-		if(cancelMoveAnimation(chagnset))
+		ChangeSet changes = new ChangeSet();
+		if(cancelMoveAnimation(changes))
 		{
-			syncBoardState(chagnset);
+			syncBoardState(changes);
 		}
 		writeState("brasaren online", "data0");
-		refreshView(chagnset);
+		refreshView(changes);
 	}
 
 	@Override
@@ -285,11 +285,11 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	}
 
 	// true when more than one day has passed since the last sync
-	public final boolean isSyncDue()
+	public final boolean isInterstitialDue()
 	{
 		// 86400000 ms is 24 * 60 * 60 * 1000, one day; the check is strict, so exactly one day is
 		// not yet due.
-		return System.currentTimeMillis() - lastSyncTime > 86400000L;
+		return System.currentTimeMillis() - lastInterstitialTime > 86400000L;
 	}
 
 	void applyView(Screen screen, ChangeSet output)
@@ -304,9 +304,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			}
 			// Any animation is jumped to its end before leaving the screen; the clock restarts
 			// only while a game is still in progress.
-			if(cancelMoveAnimation(output) && chatLog != null && savedGame == null)
+			if(cancelMoveAnimation(output) && chatLog != null && gameOverText == null)
 			{
-				session.chat.start(board.isWhiteToMove());
+				session.clock.start(board.isWhiteToMove());
 			}
 			currentView = screen;
 			output.addFlags(new ChangeType[] {
@@ -323,12 +323,12 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		});
 	}
 
-	public final ConnectionQuality getBoard()
+	public final ConnectionQuality getConnectionQuality()
 	{
 		return session.connectionSpeed;
 	}
 
-	public final boolean hasActiveGame()
+	public final boolean hasPendingQuery()
 	{
 		return session.pendingMessage != null;
 	}
@@ -349,15 +349,15 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		applyView(Screen.CONNECTION_LOG, changes);
 		refreshView(changes);
 		NetworkManager gameSession = session;
-        byte[] wpasswordHash = passwordHash;
+        byte[] wpasswordHash = loginToken;
         // Connecting is only allowed from the NONE state; a second connect without disconnecting
         // fails this check.
         Preconditions.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
         if(gameSession.incompatibleVersion)
         {
-            NetworkEvent sessioneventargs = new NetworkEvent();
-            sessioneventargs.errorCode = ErrorCode.INCOMPATIBLE_VERSION;
-            gameSession.notifyListener(sessioneventargs);
+            NetworkEvent event = new NetworkEvent();
+            event.errorCode = ErrorCode.INCOMPATIBLE_VERSION;
+            gameSession.notifyListener(event);
         } else
         {
             gameSession.connectionState = ConnectionState.CONNECTING;
@@ -365,16 +365,16 @@ public final class OnlineGameManipulator extends ManipulatorBase
             // sent.
             if(name == null)
             {
-                gameSession.statistics.loginType = LoginType.GUEST;
-                gameSession.statistics.userName = null;
-                gameSession.statistics.password = null;
+                gameSession.loginQuery.loginType = LoginType.GUEST;
+                gameSession.loginQuery.userName = null;
+                gameSession.loginQuery.password = null;
             } else
             {
-                gameSession.statistics.loginType = isNewPlayer ? LoginType.NEW_PLAYER : LoginType.LOGIN;
-                gameSession.statistics.userName = name;
-                gameSession.statistics.password = pass;
+                gameSession.loginQuery.loginType = isNewPlayer ? LoginType.NEW_PLAYER : LoginType.LOGIN;
+                gameSession.loginQuery.userName = name;
+                gameSession.loginQuery.password = pass;
             }
-            gameSession.statistics.deviceId = wpasswordHash;
+            gameSession.loginQuery.loginToken = wpasswordHash;
             gameSession.transport = new ServerRequest(System.getProperty("brasaren.server") == null ? ServerUrls.SERVER_URLS : new String[] {System.getProperty("brasaren.server")}, gameSession.callback);
             gameSession.transport.start();
             gameSession.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
@@ -430,10 +430,10 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			}
 			else
 			{
-				boolean localPlayerOwner = gameSession.isLocalPlayerOwner();
+				boolean localIsWhite = gameSession.isLocalPlayerWhite();
 				// White offering means the owner offered, because the owner plays white; black
 				// offering means the other side offered.
-				gameStatus = localPlayerOwner && drawOffer == DrawOffer.WHITE_OFFERED || !localPlayerOwner && drawOffer == DrawOffer.BLACK_OFFERED ? GameStatus.OWN_DRAW_OFFER : GameStatus.OPPONENT_DRAW_OFFER;
+				gameStatus = localIsWhite && drawOffer == DrawOffer.WHITE_OFFERED || !localIsWhite && drawOffer == DrawOffer.BLACK_OFFERED ? GameStatus.OWN_DRAW_OFFER : GameStatus.OPPONENT_DRAW_OFFER;
 			}
 		}
 		return gameStatus;
@@ -444,16 +444,16 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		return session.login;
 	}
 
-	public final void sendMove(String filter, int page, String numberFilter)
+	public final void sendPlayerSearch(String filter, int maxPlayerPk, String afterName)
 	{
 		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.checkNotNull(filter);
-		Preconditions.check(page >= 0);
+		Preconditions.check(maxPlayerPk >= 0);
 		FilteredPlayersQ message = new FilteredPlayersQ();
 		message.filter = filter;
-		message.maxPlayerPk = page;
-		message.first = numberFilter;
+		message.maxPlayerPk = maxPlayerPk;
+		message.afterName = afterName;
 		gameSession.sendMessage(message);
 	}
 
@@ -463,7 +463,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		if(chatLog == null)
 		{
 			ChangeSet change = new ChangeSet();
-			loadBoard(board.notation, change);
+			playMove(board.notation, change);
 			refreshView(change);
 		}
 		else
@@ -473,8 +473,8 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			Preconditions.check(gameSession.hasPlayingGame());
 			// The clock is ticked one last time before the move is committed; if time ran out, the
 			// move is dropped and the session reports time up.
-			boolean isLost = gameSession.chat.tick(true);
-			gameSession.chat.running = false;
+			boolean isLost = gameSession.clock.tick(true);
+			gameSession.clock.running = false;
 			if(isLost)
 			{
 				gameSession.onTimeUp();
@@ -491,14 +491,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				GameResult gameResult = board.getResult();
 				board.undo();
 				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
-				loadBoard(lastMove, changes);
+				playMove(lastMove, changes);
 				NetworkManager gameSession2 = session;
 				Preconditions.check(gameSession2.hasPlayingGame());
 				// Once a game-over message is pending, no more moves are sent.
 				if(!gameSession2.hasPendingGameOver())
 				{
 					PlayingGameQ message = new PlayingGameQ();
-					message.time = gameSession2.isLocalPlayerOwner() ? gameSession2.chat.whiteTime : gameSession2.chat.blackTime;
+					message.time = gameSession2.isLocalPlayerWhite() ? gameSession2.clock.whiteTime : gameSession2.clock.blackTime;
 					message.move = lastMove;
 					message.gameResult = gameResult;
 					gameSession2.sendMessage(message);
@@ -520,16 +520,16 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		Preconditions.check(moveAnimating);
 		((Main)super.getActivity()).playSound(R.raw.moves);
 		ChangeSet change = new ChangeSet(ChangeType.BOARD_CHANGED);
-		VariationStep callback;
-		if(isLocalBoard)
+		VariationStep step;
+		if(isUndo)
 		{
-			callback = board.previousVariation();
+			step = board.previousSegment();
 		}
 		else
 		{
-			callback = board.nextVariation();
+			step = board.nextSegment();
 		}
-		if(callback == null)
+		if(step == null)
 		{
 			setMoveAnimation(false);
 			change.addFlags(new ChangeType[] {
@@ -539,34 +539,34 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			change.callback = callback;
+			change.step = step;
 		}
 		refreshView(change);
 	}
 
-	public final void selectMove(GameInfo2 gameData)
+	public final void selectCompletedGame(GameInfo2 gameData)
 	{
 		Preconditions.checkNull(chatLog);
 		Preconditions.checkNotNull(gameData);
 		// Stored move data is reused only for the same game id; a different game starts a new
 		// holder.
-		if(moveState == null || moveState.source.gameId != gameData.gameId)
+		if(selectedGame == null || selectedGame.source.gameId != gameData.gameId)
 		{
-			moveState = new DataHolder(gameData);
+			selectedGame = new DataHolder(gameData);
 		}
 		((RuleSetter)board).setVariant(gameData.variant);
 		board.reset();
-		if(moveState.data == null)
+		if(selectedGame.data == null)
 		{
 			CompletedGameA card = session.findRecentGame(gameData.gameId);
 			if(card != null)
 			{
-				moveState.data = card.gameData;
+				selectedGame.data = card.gameData;
 			}
 		}
 		// With no local record, the completed game is requested from the server; the check
 		// confirms it is not already among recent games.
-		if(moveState.data == null)
+		if(selectedGame.data == null)
 		{
 			NetworkManager session = this.session;
 			int gamePk = gameData.gameId;
@@ -578,21 +578,21 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		else
 		{
-			Preconditions.check(WireCodec.unpackPosition(board, moveState.data));
+			Preconditions.check(WireCodec.unpackMoves(board, selectedGame.data));
 		}
 	}
 
-	public final void sendSetting(Payload payload)
+	public final void sendListeningQuery(Payload target)
 	{
 		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.check(!gameSession.hasPlayingGame());
 		NetworkDataListeningQuery message = new NetworkDataListeningQuery();
-		message.listeningKey = payload;
+		message.listeningKey = target;
 		gameSession.sendMessage(message);
 	}
 
-	public final void nextGame()
+	public final void nextMove()
 	{
 		Preconditions.checkNull(chatLog);
 		ChangeSet change = new ChangeSet();
@@ -601,12 +601,12 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		// active.
 		if(board.hasNext())
 		{
-			loadBoard(board.getCurrentNotation(), change);
+			playMove(board.getCurrentNotation(), change);
 		}
 		refreshView(change);
 	}
 
-	public final void skipTurn()
+	public final void previousMove()
 	{
 		Preconditions.checkNull(chatLog);
 		ChangeSet change = new ChangeSet();
@@ -614,7 +614,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		if(board.hasPrevious())
 		{
 			// A null move means take back one move; isLocalBoard then becomes true in loadBoard.
-			loadBoard(null, change);
+			playMove(null, change);
 		}
 		refreshView(change);
 	}
@@ -638,14 +638,14 @@ public final class OnlineGameManipulator extends ManipulatorBase
 
 	public final Integer getWhiteTime()
 	{
-		Clock chat = session.chat;
-		return chat.timeControl == null ? null : Integer.valueOf(chat.whiteTime);
+		Clock clock = session.clock;
+		return clock.timeControl == null ? null : Integer.valueOf(clock.whiteTime);
 	}
 
 	public final Integer getBlackTime()
 	{
-		Clock chat = session.chat;
-		return chat.timeControl == null ? null : Integer.valueOf(chat.blackTime);
+		Clock clock = session.clock;
+		return clock.timeControl == null ? null : Integer.valueOf(clock.blackTime);
 	}
 
 	/**
@@ -654,28 +654,28 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	 */
 	private boolean cancelMoveAnimation(ChangeSet output)
 	{
-		boolean flag = true;
+		boolean wasAnimating = true;
 		if(moveAnimating)
 		{
 			setMoveAnimation(false);
 			// run the remaining animation frames to the end
-			while((isLocalBoard ? board.previousVariation() : board.nextVariation()) != null) ;
+			while((isUndo ? board.previousSegment() : board.nextSegment()) != null) ;
 			output.addFlags(new ChangeType[] {
 				ChangeType.STOP_ANIMATION, ChangeType.BOARD_CHANGED
 			});
 		} else
 		{
-			flag = false;
+			wasAnimating = false;
 		}
-		return flag;
+		return wasAnimating;
 	}
 
 	final void endGame(ChangeSet change)
 	{
 		Preconditions.checkNotNull(chatLog);
-		Preconditions.checkNotNull(savedGame);
+		Preconditions.checkNotNull(gameOverText);
 		chatLog = null;
-		logConnection(savedGame, change);
+		logConnection(gameOverText, change);
 		Event interactionEvent = Event.STANDARD;
 		// A prompt is picked only after at least 100 moves and with a live network; the move
 		// counter is reset only when an event is actually chosen.
@@ -717,9 +717,9 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 	}
 
-	final void loadBoard(String moveText, ChangeSet change)
+	final void playMove(String moveText, ChangeSet change)
 	{
-		VariationStep callback;
+		VariationStep step;
 		DialogActivity activity;
 		Preconditions.check(!moveAnimating);
 		change.addFlags(new ChangeType[] {
@@ -727,7 +727,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		});
 		// A null move means undo; this flag also decides which frame sequence onRedraw and
 		// cancelMoveAnimation will step through.
-		isLocalBoard = moveText == null;
+		isUndo = moveText == null;
 		activity = (Main)super.getActivity();
 		// The move is animated only on a board screen whose activity is focused, not paused and
 		// laid out with a nonzero size; otherwise it is applied at once.
@@ -735,23 +735,23 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		if(rendering)
 		{
 			board.setNotation(moveText);
-			if(isLocalBoard)
+			if(isUndo)
 			{
-				callback = board.previousVariation();
+				step = board.previousSegment();
 			}
 			else
 			{
-				callback = board.nextVariation();
+				step = board.nextSegment();
 			}
 			// Starting an animation must give at least one frame, or moveAnimating would be set
 			// with nothing to play.
-			Preconditions.checkNotNull(callback);
+			Preconditions.checkNotNull(step);
 			setMoveAnimation(true);
-			change.callback = callback;
+			change.step = step;
 		}
 		else
 		{
-			if(isLocalBoard)
+			if(isUndo)
 			{
 				board.undo();
 			}
@@ -773,48 +773,48 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 	}
 
-	public void refreshView(ChangeSet eventArgs)
+	public void refreshView(ChangeSet changes)
 	{
 		Main view = (Main)super.getActivity();
 		// An empty ChangeSet, with no flags, callback or status, is not sent to the view.
-		if(view != null && (eventArgs.flags.isEmpty() && eventArgs.callback == null && eventArgs.status == null) == false)
+		if(view != null && (changes.flags.isEmpty() && changes.step == null && changes.filteredPlayers == null) == false)
 		{
-			if(eventArgs.hasAnyFlag(new ChangeType[] {
+			if(changes.hasAnyFlag(new ChangeType[] {
 			ChangeType.VIEW_TYPE}))
 			{
 				view.updateContentView();
 			}
-			View _v = view.contentView;
+			View content = view.contentView;
 			// The content view may be wrapped; the inner view is the one that takes the event.
-			if(_v instanceof ViewWrapper)
+			if(content instanceof ViewWrapper)
 			{
-				_v = ((ViewWrapper)_v).inner;
+				content = ((ViewWrapper)content).inner;
 			}
-			if(_v instanceof GameEventListener)
+			if(content instanceof GameEventListener)
 			{
-				((GameEventListener)_v).onEvent(eventArgs);
+				((GameEventListener)content).onEvent(changes);
 			}
 		}
 	}
 
-	public final boolean isMyTurn()
+	public final boolean isOpponentChatEnabled()
 	{
 		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.hasPlayingGame());
-		return gameSession.isLocalPlayerOwner() ? gameSession.networkState.session.finished : gameSession.networkState.session.paused;
+		return gameSession.isLocalPlayerWhite() ? gameSession.networkState.session.blackChatEnabled : gameSession.networkState.session.whiteChatEnabled;
 	}
 
-	public final Payload getCurrentSettings()
+	public final Payload getListeningTarget()
 	{
-		return session.networkState.result;
+		return session.networkState.listeningKey;
 	}
 
-	public final LeaderboardAnswer getMoveHistory()
+	public final LeaderboardAnswer getLeaderboard()
 	{
 		return session.leaderboard;
 	}
 
-	public final void sendNameRequest(String name)
+	public final void sendProfileRequest(String name)
 	{
 		NetworkManager gameSession = session;
 		Preconditions.check(gameSession.isConnected());
@@ -831,15 +831,15 @@ public final class OnlineGameManipulator extends ManipulatorBase
         return (ProfileA)session.profiles.get(name);
 	}
 
-	public final GameInfo2 getLastMove()
+	public final GameInfo2 getSelectedGameHeader()
 	{
-		return moveState == null ? null : moveState.source;
+		return selectedGame == null ? null : selectedGame.source;
 	}
 
 	public final boolean canMove()
 	{
 		// A move is allowed only with no animation running, a connected session, a game in
 		// progress, and the side to move matching the local player's color.
-		return !moveAnimating && session.isConnected() && session.hasPlayingGame() && board.isWhiteToMove() == session.isLocalPlayerOwner();
+		return !moveAnimating && session.isConnected() && session.hasPlayingGame() && board.isWhiteToMove() == session.isLocalPlayerWhite();
 	}
 }

@@ -70,13 +70,13 @@ final class OnlineMessageHandler implements Callback {
             // The finished game's data is filled in only once, while no chat session is active and
             // the move state still lacks data.
             if (sessionEvent.hasChangeType(ChangeType2.COMPLETED_GAMES_CHANGED) && owner.chatLog == null
-                    && owner.moveState != null && owner.moveState.data == null) {
-                CompletedGameA completedGame = owner.session.findRecentGame(owner.moveState.source.gameId);
+                    && owner.selectedGame != null && owner.selectedGame.data == null) {
+                CompletedGameA completedGame = owner.session.findRecentGame(owner.selectedGame.source.gameId);
                 if (completedGame != null) {
-                    owner.moveState.data = completedGame.gameData;
+                    owner.selectedGame.data = completedGame.gameData;
                     // A record that does not unpack fails the check instead of leaving a half-set
                     // board.
-                    Preconditions.check(WireCodec.unpackPosition(owner.board, owner.moveState.data));
+                    Preconditions.check(WireCodec.unpackMoves(owner.board, owner.selectedGame.data));
                     changes.addFlags(ChangeType.BOARD_CHANGED);
                 }
             }
@@ -100,21 +100,21 @@ final class OnlineMessageHandler implements Callback {
             }
             // The profile info is copied on every event, so a null here clears any earlier status
             // on this change set.
-            changes.status = sessionEvent.profileInfo;
+            changes.filteredPlayers = sessionEvent.filteredPlayers;
             // A games payload takes priority: it resets the board, rules and clock and opens the
             // board screen, and the session-info and connection branches below are skipped.
-            if (sessionEvent.gamesPayload != null) {
+            if (sessionEvent.boardUpdate != null) {
                 owner.syncBoardState(changes);
-                owner.updater = sessionEvent.gamesPayload;
-                ((RuleSetter) owner.board).setVariant(owner.updater.variant);
-                Preconditions.check(WireCodec.unpackPosition(owner.board, owner.updater.board));
+                owner.boardUpdate = sessionEvent.boardUpdate;
+                ((RuleSetter) owner.board).setVariant(owner.boardUpdate.variant);
+                Preconditions.check(WireCodec.unpackMoves(owner.board, owner.boardUpdate.history));
                 // The restored record starts at its first ply, so it is wound on to the last position.
                 owner.board.goToPly(Integer.MAX_VALUE);
                 changes.addFlags(ChangeType.BOARD_CHANGED);
-                Clock clock = owner.session.chat;
-                clock.setTimeControl(owner.updater.player);
-                clock.whiteTime = owner.updater.moveCount;
-                clock.blackTime = owner.updater.revision;
+                Clock clock = owner.session.clock;
+                clock.setTimeControl(owner.boardUpdate.timeControl);
+                clock.whiteTime = owner.boardUpdate.whiteTime;
+                clock.blackTime = owner.boardUpdate.blackTime;
                 // The clock starts only after both times are set, for the side whose turn the
                 // unpacked board reports.
                 clock.start(owner.board.isWhiteToMove());
@@ -135,18 +135,18 @@ final class OnlineMessageHandler implements Callback {
                         }
                         // The clock is stopped before the time is written to the side to move, so
                         // the reported time is not counted down again before the move is applied.
-                        owner.session.chat.running = false;
+                        owner.session.clock.running = false;
                         if (owner.board.isWhiteToMove()) {
-                            owner.session.chat.whiteTime = playingGame.time;
+                            owner.session.clock.whiteTime = playingGame.time;
                         } else {
-                            owner.session.chat.blackTime = playingGame.time;
+                            owner.session.clock.blackTime = playingGame.time;
                         }
                         changes.addFlags(ChangeType.OPPONENTS_TIME_CHANGED);
-                        owner.loadBoard(playingGame.move, changes);
+                        owner.playMove(playingGame.move, changes);
                     }
                     GameResult gameResult = playingGame.gameResult;
                     if (!gameResult.isUncompleted() && owner.currentView == Screen.PLAYING_GAME_BOARD) {
-                        owner.getMainView().showToast(TextFormatter.formatGameResult(owner.getLocalizedTable(), gameResult, owner.updater.title, owner.updater.name));
+                        owner.getMainView().showToast(TextFormatter.formatGameResult(owner.getLocalizedTable(), gameResult, owner.boardUpdate.whiteName, owner.boardUpdate.blackName));
                         // With no move in this update nothing else has raised the board flag, so
                         // it is set here to redraw the result.
                         if (playingGame.move == null) {
@@ -165,7 +165,7 @@ final class OnlineMessageHandler implements Callback {
                     }
                     if (owner.session.isConnected()) {
                         owner.applyView(Screen.MAIN_MENU, changes);
-                        owner.passwordHash = owner.session.sessionToken;
+                        owner.loginToken = owner.session.loginToken;
                     } else {
                         owner.applyView(Screen.CONNECTION_LOG, changes);
                     }
@@ -182,22 +182,22 @@ final class OnlineMessageHandler implements Callback {
                         owner.refreshView(nestedChanges);
                         ValueHolder message = TextFormatter.statusMessage(localizedTable, owner.session);
                         owner.logConnection((String) message.value, changes);
-                        owner.savedGame = null;
-                        owner.chatLog = new ChatSession(owner.session.getPlayingGameType(), owner.session.isLocalPlayerOwner(), owner.session.getOpponentLogin());
+                        owner.gameOverText = null;
+                        owner.chatLog = new ChatSession(owner.session.getPlayingGameType(), owner.session.isLocalPlayerWhite(), owner.session.getOpponentLogin());
                         ((RuleSetter) owner.board).setVariant(owner.session.getPlayingGameType());
                         owner.board.reset();
                         changes.addFlags(ChangeType.CHAT_MESSAGES);
                         owner.getMainView().playSound(R.raw.game_start);
                         // The clock starts after the reset so it follows the turn of the starting
                         // position.
-                        owner.session.chat.start(owner.board.isWhiteToMove());
+                        owner.session.clock.start(owner.board.isWhiteToMove());
                         owner.applyView(Screen.ONLINE_BOARD, changes);
                         owner.refreshView(changes);
                         return;
                     }
                     // No game and no opened offer: the request ended without a game, which is reported
                     // only when no game is in progress.
-                    if (gameUpdate.game == null) {
+                    if (gameUpdate.openedGame == null) {
                         if (owner.chatLog == null) {
                             owner.logConnection(owner.getString(2905), changes);
                             if (owner.session.isConnected() && (owner.currentView == Screen.OPENED_GAMES || owner.currentView == Screen.MAIN_MENU)) {

@@ -30,7 +30,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       BoardListView list = addAdapterView(Spacing.UNRELATED, adapter);
 
       // Add dummy title
-      countRow = createTitle();
+      countRow = createStatusLabel();
       addButtonRow(countRow, Collections.emptyList());
 
       // Handle player selection
@@ -47,7 +47,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
          if (!gameSession.hasPlayingGame()) {
             // Refresh custom users list if connected
             ColorPayload setting = new ColorPayload(manipulator1.variant);
-            manipulator1.sendSetting(setting);
+            manipulator1.sendListeningQuery(setting);
          }
       }
 
@@ -59,18 +59,18 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
     * Sends a null setting on leaving to clear the players list, under the same conditions as the
     * request.
     */
-   public final void onHint() {
+   public final void onClose() {
       // Clear the list when exiting the screen
       OnlineGameManipulator game = (OnlineGameManipulator)getGame();
       if (game.session.isConnected()) {
          NetworkManager gameSession = game.session;
          if (!gameSession.hasPlayingGame()) {
             // Clear custom users list if connected
-            game.sendSetting((Payload) null);
+            game.sendListeningQuery((Payload) null);
          }
       }
 
-      super.onHint();
+      super.onClose();
    }
 
    public final void onEvent(ChangeSet changeSet) {
@@ -90,7 +90,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       // Clear entries
       items.clear();
       // A map built for another variant is ignored and the screen shows the no-players message.
-      if (playersMap != null && playersMap.key == manipulator.variant) {
+      if (playersMap != null && playersMap.variant == manipulator.variant) {
          String name = manipulator.getPlayerName();
          empty = false;
 

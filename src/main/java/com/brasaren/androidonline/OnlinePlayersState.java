@@ -30,17 +30,17 @@ final class OnlinePlayersState extends Message {
 
   @Override
   public final void write(OutputStream outputStream) throws IOException {
-    writeEnum(outputStream, ((ColorPayload) payload).color);
+    writeEnum(outputStream, ((ColorPayload) payload).variant);
   }
 
   @Override
   public final boolean isValid() {
     // Valid only when a variant was read.
-    return ((ColorPayload) payload).color != null;
+    return ((ColorPayload) payload).variant != null;
   }
 
   @Override
   public final String describe() {
-    return formatCommand("PlayersL", null, ((ColorPayload) payload).color);
+    return formatCommand("PlayersL", null, ((ColorPayload) payload).variant);
   }
 }

@@ -19,7 +19,7 @@ public class OpenGameAnswer extends GameStateMessage {
         super.readFrom(in);
         this.status = (OpenedStatus) WireCodec.readEnum(in, OpenedStatus.class);
         if (this.status != OpenedStatus.OUTDATED) {
-            this.game = WireCodec.readState(in);
+            this.state = WireCodec.readState(in);
         }
         // An unknown status is rejected only after the state has been read.
         if (this.status == null) {
@@ -32,12 +32,12 @@ public class OpenGameAnswer extends GameStateMessage {
         super.writeTo(out);
         WireCodec.writeEnum(out, this.status);
         if (this.status != OpenedStatus.OUTDATED) {
-            WireCodec.writeState(out, this.game);
+            WireCodec.writeState(out, this.state);
         }
     }
 
     @Override
     public final String describe() {
-        return WireCodec.formatCommand("OpenedGameA", "serverTime", getServerTime(), null, this.game, null, this.status);
+        return WireCodec.formatCommand("OpenedGameA", "serverTime", getServerTime(), null, this.state, null, this.status);
     }
 }

@@ -10,25 +10,25 @@ public final class OpenGameRequest {
     public final int gameId;
     public final String name;
     public final int rating;
-    public final TimeControl player;
+    public final TimeControl timeControl;
     public final OpponentType colorFilter;
     public final String selectedPlayerName;
 
-    public OpenGameRequest(TimeControl player) {
-        this(-1, null, null, -1, player, null, GameFilter.ANY, null);
+    public OpenGameRequest(TimeControl timeControl) {
+        this(-1, null, null, -1, timeControl, null, GameFilter.ANY, null);
     }
 
-    public OpenGameRequest(int gameId, GameVariant variant, String name, int rating, TimeControl timeControl, OpponentType filter, GameFilter rated, String selectedPlayerName) {
+    public OpenGameRequest(int gameId, GameVariant variant, String name, int rating, TimeControl timeControl, OpponentType colorFilter, GameFilter filter, String selectedPlayerName) {
         Preconditions.checkNotNull(timeControl);
         // The filter and selectedPlayerName must agree, as Utils.isAcceptedPlayerName judges.
-        Preconditions.check(Utils.isAcceptedPlayerName(rated, selectedPlayerName));
+        Preconditions.check(Utils.isAcceptedPlayerName(filter, selectedPlayerName));
         this.gameId = gameId;
         this.variant = variant;
         this.name = name;
         this.rating = rating;
-        this.player = timeControl;
-        this.colorFilter = filter;
-        this.filter = rated;
+        this.timeControl = timeControl;
+        this.colorFilter = colorFilter;
+        this.filter = filter;
         this.selectedPlayerName = selectedPlayerName;
     }
 }

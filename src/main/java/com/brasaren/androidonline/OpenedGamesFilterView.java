@@ -9,8 +9,8 @@ import java.util.List;
  * Allows to choose number of seconds on player clock.
  */
 public final class OpenedGamesFilterView extends DialogLayout {
-    final InputField minField;
-    final InputField maxField;
+    final InputField minutesField;
+    final InputField secondsField;
     final WidgetView colorChoice;
     final WidgetView playerChoice;
 
@@ -20,16 +20,16 @@ public final class OpenedGamesFilterView extends DialogLayout {
      * A null filter fills the fields from values kept on the config; otherwise they come from the
      * saved filter state.
      */
-    public OpenedGamesFilterView(DialogActivity context, InfoRow filter) {
+    public OpenedGamesFilterView(DialogActivity context, InfoRow savedState) {
         super(context, new ScreenNavigator(Screen.OPENED_GAMES));
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
 
         addMessage(config.getString(3113));
-        minField = addRowWithAction(Spacing.TOP, config.getString(3114), null);
-        minField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        maxField = addRowWithAction(Spacing.UNRELATED, config.getString(3115), searchAction);
-        maxField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        minutesField = addRowWithAction(Spacing.TOP, config.getString(3114), null);
+        minutesField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        secondsField = addRowWithAction(Spacing.UNRELATED, config.getString(3115), searchAction);
+        secondsField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         List<TextItem> items = new ArrayList<>();
         items.add(new TextItem(OpponentType.ANY, config.getString(3116)));
@@ -55,21 +55,21 @@ public final class OpenedGamesFilterView extends DialogLayout {
 
         addButtonAt(Spacing.BUTTONS, searchAction, null, config.getString(3121));
 
-        if (filter == null) {
-            minField.setText(Utils.formatOptionalInt(config.wins));
-            maxField.setText(Utils.formatOptionalInt(config.losses));
+        if (savedState == null) {
+            minutesField.setText(Utils.formatOptionalInt(config.timeMinutes));
+            secondsField.setText(Utils.formatOptionalInt(config.timeSeconds));
             ((DropDownSpinner) colorChoice.widget).selectByValue(config.opponentKind);
             ((DropDownSpinner) playerChoice.widget).selectByValue(config.matchFilter);
         } else {
-            minField.setText(filter.label);
-            maxField.setText(filter.detail);
-            ((DropDownSpinner) colorChoice.widget).selectByValue(filter.avatar);
+            minutesField.setText(savedState.minutesText);
+            secondsField.setText(savedState.incrementText);
+            ((DropDownSpinner) colorChoice.widget).selectByValue(savedState.colorFilter);
             // A non-null tag is a chosen player's name, shown as a selected-player item instead of
             // a rating range.
-            if (filter.tag == null) {
-                ((DropDownSpinner) playerChoice.widget).selectByValue(filter.score);
+            if (savedState.selectedPlayerName == null) {
+                ((DropDownSpinner) playerChoice.widget).selectByValue(savedState.filter);
             } else {
-                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(GameFilter.SELECTED_PLAYER, filter.tag));
+                ((DropDownSpinner) playerChoice.widget).setSelectedItem(new TextItem(GameFilter.SELECTED_PLAYER, savedState.selectedPlayerName));
             }
         }
 

@@ -12,26 +12,26 @@ final class OpenedGamesItemClickListener implements AdapterView.OnItemClickListe
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    OnlineGameManipulator q = (OnlineGameManipulator) screen.getGame();
+    OnlineGameManipulator game = (OnlineGameManipulator) screen.getGame();
     // A position past the item count gets no action.
     if (position < screen.adapter.getCount()) {
-      OpenGameRequest r = (OpenGameRequest) screen.adapter.getItem(position);
-      Preconditions.checkNotNull(r);
+      OpenGameRequest entry = (OpenGameRequest) screen.adapter.getItem(position);
+      Preconditions.checkNotNull(entry);
       // Clicking your own entry does nothing.
-      if (!q.getPlayerName().equals(r.name)) {
+      if (!game.getPlayerName().equals(entry.name)) {
         // An entry with a game id joins that game; otherwise an offer is sent to the player in the
         // selected variant.
-        if (r.gameId >= 0) {
-          Preconditions.check(q.session.isConnected());
-          Preconditions.check(!q.session.hasPlayingGame());
+        if (entry.gameId >= 0) {
+          Preconditions.check(game.session.isConnected());
+          Preconditions.check(!game.session.hasPlayingGame());
           ConnectGameQ query = new ConnectGameQ();
-          query.gamePk = r.gameId;
-          query.chat = q.chatEnabled;
-          q.session.sendMessage(query);
+          query.gamePk = entry.gameId;
+          query.chat = game.chatEnabled;
+          game.session.sendMessage(query);
         } else {
           // A rated offer is only made when logged in and ratings are enabled.
-          GameFilter ratingFilter = screen.isLoggedIn() && q.ratingsEnabled ? GameFilter.RATING_GAME : GameFilter.ANY;
-          q.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelectedValue(), r.player, OpponentType.ANY, ratingFilter, null);
+          GameFilter ratingFilter = screen.isLoggedIn() && game.ratingsEnabled ? GameFilter.RATING_GAME : GameFilter.ANY;
+          game.sendGameOffer((GameVariant) ((EnumSelector) screen.filterView.widget).getSelectedValue(), entry.timeControl, OpponentType.ANY, ratingFilter, null);
         }
       }
     }

@@ -30,20 +30,20 @@ public class OpenedGamesNotice extends Message2 {
             GameVariant variant = (GameVariant) WireCodec.readEnum(in, GameVariant.class);
             String name = WireCodec.readString(in);
             int rating = WireCodec.readOptionalShort(in);
-            TimeControl timeControl = WireCodec.readIntPair(in);
-            OpponentType filter;
+            TimeControl timeControl = WireCodec.readTimeControl(in);
+            OpponentType colorFilter;
             // A color filter is sent only when it is not ANY; when the flag is absent the reader
             // assumes ANY.
             if (flags.contains(OpenGameFlag.START_GAME_COLOR)) {
-                filter = (OpponentType) WireCodec.readEnum(in, OpponentType.class);
+                colorFilter = (OpponentType) WireCodec.readEnum(in, OpponentType.class);
             } else {
-                filter = OpponentType.ANY;
+                colorFilter = OpponentType.ANY;
             }
-            GameFilter rated;
+            GameFilter filter;
             if (flags.contains(OpenGameFlag.CUSTOM_GAME_FILTER)) {
-                rated = (GameFilter) WireCodec.readEnum(in, GameFilter.class);
+                filter = (GameFilter) WireCodec.readEnum(in, GameFilter.class);
             } else {
-                rated = GameFilter.ANY;
+                filter = GameFilter.ANY;
             }
             // The id is 4 bytes unsigned cast to int, so values above Integer.MAX_VALUE come out
             // negative and are rejected.
@@ -56,21 +56,21 @@ public class OpenedGamesNotice extends Message2 {
             if (name == null) {
                 WireCodec.throwInvalidMessage();
             }
-            if (filter == null) {
+            if (colorFilter == null) {
                 WireCodec.throwInvalidMessage();
             }
-            if (rated == null) {
+            if (filter == null) {
                 WireCodec.throwInvalidMessage();
             }
             String playerName = null;
             // A player name follows only for SELECTED_PLAYER and must pass isValidUsername.
-            if (rated == GameFilter.SELECTED_PLAYER) {
+            if (filter == GameFilter.SELECTED_PLAYER) {
                 playerName = WireCodec.readString(in);
                 if (!Utils.isValidUsername(playerName)) {
                     WireCodec.throwInvalidMessage();
                 }
             }
-            this.added.add(new OpenGameRequest(gameId, variant, name, rating, timeControl, filter, rated, playerName));
+            this.added.add(new OpenGameRequest(gameId, variant, name, rating, timeControl, colorFilter, filter, playerName));
             addedCount--;
         }
         WireCodec.readList(in, this.removed, Integer.class);
@@ -107,7 +107,7 @@ public class OpenedGamesNotice extends Message2 {
             WireCodec.writeEnum(out, item.variant);
             WireCodec.writeString(out, item.name);
             WireCodec.writeOptionalShort(out, item.rating);
-            WireCodec.writeIntPair(out, item.player);
+            WireCodec.writeTimeControl(out, item.timeControl);
             if (isSettingColor) {
                 WireCodec.writeEnum(out, item.colorFilter);
             }

@@ -5,9 +5,9 @@ package com.brasaren.androidonline;
  */
 public final class OpenedGamesPanel extends DialogLayout {
 
-   private final Runnable refreshListener;
-   final WidgetView topList;
-   final WidgetView relatedList;
+   private final Runnable toggleListener;
+   final WidgetView topPlayersToggle;
+   final WidgetView ratedGamesToggle;
 
    // Creates the view
    public OpenedGamesPanel(DialogActivity parentContext) {
@@ -15,19 +15,19 @@ public final class OpenedGamesPanel extends DialogLayout {
       super (parentContext, new ScreenNavigator(Screen.OPENED_GAMES));
 
       // Allocate listener
-      refreshListener = new SaveListStateAction(this);
+      toggleListener = new SaveListStateAction(this);
 
       // Add headings
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
       String message = manipulator.getString(3250, new Object[0]);
       addMessage(message);
 
-      topList = addSecondaryButton(Spacing.TOP, refreshListener, manipulator.getString(3251, new Object[0]));
-      relatedList = addSecondaryButton(Spacing.RELATED, refreshListener, manipulator.getString(3252, new Object[0]));
+      topPlayersToggle = addSecondaryButton(Spacing.TOP, toggleListener, manipulator.getString(3251, new Object[0]));
+      ratedGamesToggle = addSecondaryButton(Spacing.RELATED, toggleListener, manipulator.getString(3252, new Object[0]));
 
       // Apply setting from state
-      ((StateButton)topList.widget).setSelected(manipulator.ratingsEnabled);
-      ((StateButton)relatedList.widget).setSelected(manipulator.rated);
+      ((StateButton)topPlayersToggle.widget).setChecked(manipulator.ratingsEnabled);
+      ((StateButton)ratedGamesToggle.widget).setChecked(manipulator.rated);
    }
 
 }

@@ -19,23 +19,23 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
 
   public OpenedGamesScreen(DialogActivity activity) {
     super(activity, new ScreenNavigator(Screen.MAIN_MENU));
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
-    addMessage(q.getString(2560));
-    filterView = addChoiceSection(Spacing.TOP, q.variant);
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
+    addMessage(game.getString(2560));
+    filterView = addChoiceSection(Spacing.TOP, game.variant);
     // Only rated, logged-in players get their variant choices narrowed, from the profile if it is
     // cached or once it arrives after a name request.
-    if (q.rated && isLoggedIn()) {
-      String name = q.getPlayerName();
-      ProfileA profileA = q.getPlayerByName(name);
-      if (profileA == null) q.sendNameRequest(name);
-      else applyOpenedGames(profileA);
+    if (game.rated && isLoggedIn()) {
+      String name = game.getPlayerName();
+      ProfileA profileA = game.getPlayerByName(name);
+      if (profileA == null) game.sendProfileRequest(name);
+      else limitVariantsToProfile(profileA);
     }
     addAdapterView(Spacing.UNRELATED, adapter).setOnItemClickListener(new OpenedGamesItemClickListener(this));
-    statusView = createTitle();
+    statusView = createStatusLabel();
     if (isLoggedIn()) {
       customGameButton = createIconButton(new CustomGameRunnable(this), activity.getImage(1466));
       // The filter icon changes with whether ratings are enabled or the game is rated.
-      addButtonRow(statusView, Arrays.asList(customGameButton, createIconButton(new FilterRunnable(this), activity.getImage(q.ratingsEnabled || q.rated ? 1461 : 1460))));
+      addButtonRow(statusView, Arrays.asList(customGameButton, createIconButton(new FilterRunnable(this), activity.getImage(game.ratingsEnabled || game.rated ? 1461 : 1460))));
     } else {
       customGameButton = null;
       addButtonRow(statusView, Collections.emptyList());
@@ -44,37 +44,37 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
     // listener.
     refreshList();
     ((EnumSelector) filterView.widget).changeListener = new FilterChangeRunnable(this);
-    q.sendSetting(new EmptyPayload());
+    game.sendListeningQuery(new EmptyPayload());
     // The custom game button starts inactive while no variant is selected.
     updateCustomButton();
   }
 
   @Override
-  public final void onHint() {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+  public final void onClose() {
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
     // Asks for the open games list only while connected and not already playing; the checks below
     // repeat this so the send stays guarded.
-    if (q.session.isConnected() && !q.session.hasPlayingGame()) {
-      Preconditions.check(q.session.isConnected());
-      Preconditions.check(!q.session.hasPlayingGame());
+    if (game.session.isConnected() && !game.session.hasPlayingGame()) {
+      Preconditions.check(game.session.isConnected());
+      Preconditions.check(!game.session.hasPlayingGame());
       OpenGameQuery query = new OpenGameQuery();
       query.game = null;
-      q.session.sendMessage(query);
-      q.sendSetting(null);
+      game.session.sendMessage(query);
+      game.sendListeningQuery(null);
     }
-    super.onHint();
+    super.onClose();
   }
 
   @Override
   public final void onEvent(ChangeSet set) {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
     if (set.hasAnyFlag(ChangeType.NETWORK_OPENED_GAMES_LIST_CHANGED)) {
       refreshList();
     }
     // A profile update narrows the variant choices again, on the same terms as in the constructor.
-    if (set.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED) && isLoggedIn() && q.rated) {
-      ProfileA p = q.getPlayerByName(q.getPlayerName());
-      if (p != null) applyOpenedGames(p);
+    if (set.hasAnyFlag(ChangeType.NETWORK_PROFILE_CHANGED) && isLoggedIn() && game.rated) {
+      ProfileA p = game.getPlayerByName(game.getPlayerName());
+      if (p != null) limitVariantsToProfile(p);
     }
   }
 
@@ -89,7 +89,7 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
   }
 
   final void refreshList() {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
     GameVariant variantFilter = (GameVariant) ((EnumSelector) filterView.widget).getSelectedValue();
     List<OpenGameRequest> gamesList;
     {
@@ -106,30 +106,30 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
     if (variantFilter == null) text = null;
     else {
       gamesList = getGamesFor(variantFilter);
-      list.addAll(Utils.buildSortedEntries(q.getPlayerName(), gamesList));
+      list.addAll(Utils.buildSortedEntries(game.getPlayerName(), gamesList));
       // getGamesFor never returns null, so this branch always shows the count text.
-      text = gamesList == null ? q.getString(500) : q.getString(502, gamesList.size());
+      text = gamesList == null ? game.getString(500) : game.getString(502, gamesList.size());
     }
     ((LabelWidget) statusView.widget).setText(text);
     adapter.notifyDataSetChanged();
   }
 
   private List<OpenGameRequest> getGamesFor(GameVariant variant) {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
-    EntryList games = q.session.openedGames;
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
+    EntryList games = game.session.openedGames;
     List<OpenGameRequest> list;
     // Before the server sends a list, every variant counts as having no games.
     if (games == null) list = new ArrayList<>();
     else {
       list = games.filterByType(variant);
       // Logged-in players have guest entries filtered out of the list.
-      if (isLoggedIn()) Utils.filterGuests(list, q.ratingsEnabled);
+      if (isLoggedIn()) Utils.filterGuests(list, game.ratingsEnabled);
     }
     return list;
   }
 
   // Limits the variant selector to the variants listed in the player's profile.
-  private void applyOpenedGames(ProfileA profileA) {
+  private void limitVariantsToProfile(ProfileA profileA) {
     Set<GameVariant> variants = EnumSet.noneOf(GameVariant.class);
     for (MatchParams r : profileA.statistics) variants.add(r.variant);
     ((EnumSelector) filterView.widget).setOptions(variants);

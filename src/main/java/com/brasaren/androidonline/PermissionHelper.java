@@ -7,8 +7,8 @@ import java.util.Set;
 
 public final class PermissionHelper {
 	private static Map permissionNames;
-	private static final Map permissionCodes;
-	private static final Map qualityCodes;
+	private static final Map permissionLabelIds;
+	private static final Map qualityImageIds;
 	
 	public static int sdkVersion() {
 		return Build.VERSION.SDK_INT;
@@ -30,30 +30,30 @@ public final class PermissionHelper {
 		Preconditions.checkNotNull(table);
 		// A permission missing from the label table fails the check below instead of formatting a
 		// missing code.
-		Integer code = (Integer) permissionCodes.get(permission);
+		Integer code = (Integer) permissionLabelIds.get(permission);
 		Preconditions.checkNotNull(code);
 		return table.format(code.intValue());
 	}
 	
-	public static int compareStrings(String text1, String text2) {
-		Preconditions.checkNotNull(text1);
-		Preconditions.checkNotNull(text2);
+	public static int getAvatarId(String name, String localPlayerName) {
+		Preconditions.checkNotNull(name);
+		Preconditions.checkNotNull(localPlayerName);
 		
 		// The bot check is made before equality, so a bot name yields 1350 even when both strings
 		// are equal.
-		if (Utils.isBot(text1)) {
+		if (Utils.isBot(name)) {
 			return 1350;
-		} else if (text1.equals(text2)) {
+		} else if (name.equals(localPlayerName)) {
 			return 1352;
 		} else {
 			return 1351;
 		}
 	}
 	
-	public static int qualityCode(ConnectionQuality quality) {
+	public static int qualityImageId(ConnectionQuality quality) {
 		// Every quality must be in the table; an unmapped or null quality makes the unboxing
 		// throw.
-		return ((Integer) qualityCodes.get(quality)).intValue();
+		return ((Integer) qualityImageIds.get(quality)).intValue();
 	}
 	
 	static {
@@ -61,11 +61,11 @@ public final class PermissionHelper {
 			PermissionType.WRITE_EXTERNAL_STORAGE, 
 			"android.permission.WRITE_EXTERNAL_STORAGE" 
 		});
-		permissionCodes = Preconditions.typedMap(PermissionType.class, Integer.class, new Object[] { 
+		permissionLabelIds = Preconditions.typedMap(PermissionType.class, Integer.class, new Object[] { 
 			PermissionType.WRITE_EXTERNAL_STORAGE, 
 			3082 
 		});
-		qualityCodes = Preconditions.typedMap(ConnectionQuality.class, Integer.class, new Object[] { 
+		qualityImageIds = Preconditions.typedMap(ConnectionQuality.class, Integer.class, new Object[] { 
 			ConnectionQuality.GOOD, 
 			1214, 
 			ConnectionQuality.MEDIUM, 

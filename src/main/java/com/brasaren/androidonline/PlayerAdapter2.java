@@ -26,7 +26,7 @@ final class PlayerAdapter2 extends ListAdapterBase {
          row = new TextLabelView(owner, 64);
       }
       PlayerRef entry = (PlayerRef)getItem(index);
-      row.text = TextFormatter.appendIndex(entry.name, entry.id);
+      row.text = TextFormatter.appendRating(entry.name, entry.rating);
       return row;
    }
 

@@ -26,7 +26,7 @@ final class PlayerClickListener2 implements AdapterView.OnItemClickListener {
          // Go back after choosing player
          InfoRow oldState = (InfoRow)manipulator.getViewState(Screen.CUSTOM_OPENED_GAME);
          // Copies the previous state, changing only the chosen player name.
-         InfoRow rawData = new InfoRow(oldState.label, oldState.detail, oldState.avatar, oldState.score, entry.name);
+         InfoRow rawData = new InfoRow(oldState.minutesText, oldState.incrementText, oldState.colorFilter, oldState.filter, entry.name);
          manipulator.setViewState(Screen.CUSTOM_OPENED_GAME, rawData);
          manipulator.setView(Screen.CUSTOM_OPENED_GAME);
       }

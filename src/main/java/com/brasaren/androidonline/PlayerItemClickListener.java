@@ -14,7 +14,7 @@ final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // A tap sends the tapped player's rank as an index setting.
         OnlineGameManipulator config = (OnlineGameManipulator) owner.getGame();
-        RankedPlayer player = (RankedPlayer) owner.adapter.getItem(position);
-        config.sendSetting(new IndexPayload(player.rank));
+        RankedPlayer entry = (RankedPlayer) owner.adapter.getItem(position);
+        config.sendListeningQuery(new IndexPayload(entry.gameId));
     }
 }

@@ -12,22 +12,22 @@ final class PlayerPanel {
     public final ClockView clock;
     public final AvatarView avatar;
     public final WidgetView nameLabel;
-    public final WidgetView actionButton;
+    public final WidgetView connectionIcon;
 
-    public PlayerPanel(BoardView2 boardView, boolean sideFlag, PlayerInfo playerInfo) {
+    public PlayerPanel(BoardView2 boardView, boolean white, PlayerInfo playerInfo) {
         super();
         this.owner = boardView;
         Preconditions.checkNotNull(playerInfo);
         this.clock = new ClockView(boardView);
-        this.avatar = new AvatarView(boardView, sideFlag, playerInfo.avatarId);
+        this.avatar = new AvatarView(boardView, white, playerInfo.avatarId);
         TextPaint nameText = WireCodec.createTextPaint(76f, true);
         nameText.setColor(-268616);
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         this.nameLabel = new WidgetView(new LabelWidget(boardView, playerInfo.name, nameText, -12969706, 7));
-        this.actionButton =
-                new WidgetView(new DrawableView(boardView, boardView.loadImage(PermissionHelper.qualityCode(ConnectionQuality.GOOD))));
+        this.connectionIcon =
+                new WidgetView(new DrawableView(boardView, boardView.loadImage(PermissionHelper.qualityImageId(ConnectionQuality.GOOD))));
         // The connection icon stays hidden until a status is set.
-        this.actionButton.setDirty(false);
+        this.connectionIcon.setVisible(false);
     }
 
     /**
@@ -41,9 +41,9 @@ final class PlayerPanel {
             visible = false;
         }
 
-        this.actionButton.setDirty(visible);
+        this.connectionIcon.setVisible(visible);
         if (quality != null) {
-            ((DrawableView) this.actionButton.widget).setImage(this.owner.loadImage(PermissionHelper.qualityCode(quality)));
+            ((DrawableView) this.connectionIcon.widget).setImage(this.owner.loadImage(PermissionHelper.qualityImageId(quality)));
         }
     }
 

@@ -6,10 +6,10 @@ package com.brasaren.androidonline;
 public class PlayerRef {
 
     public final String name;
-    public final int id;
+    public final int rating;
 
-    public PlayerRef(String name, int id) {
+    public PlayerRef(String name, int rating) {
         this.name = name;
-        this.id = id;
+        this.rating = rating;
     }
 }

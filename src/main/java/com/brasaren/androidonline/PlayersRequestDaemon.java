@@ -14,6 +14,6 @@ final class PlayersRequestDaemon extends ScheduledTask {
     @Override
     public void doWork() {
         // Hands the task to the main thread, where the check runs.
-        view.getGame().sessionConfig.runOnMainThread(new PlayersRequestTask(this));
+        view.getGame().deviceInfo.runOnMainThread(new PlayersRequestTask(this));
     }
 }

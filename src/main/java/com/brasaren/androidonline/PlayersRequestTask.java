@@ -11,7 +11,7 @@ final class PlayersRequestTask implements Runnable {
     public void run() {
         OnlineGameManipulator config = (OnlineGameManipulator) daemon.view.getGame();
         // Sends only while a search is pending and no game is active.
-        if (daemon.view.pendingSearch && !config.hasActiveGame()) {
+        if (daemon.view.pendingSearch && !config.hasPendingQuery()) {
             daemon.view.sendSearch(false);
         }
     }

@@ -16,13 +16,13 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             1000, ScheduleMode.ALWAYS_DELAYED);
 
     private final InputField searchField;
-    private final WidgetView countButton;
+    private final WidgetView statusView;
 
     /**
      * A null chunk starts an empty search; otherwise the earlier results, search text and count
      * are restored without a new request.
      */
-    public PlayersView(DialogActivity context, ListRow playersChunk) {
+    public PlayersView(DialogActivity context, ListRow savedState) {
         super(context, new ScreenNavigator(Screen.MAIN_MENU));
         // The delayed request task starts before the search field exists, and onHint stops it.
         requestDaemon.start();
@@ -31,19 +31,19 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         searchField = addRowWithAction(Spacing.TOP, config.getString(3123), new PlayersBackAction(this));
 
         BoardListView view = addAdapterView(Spacing.UNRELATED, playersAdapter);
-        countButton = createTitle();
-        addButtonRow(countButton, Collections.<WidgetView>emptyList());
+        statusView = createStatusLabel();
+        addButtonRow(statusView, Collections.<WidgetView>emptyList());
 
-        if (playersChunk == null) {
+        if (savedState == null) {
             searchResult = new PendingRequest();
             refreshList();
         } else {
-            searchResult = playersChunk.item;
-            searchField.setText(searchResult.requestKey);
-            playersAdapter.items.addAll(searchResult.pendingData);
-            ((LabelWidget) countButton.widget).setText(config.getString(502, searchResult.attemptCount));
+            searchResult = savedState.searchResult;
+            searchField.setText(searchResult.filter);
+            playersAdapter.items.addAll(searchResult.players);
+            ((LabelWidget) statusView.widget).setText(config.getString(502, searchResult.total));
             playersAdapter.notifyDataSetChanged();
-            playersChunk.adapter.restore(view);
+            savedState.scrollState.restore(view);
         }
 
         searchField.addTextChangedListener(new PlayersSearchWatcher(this));
@@ -55,7 +55,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     public void onEvent(ChangeSet changeSet) {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         String currentText = currentSearchText();
-        FilteredPlayersAnswer chunk = changeSet.status;
+        FilteredPlayersAnswer chunk = changeSet.filteredPlayers;
         // Answers are taken only while a search is pending and the current text is valid.
         if (chunk == null || !pendingSearch) {
             return;
@@ -66,50 +66,50 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         // An answer for other text is stale, so the current text is requested again unless a game
         // is active.
         if (!currentText.equals(chunk.filter)) {
-            if (config.hasActiveGame()) {
+            if (config.hasPendingQuery()) {
                 return;
             }
             sendSearch(false);
             return;
         }
-        boolean listAppeared;
+        boolean listUpdated;
         PendingRequest currentResult = searchResult;
         // A chunk with a first name extends the list only when it matches the stored search key
         // and retry count.
-        if (chunk.first != null && chunk.filter.equals(currentResult.requestKey) && currentResult.retryCount == chunk.maxPlayerPk) {
+        if (chunk.afterName != null && chunk.filter.equals(currentResult.filter) && currentResult.maxPlayerPk == chunk.maxPlayerPk) {
             // A continuation chunk must start right after the last name already loaded.
-            Preconditions.check(chunk.first.equals(currentResult.pendingData.get(currentResult.pendingData.size() - 1)));
-            currentResult.pendingData.addAll(chunk.players);
+            Preconditions.check(chunk.afterName.equals(currentResult.players.get(currentResult.players.size() - 1)));
+            currentResult.players.addAll(chunk.players);
             // The loaded names must never exceed the total count reported by the server.
-            Preconditions.check(currentResult.pendingData.size() <= currentResult.attemptCount);
-            listAppeared = true;
-        } else if (chunk.first != null) {
-            listAppeared = false;
+            Preconditions.check(currentResult.players.size() <= currentResult.total);
+            listUpdated = true;
+        } else if (chunk.afterName != null) {
+            listUpdated = false;
         } else {
             // A chunk without a first name starts a new result: its filter, retry count and total
             // replace the stored ones.
             currentResult.clear();
-            currentResult.requestKey = chunk.filter;
-            currentResult.retryCount = chunk.maxPlayerPk;
-            currentResult.attemptCount = chunk.firstIndex;
-            currentResult.pendingData.addAll(chunk.players);
-            Preconditions.check(currentResult.pendingData.size() <= currentResult.attemptCount);
-            listAppeared = true;
+            currentResult.filter = chunk.filter;
+            currentResult.maxPlayerPk = chunk.maxPlayerPk;
+            currentResult.total = chunk.total;
+            currentResult.players.addAll(chunk.players);
+            Preconditions.check(currentResult.players.size() <= currentResult.total);
+            listUpdated = true;
         }
-        if (listAppeared) {
+        if (listUpdated) {
             List items = playersAdapter.items;
             items.clear();
-            items.addAll(searchResult.pendingData);
+            items.addAll(searchResult.players);
             pendingSearch = false;
-            ((LabelWidget) countButton.widget).setText(config.getString(502, searchResult.attemptCount));
+            ((LabelWidget) statusView.widget).setText(config.getString(502, searchResult.total));
             playersAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onHint() {
+    public void onClose() {
         requestDaemon.stop();
-        super.onHint();
+        super.onClose();
     }
 
     /**
@@ -123,9 +123,9 @@ public final class PlayersView extends DialogLayout implements GameEventListener
             searchResult.clear();
             playersAdapter.items.clear();
             playersAdapter.notifyDataSetChanged();
-            ((LabelWidget) countButton.widget).setText(config.getString(502, 0));
+            ((LabelWidget) statusView.widget).setText(config.getString(502, 0));
         } else {
-            requestPlayers();
+            markSearchPending();
             requestDaemon.trigger();
         }
     }
@@ -134,10 +134,10 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         return searchField.getText().toString().toLowerCase();
     }
 
-    final void requestPlayers() {
+    final void markSearchPending() {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         pendingSearch = true;
-        ((LabelWidget) countButton.widget).setText(config.getString(500));
+        ((LabelWidget) statusView.widget).setText(config.getString(500));
     }
 
     /**
@@ -154,19 +154,19 @@ public final class PlayersView extends DialogLayout implements GameEventListener
      * must not be empty; otherwise the pending flag is cleared and the count is shown again. New
      * text asks from the start.
      */
-    void sendSearch(boolean retryMode) {
+    void sendSearch(boolean nextPage) {
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         String filter = currentSearchText();
         PendingRequest currentRequest = searchResult;
-        if (filter.equals(currentRequest.requestKey)) {
-            if (retryMode) {
-                config.sendMove(filter, currentRequest.retryCount, (String) currentRequest.pendingData.get(currentRequest.pendingData.size() - 1));
+        if (filter.equals(currentRequest.filter)) {
+            if (nextPage) {
+                config.sendPlayerSearch(filter, currentRequest.maxPlayerPk, (String) currentRequest.players.get(currentRequest.players.size() - 1));
                 return;
             }
             pendingSearch = false;
-            ((LabelWidget) countButton.widget).setText(config.getString(502, currentRequest.attemptCount));
+            ((LabelWidget) statusView.widget).setText(config.getString(502, currentRequest.total));
         } else {
-            config.sendMove(filter, 0, null);
+            config.sendPlayerSearch(filter, 0, null);
         }
     }
 }

@@ -30,13 +30,13 @@ public class PlayingGameA extends GameStateMessage {
       case OUTDATED:
         break;
       case MOVE_SENT:
-        game = readState(istream);
-        if (game.session == null)
+        state = readState(istream);
+        if (state.session == null)
           throwInvalidMessage();
         break;
       case GAME_OVER:
-        game = readState(istream);
-        if (game.session != null)
+        state = readState(istream);
+        if (state.session != null)
           throwInvalidMessage();
         break;
       default:
@@ -49,14 +49,14 @@ public class PlayingGameA extends GameStateMessage {
     writeEnum(ostream, status);
     // Must mirror readFrom, which reads no state for OUTDATED.
     if (status != PlayingGameStatus.OUTDATED)
-      writeState(ostream, game);
+      writeState(ostream, state);
   }
 
   @Override
   public final String describe() {
     return formatCommand("PlayingGameA", 
                          "serverTime", getServerTime(),
-                         null, status == PlayingGameStatus.MOVE_SENT ? toDebugString(game.session) : null,
+                         null, status == PlayingGameStatus.MOVE_SENT ? toDebugString(state.session) : null,
                          null, status);
   }
 }

@@ -2,12 +2,12 @@ package com.brasaren.androidonline;
 
 import static com.brasaren.androidonline.WireCodec.formatCommand;
 import static com.brasaren.androidonline.WireCodec.formatMillisAsSeconds;
-import static com.brasaren.androidonline.WireCodec.readGameSettings;
+import static com.brasaren.androidonline.WireCodec.readGameResult;
 import static com.brasaren.androidonline.WireCodec.readState;
 import static com.brasaren.androidonline.WireCodec.readString;
 import static com.brasaren.androidonline.WireCodec.readUnsigned;
 import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
-import static com.brasaren.androidonline.WireCodec.writeGameSettings;
+import static com.brasaren.androidonline.WireCodec.writeGameResult;
 import static com.brasaren.androidonline.WireCodec.writeState;
 import static com.brasaren.androidonline.WireCodec.writeString;
 import static com.brasaren.androidonline.WireCodec.writeUnsigned;
@@ -24,7 +24,7 @@ public class PlayingGameLn extends Message2 {
   public int time;                                                                                  // in millis
   public String move;
   public GameResult gameResult;
-  public GameUpdate game;                                                                           // non null if completed
+  public GameUpdate state;                                                                           // non null if completed
 
   @Override
   final void readFrom(InputStream istream) throws IOException {
@@ -36,14 +36,14 @@ public class PlayingGameLn extends Message2 {
         throwInvalidMessage();
     }
 
-    gameResult = readGameSettings(istream);
+    gameResult = readGameResult(istream);
     // A message with neither a move nor a completed result carries nothing, so it is rejected.
     if (move == null && gameResult.isUncompleted())
       throwInvalidMessage();
 
     // The state block is read only after the settings, because its presence depends on the result.
     if (!gameResult.isUncompleted())
-      game = readState(istream);
+      state = readState(istream);
   }
 
   @Override
@@ -52,9 +52,9 @@ public class PlayingGameLn extends Message2 {
     if (move != null)
       writeUnsigned(ostream, time, 3);
 
-    writeGameSettings(ostream, gameResult);
+    writeGameResult(ostream, gameResult);
     if (!gameResult.isUncompleted())
-      writeState(ostream, game);
+      writeState(ostream, state);
   }
 
   @Override
@@ -63,6 +63,6 @@ public class PlayingGameLn extends Message2 {
                          "time", move == null ? null : formatMillisAsSeconds(time),
                          "move", move,
                          "gameResult", gameResult.isUncompleted() ? null : gameResult,
-                         null, game);
+                         null, state);
   }
 }

@@ -1,12 +1,12 @@
 package com.brasaren.androidonline;
 
 import static com.brasaren.androidonline.WireCodec.formatCommand;
-import static com.brasaren.androidonline.WireCodec.readGameSettings;
+import static com.brasaren.androidonline.WireCodec.readGameResult;
 import static com.brasaren.androidonline.WireCodec.readState;
 import static com.brasaren.androidonline.WireCodec.readString;
 import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
 import static com.brasaren.androidonline.WireCodec.toDebugString;
-import static com.brasaren.androidonline.WireCodec.writeGameSettings;
+import static com.brasaren.androidonline.WireCodec.writeGameResult;
 import static com.brasaren.androidonline.WireCodec.writeState;
 import static com.brasaren.androidonline.WireCodec.writeString;
 
@@ -19,38 +19,38 @@ import java.io.OutputStream;
  * once it is over.
  */
 public class PlayingGameN extends Message2 {
-  public GameUpdate game;
+  public GameUpdate state;
   public String move;
   public GameResult gameResult;
 
   @Override
   final void readFrom(InputStream istream) throws IOException {
-    game = readState(istream);
+    state = readState(istream);
     move = readString(istream);
-    gameResult = readGameSettings(istream);
+    gameResult = readGameResult(istream);
     // An uncompleted game needs both a move and a live session.
     if (gameResult.isUncompleted()) {
       if (move == null)
         throwInvalidMessage();
-      if (game.session == null)
+      if (state.session == null)
         throwInvalidMessage();
     }
     else
-      if (game.session != null)
+      if (state.session != null)
         throwInvalidMessage();
   }
 
   @Override
   final void writeTo(OutputStream ostream) throws IOException {
-    writeState(ostream, game);
+    writeState(ostream, state);
     writeString(ostream, move);
-    writeGameSettings(ostream, gameResult);
+    writeGameResult(ostream, gameResult);
   }
 
   @Override
   public final String describe() {
     return formatCommand("PlayingGameN", 
-                         null, gameResult.isUncompleted()? toDebugString(game.session) : game, 
+                         null, gameResult.isUncompleted()? toDebugString(state.session) : state, 
                          null, move,
                          null, gameResult.isUncompleted() ? null : gameResult);
   }

@@ -2,11 +2,11 @@ package com.brasaren.androidonline;
 
 import static com.brasaren.androidonline.WireCodec.formatCommand;
 import static com.brasaren.androidonline.WireCodec.formatMillisAsSeconds;
-import static com.brasaren.androidonline.WireCodec.readGameSettings;
+import static com.brasaren.androidonline.WireCodec.readGameResult;
 import static com.brasaren.androidonline.WireCodec.readString;
 import static com.brasaren.androidonline.WireCodec.readUnsigned;
 import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
-import static com.brasaren.androidonline.WireCodec.writeGameSettings;
+import static com.brasaren.androidonline.WireCodec.writeGameResult;
 import static com.brasaren.androidonline.WireCodec.writeString;
 import static com.brasaren.androidonline.WireCodec.writeUnsigned;
 
@@ -28,7 +28,7 @@ public class PlayingGameQ extends Message2 {
     if (time < 0)
       throwInvalidMessage();
     move = readString(istream);
-    gameResult = readGameSettings(istream);
+    gameResult = readGameResult(istream);
     // A null move is accepted only together with a completed result.
     if (move == null && gameResult.isUncompleted())
       throwInvalidMessage();
@@ -38,7 +38,7 @@ public class PlayingGameQ extends Message2 {
   final void writeTo(OutputStream ostream) throws IOException {
     writeUnsigned(ostream, time, 3);
     writeString(ostream, move);
-    writeGameSettings(ostream, gameResult);
+    writeGameResult(ostream, gameResult);
   }
 
   @Override

@@ -24,8 +24,8 @@ final class PlayingGameState extends Message {
   @Override
   public final void read(InputStream inputStream) throws IOException {
     // Four unsigned bytes cast to int; values of 2^31 and above become negative.
-    final int game = (int) readUnsigned(inputStream, 4);
-    payload = new IndexPayload(game);
+    final int gameId = (int) readUnsigned(inputStream, 4);
+    payload = new IndexPayload(gameId);
   }
 
   @Override

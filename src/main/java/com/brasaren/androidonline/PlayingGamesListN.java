@@ -1,14 +1,14 @@
 package com.brasaren.androidonline;
 
 import static com.brasaren.androidonline.WireCodec.formatCommand;
-import static com.brasaren.androidonline.WireCodec.readIntPair;
+import static com.brasaren.androidonline.WireCodec.readTimeControl;
 import static com.brasaren.androidonline.WireCodec.readList;
 import static com.brasaren.androidonline.WireCodec.readOptionalShort;
 import static com.brasaren.androidonline.WireCodec.readString;
 import static com.brasaren.androidonline.WireCodec.readUnsigned;
 import static com.brasaren.androidonline.WireCodec.throwInvalidMessage;
 import static com.brasaren.androidonline.WireCodec.writeInt;
-import static com.brasaren.androidonline.WireCodec.writeIntPair;
+import static com.brasaren.androidonline.WireCodec.writeTimeControl;
 import static com.brasaren.androidonline.WireCodec.writeList;
 import static com.brasaren.androidonline.WireCodec.writeOptionalShort;
 import static com.brasaren.androidonline.WireCodec.writeString;
@@ -34,8 +34,8 @@ public class PlayingGamesListN extends Message2 {
   final void readFrom(InputStream istream) throws IOException {
     // Counts are written in GameVariant declaration order, so reordering the enum changes the wire
     // format.
-    for (GameVariant color : GameVariant.values())
-      gameCounts[color.ordinal()] = (int) readUnsigned(istream, 2);
+    for (GameVariant variant : GameVariant.values())
+      gameCounts[variant.ordinal()] = (int) readUnsigned(istream, 2);
 
     addedGames.clear();
     // The two-byte count limits added entries to 65535 per message.
@@ -47,17 +47,17 @@ public class PlayingGamesListN extends Message2 {
       // rejected.
       if (gameId < 0)
         throwInvalidMessage();
-      String name = readString(istream);
+      String whiteName = readString(istream);
       // Name and country are mandatory, while rating and games are optional shorts.
-      if (name == null)
+      if (whiteName == null)
         throwInvalidMessage();
-      int rating = readOptionalShort(istream);
-      String country = readString(istream);
-      if (country == null)
+      int whiteRating = readOptionalShort(istream);
+      String blackName = readString(istream);
+      if (blackName == null)
         throwInvalidMessage();
-      int games = readOptionalShort(istream);
-      TimeControl timeControl = readIntPair(istream);
-      addedGames.add(new RankedPlayer(gameId, name, rating, country, games, timeControl));
+      int blackRating = readOptionalShort(istream);
+      TimeControl timeControl = readTimeControl(istream);
+      addedGames.add(new RankedPlayer(gameId, whiteName, whiteRating, blackName, blackRating, timeControl));
     }
 
     readList(istream, removedGameIds, Integer.class);
@@ -65,19 +65,19 @@ public class PlayingGamesListN extends Message2 {
 
   @Override
   final void writeTo(OutputStream ostream) throws IOException {
-    for (GameVariant color : GameVariant.values())
-      writeUnsigned(ostream, gameCounts[color.ordinal()], 2);
+    for (GameVariant variant : GameVariant.values())
+      writeUnsigned(ostream, gameCounts[variant.ordinal()], 2);
 
     writeUnsigned(ostream, addedGames.size(), 2);
     for (RankedPlayer addedGame : addedGames) {
       // The id goes out from rank and the time control from status; these pair with gameId and
       // timeControl in readFrom.
-      writeInt(ostream, addedGame.rank);
-      writeString(ostream, addedGame.name);
-      writeOptionalShort(ostream, addedGame.rating);
-      writeString(ostream, addedGame.country);
-      writeOptionalShort(ostream, addedGame.games);
-      writeIntPair(ostream, addedGame.status);
+      writeInt(ostream, addedGame.gameId);
+      writeString(ostream, addedGame.whiteName);
+      writeOptionalShort(ostream, addedGame.whiteRating);
+      writeString(ostream, addedGame.blackName);
+      writeOptionalShort(ostream, addedGame.blackRating);
+      writeTimeControl(ostream, addedGame.timeControl);
     }
 
     writeList(ostream, removedGameIds, Integer.class);
@@ -87,10 +87,10 @@ public class PlayingGamesListN extends Message2 {
   public final String describe() {
     Map<GameVariant, Integer> map = new EnumMap<GameVariant, Integer>(GameVariant.class);
     // Zero counts are left out so that an all-zero list prints no games field.
-    for (GameVariant color : GameVariant.values()) {
-      int count = gameCounts[color.ordinal()];
+    for (GameVariant variant : GameVariant.values()) {
+      int count = gameCounts[variant.ordinal()];
       if (count > 0)
-        map.put(color, count);
+        map.put(variant, count);
     }
     return formatCommand("PlayingGamesListN",
                          "added", addedGames.size(),

@@ -30,7 +30,7 @@ final class PlayingGamesListState extends Message {
 
   @Override
   public final void write(OutputStream outputStream) throws IOException {
-    writeEnum(outputStream, ((ColorSelectionPayload) payload).color);
+    writeEnum(outputStream, ((ColorSelectionPayload) payload).variant);
   }
 
   @Override
@@ -41,6 +41,6 @@ final class PlayingGamesListState extends Message {
 
   @Override
   public final String describe() {
-    return formatCommand("PlayingGamesListL", null, ((ColorSelectionPayload) payload).color);
+    return formatCommand("PlayingGamesListL", null, ((ColorSelectionPayload) payload).variant);
   }
 }

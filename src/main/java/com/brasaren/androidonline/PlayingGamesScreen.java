@@ -13,13 +13,13 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
 
   public PlayingGamesScreen(DialogActivity activity) {
     super(activity, new ScreenNavigator(Screen.MAIN_MENU));
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
-    addMessage(q.getString(2570));
-    filterView = addChoiceSection(Spacing.TOP, q.variant);
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
+    addMessage(game.getString(2570));
+    filterView = addChoiceSection(Spacing.TOP, game.variant);
     BoardListView listView = addAdapterView(Spacing.UNRELATED, adapter);
     ((EnumSelector) filterView.widget).changeListener = new GameTypeSelectAction(this);
     listView.setOnItemClickListener(new PlayerItemClickListener(this));
-    statusView = createTitle();
+    statusView = createStatusLabel();
     addButtonRow(statusView, Collections.emptyList());
     refreshList();
     // The request goes after the list is first filled, so cached data shows until the reply
@@ -28,13 +28,13 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
   }
 
   @Override
-  public final void onHint() {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
+  public final void onClose() {
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
     // Drops the playing-games subscription on leaving, but only if it is still the active setting.
-    if (q.session.isConnected() && q.getCurrentSettings() instanceof ColorSelectionPayload) {
-      q.sendSetting(null);
+    if (game.session.isConnected() && game.getListeningTarget() instanceof ColorSelectionPayload) {
+      game.sendListeningQuery(null);
     }
-    super.onHint();
+    super.onClose();
   }
 
   @Override
@@ -43,19 +43,19 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
   }
 
   final void refreshList() {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
-    CountersHolder counters = q.session.playingGames;
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
+    CountersHolder counters = game.session.playingGames;
     List<RankedPlayer> list = adapter.items;
     list.clear();
     GameVariant variant = (GameVariant) ((EnumSelector) filterView.widget).getSelectedValue();
     String text;
     if (variant == null) text = null;
-    else if (counters == null || variant != counters.kind) text = q.getString(500);
+    else if (counters == null || variant != counters.kind) text = game.getString(500);
     else {
-      list.addAll(counters.byKey.values());
+      list.addAll(counters.gamesById.values());
       // Reversed variants are shown with the board the other way round in each row.
       adapter.reversed = Board.isReversed(variant);
-      text = q.getString(502, list.size());
+      text = game.getString(502, list.size());
     }
     ((LabelWidget) statusView.widget).setText(text);
     ((EnumSelector) this.filterView.widget).updateCounts(counters == null ? null : counters.counts);
@@ -63,11 +63,11 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
   }
 
   final void requestPlayingGames() {
-    OnlineGameManipulator q = (OnlineGameManipulator) getGame();
-    if (q.session.isConnected() && !q.session.hasPlayingGame()) {
+    OnlineGameManipulator game = (OnlineGameManipulator) getGame();
+    if (game.session.isConnected() && !game.session.hasPlayingGame()) {
       // Subscribes to playing games of the selected variant; nothing is sent while offline or
       // playing.
-      q.sendSetting(new ColorSelectionPayload((GameVariant) ((EnumSelector) filterView.widget).getSelectedValue()));
+      game.sendListeningQuery(new ColorSelectionPayload((GameVariant) ((EnumSelector) filterView.widget).getSelectedValue()));
     }
   }
 }

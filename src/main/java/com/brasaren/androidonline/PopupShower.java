@@ -33,7 +33,7 @@ final class PopupShower implements Runnable {
             adapter.items.addAll(spinner.items);
             adapter.notifyDataSetChanged();
             spinner.adapter = adapter;
-            ViewBounds layout = spinner.host.boardLayout;
+            ViewBounds layout = spinner.host.viewBounds;
             float scale = spinner.host.getScale();
             // The popup is 160 layout units narrower than the layout, and the value is then
             // converted to pixels.
@@ -56,12 +56,12 @@ final class PopupShower implements Runnable {
             int listHeight = list.getMeasuredHeight() + padding * 2;
             // The list sits 6 units below the field; the same gap is kept above it when it opens
             // upwards.
-            int top = spinner.offset + spinner.margin + 6;
+            int top = spinner.offset + spinner.height + 6;
             int available = layout.height - top - 6;
             boolean belowField = true;
 
             // Open upwards when the field sits in the lower half and the list does not fit below it
-            if (spinner.offset + spinner.margin / 2 > layout.height / 2 &&
+            if (spinner.offset + spinner.height / 2 > layout.height / 2 &&
                     available * scale < listHeight) {
                 top = spinner.offset - 6;
                 available = top - 6;

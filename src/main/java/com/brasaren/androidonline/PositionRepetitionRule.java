@@ -4,9 +4,9 @@ package com.brasaren.androidonline;
  * Draw when the position occurs moveLimit times with the same side to move.
  */
 public final class PositionRepetitionRule extends Rule {
-    public final int moveLimit;
+    public final int repetitionLimit;
 
-    public PositionRepetitionRule(int moveLimit) {
-        this.moveLimit = moveLimit;
+    public PositionRepetitionRule(int repetitionLimit) {
+        this.repetitionLimit = repetitionLimit;
     }
 }

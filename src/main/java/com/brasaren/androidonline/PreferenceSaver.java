@@ -20,9 +20,9 @@ final class PreferenceSaver implements Runnable {
     @Override
     public final void run() {
         DialogActivity activity = (DialogActivity) view.getContext();
-        GameVariant type = (GameVariant) selector.getSelectedValue();
+        GameVariant variant = (GameVariant) selector.getSelectedValue();
         // This needs a selection; the button is only enabled when hasCurrentValue holds.
-        String url = activity.gameText.findText(type, activity.config.language);
+        String url = activity.rulesLinks.findText(variant, activity.config.language);
         activity.openUrl(url);
     }
 }

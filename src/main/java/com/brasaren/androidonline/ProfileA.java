@@ -42,20 +42,20 @@ public class ProfileA extends TimedMessage {
       throwInvalidMessage();
     // A one-byte count caps statistics at 255 entries.
     for (int count = (int) readUnsigned(istream, 1); count > 0; --count) {
-      GameVariant color = readEnum(istream, GameVariant.class);
-      int timeLimit = (int) readUnsigned(istream, 3);
-      int bonus = (int) readUnsigned(istream, 3);
-      int minRating = (int) readUnsigned(istream, 3);
-      int maxRating = readOptionalShort(istream);
+      GameVariant variant = readEnum(istream, GameVariant.class);
+      int wins = (int) readUnsigned(istream, 3);
+      int draws = (int) readUnsigned(istream, 3);
+      int losses = (int) readUnsigned(istream, 3);
+      int rating = readOptionalShort(istream);
       boolean rated = readBoolean(istream);
       // Every field of the entry is read before validation, so the stream stays aligned up to the
       // point of the throw.
-      if (color == null)
+      if (variant == null)
         throwInvalidMessage();
       // Here maxRating, unlike other optional shorts, has to be present.
-      if (maxRating == -1)
+      if (rating == -1)
         throwInvalidMessage();
-      statistics.add(new MatchParams(color, timeLimit, bonus, minRating, maxRating, rated));
+      statistics.add(new MatchParams(variant, wins, draws, losses, rating, rated));
     }
   }
 
@@ -68,10 +68,10 @@ public class ProfileA extends TimedMessage {
     writeUnsigned(ostream, statistics.size(), 1);
     for (MatchParams matchParams : statistics) {
       writeEnum(ostream, matchParams.variant);
-      writeUnsigned(ostream, matchParams.timeLimit, 3);
-      writeUnsigned(ostream, matchParams.bonus, 3);
-      writeUnsigned(ostream, matchParams.minRating, 3);
-      writeOptionalShort(ostream, matchParams.maxRating);
+      writeUnsigned(ostream, matchParams.wins, 3);
+      writeUnsigned(ostream, matchParams.draws, 3);
+      writeUnsigned(ostream, matchParams.losses, 3);
+      writeOptionalShort(ostream, matchParams.rating);
       writeBoolean(ostream, matchParams.rated);
     }
   }

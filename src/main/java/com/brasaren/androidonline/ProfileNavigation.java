@@ -10,14 +10,14 @@ public final class ProfileNavigation implements Row {
 
     public final String name;
     public final GameVariant filter;
-    public final Screen screen;
-    public final ListScrollState target;
+    public final Screen backScreen;
+    public final ListScrollState scrollState;
 
-    public ProfileNavigation(String name, GameVariant filter, Screen screen, ListView view) {
+    public ProfileNavigation(String name, GameVariant filter, Screen backScreen, ListView view) {
         this.name = name;
         this.filter = filter;
-        this.screen = screen;
-        this.target = new ListScrollState(view);
+        this.backScreen = backScreen;
+        this.scrollState = new ListScrollState(view);
     }
 
 }

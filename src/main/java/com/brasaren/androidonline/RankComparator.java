@@ -14,6 +14,6 @@ final class RankComparator implements Comparator {
     public final int compare(Object first, Object second) {
         RankedPlayer p1 = (RankedPlayer) first;
         RankedPlayer p2 = (RankedPlayer) second;
-        return p1.rank - p2.rank;
+        return p1.gameId - p2.gameId;
     }
 }

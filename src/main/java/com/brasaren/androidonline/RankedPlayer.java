@@ -9,22 +9,22 @@ public final class RankedPlayer {
         new RankComparator();
     }
 
-    public final int rank;
-    public final String name;
-    public final int rating;
-    public final String country;
-    public final int games;
-    public final TimeControl status;
+    public final int gameId;
+    public final String whiteName;
+    public final int whiteRating;
+    public final String blackName;
+    public final int blackRating;
+    public final TimeControl timeControl;
 
-    public RankedPlayer(int rank, String name, int rating, String country, int games, TimeControl state) {
-        Preconditions.checkNotNull(name);
-        Preconditions.checkNotNull(country);
-        Preconditions.checkNotNull(state);
-        this.rank = rank;
-        this.name = name;
-        this.rating = rating;
-        this.country = country;
-        this.games = games;
-        this.status = state;
+    public RankedPlayer(int gameId, String whiteName, int whiteRating, String blackName, int blackRating, TimeControl timeControl) {
+        Preconditions.checkNotNull(whiteName);
+        Preconditions.checkNotNull(blackName);
+        Preconditions.checkNotNull(timeControl);
+        this.gameId = gameId;
+        this.whiteName = whiteName;
+        this.whiteRating = whiteRating;
+        this.blackName = blackName;
+        this.blackRating = blackRating;
+        this.timeControl = timeControl;
     }
 }

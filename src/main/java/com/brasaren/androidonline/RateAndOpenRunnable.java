@@ -15,7 +15,7 @@ final class RateAndOpenRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((DialogActivity) owner.getContext()).config.dispatch(Event.RATE);
+		((DialogActivity) owner.getContext()).config.markPromptAnswered(Event.RATE);
 		((DialogActivity) owner.getContext()).openUrl(AdConfig.getMarketUrl());
 	}
 }

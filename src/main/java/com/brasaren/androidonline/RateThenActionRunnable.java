@@ -17,7 +17,7 @@ final class RateThenActionRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((DialogActivity) owner.getContext()).config.dispatch(Event.RATE);
+		((DialogActivity) owner.getContext()).config.markPromptAnswered(Event.RATE);
 		callback.onAction((DialogActivity) owner.getContext());
 	}
 }

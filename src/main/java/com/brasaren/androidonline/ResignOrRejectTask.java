@@ -26,10 +26,10 @@ final class ResignOrRejectTask implements Runnable {
         // Does nothing while a game-over message is pending.
         if (!session.hasPendingGameOver()) {
             PlayingGameQ message = new PlayingGameQ();
-            boolean isLocalRedPlayer = session.isLocalPlayerOwner();
-            message.time = isLocalRedPlayer ? session.chat.whiteTime : session.chat.blackTime;
+            boolean playsWhite = session.isLocalPlayerWhite();
+            message.time = playsWhite ? session.clock.whiteTime : session.clock.blackTime;
             message.gameResult = new GameResult(
-                isLocalRedPlayer ? Outcome.BLACK_WINS : Outcome.WHITE_WINS,
+                playsWhite ? Outcome.BLACK_WINS : Outcome.WHITE_WINS,
                 resign ? EndReason.RESIGN : EndReason.REJECT);
             session.sendMessage(message);
             // Notifies listeners so GameOverPanel disables its button.

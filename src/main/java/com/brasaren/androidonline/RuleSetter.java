@@ -97,19 +97,19 @@ public abstract class RuleSetter {
     }
 
     /** Reads the contents of cell (x, y) into out. */
-    public void applyMove(int x, int y, Tally out) {
+    public void getPiece(int x, int y, Tally out) {
         String cell = cells[squareIndex(x, y)];
-        out.active = cell.length() > 0 && isWhite(cell.charAt(0));
-        out.count = 0;
-        out.extra = 0;
-        out.flags = 0;
+        out.whiteOnTop = cell.length() > 0 && isWhite(cell.charAt(0));
+        out.whiteCount = 0;
+        out.blackCount = 0;
+        out.kingFlags = 0;
         for (int i = 0; i < cell.length(); i++) {
             if (isWhite(cell.charAt(i))) {
-                out.count++;
+                out.whiteCount++;
             } else {
-                out.extra++;
+                out.blackCount++;
             }
-            if (Character.isUpperCase(cell.charAt(i))) out.flags |= 1 << i;
+            if (Character.isUpperCase(cell.charAt(i))) out.kingFlags |= 1 << i;
         }
     }
 
@@ -118,10 +118,10 @@ public abstract class RuleSetter {
         StringBuilder cell = new StringBuilder();
         if (tally != null) {
             // The top side's pieces lie above the other side's.
-            int first = tally.active ? tally.count : tally.extra;
-            for (int i = 0; i < tally.total(); i++) {
-                boolean white = (i < first) == tally.active;
-                boolean king = (tally.flags & 1 << i) != 0;
+            int first = tally.whiteOnTop ? tally.whiteCount : tally.blackCount;
+            for (int i = 0; i < tally.pieceCount(); i++) {
+                boolean white = (i < first) == tally.whiteOnTop;
+                boolean king = (tally.kingFlags & 1 << i) != 0;
                 cell.append(white ? (king ? 'W' : 'w') : (king ? 'B' : 'b'));
             }
         }
@@ -246,7 +246,7 @@ public abstract class RuleSetter {
      * has a piece on the main diagonal (a1-h8, or h1-a8 on mirrored boards), and for each side how
      * many of its pieces stand in its own start cells and in the other side's.
      */
-    public MoveCounts getMoveCounts() {
+    public MoveCounts getPieceCounts() {
         int[] men = new int[2];
         int[] kings = new int[2];
         int[] atHome = new int[2];

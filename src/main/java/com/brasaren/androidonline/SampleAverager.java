@@ -15,7 +15,7 @@ final class SampleAverager {
     }
 
     final int average() {
-        int i = 0;
+        int average = 0;
         synchronized (LOCK) {
             if (!this.samples.isEmpty()) {
                 int total = 0;
@@ -23,9 +23,9 @@ final class SampleAverager {
                     // An int sum can overflow with many large samples.
                     total = value.intValue() + total;
                 }
-                i = total / this.samples.size();
+                average = total / this.samples.size();
             }
-            return i;
+            return average;
         }
     }
 }

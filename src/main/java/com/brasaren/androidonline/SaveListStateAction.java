@@ -14,8 +14,8 @@ final class SaveListStateAction implements Runnable {
    public final void run() {
       // Save toggle
       OnlineGameManipulator manipulator = (OnlineGameManipulator)owner.getGame();
-      manipulator.ratingsEnabled = ((StateButton)owner.topList.widget).selected2;
-      manipulator.rated = ((StateButton)owner.relatedList.widget).selected2;
+      manipulator.ratingsEnabled = ((StateButton)owner.topPlayersToggle.widget).checked;
+      manipulator.rated = ((StateButton)owner.ratedGamesToggle.widget).checked;
    }
 
 }

@@ -58,7 +58,7 @@ public abstract class Section {
 		}
 	}
 	
-	protected abstract int measureHeight(int width, int width2);
+	protected abstract int measureHeight(int availableWidth, int maxHeight);
 	
 	public abstract List getItems();
 	

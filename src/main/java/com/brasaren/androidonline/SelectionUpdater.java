@@ -8,12 +8,12 @@ final class SelectionUpdater implements Runnable {
     /** The view being updated. */
     private EnumSelector selector;
     /** The button performing the action in this view. */
-    private IconButton store;
+    private IconButton button;
 
     /** Creates a new object that can update the view. */
-    SelectionUpdater(EnumSelector selector, IconButton store) {
+    SelectionUpdater(EnumSelector selector, IconButton button) {
         this.selector = selector;
-        this.store = store;
+        this.button = button;
     }
 
     /**
@@ -22,7 +22,7 @@ final class SelectionUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        store.setEnabled(selector.hasCurrentValue());
+        button.setEnabled(selector.canOpenRulesLink());
         if (selector.changeListener != null) {
             // Runs after the button update, so the hook sees the new state.
             selector.changeListener.run();

@@ -15,24 +15,24 @@ final class SettingsApplier implements Runnable {
     @Override
     public final void run() {
         final ManipulatorBase settings = ((DialogActivity) panel.getContext()).config;
-        settings.soundEnabled = ((StateButton) panel.toggle3033.widget).selected2;
-        settings.showCoords = ((StateButton) panel.toggle3035.widget).selected2;
-        settings.highlightLast = ((StateButton) panel.toggle3038.widget).selected2;
+        settings.soundEnabled = ((StateButton) panel.soundToggle.widget).checked;
+        settings.showCoords = ((StateButton) panel.coordsToggle.widget).checked;
+        settings.highlightLast = ((StateButton) panel.highlightLastToggle.widget).checked;
 
         // This option clears the board, so it is written only on a real change to avoid wiping the
         // board on unrelated toggles.
-        if (((StateButton) panel.toggle3034.widget).selected2 != settings.useDefaultBoard) {
+        if (((StateButton) panel.defaultBoardToggle.widget).checked != settings.useDefaultBoard) {
             // This setting affects the board state.
-            settings.useDefaultBoard = ((StateButton) panel.toggle3034.widget).selected2;
+            settings.useDefaultBoard = ((StateButton) panel.defaultBoardToggle.widget).checked;
             ((DialogActivity) panel.getContext()).clearBoard();
         }
 
         // Either of these two options triggers one orientation and flags update after both are
         // stored.
-        if (((StateButton) panel.toggle3036.widget).selected2 != settings.portrait ||
-            ((StateButton) panel.toggle3037.widget).selected2 != settings.keepScreenOn) {
-            settings.portrait = ((StateButton) panel.toggle3036.widget).selected2;
-            settings.keepScreenOn = ((StateButton) panel.toggle3037.widget).selected2;
+        if (((StateButton) panel.portraitToggle.widget).checked != settings.portrait ||
+            ((StateButton) panel.keepScreenOnToggle.widget).checked != settings.keepScreenOn) {
+            settings.portrait = ((StateButton) panel.portraitToggle.widget).checked;
+            settings.keepScreenOn = ((StateButton) panel.keepScreenOnToggle.widget).checked;
             ((DialogActivity) panel.getContext()).applyOrientationAndFlags();
         }
     }

@@ -8,24 +8,24 @@ import java.util.Set;
 public final class SettingsSection extends DialogLayout {
 
     final WidgetView languageRow;
-    final WidgetView nameRow;
-    final WidgetView toggle3033;
-    final WidgetView toggle3034;
-    final WidgetView toggle3035;
-    final WidgetView toggle3036;
-    final WidgetView toggle3037;
-    final WidgetView toggle3038;
+    final WidgetView skinRow;
+    final WidgetView soundToggle;
+    final WidgetView defaultBoardToggle;
+    final WidgetView coordsToggle;
+    final WidgetView portraitToggle;
+    final WidgetView keepScreenOnToggle;
+    final WidgetView highlightLastToggle;
     private final Runnable syncTask = new SettingsApplier(this);
 
     public SettingsSection(final DialogActivity dialogActivity,
-        final Callback2 routeSetup, final Callback2 routeInterrupt,
-        final Callback2 routeReady) {
+        final Callback2 backAction, final Callback2 redrawAction,
+        final Callback2 incompleteLanguageAction) {
 
         // All three routes must be non-null because the listeners call them without checking.
-        super(dialogActivity, routeSetup);
-        Preconditions.checkNotNull(routeSetup);
-        Preconditions.checkNotNull(routeInterrupt);
-        Preconditions.checkNotNull(routeReady);
+        super(dialogActivity, backAction);
+        Preconditions.checkNotNull(backAction);
+        Preconditions.checkNotNull(redrawAction);
+        Preconditions.checkNotNull(incompleteLanguageAction);
 
         final ManipulatorBase settings = ((DialogActivity) getContext()).config;
 
@@ -48,33 +48,33 @@ public final class SettingsSection extends DialogLayout {
         addLabel(Spacing.UNRELATED, settings.getString(3032));
         // The theme entries depend on whether ads are enabled, so this row's content can differ
         // between builds with and without ads.
-        this.nameRow = addList(sep, WireCodec.buildThemeEntries(
+        this.skinRow = addList(sep, WireCodec.buildThemeEntries(
                 settings, AdConfig.isAdsEnabled()));
 
         // Every toggle shares one SettingsApplier, so any press copies all six toggle states back
         // to the config at once.
-        this.toggle3033 = addSecondaryButton(Spacing.UNRELATED, syncTask, settings.getString(3033));
-        this.toggle3034 = addSecondaryButton(sep, syncTask, settings.getString(3034));
-        this.toggle3035 = addSecondaryButton(sep, syncTask, settings.getString(3035));
-        this.toggle3036 = addSecondaryButton(sep, syncTask, settings.getString(3036));
-        this.toggle3037 = addSecondaryButton(sep, syncTask, settings.getString(3037));
-        this.toggle3038 = addSecondaryButton(sep, syncTask, settings.getString(3038));
+        this.soundToggle = addSecondaryButton(Spacing.UNRELATED, syncTask, settings.getString(3033));
+        this.defaultBoardToggle = addSecondaryButton(sep, syncTask, settings.getString(3034));
+        this.coordsToggle = addSecondaryButton(sep, syncTask, settings.getString(3035));
+        this.portraitToggle = addSecondaryButton(sep, syncTask, settings.getString(3036));
+        this.keepScreenOnToggle = addSecondaryButton(sep, syncTask, settings.getString(3037));
+        this.highlightLastToggle = addSecondaryButton(sep, syncTask, settings.getString(3038));
 
         // Set state of the controls.
         ((DropDownSpinner) languageRow.widget).selectByValue(settings.language);
-        ((DropDownSpinner) nameRow.widget).selectByValue(settings.skin);
+        ((DropDownSpinner) skinRow.widget).selectByValue(settings.skin);
 
-        ((StateButton) toggle3033.widget).setSelected(settings.soundEnabled);
-        ((StateButton) toggle3034.widget).setSelected(settings.useDefaultBoard);
-        ((StateButton) toggle3035.widget).setSelected(settings.showCoords);
-        ((StateButton) toggle3036.widget).setSelected(settings.portrait);
-        ((StateButton) toggle3037.widget).setSelected(settings.keepScreenOn);
-        ((StateButton) toggle3038.widget).setSelected(settings.highlightLast);
+        ((StateButton) soundToggle.widget).setChecked(settings.soundEnabled);
+        ((StateButton) defaultBoardToggle.widget).setChecked(settings.useDefaultBoard);
+        ((StateButton) coordsToggle.widget).setChecked(settings.showCoords);
+        ((StateButton) portraitToggle.widget).setChecked(settings.portrait);
+        ((StateButton) keepScreenOnToggle.widget).setChecked(settings.keepScreenOn);
+        ((StateButton) highlightLastToggle.widget).setChecked(settings.highlightLast);
 
         // Set up listeners.
         ((DropDownSpinner) languageRow.widget).setOnChangeListener(
-            new NameSubmitListener(this, routeInterrupt, routeReady));
-        ((DropDownSpinner) nameRow.widget).setOnChangeListener(
-            new NameChangeListener(this, routeInterrupt));
+            new NameSubmitListener(this, redrawAction, incompleteLanguageAction));
+        ((DropDownSpinner) skinRow.widget).setOnChangeListener(
+            new NameChangeListener(this, redrawAction));
     }
 }

@@ -69,10 +69,10 @@ public final class ShadowedTextLayout {
     public final void draw(Canvas canvas, boolean enable) {
 
         // Shadow offset.
-        int TS = 2;
+        int shadowOffset = 2;
 
         // Compute the left edge of text layout box x-coordinate.
-        int textWidth = getTextWidth() - TS;
+        int textWidth = getTextWidth() - shadowOffset;
         int x = 0;
         switch (fillLayout.getPaint().getTextAlign()) {
             case LEFT: x = 0; break;
@@ -83,13 +83,13 @@ public final class ShadowedTextLayout {
         }
 
         // Draw the text layouts relative to the calculated x-coordinate.
-        canvas.translate(x + TS, (float) TS);
+        canvas.translate(x + shadowOffset, (float) shadowOffset);
         if (enable) {
             shadowFillLayout.draw(canvas);
         } else {
             shadowDimLayout.draw(canvas);
         }
-        canvas.translate(-TS, -TS);
+        canvas.translate(-shadowOffset, -shadowOffset);
         if (enable) {
             fillLayout.draw(canvas);
         } else {
@@ -120,17 +120,17 @@ public final class ShadowedTextLayout {
             boolean normalAlpha) {
 
         // The paint built for the dimmed variants gets false as its second argument.
-        TextPaint formatter = WireCodec.createTextPaint(
+        TextPaint paint = WireCodec.createTextPaint(
             textSize,
             normalAlpha);
-        formatter.setColor(color);
-        formatter.setTextAlign(alignment);
+        paint.setColor(color);
+        paint.setTextAlign(alignment);
         // 0x7F is about half opacity.
-        formatter.setAlpha(normalAlpha ? 0xFF : 0x7F);
+        paint.setAlpha(normalAlpha ? 0xFF : 0x7F);
 
         return new StaticLayout(
             text,
-            formatter,
+            paint,
             wrapWidth,
             Layout.Alignment.ALIGN_NORMAL,
             /*spacingmult=*/1.0f,

@@ -8,6 +8,6 @@ public interface SmallInsetsHolder {
     /**
      * Row height for a bold 80-unit text paint plus the vertical insets, rounded to whole pixels.
      */
-    int boardSize = Math.round(WireCodec.getTextHeight(
+    int rowHeight = Math.round(WireCodec.getTextHeight(
             WireCodec.createTextPaint(80.0F, true)) + insets.getHeight());
 }

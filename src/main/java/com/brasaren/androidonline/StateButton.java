@@ -4,29 +4,29 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 public final class StateButton extends ActionButton {
-	private final BitmapImage disabledIcon;
+	private final BitmapImage checkedIcon;
 	private final BitmapImage normalIcon;
-	public boolean selected2;
+	public boolean checked;
 	private final ShadowedTextLayout label;
 	private final BitmapImage selectedIcon;
-	final boolean enabled2;
-	private final BitmapImage selectedDisabledIcon;
+	final boolean radio;
+	private final BitmapImage selectedCheckedIcon;
 	
 	public StateButton(BaseView host, Runnable callback, String text, BitmapImage icon, 
-			BitmapImage selectedIcon2, BitmapImage disabledIcon2, 
-			BitmapImage selectedDisabledIcon2, boolean enabled2) {
+			BitmapImage selectedImage, BitmapImage checkedImage, 
+			BitmapImage selectedCheckedImage, boolean radio) {
 		super(host, callback);
 		Preconditions.checkNotNull(host);
 		Preconditions.checkNotNull(text);
 		Preconditions.checkNotNull(icon);
-		Preconditions.checkNotNull(selectedIcon2);
-		Preconditions.checkNotNull(disabledIcon2);
-		Preconditions.checkNotNull(selectedDisabledIcon2);
+		Preconditions.checkNotNull(selectedImage);
+		Preconditions.checkNotNull(checkedImage);
+		Preconditions.checkNotNull(selectedCheckedImage);
 		normalIcon = icon;
-		selectedIcon = selectedIcon2;
-		disabledIcon = disabledIcon2;
-		selectedDisabledIcon = selectedDisabledIcon2;
-		this.enabled2 = enabled2;
+		selectedIcon = selectedImage;
+		checkedIcon = checkedImage;
+		selectedCheckedIcon = selectedCheckedImage;
+		this.radio = radio;
 		label = new ShadowedTextLayout(text, 80.0F, -268616, 1000, Paint.Align.LEFT);
 	}
 	
@@ -43,21 +43,21 @@ public final class StateButton extends ActionButton {
 		super.setSize(Math.min(iconWidth() + label.getTextWidth(), newSize));
 		// The height is the taller of the wrapped label and the icon, so both can be centred
 		// vertically.
-		super.margin = Preconditions.max(label.getTextHeight(), normalIcon.getHeight());
+		super.height = Preconditions.max(label.getTextHeight(), normalIcon.getHeight());
 	}
 	
 	@Override
 	protected final void draw(Canvas canvas) {
-		int margin = super.margin;
+		int height = super.height;
 		BitmapImage icon;
 		
 		// selected2, the toggle's checked state, picks the checked pair of icons (held as the
 		// disabled ones), and selected, the press, picks the icon within each pair.
-		if (selected2) {
+		if (checked) {
 			if (selected) {
-				icon = selectedDisabledIcon;
+				icon = selectedCheckedIcon;
 			} else {
-				icon = disabledIcon;
+				icon = checkedIcon;
 			}
 		} else {
 			if (selected) {
@@ -67,18 +67,18 @@ public final class StateButton extends ActionButton {
 			}
 		}
 		
-		icon.draw(canvas, 0.0F, (margin - icon.getHeight()) / 2.0F);
+		icon.draw(canvas, 0.0F, (height - icon.getHeight()) / 2.0F);
 		int iconWidth = iconWidth();
-		int adjustedMargin = (margin - label.getTextHeight()) / 2;
+		int labelTop = (height - label.getTextHeight()) / 2;
 		// The translation is undone after drawing so later drawing on the canvas is not shifted.
-		canvas.translate(iconWidth, adjustedMargin);
+		canvas.translate(iconWidth, labelTop);
 		label.draw(canvas, enabled);
-		canvas.translate(-iconWidth, -adjustedMargin);
+		canvas.translate(-iconWidth, -labelTop);
 	}
 	
-	public final void setSelected(boolean newSelection) {
-		if (selected2 != newSelection) {
-			selected2 = newSelection;
+	public final void setChecked(boolean newState) {
+		if (checked != newState) {
+			checked = newState;
 			host.refreshButton(this);
 		}
 	}

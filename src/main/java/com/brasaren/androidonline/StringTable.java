@@ -26,11 +26,11 @@ public final class StringTable {
      * equal strings.length exactly; a short or long file fails the check. The stream is closed
      * even when a check throws.
      */
-    private void loadTable(String varName, InputStream in) throws IOException {
+    private void loadTable(String language, InputStream in) throws IOException {
         Preconditions.checkNotNull(strings);
-        Preconditions.checkNotNull(varName);
+        Preconditions.checkNotNull(language);
         Preconditions.checkNotNull(in);
-        String[] arr = new String[strings.length];
+        String[] translations = new String[strings.length];
         int i = 0;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, Preconditions.UTF8));
@@ -39,19 +39,19 @@ public final class StringTable {
                 if (line == null) {
                     break;
                 }
-                Preconditions.check(i < arr.length);
+                Preconditions.check(i < translations.length);
                 Preconditions.checkNotNull(line);
                 // The two-character sequence backslash-n in a line becomes a real newline, so one
                 // line can carry a multi-line string.
                 line = Utils.replaceAllOccurrences(line, "\\n", "\n");
-                arr[i] = line;
+                translations[i] = line;
                 i++;
             }
-            Preconditions.checkEquals(i, arr.length);
+            Preconditions.checkEquals(i, translations.length);
         } finally {
             WireCodec.closeQuietly((Closeable) in);
         }
-        tables.put(varName, new LocalizedTable(strings, indexById, arr));
+        tables.put(language, new LocalizedTable(strings, indexById, translations));
     }
 
     /**
@@ -83,8 +83,8 @@ public final class StringTable {
         }
     }
 
-    public final LocalizedTable getTable(String varName) {
-        return (LocalizedTable) tables.get(varName);
+    public final LocalizedTable getTable(String language) {
+        return (LocalizedTable) tables.get(language);
     }
 
     public final Set getTableNames() {

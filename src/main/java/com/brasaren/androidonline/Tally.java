@@ -6,20 +6,20 @@ package com.brasaren.androidonline;
  * the i-th piece from the top as a king.
  */
 public final class Tally {
-    public boolean active;
-    public int count;
-    public int extra;
-    public int flags;
+    public boolean whiteOnTop;
+    public int whiteCount;
+    public int blackCount;
+    public int kingFlags;
 
-    public boolean isZero() {
-        return count + extra == 0;
+    public boolean isEmpty() {
+        return whiteCount + blackCount == 0;
     }
 
-    public boolean isFlagged() {
-        return (flags & 1) != 0;
+    public boolean isKing() {
+        return (kingFlags & 1) != 0;
     }
 
-    public int total() {
-        return count + extra;
+    public int pieceCount() {
+        return whiteCount + blackCount;
     }
 }

@@ -13,7 +13,7 @@ public abstract class TextBlockView extends View {
     public final BaseView host;
 
     /** Margin before the text. */
-    public final int topMargin;
+    public final int horizontalPadding;
 
     /** Empty space above and below the text. */
     public final int verticalPadding;
@@ -43,12 +43,12 @@ public abstract class TextBlockView extends View {
      * Creates a new TextBlockView. The top margin is always 20 and the line gap 0.
      */
     public TextBlockView(BaseView host, int lineCount,
-            int topMargin, int verticalPadding, int lineGap) {
+            int horizontalPadding, int verticalPadding, int lineGap) {
         super((DialogActivity) host.getContext());
         Preconditions.check(lineCount > 0);
         this.host = host;
         // The topMargin and lineGap arguments are ignored; these fields are always 20 and 0.
-        this.topMargin = 20;
+        this.horizontalPadding = 20;
         this.verticalPadding = verticalPadding;
         this.lineGap = 0;
         // One paint per line, each 64 pixels before updateTextSize rescales it.

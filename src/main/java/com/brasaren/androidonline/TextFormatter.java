@@ -35,7 +35,7 @@ public final class TextFormatter {
                     "zh_TW", 1014,
             });
 
-    public static final Map languageIdsAlt = Preconditions.typedMap(
+    public static final Map languageIconIds = Preconditions.typedMap(
             String.class, Integer.class,
             new Object[] {
                     "ar", 1117,
@@ -344,7 +344,7 @@ public final class TextFormatter {
 
         Outcome result = r.outcome;
         EndReason reason = r.reason;
-        RuleType ruleType = r.drawRule;
+        RuleType ruleType = r.ruleType;
         String winnerLogin = null;
         String loserLogin = null;
         // Both logins stay null for a draw or an uncompleted game.
@@ -366,13 +366,13 @@ public final class TextFormatter {
         }
 
         List parameters = new ArrayList();
-        Integer resultType;
+        Integer templateId;
         // The draw template takes only the reason. The win template takes the winner first, then
         // the reason.
         if (result == Outcome.DRAW) {
-            resultType = 527;
+            templateId = 527;
         } else {
-            resultType = 525;
+            templateId = 525;
             parameters.add(winnerLogin);
         }
         String resultReason;
@@ -385,7 +385,7 @@ public final class TextFormatter {
         Preconditions.checkNotNull(resultReason);
         parameters.add(resultReason);
 
-        return t.format(resultType.intValue(), parameters.toArray());
+        return t.format(templateId.intValue(), parameters.toArray());
     }
 
     /**
@@ -398,48 +398,48 @@ public final class TextFormatter {
         Rule rule = RuleType.getRule(ruleType);
         if (rule instanceof PositionRepetitionRule) {
             PositionRepetitionRule r = (PositionRepetitionRule) rule;
-            return t.format(550, Integer.valueOf(r.moveLimit));
+            return t.format(550, Integer.valueOf(r.repetitionLimit));
         }
         if (rule instanceof KingsNoChangeRule) {
-            KingsNoChangeRule r2 = (KingsNoChangeRule) rule;
+            KingsNoChangeRule r = (KingsNoChangeRule) rule;
             return t.format(
                     551,
-                    formatRange(r2.minPieces, r2.maxPieces),
-                    Integer.valueOf(r2.moveLimit));
+                    formatRange(r.minPieces, r.maxPieces),
+                    Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof NoForwardRule) {
-            NoForwardRule r3 = (NoForwardRule) rule;
-            return t.format(553, Integer.valueOf(r3.moveLimit));
+            NoForwardRule r = (NoForwardRule) rule;
+            return t.format(553, Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof KingVs3KingsRule) {
-            KingVs3KingsRule r4 = (KingVs3KingsRule) rule;
-            return t.format(554, Integer.valueOf(r4.moveLimit));
+            KingVs3KingsRule r = (KingVs3KingsRule) rule;
+            return t.format(554, Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof KingVsKingRule) {
-            KingVsKingRule r5 = (KingVsKingRule) rule;
+            KingVsKingRule r = (KingVsKingRule) rule;
             return t.format(
                     552,
-                    formatRange(r5.minPieces, r5.maxPieces),
-                    Integer.valueOf(r5.moveLimit));
+                    formatRange(r.minPieces, r.maxPieces),
+                    Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof DiagonalKingRule) {
-            DiagonalKingRule r6 = (DiagonalKingRule) rule;
-            return t.format(555, Integer.valueOf(r6.moveLimit));
+            DiagonalKingRule r = (DiagonalKingRule) rule;
+            return t.format(555, Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof SinglePieceRule) {
             return t.format(556);
         }
         if (rule instanceof KingsOnlyRule) {
-            KingsOnlyRule r7 = (KingsOnlyRule) rule;
-            return t.format(557, Integer.valueOf(r7.moveLimit));
+            KingsOnlyRule r = (KingsOnlyRule) rule;
+            return t.format(557, Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof LeaveHomeRule) {
-            LeaveHomeRule r8 = (LeaveHomeRule) rule;
-            return t.format(558, Integer.valueOf(r8.moveLimit));
+            LeaveHomeRule r = (LeaveHomeRule) rule;
+            return t.format(558, Integer.valueOf(r.moveLimit));
         }
         if (rule instanceof LimitedHistoryRule) {
-            LimitedHistoryRule r9 = (LimitedHistoryRule) rule;
-            return t.format(559, Integer.valueOf(r9.moveLimit));
+            LimitedHistoryRule r = (LimitedHistoryRule) rule;
+            return t.format(559, Integer.valueOf(r.moveLimit));
         }
         Preconditions.fail();
         return null;
@@ -461,7 +461,7 @@ public final class TextFormatter {
      * 510 the forms. Form i is used for the first condition i that matches n, and the extra last
      * form is the fallback. For example, two conditions need three forms.
      */
-    public static String formatPluralCount(LocalizedTable t, TimeControl timeControl) {
+    public static String localizeTimeControl(LocalizedTable t, TimeControl timeControl) {
         Preconditions.checkNotNull(t);
         String result;
         try {
@@ -561,44 +561,44 @@ public final class TextFormatter {
         return result;
     }
 
-    public static String describeFilter(LocalizedTable t, OpenGameRequest request, boolean addPlayerRating) {
+    public static String describeFilter(LocalizedTable t, OpenGameRequest request, boolean showPlayerName) {
         Preconditions.checkNotNull(t);
         Preconditions.checkNotNull(request.name);
-        String smartNameId;
+        String description;
         // ANY gives an empty string. Rating windows give "+/- N" inside message 2931.
         switch (request.filter) {
             case ANY:
-                smartNameId = "";
+                description = "";
                 break;
             case SELECTED_PLAYER:
                 // The player's name is shown only when addPlayerRating is set, otherwise generic
                 // text.
-                smartNameId = addPlayerRating ? request.selectedPlayerName : t.format(2932);
+                description = showPlayerName ? request.selectedPlayerName : t.format(2932);
                 break;
             case RATING_GAME:
-                smartNameId = t.format(2933);
+                description = t.format(2933);
                 break;
             default:
                 Integer key = (Integer) ratingIds.get(request.filter);
                 Preconditions.checkNotNull(key);
-                smartNameId = t.format(2931, "+/- " + key);
+                description = t.format(2931, "+/- " + key);
                 break;
         }
-        return smartNameId;
+        return description;
     }
 
     /**
      * -1 means no index, e.g. ("Game", 3) gives "Game [3]" and ("Game", -1) gives "Game".
      */
-    public static String appendIndex(String s, int index) {
-        if (index != -1) {
-            s += " [" + index + "]";
+    public static String appendRating(String s, int rating) {
+        if (rating != -1) {
+            s += " [" + rating + "]";
         }
         return s;
     }
 
-    public static String formatIndex(int index) {
-        return index == -1 ? "" : "[" + index + "]";
+    public static String formatRating(int rating) {
+        return rating == -1 ? "" : "[" + rating + "]";
     }
 
     /**
@@ -634,7 +634,7 @@ public final class TextFormatter {
                         t.format(2904, gameSession.getOpponentLogin()),
                         Integer.valueOf(43));
             }
-            if (gameSession.networkState.game != null) {
+            if (gameSession.networkState.openedGame != null) {
                 return new ValueHolder(
                         t.format(2903),
                         Integer.valueOf(42));

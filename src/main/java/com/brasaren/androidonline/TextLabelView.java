@@ -25,7 +25,7 @@ public final class TextLabelView extends TextBlockView {
         float scale = host.getScale();
         // The view's horizontal inset is the inherited topMargin, always 20, and the local
         // topMargin holds the scaled vertical padding.
-        float leftMargin = topMargin * scale;
+        float leftMargin = horizontalPadding * scale;
         float topMargin = verticalPadding * scale;
         float width = getWidth() - leftMargin;
         float height = getHeight() - 2 * topMargin;

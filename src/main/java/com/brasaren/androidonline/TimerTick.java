@@ -13,7 +13,7 @@ final class TimerTick implements Runnable {
     @Override
     public final void run() {
         // A timer that is no longer the session's current one stops itself on its next tick.
-        if (timer != timer.owner.connection) {
+        if (timer != timer.owner.timer) {
             // Old timer shutdown
             timer.stop();
             return;
@@ -32,18 +32,18 @@ final class TimerTick implements Runnable {
         }
 
         // Timed game
-        if ((timer.owner.hasPlayingGame() || (timer.owner.networkState.result instanceof IndexPayload)) && timer.owner.chat.running) {
-            if (timer.owner.chat.timeControl != null) {
+        if ((timer.owner.hasPlayingGame() || (timer.owner.networkState.listeningKey instanceof IndexPayload)) && timer.owner.clock.running) {
+            if (timer.owner.clock.timeControl != null) {
                 // The time-changed flag is cleared only when this advance reports an update.
-                boolean timeUpdated = timer.owner.chat.tick(false);
-                if (timeUpdated) {
-                    timer.owner.chat.running = false;
+                boolean timeUp = timer.owner.clock.tick(false);
+                if (timeUp) {
+                    timer.owner.clock.running = false;
                 }
                 NetworkEvent timeEvent = new NetworkEvent(ChangeType2.TIME_CHANGED);
 
                 // Time runs out only in a live game, and only when the clock belongs to the local
                 // player's side.
-                if (timer.owner.hasPlayingGame() && timeUpdated && timer.owner.isLocalPlayerOwner() == timer.owner.chat.whiteToMove) {
+                if (timer.owner.hasPlayingGame() && timeUp && timer.owner.isLocalPlayerWhite() == timer.owner.clock.whiteToMove) {
                     timer.owner.onTimeUp();
                 }
 

@@ -134,16 +134,16 @@ public final class Utils {
    }
 
    // Finds the entry matching the specified variant
-   static public MatchParams findEntry(List timeControls, GameVariant variant) {
-      MatchParams control = null;
-      for (Iterator iterator = timeControls.iterator(); iterator.hasNext();) {
+   static public MatchParams findEntry(List statistics, GameVariant variant) {
+      MatchParams result = null;
+      for (Iterator iterator = statistics.iterator(); iterator.hasNext();) {
          MatchParams entry = (MatchParams)iterator.next();
          if (entry.variant == variant) {
-            control = entry;
+            result = entry;
             break;
          }
       }
-      return control;
+      return result;
    }
 
    // Parses a level between 0 and 99; blank text gives 0 and invalid text -1
@@ -204,11 +204,11 @@ public final class Utils {
     * Returns the first entry whose time control equals the player, or -1; entries must be
     * OpenGameRequest.
     */
-   static private int indexOfEntry(List entries, TimeControl player) {
+   static private int indexOfEntry(List entries, TimeControl timeControl) {
       int index = -1;
-      Preconditions.checkNotNull(player);
+      Preconditions.checkNotNull(timeControl);
       for (int i = 0; i < entries.size(); i++) {
-         if (player.equals(((OpenGameRequest)entries.get(i)).player)) {
+         if (timeControl.equals(((OpenGameRequest)entries.get(i)).timeControl)) {
             index = i;
             break;
          }
@@ -229,9 +229,9 @@ public final class Utils {
       if (openedGames != null) {
          // Sort entries by priority
          List secondary = new ArrayList();
-         for (Iterator iterator1 = openedGames.iterator(); iterator1.hasNext();) {
-            OpenGameRequest entry = (OpenGameRequest)iterator1.next();
-            int index = indexOfEntry(result, entry.player);
+         for (Iterator iterator = openedGames.iterator(); iterator.hasNext();) {
+            OpenGameRequest entry = (OpenGameRequest)iterator.next();
+            int index = indexOfEntry(result, entry.timeControl);
             if (index >= 0) {
                OpenGameRequest oldEntry = (OpenGameRequest)result.get(index);
    
@@ -343,8 +343,8 @@ public final class Utils {
    /**
     * Empty fields between separators are kept.
     */
-   static public List splitPipe(String path) {
-      return Arrays.asList(Preconditions.splitKeepEmpty(path, '|'));
+   static public List splitPipe(String text) {
+      return Arrays.asList(Preconditions.splitKeepEmpty(text, '|'));
    }
 
    // Returns true if the user name is neither a bot nor a guest

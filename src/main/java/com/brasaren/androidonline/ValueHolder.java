@@ -7,7 +7,7 @@ public final class ValueHolder {
    /**
     * Only the value is stored; the label argument is not kept.
     */
-   public ValueHolder(Object value, Object label) {
+   public ValueHolder(Object value, Object statusCode) {
       this.value = value;
    }
 

@@ -10,8 +10,8 @@ public abstract class Widget {
      */
     boolean enabled = true;
     protected final BaseView host;
-    int size;
-    public int margin;
+    int width;
+    public int height;
 
     protected Widget(BaseView host) {
         Preconditions.checkNotNull(host);
@@ -19,8 +19,8 @@ public abstract class Widget {
     }
 
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setSize(int width) {
+        this.width = width;
     }
 
     public void setEnabled(boolean enabled) {

@@ -19,15 +19,15 @@ public final class WidgetView extends BaseWidget {
     }
 
     @Override
-    public final void setBounds(int width, int height) {
-        super.setBounds(width, height);
+    public final void setBounds(int x, int y) {
+        super.setBounds(x, y);
         // The second argument is passed to the widget as its offset.
-        widget.onOffsetChanged(height);
+        widget.onOffsetChanged(y);
     }
 
     @Override
     public final int getSize() {
-        return ((Widget) widget).size;
+        return ((Widget) widget).width;
     }
 
     @Override
@@ -37,12 +37,12 @@ public final class WidgetView extends BaseWidget {
 
     @Override
     public final int getMargin() {
-        return ((Widget) widget).margin;
+        return ((Widget) widget).height;
     }
 
     @Override
     public final void setMargin(int margin) {
-        ((Widget) widget).margin = margin;
+        ((Widget) widget).height = margin;
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class WidgetView extends BaseWidget {
                         StateButton stateButton = (StateButton) button;
                         // The toggle is flipped before the action runs, so the action sees the new
                         // state.
-                        if (!stateButton.enabled2)
-                            stateButton.setSelected(!stateButton.selected2);
+                        if (!stateButton.radio)
+                            stateButton.setChecked(!stateButton.checked);
                     }
                     host.setSelectedButton(null);
                     Runnable action = button.action;

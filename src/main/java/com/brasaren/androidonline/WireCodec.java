@@ -39,8 +39,8 @@ public class WireCodec
      */
     public static LightingColorFilter lightingFilter;
     public static Paint defaultPaint;
-    public static Paint highlightPaint;
-    public static Paint borderPaint;
+    public static Paint disabledPaint;
+    public static Paint selectedPaint;
     public final int mainDataResId;
     public final int marbleResId;
     public final int headerImageResId;
@@ -94,14 +94,14 @@ public class WireCodec
         return paint;
     }
 
-    public static TextPaint createTextPaint(final float fontSize, final boolean primary) {
+    public static TextPaint createTextPaint(final float fontSize, final boolean enabled) {
         final TextPaint paint = new TextPaint(1);
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
         paint.setTextSize(fontSize);
         paint.setColor(-268616);
         // Secondary text is drawn at half alpha (127).
-        paint.setAlpha(primary ? 255 : 127);
+        paint.setAlpha(enabled ? 255 : 127);
         return paint;
     }
 
@@ -429,7 +429,7 @@ public class WireCodec
         }
     }
 
-    public static byte[] packPosition(final DraughtsGame game) {
+    public static byte[] packMoves(final DraughtsGame game) {
         final List<String> keys = new ArrayList<String>();
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         final BitOutputStream stream = new BitOutputStream(bos);
@@ -474,11 +474,11 @@ public class WireCodec
         return bos.toByteArray();
     }
 
-    public static boolean unpackPosition(final DraughtsGame game, final byte[] position) {
+    public static boolean unpackMoves(final DraughtsGame game, final byte[] packed) {
         // The game is reset first, so every failure path below can return false from a clean
         // state.
         game.reset();
-        final ByteArrayInputStream bis = new ByteArrayInputStream(position);
+        final ByteArrayInputStream bis = new ByteArrayInputStream(packed);
         final BitInputStream stream = new BitInputStream(bis);
         final List<String> keys = new ArrayList<String>();
         GameNode parent = game.rootNode;
@@ -548,19 +548,19 @@ public class WireCodec
 
     public static String bitsToPattern(final Tally tally) {
         final StringBuilder sb = new StringBuilder();
-        int flags = tally.flags;
-        final char charA = tally.active ? 'w' : 'b';
-        final char charB = tally.active ? 'W' : 'B';
+        int flags = tally.kingFlags;
+        final char topMan = tally.whiteOnTop ? 'w' : 'b';
+        final char topKing = tally.whiteOnTop ? 'W' : 'B';
         // The active side's pieces come first. Each bit, starting from the lowest, marks a piece
         // as upper case, and the second loop keeps consuming bits from where the first stopped.
-        for (int count = tally.active ? tally.count : tally.extra, i = 0; i < count; ++i) {
-            sb.append(((flags & 0x1) == 0x0) ? charA : charB);
+        for (int count = tally.whiteOnTop ? tally.whiteCount : tally.blackCount, i = 0; i < count; ++i) {
+            sb.append(((flags & 0x1) == 0x0) ? topMan : topKing);
             flags >>>= 1;
         }
-        final char charC = tally.active ? 'b' : 'w';
-        final char charD = tally.active ? 'B' : 'W';
-        for (int count = tally.active ? tally.extra : tally.count, i = 0; i < count; ++i) {
-            sb.append(((flags & 0x1) == 0x0) ? charC : charD);
+        final char bottomMan = tally.whiteOnTop ? 'b' : 'w';
+        final char bottomKing = tally.whiteOnTop ? 'B' : 'W';
+        for (int count = tally.whiteOnTop ? tally.blackCount : tally.whiteCount, i = 0; i < count; ++i) {
+            sb.append(((flags & 0x1) == 0x0) ? bottomMan : bottomKing);
             flags >>>= 1;
         }
         return sb.toString();
@@ -591,13 +591,13 @@ public class WireCodec
             }
             else if (elementType == PlayerRef.class) {
                 final String name = readString(stream);
-                final int id = readOptionalShort(stream);
+                final int rating = readOptionalShort(stream);
                 // A PlayerRef must have a name, and a null element of any type rejects the whole
                 // list.
                 if (name == null) {
                     throwInvalidMessage();
                 }
-                item = (T)new PlayerRef(name, id);
+                item = (T)new PlayerRef(name, rating);
             }
             else {
                 Preconditions.fail();
@@ -626,7 +626,7 @@ public class WireCodec
             else if (value instanceof PlayerRef) {
                 final PlayerRef p = (PlayerRef)value;
                 writeString(stream, p.name);
-                writeOptionalShort(stream, p.id);
+                writeOptionalShort(stream, p.rating);
             }
             else {
                 Preconditions.fail();
@@ -638,25 +638,25 @@ public class WireCodec
         Preconditions.check(type == Integer.class || type == String.class || type == PlayerRef.class);
     }
 
-    public static TimeControl readIntPair(final InputStream stream) throws IOException {
-        int i1 = (int)readUnsigned(stream, 1);
+    public static TimeControl readTimeControl(final InputStream stream) throws IOException {
+        int minutes = (int)readUnsigned(stream, 1);
         // Both parts must be in the range 0 to 99. The writer does not check this range.
-        if (i1 < 0 || i1 > 99) {
+        if (minutes < 0 || minutes > 99) {
             throwInvalidMessage();
         }
-        int i2 = (int)readUnsigned(stream, 1);
-        if (i2 < 0 || i2 > 99) {
+        int seconds = (int)readUnsigned(stream, 1);
+        if (seconds < 0 || seconds > 99) {
             throwInvalidMessage();
         }
-        return new TimeControl(i1, i2);
+        return new TimeControl(minutes, seconds);
     }
 
-    public static void writeIntPair(final OutputStream stream, final TimeControl p) throws IOException {
+    public static void writeTimeControl(final OutputStream stream, final TimeControl p) throws IOException {
         writeUnsigned(stream, p.minutes, 1);
         writeUnsigned(stream, p.seconds, 1);
     }
 
-    public static GameResult readGameSettings(final InputStream stream) throws IOException {
+    public static GameResult readGameResult(final InputStream stream) throws IOException {
         final Outcome outcome = readEnum(stream, Outcome.class);
         // A single null marker means the game is uncompleted, and none of the other fields follow
         // it.
@@ -671,14 +671,14 @@ public class WireCodec
         return new GameResult(outcome, reason, drawRule);
     }
 
-    public static void writeGameSettings(final OutputStream stream, final GameResult s) throws IOException {
+    public static void writeGameResult(final OutputStream stream, final GameResult s) throws IOException {
         if (s.isUncompleted()) {
             writeEnum(stream, null);
         }
         else {
             writeEnum(stream, s.outcome);
             writeEnum(stream, s.reason);
-            writeEnum(stream, s.drawRule);
+            writeEnum(stream, s.ruleType);
         }
     }
 
@@ -700,45 +700,45 @@ public class WireCodec
             variant = knownVariant;
         }
         final long timestamp = readUnsigned(stream, 8);
-        final TimeControl player = readIntPair(stream);
-        String playerName = readString(stream);
-        final int rating = readOptionalShort(stream);
-        String opponentName = readString(stream);
-        final int level = readOptionalShort(stream);
+        final TimeControl timeControl = readTimeControl(stream);
+        String whiteName = readString(stream);
+        final int whiteRating = readOptionalShort(stream);
+        String blackName = readString(stream);
+        final int blackRating = readOptionalShort(stream);
         // a missing name stands for the local user
-        if (playerName == null) {
-            playerName = localUserId;
+        if (whiteName == null) {
+            whiteName = localUserId;
         }
-        else if (opponentName == null) {
-            opponentName = localUserId;
+        else if (blackName == null) {
+            blackName = localUserId;
         }
-        if (playerName == null) {
+        if (whiteName == null) {
             throwInvalidMessage();
         }
-        if (!Utils.isRealUser(playerName)) {
+        if (!Utils.isRealUser(whiteName)) {
             throwInvalidMessage();
         }
-        if (rating == -1) {
+        if (whiteRating == -1) {
             throwInvalidMessage();
         }
-        if (opponentName == null) {
+        if (blackName == null) {
             throwInvalidMessage();
         }
-        if (!Utils.isRealUser(opponentName)) {
+        if (!Utils.isRealUser(blackName)) {
             throwInvalidMessage();
         }
-        if (level == -1) {
+        if (blackRating == -1) {
             throwInvalidMessage();
         }
-        final GameResult settings = readGameSettings(stream);
-        if (settings.isUncompleted()) {
+        final GameResult result = readGameResult(stream);
+        if (result.isUncompleted()) {
             throwInvalidMessage();
         }
         // A header result must not carry a draw rule.
-        if (settings.drawRule != null) {
+        if (result.ruleType != null) {
             throwInvalidMessage();
         }
-        return new GameInfo2(gameId, variant, timestamp, player, playerName, rating, opponentName, level, settings);
+        return new GameInfo2(gameId, variant, timestamp, timeControl, whiteName, whiteRating, blackName, blackRating, result);
     }
 
     public static void writeGameHeader(final OutputStream stream, final GameInfo2 h, final String localUserId, final boolean writeVariant) throws IOException {
@@ -748,13 +748,13 @@ public class WireCodec
             writeEnum(stream, h.variant);
         }
         writeUnsigned(stream, h.timestamp, 8);
-        writeIntPair(stream, h.player);
+        writeTimeControl(stream, h.timeControl);
         // The name comparison assumes the names are not null.
-        writeString(stream, h.playerName.equals(localUserId) ? null : h.playerName);
-        writeOptionalShort(stream, h.rating);
-        writeString(stream, h.opponentName.equals(localUserId) ? null : h.opponentName);
-        writeOptionalShort(stream, h.level);
-        writeGameSettings(stream, h.settings);
+        writeString(stream, h.whiteName.equals(localUserId) ? null : h.whiteName);
+        writeOptionalShort(stream, h.whiteRating);
+        writeString(stream, h.blackName.equals(localUserId) ? null : h.blackName);
+        writeOptionalShort(stream, h.blackRating);
+        writeGameResult(stream, h.result);
     }
 
     public static void throwInvalidMessage() throws IOException {
@@ -811,8 +811,8 @@ public class WireCodec
             if (s.reason != null) {
                 list.add(Utils.enumToString(s.reason));
             }
-            if (s.drawRule != null) {
-                list.add(Utils.enumToString(s.drawRule));
+            if (s.ruleType != null) {
+                list.add(Utils.enumToString(s.ruleType));
             }
             return Utils.joinWithPipe(list);
         }
@@ -821,7 +821,7 @@ public class WireCodec
         }
         if (o instanceof BoardUpdate) {
             final BoardUpdate u = (BoardUpdate)o;
-            return formatCommand("PlayingL", null, u.variant, null, u.player, null, formatCommand("white", null, Utils.wrapInAngles(u.title), null, formatMillisAsSeconds(u.moveCount)), null, formatCommand("black", null, Utils.wrapInAngles(u.name), null, formatMillisAsSeconds(u.revision)));
+            return formatCommand("PlayingL", null, u.variant, null, u.timeControl, null, formatCommand("white", null, Utils.wrapInAngles(u.whiteName), null, formatMillisAsSeconds(u.whiteTime)), null, formatCommand("black", null, Utils.wrapInAngles(u.blackName), null, formatMillisAsSeconds(u.blackTime)));
         }
         if (o instanceof Payload) {
             final Payload payload = (Payload)o;
@@ -829,14 +829,14 @@ public class WireCodec
             return Message.forPayload(payload).describe();
         }
         if (o instanceof GameSession) {
-            final GameSession s2 = (GameSession)o;
-            Preconditions.checkNotNull(s2);
-            return formatCommand("Playing", null, s2.whitePlayer, null, s2.gameVariant, null, formatCommand("white", null, Utils.wrapInAngles(s2.whiteName), "chat", s2.paused, null, formatMillisAsSeconds(s2.initialTime)), null, formatCommand("black", null, Utils.wrapInAngles(s2.blackName), "chat", s2.finished, null, formatMillisAsSeconds(s2.remainingTime)), null, (s2.drawOffer == DrawOffer.NONE) ? null : s2.drawOffer, "history", s2.moves.size());
+            final GameSession session = (GameSession)o;
+            Preconditions.checkNotNull(session);
+            return formatCommand("Playing", null, session.variant, null, session.timeControl, null, formatCommand("white", null, Utils.wrapInAngles(session.whiteName), "chat", session.whiteChatEnabled, null, formatMillisAsSeconds(session.whiteTime)), null, formatCommand("black", null, Utils.wrapInAngles(session.blackName), "chat", session.blackChatEnabled, null, formatMillisAsSeconds(session.blackTime)), null, (session.drawOffer == DrawOffer.NONE) ? null : session.drawOffer, "history", session.moves.size());
         }
         if (o instanceof GameSetup) {
-            final GameSetup s3 = (GameSetup)o;
-            Preconditions.checkNotNull(s3);
-            return formatCommand("Opened", null, s3.userId, null, s3.gameVariant, null, (s3.gameType == OpponentType.ANY) ? null : s3.gameType, null, (s3.clockSettings == GameFilter.ANY) ? null : s3.clockSettings, null, Utils.wrapInAngles(s3.clockDescription), "chat", s3.rated);
+            final GameSetup setup = (GameSetup)o;
+            Preconditions.checkNotNull(setup);
+            return formatCommand("Opened", null, setup.variant, null, setup.timeControl, null, (setup.colorFilter == OpponentType.ANY) ? null : setup.colorFilter, null, (setup.filter == GameFilter.ANY) ? null : setup.filter, null, Utils.wrapInAngles(setup.selectedPlayerName), "chat", setup.chatEnabled);
         }
         if (o instanceof Map) {
             final Map<?, ?> map = (Map<?, ?>)o;
@@ -868,7 +868,7 @@ public class WireCodec
     }
 
     public static String describeState(final GameUpdate s) {
-        return formatCommand("State", null, s.result, null, s.game, null, s.session);
+        return formatCommand("State", null, s.listeningKey, null, s.openedGame, null, s.session);
     }
 
     public static GameUpdate readState(final InputStream stream) throws IOException {
@@ -885,7 +885,7 @@ public class WireCodec
                 }
                 final Set<GameFlag> gf = readEnumSet(stream, GameFlag.class);
                 final GameVariant gameVariant = readEnum(stream, GameVariant.class);
-                final TimeControl p = readIntPair(stream);
+                final TimeControl p = readTimeControl(stream);
                 final String whiteName = readString(stream);
                 final String blackName = readString(stream);
                 if (gameVariant == null) {
@@ -900,18 +900,18 @@ public class WireCodec
                 final GameSession session = new GameSession(gameVariant, p, whiteName, blackName);
                 // Times are stored in 3 bytes and must be positive, so values of 16777216 or more
                 // fail when written.
-                final int initialTime = (int)readUnsigned(stream, 3);
-                final int remainingTime = (int)readUnsigned(stream, 3);
-                if (initialTime <= 0) {
+                final int whiteTime = (int)readUnsigned(stream, 3);
+                final int blackTime = (int)readUnsigned(stream, 3);
+                if (whiteTime <= 0) {
                     throwInvalidMessage();
                 }
-                if (remainingTime <= 0) {
+                if (blackTime <= 0) {
                     throwInvalidMessage();
                 }
-                session.paused = gf.contains(GameFlag.WHITE_CHAT_ENABLED);
-                session.finished = gf.contains(GameFlag.BLACK_CHAT_ENABLED);
-                session.initialTime = initialTime;
-                session.remainingTime = remainingTime;
+                session.whiteChatEnabled = gf.contains(GameFlag.WHITE_CHAT_ENABLED);
+                session.blackChatEnabled = gf.contains(GameFlag.BLACK_CHAT_ENABLED);
+                session.whiteTime = whiteTime;
+                session.blackTime = blackTime;
                 if (gf.contains(GameFlag.DRAW_STATE)) {
                     final DrawOffer offer = readEnum(stream, DrawOffer.class);
                     if (offer == null) {
@@ -961,30 +961,30 @@ public class WireCodec
         if (error != null) {
             throwInvalidMessageWith(error);
         }
-        final Set<NetworkKind> nk = Utils.buildEnumSet(NetworkKind.class, update.result != null, NetworkKind.NETWORK_DATA_LISTENING, update.game != null, NetworkKind.NETWORK_OPENED_GAME, update.session != null, NetworkKind.NETWORK_PLAYING_GAME);
+        final Set<NetworkKind> nk = Utils.buildEnumSet(NetworkKind.class, update.listeningKey != null, NetworkKind.NETWORK_DATA_LISTENING, update.openedGame != null, NetworkKind.NETWORK_OPENED_GAME, update.session != null, NetworkKind.NETWORK_PLAYING_GAME);
         writeEnumSet(stream, NetworkKind.class, nk);
-        if (update.result != null) {
-            writeNetworkData(stream, update.result);
+        if (update.listeningKey != null) {
+            writeNetworkData(stream, update.listeningKey);
         }
-        if (update.game != null) {
-            writeGameSetup(stream, update.game);
+        if (update.openedGame != null) {
+            writeGameSetup(stream, update.openedGame);
         }
         if (update.session != null) {
             final GameSession session = update.session;
-            final Set<GameFlag> gf = Utils.buildEnumSet(GameFlag.class, session.paused, GameFlag.WHITE_CHAT_ENABLED, session.finished, GameFlag.BLACK_CHAT_ENABLED, session.drawOffer != DrawOffer.NONE, GameFlag.DRAW_STATE);
+            final Set<GameFlag> gf = Utils.buildEnumSet(GameFlag.class, session.whiteChatEnabled, GameFlag.WHITE_CHAT_ENABLED, session.blackChatEnabled, GameFlag.BLACK_CHAT_ENABLED, session.drawOffer != DrawOffer.NONE, GameFlag.DRAW_STATE);
             writeEnumSet(stream, GameFlag.class, gf);
-            writeEnum(stream, session.whitePlayer);
-            writeIntPair(stream, session.gameVariant);
+            writeEnum(stream, session.variant);
+            writeTimeControl(stream, session.timeControl);
             writeString(stream, session.whiteName);
             writeString(stream, session.blackName);
-            writeUnsigned(stream, session.initialTime, 3);
-            writeUnsigned(stream, session.remainingTime, 3);
+            writeUnsigned(stream, session.whiteTime, 3);
+            writeUnsigned(stream, session.blackTime, 3);
             if (gf.contains(GameFlag.DRAW_STATE)) {
                 writeEnum(stream, session.drawOffer);
             }
             byte[] buffer = null;
             try {
-                buffer = GameSerializer.serialize(session.whitePlayer, session.moves);
+                buffer = GameSerializer.serialize(session.variant, session.moves);
             }
             catch (final DraughtsException e) {
                 throw new IOException("Cannot pack history: " + Utils.joinWithComma(session.moves), e);
@@ -1000,7 +1000,7 @@ public class WireCodec
         if (variant == null) {
             return null;
         }
-        final TimeControl timeControl = readIntPair(stream);
+        final TimeControl timeControl = readTimeControl(stream);
         final OpponentType opponentType = readEnum(stream, OpponentType.class);
         final GameFilter filter = readEnum(stream, GameFilter.class);
         if (opponentType == null || filter == null) {
@@ -1018,14 +1018,14 @@ public class WireCodec
             writeEnum(stream, null);
         }
         else {
-            writeEnum(stream, setup.userId);
-            writeIntPair(stream, setup.gameVariant);
-            writeEnum(stream, setup.gameType);
-            writeEnum(stream, setup.clockSettings);
-            if (setup.clockSettings == GameFilter.SELECTED_PLAYER) {
-                writeString(stream, setup.clockDescription);
+            writeEnum(stream, setup.variant);
+            writeTimeControl(stream, setup.timeControl);
+            writeEnum(stream, setup.colorFilter);
+            writeEnum(stream, setup.filter);
+            if (setup.filter == GameFilter.SELECTED_PLAYER) {
+                writeString(stream, setup.selectedPlayerName);
             }
-            writeBoolean(stream, setup.rated);
+            writeBoolean(stream, setup.chatEnabled);
         }
     }
 
@@ -1055,15 +1055,15 @@ public class WireCodec
         String error = null;
         // A session excludes network data and an opened game.
         if (s.session != null) {
-            if (s.result != null) {
+            if (s.listeningKey != null) {
                 error = "validate: networkDataListening != null";
             }
-            else if (s.game != null) {
+            else if (s.openedGame != null) {
                 error = "validate: networkOpenedGame != null";
             }
         }
-        else if (s.result != null) {
-            final Message message = Message.forPayload(s.result);
+        else if (s.listeningKey != null) {
+            final Message message = Message.forPayload(s.listeningKey);
             if (!message.isValid()) {
                 error = "validate: " + message.describe();
             }
@@ -1073,7 +1073,7 @@ public class WireCodec
 
     public static String describePlaying(final GameSession session) {
         Preconditions.checkNotNull(session);
-        return formatCommand("Playing", null, formatCommand("white", null, formatMillisAsSeconds(session.initialTime), "chat", session.paused), null, formatCommand("black", null, formatMillisAsSeconds(session.remainingTime), "chat", session.finished), null, (session.drawOffer == DrawOffer.NONE) ? null : session.drawOffer);
+        return formatCommand("Playing", null, formatCommand("white", null, formatMillisAsSeconds(session.whiteTime), "chat", session.whiteChatEnabled), null, formatCommand("black", null, formatMillisAsSeconds(session.blackTime), "chat", session.blackChatEnabled), null, (session.drawOffer == DrawOffer.NONE) ? null : session.drawOffer);
     }
 
     public static BoardRenderer parseThemeProperties(final Map images, final InputStream inputStream) throws IOException {
@@ -1105,12 +1105,12 @@ public class WireCodec
                 }
             }
         }
-        int transparentColor = 0;
+        int backgroundColor = 0;
         if (properties.get("background_color") != null) {
             // Opaque alpha is OR-ed in. The allowed range admits negative values, and those would
             // keep their own high bits.
-            transparentColor = -16777216;
-            transparentColor |= parseIntProperty(properties, "background_color", Integer.MIN_VALUE, 16777215, true);
+            backgroundColor = -16777216;
+            backgroundColor |= parseIntProperty(properties, "background_color", Integer.MIN_VALUE, 16777215, true);
         }
         final int towerBottomOffset = parseIntProperty(properties, "tower_bottom_offset", 0, Integer.MAX_VALUE, false);
         final int draughtHeight = parseIntProperty(properties, "draught_height", 1, Integer.MAX_VALUE, false);
@@ -1153,7 +1153,7 @@ public class WireCodec
         if (properties.get("move_highlighter_opacity") != null) {
             moveHighlighterOpacity = parseIntProperty(properties, "move_highlighter_opacity", 0, 255, false);
         }
-        return new BoardRenderer(images, transparentColor, towerBottomOffset, draughtHeight, draughtHeightRule, onboardNotationParams, aroundBoardNotationParams, moveHighlighterOpacity);
+        return new BoardRenderer(images, backgroundColor, towerBottomOffset, draughtHeight, draughtHeightRule, onboardNotationParams, aroundBoardNotationParams, moveHighlighterOpacity);
     }
 
     public static int[] parseIntArrayProperty(final Map<String, String> properties, final String key) throws IOException {

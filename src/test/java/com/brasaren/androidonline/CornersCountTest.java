@@ -29,7 +29,7 @@ public class CornersCountTest {
         }
         // No piece stands in the other side's home, so the count is even.
         assertEquals(Outcome.DRAW, game.getResult().outcome);
-        assertEquals(RuleType.LIMITED_HISTORY_MOVES_80, game.getResult().drawRule);
+        assertEquals(RuleType.LIMITED_HISTORY_MOVES_80, game.getResult().ruleType);
         assertEquals(160, game.ply);
     }
 }

@@ -76,7 +76,7 @@ public class LoginJobsTest {
             assertTrue(texts.toString(), texts.contains(Person.text(main, id)));
         }
         LoginPage page = (LoginPage) main.contentView;
-        assertTrue(((StateButton) Person.find(main, Person.text(main, 2520)).widget).selected2);
+        assertTrue(((StateButton) Person.find(main, Person.text(main, 2520)).widget).checked);
         assertTrue(page.usernameField.isShown() && page.passwordField.isShown());
         // The guest tab hides the name and password.
         Person.tap(main, 2522);

@@ -34,15 +34,15 @@ public class MessageCodecTest {
         login.loginType = LoginType.LOGIN;
         login.userName = "alice1";
         login.password = "secret";
-        login.deviceId = new byte[20];
+        login.loginToken = new byte[20];
         login.deviceInfo.put(DeviceInfoKey.OS, "Android 15");
         login.deviceInfo.put(DeviceInfoKey.VERSION, "1.0");
         assertRoundTrip(login);
         assertFalse(login.describe().contains("secret"));
         LoginAnswer loginAnswer = new LoginAnswer();
         loginAnswer.serverTime = 12;
-        loginAnswer.sessionToken = "alice1";
-        loginAnswer.deviceId = Preconditions.randomBytes(20);
+        loginAnswer.login = "alice1";
+        loginAnswer.loginToken = Preconditions.randomBytes(20);
         assertRoundTrip(loginAnswer);
         assertRoundTrip(new PingQuery());
 
@@ -74,7 +74,7 @@ public class MessageCodecTest {
 
         CompletedGamesListQ history = new CompletedGamesListQ();
         history.login = "alice1";
-        history.color = VARIANT;
+        history.variant = VARIANT;
         history.maxGamePk = 77;
         assertRoundTrip(history);
     }

@@ -50,9 +50,9 @@ public class NetworkManagerTest {
     /** Starts a login the way the manipulator's connect does, to the in-test peer. */
     private void connect(String user) {
         session.connectionState = ConnectionState.CONNECTING;
-        session.statistics.loginType = LoginType.LOGIN;
-        session.statistics.userName = user;
-        session.statistics.password = "secret";
+        session.loginQuery.loginType = LoginType.LOGIN;
+        session.loginQuery.userName = user;
+        session.loginQuery.password = "secret";
         session.transport = new ServerRequest(new String[] {"ws://127.0.0.1:" + server.getLocalPort() + "/game"}, session.callback);
         session.transport.start();
     }
@@ -103,14 +103,14 @@ public class NetworkManagerTest {
             assertEquals("1.0", query.deviceInfo.get(DeviceInfoKey.VERSION));
 
             LoginAnswer answer = new LoginAnswer();
-            answer.sessionToken = "alice1";
-            answer.deviceId = Preconditions.randomBytes(20);
+            answer.login = "alice1";
+            answer.loginToken = Preconditions.randomBytes(20);
             sendFrame(peer, 0x2, MessageCodec.encode(answer));
             idleUntil(session::isConnected);
             assertEquals("alice1", session.login);
-            assertEquals(20, session.sessionToken.length);
+            assertEquals(20, session.loginToken.length);
             assertNull(session.pendingMessage);
-            assertTrue(session.connection.isRunning());
+            assertTrue(session.timer.isRunning());
 
             ByteArrayOutputStream close = new ByteArrayOutputStream();
             close.write(new byte[] {0x03, (byte) 0xE8});
@@ -160,8 +160,8 @@ public class NetworkManagerTest {
         // A LoginAnswer while a PingQuery is pending is not the pending query's pair.
         session.pendingMessage = new PingQuery();
         LoginAnswer answer = new LoginAnswer();
-        answer.sessionToken = "alice1";
-        answer.deviceId = new byte[20];
+        answer.login = "alice1";
+        answer.loginToken = new byte[20];
         byte[] bytes = MessageCodec.encode(answer);
         assertThrows(IllegalStateException.class, () -> NetworkManager.handleMessage(session, bytes));
         assertFalse(session.isConnected());

@@ -60,8 +60,8 @@ public class OpenedGamesJobsTest {
             PlayersJobsTest.tapIcon(creator, CustomGameRunnable.class);
         }
         OpenedGamesFilterView form = (OpenedGamesFilterView) creator.contentView;
-        form.minField.setText(minutes);
-        form.maxField.setText(seconds);
+        form.minutesField.setText(minutes);
+        form.secondsField.setText(seconds);
         Person.choose(form.colorChoice, colour);
     }
 
@@ -76,7 +76,7 @@ public class OpenedGamesJobsTest {
         openedGames(white, GameVariant.CZECH);
         WatchJobsTest.click(white, 1);
         Person.await(() -> offerOf(seen, whiteName) != null);
-        assertEquals(TimeControl.PRESETS[1], offerOf(seen, whiteName).player);
+        assertEquals(TimeControl.PRESETS[1], offerOf(seen, whiteName).timeControl);
         assertTrue(czech.label, czech.label.endsWith(" [1]"));
         // Leaving the list withdraws the offer.
         white.onBackPressed();
@@ -105,11 +105,11 @@ public class OpenedGamesJobsTest {
         PlayersJobsTest.tapIcon(creator, CustomGameRunnable.class);
         OpenedGamesFilterView form = (OpenedGamesFilterView) creator.contentView;
         // A clock of no minutes and no seconds is refused.
-        form.minField.setText("0");
-        form.maxField.setText("0");
+        form.minutesField.setText("0");
+        form.secondsField.setText("0");
         Person.tap(creator, 3121);
         assertEquals(Screen.CUSTOM_OPENED_GAME, Person.config(creator).currentView);
-        assertTrue(form.minField.hasFocus());
+        assertTrue(form.minutesField.hasFocus());
         fillCustomOffer(creator, "2", "5", 2);
         PlayersJobsTest.tapIcon(creator, CustomOpenedGameAction.class);
         OnlinePlayersPanel players = (OnlinePlayersPanel) creator.contentView;
@@ -122,13 +122,13 @@ public class OpenedGamesJobsTest {
         }
         // Back on the form, which kept what was typed, with the player chosen.
         form = (OpenedGamesFilterView) creator.contentView;
-        assertEquals("2", form.minField.getText().toString());
+        assertEquals("2", form.minutesField.getText().toString());
         assertEquals(chosen, OpenedGamesFilterView.getSelectedPlayer(form));
         Person.tap(creator, 3121);
         assertEquals(Screen.OPENED_GAMES, Person.config(creator).currentView);
         Person.await(() -> offerOf(seen, name) != null);
         OpenGameRequest offer = offerOf(seen, name);
-        assertEquals(new TimeControl(2, 5), offer.player);
+        assertEquals(new TimeControl(2, 5), offer.timeControl);
         assertEquals(OpponentType.BLACK, offer.colorFilter);
         assertEquals(GameFilter.SELECTED_PLAYER, offer.filter);
         assertEquals(chosen, offer.selectedPlayerName);

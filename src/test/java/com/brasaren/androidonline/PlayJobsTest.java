@@ -68,8 +68,8 @@ public class PlayJobsTest {
     static void move(Main main) {
         CheckersMoveList game = main.config.getDraughtsGame();
         do {
-            touch(main, (Square) game.getMoves().get(0));
-        } while (!game.moves.isEmpty() && !game.getMoves().isEmpty());
+            touch(main, (Square) game.getNextSquares().get(0));
+        } while (!game.enteredSquares.isEmpty() && !game.getNextSquares().isEmpty());
     }
 
     /** Waits until both boards show the same position after the given number of moves, animations done. */
@@ -107,8 +107,8 @@ public class PlayJobsTest {
     static String awaitGameOver(Main white, Main black) {
         Person.awaitScreen(white, Screen.GAME_OVER);
         Person.awaitScreen(black, Screen.GAME_OVER);
-        String result = Person.config(white).savedGame;
-        assertEquals(result, Person.config(black).savedGame);
+        String result = Person.config(white).gameOverText;
+        assertEquals(result, Person.config(black).gameOverText);
         assertTrue(Person.texts(white).get(1).startsWith(result));
         return result;
     }
@@ -132,9 +132,9 @@ public class PlayJobsTest {
         assertFalse(Person.all(white, BoardView.class).get(0).boardModel.flipped);
         assertTrue(Person.all(black, BoardView.class).get(0).boardModel.flipped);
         // Black cannot move on white's turn; white's touch on a square with no legal step selects nothing.
-        assertFalse(black.config.getDraughtsGame().getMoves().isEmpty() && Person.config(black).canMove());
+        assertFalse(black.config.getDraughtsGame().getNextSquares().isEmpty() && Person.config(black).canMove());
         touch(white, new Square(0, 3));
-        assertTrue(white.config.getDraughtsGame().moves.isEmpty());
+        assertTrue(white.config.getDraughtsGame().enteredSquares.isEmpty());
         // The man on a3 has one step only: touching it plays a3-b4.
         touch(white, new Square(0, 2));
         Person.await(() -> black.config.moveAnimating);
@@ -244,7 +244,7 @@ public class PlayJobsTest {
         white.onBackPressed();
         assertEquals(Screen.MAIN_MENU, Person.config(white).currentView);
         assertFalse(Main.getNotifier(white).isAvailable());
-        assertFalse(Person.config(white).isSyncDue());
+        assertFalse(Person.config(white).isInterstitialDue());
     }
 
     @Test

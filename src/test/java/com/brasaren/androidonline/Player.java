@@ -13,20 +13,20 @@ final class Player {
     Player(String name) {
         this.name = name;
         session.connectionState = ConnectionState.CONNECTING;
-        session.statistics.loginType = LoginType.NEW_PLAYER;
-        session.statistics.userName = name;
-        session.statistics.password = "secret";
+        session.loginQuery.loginType = LoginType.NEW_PLAYER;
+        session.loginQuery.userName = name;
+        session.loginQuery.password = "secret";
         session.transport = new ServerRequest(new String[] {System.getProperty("brasaren.server")}, new MessageListener() {
-            public void onResult(ServerRequest request) {
-                session.callback.onResult(request);
+            public void onConnected(ServerRequest request) {
+                session.callback.onConnected(request);
             }
 
             public void onError(ServerRequest request, Exception error) {
                 session.callback.onError(request, error);
             }
 
-            public void onText(ServerRequest request, String message) {
-                session.callback.onText(request, message);
+            public void onClosed(ServerRequest request, String message) {
+                session.callback.onClosed(request, message);
             }
 
             public void onBytes(ServerRequest request, byte[] bytes) {
@@ -54,7 +54,7 @@ final class Player {
     }
 
     private OpenGameRequest offerOf(Player owner) {
-        for (OpenGameRequest offer : (List<OpenGameRequest>) session.openedGames.moves) {
+        for (OpenGameRequest offer : (List<OpenGameRequest>) session.openedGames.games) {
             if (offer.name.equals(owner.name)) {
                 return offer;
             }

@@ -78,7 +78,7 @@ public class PlayersJobsTest {
     private static int listed(OnlinePlayersPanel panel, String name) {
         for (int i = 0; i < panel.adapter.getCount(); i++) {
             if (((PlayerRef) panel.adapter.getItem(i)).name.equals(name)) {
-                return ((PlayerRef) panel.adapter.getItem(i)).id;
+                return ((PlayerRef) panel.adapter.getItem(i)).rating;
             }
         }
         return -1;

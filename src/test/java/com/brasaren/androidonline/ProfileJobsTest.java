@@ -50,8 +50,8 @@ public class ProfileJobsTest {
         WatchJobsTest.chooseVariant(page.filterSpinner, GameVariant.TURKISH);
         Person.await(() -> page.adapter.getCount() > 1);
         int own = indexOf(page, "lead1");
-        assertEquals(own, page.adapter.selectedIndex);
-        assertEquals(1490, ((PlayerRef) page.adapter.getItem(own)).id);
+        assertEquals(own, page.adapter.ownIndex);
+        assertEquals(1490, ((PlayerRef) page.adapter.getItem(own)).rating);
         assertTrue(Person.texts(main).contains(main.config.getString(502, page.adapter.getCount())));
 
         int other = indexOf(page, "lead2");
@@ -139,11 +139,11 @@ public class ProfileJobsTest {
         Person.await(() -> players.playersAdapter.getCount() == 1);
         Person.all(main, ListView.class).get(0).performItemClick(null, 0, 0);
         CompletedGamesFragment profile = (CompletedGamesFragment) main.contentView;
-        Person.await(() -> profile.gameList != null);
+        Person.await(() -> profile.profile != null);
         // Only the summary row, with no variant chosen: the server has no answer for an empty list.
         assertEquals(1, profile.adapter.getCount());
         assertNull(((EnumSelector) profile.filterSpinner.widget).getSelectedValue());
-        assertFalse(Person.config(main).hasActiveGame());
+        assertFalse(Person.config(main).hasPendingQuery());
         assertTrue(Person.config(main).session.isConnected());
     }
 
@@ -164,7 +164,7 @@ public class ProfileJobsTest {
         WatchJobsTest.chooseVariant(screen.filterView, GameVariant.POOL);
         assertFalse(rulesLink(main).isEnabled());
 
-        Intent rules = new Intent(Intent.ACTION_VIEW, Uri.parse(main.gameText.findText(GameVariant.POOL, main.config.language)));
+        Intent rules = new Intent(Intent.ACTION_VIEW, Uri.parse(main.rulesLinks.findText(GameVariant.POOL, main.config.language)));
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(rules, new ResolveInfo());
         // The screen opens again on the variant last chosen.
         main.onBackPressed();

@@ -33,14 +33,14 @@ public class RawResourcesTest {
                 assertNotNull("image " + id, main.getImage(id));
             }
         }
-        assertEquals(600, main.resources.primaryImage.getWidth());
+        assertEquals(600, main.resources.headerImage.getWidth());
         assertEquals(300, main.getBackgroundImage().getWidth());
-        assertEquals("https://en.wikipedia.org/wiki/Russian_draughts", main.gameText.findText(GameVariant.RUSSIAN, "en"));
+        assertEquals("https://en.wikipedia.org/wiki/Russian_draughts", main.rulesLinks.findText(GameVariant.RUSSIAN, "en"));
         assertTrue(main.config.getLocalizedTable().isComplete());
         assertEquals("Playing with ann", main.config.getString(2904, "ann"));
         // English plural forms: condition "n = 1" picks the first form, anything else the last.
-        assertEquals("1 minute", TextFormatter.formatPluralCount(main.config.getLocalizedTable(), new TimeControl(1, 0)));
-        assertEquals("5 minutes + 3 s", TextFormatter.formatPluralCount(main.config.getLocalizedTable(), new TimeControl(5, 3)));
+        assertEquals("1 minute", TextFormatter.localizeTimeControl(main.config.getLocalizedTable(), new TimeControl(1, 0)));
+        assertEquals("5 minutes + 3 s", TextFormatter.localizeTimeControl(main.config.getLocalizedTable(), new TimeControl(5, 3)));
     }
 
     @Test

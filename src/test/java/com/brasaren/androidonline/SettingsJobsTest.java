@@ -70,17 +70,17 @@ public class SettingsJobsTest {
 
         // Black and white stays off the list while the build shows ads.
         settings = (SettingsSection) main.contentView;
-        assertEquals(List.of(".carton.", ".leather.", ".marble.", ".wood."), values(settings.nameRow));
+        assertEquals(List.of(".carton.", ".leather.", ".marble.", ".wood."), values(settings.skinRow));
 
         // Sound, coordinates and the last move: the tests below. The default board is built again at the next draw.
         main.getBoard();
-        Person.tap(settings.toggle3034);
+        Person.tap(settings.defaultBoardToggle);
         assertTrue(config.useDefaultBoard);
         assertNull(main.resources.board);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-        Person.tap(settings.toggle3036);
+        Person.tap(settings.portraitToggle);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
-        Person.tap(settings.toggle3037);
+        Person.tap(settings.keepScreenOnToggle);
         assertNotEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         main.onBackPressed();
         assertEquals(Screen.MAIN_MENU, Person.config(main).currentView);
@@ -98,10 +98,10 @@ public class SettingsJobsTest {
         for (int i = 0; i < lightCells.length; i++) {
             SettingsSection settings = (SettingsSection) main.contentView;
             if (i == 1) {
-                Person.tap(settings.toggle3035);
-                Person.tap(settings.toggle3038);
+                Person.tap(settings.coordsToggle);
+                Person.tap(settings.highlightLastToggle);
             }
-            Person.choose(settings.nameRow, i);
+            Person.choose(settings.skinRow, i);
             main.onBackPressed();
             Person.tap(main, 2570);
             WatchJobsTest.chooseVariant(((PlayingGamesScreen) main.contentView).filterView, GameVariant.INTERNATIONAL);
@@ -133,10 +133,10 @@ public class SettingsJobsTest {
         Main main = Person.guest();
         AtomicInteger players = new AtomicInteger();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.incrementAndGet());
-        Person.tap(openSettings(main).toggle3033);
+        Person.tap(openSettings(main).soundToggle);
         main.showToast("quiet");
         assertEquals(0, players.get());
-        Person.tap(((SettingsSection) main.contentView).toggle3033);
+        Person.tap(((SettingsSection) main.contentView).soundToggle);
         main.showToast("loud");
         assertEquals(1, players.get());
     }
@@ -177,10 +177,10 @@ public class SettingsJobsTest {
         Person.tap(main, 2528);
         Person.awaitScreen(main, Screen.MAIN_MENU);
         SettingsSection settings = openSettings(main);
-        Person.choose(settings.nameRow, 2);
+        Person.choose(settings.skinRow, 2);
         settings = (SettingsSection) main.contentView;
-        Person.tap(settings.toggle3033);
-        Person.tap(settings.toggle3037);
+        Person.tap(settings.soundToggle);
+        Person.tap(settings.keepScreenOnToggle);
         first.pause().stop().destroy();
 
         Main again = Robolectric.buildActivity(Main.class).setup().get();
@@ -191,10 +191,10 @@ public class SettingsJobsTest {
         Person.tap(again, 2528);
         Person.awaitScreen(again, Screen.MAIN_MENU);
         settings = openSettings(again);
-        assertEquals(".marble.", ((DropDownSpinner) settings.nameRow.widget).getSelectedValue());
-        assertFalse(((StateButton) settings.toggle3033.widget).selected2);
-        assertTrue(((StateButton) settings.toggle3037.widget).selected2);
-        assertTrue(((StateButton) settings.toggle3035.widget).selected2);
+        assertEquals(".marble.", ((DropDownSpinner) settings.skinRow.widget).getSelectedValue());
+        assertFalse(((StateButton) settings.soundToggle.widget).checked);
+        assertTrue(((StateButton) settings.keepScreenOnToggle.widget).checked);
+        assertTrue(((StateButton) settings.coordsToggle.widget).checked);
     }
 
     /** The board's painter fills and copies at the places it is given. */

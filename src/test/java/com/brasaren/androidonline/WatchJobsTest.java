@@ -89,7 +89,7 @@ public class WatchJobsTest {
         TextItem item = chooseVariant(screen.filterView, GameVariant.BRAZILIAN_GERMAN);
         Person.await(() -> screen.adapter.getCount() == 1);
         assertTrue(item.label, item.label.endsWith(" [1]"));
-        assertEquals(white.name, ((RankedPlayer) screen.adapter.getItem(0)).name);
+        assertEquals(white.name, ((RankedPlayer) screen.adapter.getItem(0)).whiteName);
 
         click(main, 0);
         Person.awaitScreen(main, Screen.PLAYING_GAME_BOARD);

@@ -174,20 +174,20 @@ public class Main extends DialogActivity {
 			break;
 		}
 		case GAME_OVER: {
-			String sharePictureText = config.savedGame;
+			String gameOverText = config.gameOverText;
 			// The extra line is added only when the notifier exists and is enabled and a sync is
 			// due.
-			if (notifier != null && notifier.isEnabled() && config.isSyncDue()) {
-				sharePictureText += "\n\n" + config.getString(3300, new Object[0]);
+			if (notifier != null && notifier.isEnabled() && config.isInterstitialDue()) {
+				gameOverText += "\n\n" + config.getString(3300, new Object[0]);
 			}
 			setContentScreen(new HeadedSection(main, //
 					new MainMenuBackAction(main), //
-					config.getString(3000, new Object[0]), sharePictureText), //
+					config.getString(3000, new Object[0]), gameOverText), //
 					LayoutMode.DIALOG);
 			break;
 		}
 		case GAME_OVER_RATE: {
-			setContentScreen(new ActionView(main, new ScreenNavigator(Screen.MAIN_MENU), config.savedGame), LayoutMode.DIALOG);
+			setContentScreen(new ActionView(main, new ScreenNavigator(Screen.MAIN_MENU), config.gameOverText), LayoutMode.DIALOG);
 			break;
 		}
 		case UNCOMPLETED_LANGUAGE: {
