@@ -42,7 +42,7 @@ import com.brasaren.androidonline.EndReason;
 import com.brasaren.androidonline.FilteredPlayersAnswer;
 import com.brasaren.androidonline.FilteredPlayersQ;
 import com.brasaren.androidonline.GameFilter;
-import com.brasaren.androidonline.GameInfo2;
+import com.brasaren.androidonline.GameHeader;
 import com.brasaren.androidonline.GameResult;
 import com.brasaren.androidonline.GameSerializer;
 import com.brasaren.androidonline.GameSession;
@@ -56,7 +56,7 @@ import com.brasaren.androidonline.LoginAnswer;
 import com.brasaren.androidonline.LoginQuery;
 import com.brasaren.androidonline.LoginType;
 import com.brasaren.androidonline.MatchParams;
-import com.brasaren.androidonline.Message2;
+import com.brasaren.androidonline.NetworkMessage;
 import com.brasaren.androidonline.MessageCodec;
 import com.brasaren.androidonline.NetworkDataListeningAnswer;
 import com.brasaren.androidonline.NetworkDataListeningQuery;
@@ -173,7 +173,7 @@ public final class GameServer extends Thread {
         return null;
     }
 
-    private void handle(Client client, Message2 message) {
+    private void handle(Client client, NetworkMessage message) {
         if (client.name == null) {
             if (message instanceof LoginQuery) {
                 login(client, (LoginQuery) message);
@@ -303,7 +303,7 @@ public final class GameServer extends Thread {
         }
     }
 
-    private void sendToListeners(Class payloadClass, Message2 message) {
+    private void sendToListeners(Class payloadClass, NetworkMessage message) {
         for (Client client : clients) {
             if (payloadClass.isInstance(client.listening)) {
                 client.send(message);
@@ -527,7 +527,7 @@ public final class GameServer extends Thread {
             int score = result.outcome == Outcome.WHITE_WINS ? 1 : result.outcome == Outcome.BLACK_WINS ? -1 : 0;
             white.count(game.variant, score);
             black.count(game.variant, -score);
-            GameInfo2 header = new GameInfo2(game.id, game.variant, System.currentTimeMillis(), game.timeControl, white.name, white.rating(game.variant), black.name, black.rating(game.variant), new GameResult(result.outcome, result.reason));
+            GameHeader header = new GameHeader(game.id, game.variant, System.currentTimeMillis(), game.timeControl, white.name, white.rating(game.variant), black.name, black.rating(game.variant), new GameResult(result.outcome, result.reason));
             completed.add(new Completed(header, new ArrayList<>(game.moves)));
             // A rating in a list entry changes as a removal and a new entry.
             for (Client player : Arrays.asList(game.white, game.black)) {
@@ -675,7 +675,7 @@ public final class GameServer extends Thread {
         answer.login = query.login;
         answer.variant = query.variant;
         for (Completed game : completed) {
-            GameInfo2 header = game.header;
+            GameHeader header = game.header;
             if (header.variant == query.variant && header.gameId <= query.maxGamePk && (header.whiteName.equals(query.login) || header.blackName.equals(query.login))) {
                 answer.games.add(header);
             }
@@ -793,10 +793,10 @@ public final class GameServer extends Thread {
     }
 
     static final class Completed {
-        final GameInfo2 header;
+        final GameHeader header;
         final List<String> moves;
 
-        Completed(GameInfo2 header, List<String> moves) {
+        Completed(GameHeader header, List<String> moves) {
             this.header = header;
             this.moves = moves;
         }
@@ -835,7 +835,7 @@ public final class GameServer extends Thread {
                 upgrade(in);
                 byte[] data;
                 while ((data = readMessage(in)) != null) {
-                    Message2 message = MessageCodec.decode(data);
+                    NetworkMessage message = MessageCodec.decode(data);
                     synchronized (GameServer.this) {
                         if (!closing) {
                             handle(this, message);
@@ -906,7 +906,7 @@ public final class GameServer extends Thread {
             }
         }
 
-        void send(Message2 message) {
+        void send(NetworkMessage message) {
             if (closing) {
                 return;
             }

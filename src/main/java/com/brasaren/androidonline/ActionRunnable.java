@@ -5,9 +5,9 @@ package com.brasaren.androidonline;
  */
 final class ActionRunnable implements Runnable {
 	private ActionView owner;
-	private Callback2 callback;
+	private ActivityAction callback;
 
-	ActionRunnable(ActionView owner, Callback2 callback) {
+	ActionRunnable(ActionView owner, ActivityAction callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

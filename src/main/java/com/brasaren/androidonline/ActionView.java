@@ -24,7 +24,7 @@ public final class ActionView extends DialogLayout {
     }
 
     /** The server does not accept this version: the update button opens the market page. */
-    public ActionView(Main main, Callback2 back) {
+    public ActionView(Main main, ActivityAction back) {
         super(main, back);
         ManipulatorBase game = getGame();
         addMessage(game.getString(3104));
@@ -36,7 +36,7 @@ public final class ActionView extends DialogLayout {
      * The game result with a request to rate the app. Rating and "no, thanks" both end the prompt
      * for good; "later" leaves it to come back after another hundred moves.
      */
-    public ActionView(Main main, Callback2 back, String result) {
+    public ActionView(Main main, ActivityAction back, String result) {
         super(main, back);
         ManipulatorBase game = getGame();
         addMessage(game.getString(3000));
@@ -48,7 +48,7 @@ public final class ActionView extends DialogLayout {
     }
 
     /** The about screen: the app, its version and build, and any details below them. */
-    public ActionView(Main main, Callback2 back, String version, String details) {
+    public ActionView(Main main, ActivityAction back, String version, String details) {
         super(main, back);
         ManipulatorBase game = getGame();
         addMessage(game.getString(3101));

@@ -1,6 +1,6 @@
 package com.brasaren.androidonline;
 
-public final class ActiveGameScreen extends BoardView2 implements GameEventListener {
+public final class ActiveGameScreen extends BoardScreen implements GameEventListener {
   public ActiveGameScreen(DialogActivity activity) {
     super(
       activity,

@@ -9,9 +9,9 @@ import android.widget.ImageView;
  */
 final class AnimatedPieceView extends ImageView {
 
-    private BoardView2 board;
+    private BoardScreen board;
 
-    AnimatedPieceView(BoardView2 boardView, Context context) {
+    AnimatedPieceView(BoardScreen boardView, Context context) {
         super(context);
         this.board = boardView;
     }

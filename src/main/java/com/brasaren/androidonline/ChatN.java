@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Chat text that must not be null, though an empty string is allowed.
  */
-public class ChatN extends Message2 {
+public class ChatN extends NetworkMessage {
   public String text;
 
   @Override

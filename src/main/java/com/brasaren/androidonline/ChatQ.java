@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Chat text sent the other way, with the same rule that text must not be null.
  */
-public class ChatQ extends Message2 {
+public class ChatQ extends NetworkMessage {
   public String text;
 
   @Override

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Carries the flag that turns chat on or off.
  */
-public class ChatSettingMessage extends Message2 {
+public class ChatSettingMessage extends NetworkMessage {
     public boolean enabled;
 
     @Override

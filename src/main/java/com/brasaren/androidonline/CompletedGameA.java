@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * Completed game header followed by raw game data of 1 to 65535 bytes.
  */
 public class CompletedGameA extends TimedMessage {
-  public GameInfo2 game;
+  public GameHeader game;
   public byte[] gameData;
 
   @Override

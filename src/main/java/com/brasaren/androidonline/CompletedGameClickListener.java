@@ -17,7 +17,7 @@ final class CompletedGameClickListener implements AdapterView.OnItemClickListene
 		config.setViewState(Screen.PROFILE, new ProfileNavigation(name,
 			(GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
 			owner.profileRequest.backScreen, owner.listView));
-		GameInfo2 game = (GameInfo2)owner.adapter.getItem(position);
+		GameHeader game = (GameHeader)owner.adapter.getItem(position);
 		config.selectCompletedGame(game);
 		// True when the profile player is the opponent, false when they are the player, and
 		// otherwise decided by whether the variant is standard.

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Asks for one completed game by its non-negative key.
  */
-public class CompletedGameQ extends Message2 {
+public class CompletedGameQ extends NetworkMessage {
   public int gamePk;
 
   @Override

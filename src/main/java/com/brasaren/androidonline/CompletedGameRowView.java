@@ -8,14 +8,14 @@ import java.util.Date;
 // Displays one row in the list of completed games: a header line with the date,
 // the two player names and the result under each name.
 final class CompletedGameRowView extends TextBlockView {
-	private GameInfo2 game;
+	private GameHeader game;
 	private boolean whiteOnLeft;
 
 	CompletedGameRowView(DialogLayout host) {
 		super(host, 3);
 	}
 
-	final void bind(GameVariant var, GameInfo2 game, int position) {
+	final void bind(GameVariant var, GameHeader game, int position) {
 		// Odd positions are highlighted, so the rows alternate.
 		setHighlighted((position%2) != 0);
 		// With a standard variant the player's name and result are shown on the left, otherwise

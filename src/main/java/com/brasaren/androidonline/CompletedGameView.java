@@ -17,7 +17,7 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         super(context, new ScreenNavigator(Screen.COMPLETED_GAME_BOARD));
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         LocalizedTable localizer = config.getLocalizedTable();
-        GameInfo2 header = config.getSelectedGameHeader();
+        GameHeader header = config.getSelectedGameHeader();
         String title = config.getString(2990);
         // The status has three lines: game type, the side played, and the result worked out from
         // both player names.

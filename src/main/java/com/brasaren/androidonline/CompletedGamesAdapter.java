@@ -52,7 +52,7 @@ final class CompletedGamesAdapter extends ListAdapterBase {
 				view = existingView;
 			CompletedGameRowView rowView = (CompletedGameRowView)view;
 			rowView.bind((GameVariant)((EnumSelector)owner.filterSpinner.widget).getSelectedValue(),
-				(GameInfo2)getItem(position), position);
+				(GameHeader)getItem(position), position);
 		}
 		return view;
 	}

@@ -117,7 +117,7 @@ public final class CompletedGamesFragment extends DialogLayout
 			if(countCompletedGames() == 0)
 				updateStatus();
 			else {
-				List<GameInfo2> cached = config.session.completedGames.take(
+				List<GameHeader> cached = config.session.completedGames.take(
 					profileRequest.name, var, profile.maxGamePk);
 				if(cached == null)
 					loadMore();
@@ -149,7 +149,7 @@ public final class CompletedGamesFragment extends DialogLayout
 			Preconditions.checkNotNull(var);
 			Preconditions.check(Utils.isRealUser(name));
 			Preconditions.check(pk >= 0);
-			List<GameInfo2> cached = session.completedGames.take(name, var, pk);
+			List<GameHeader> cached = session.completedGames.take(name, var, pk);
 			// Continue below the games that are already cached.
 			if(cached != null)
 				pk = cached.get(0).gameId-1;

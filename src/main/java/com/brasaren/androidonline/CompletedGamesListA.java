@@ -23,7 +23,7 @@ import java.util.List;
 public class CompletedGamesListA extends TimedMessage {
   public String login;                                                                              // real user
   public GameVariant variant;
-  public final List<GameInfo2> games = new ArrayList<GameInfo2>();
+  public final List<GameHeader> games = new ArrayList<GameHeader>();
 
   @Override
   final void readFrom(InputStream istream) throws IOException {
@@ -47,7 +47,7 @@ public class CompletedGamesListA extends TimedMessage {
       throwInvalidMessage();
     while (size > 0) {
       --size;
-      GameInfo2 game = readGameHeader(istream, login, variant);
+      GameHeader game = readGameHeader(istream, login, variant);
       // Rejects both duplicate ids and ids that fall out of order.
       if (!(games.isEmpty() || games.get(games.size() - 1).gameId < game.gameId))
         throwInvalidMessage();
@@ -62,7 +62,7 @@ public class CompletedGamesListA extends TimedMessage {
     writeEnum(ostream, variant);
     writeUnsigned(ostream, games.size(), 1);
     // The login is passed along, matching how readGameHeader takes it on the read side.
-    for (GameInfo2 game : games)
+    for (GameHeader game : games)
       writeGameHeader(ostream, game, login, false);
   }
 

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 /**
  * Asks for one user's completed games of one variant, starting from a game key bound.
  */
-public class CompletedGamesListQ extends Message2 {
+public class CompletedGamesListQ extends NetworkMessage {
   public String login;                                                                              // real user
   public GameVariant variant;
   public int maxGamePk;

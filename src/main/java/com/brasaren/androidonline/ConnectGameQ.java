@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Asks to connect to a game by key, with chat optional.
  */
-public class ConnectGameQ extends Message2 {
+public class ConnectGameQ extends NetworkMessage {
   public int gamePk;
   public boolean chat = false;
 

@@ -36,7 +36,7 @@ final class ConnectedTask implements Runnable {
             }
 
             owner.connection.sendMessage(owner.connection.loginQuery);
-            owner.connection.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
+            owner.connection.notifyListener(new NetworkEvent(NetworkChangeType.CONNECTION_STATE_CHANGED));
         }
     }
 }

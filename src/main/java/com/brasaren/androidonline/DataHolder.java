@@ -5,9 +5,9 @@ final class DataHolder {
 	 * data starts as null; only source is required at construction.
 	 */
 	public byte[] data;
-	public final GameInfo2 source;
+	public final GameHeader source;
 	
-	public DataHolder(GameInfo2 header) {
+	public DataHolder(GameHeader header) {
 		super();
 		Preconditions.checkNotNull(header);
 		source = header;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class DialogLayout extends BaseView {
 	private static final Map spacingPixels;
-	private final Callback2 actionHandler;
+	private final ActivityAction actionHandler;
 	private final WidgetView headerView;
 	public int cellBottomMargin;
 	private Alignment currentAlignment;
@@ -20,7 +20,7 @@ public class DialogLayout extends BaseView {
 	private final WidgetView leftEdgeView;
 	private final WidgetView rightEdgeView;
 	
-	public DialogLayout(DialogActivity activity, Callback2 actionHandler) {
+	public DialogLayout(DialogActivity activity, ActivityAction actionHandler) {
 		super(activity);
 		sectionList = new SectionList();
 		currentAlignment = Alignment.FIRST;

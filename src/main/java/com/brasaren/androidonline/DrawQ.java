@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * Draw offer without a body; read and write leave the stream untouched.
  */
-public class DrawQ extends Message2 {
+public class DrawQ extends NetworkMessage {
   @Override
   final void readFrom(InputStream istream) {
   }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Player search by filter with paging: first and a positive maxPlayerPk come together, or neither.
  */
-public class FilteredPlayersQ extends Message2 {
+public class FilteredPlayersQ extends NetworkMessage {
   public String filter;
   public int maxPlayerPk;
   public String afterName;

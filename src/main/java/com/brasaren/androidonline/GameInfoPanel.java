@@ -4,7 +4,7 @@ package com.brasaren.androidonline;
  * Board view with chat, draw-offer and game-info buttons in slots 0, 1 and 2 that stay in sync
  * with game events.
  */
-public final class GameInfoPanel extends BoardView2 implements GameEventListener {
+public final class GameInfoPanel extends BoardScreen implements GameEventListener {
 
    // Creates a custom view
    public GameInfoPanel(DialogActivity parentContext) {

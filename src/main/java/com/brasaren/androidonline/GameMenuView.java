@@ -3,7 +3,7 @@ package com.brasaren.androidonline;
 /**
  * Board screen with previous/next move buttons and an info button.
  */
-public final class GameMenuView extends BoardView2 implements GameEventListener {
+public final class GameMenuView extends BoardScreen implements GameEventListener {
     /**
      * Slots 0 and 1 step back and forward through the moves, slot 2 opens the game info;
      * refreshButtons keeps the first two enabled only when a move exists in that direction.
@@ -27,7 +27,7 @@ public final class GameMenuView extends BoardView2 implements GameEventListener 
      */
     private static GameSettings getGameSettings(DialogActivity context, BooleanRow flipBoard) {
         OnlineGameManipulator config = (OnlineGameManipulator) context.config;
-        GameInfo2 game = config.getSelectedGameHeader();
+        GameHeader game = config.getSelectedGameHeader();
         String currentPlayer = config.getPlayerName();
         String whiteName = game.whiteName;
         String blackName = game.blackName;

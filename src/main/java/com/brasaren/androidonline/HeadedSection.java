@@ -4,7 +4,7 @@ package com.brasaren.androidonline;
 public final class HeadedSection extends DialogLayout {
 
     public HeadedSection(final DialogActivity dialogActivity,
-        final Callback2 actionHandler, final String title, final String subtitle) {
+        final ActivityAction actionHandler, final String title, final String subtitle) {
 
         // The title goes in as the main message and the subtitle as a smaller label below it with
         // top spacing.

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Request for one leaderboard, chosen by a single enum value.
  */
-public class LeaderboardQuery extends Message2 {
+public class LeaderboardQuery extends NetworkMessage {
   public GameVariant variant;
 
   @Override

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Login request covering normal, guest and new-player accounts plus device information.
  */
-public class LoginQuery extends Message2 {
+public class LoginQuery extends NetworkMessage {
   public LoginType loginType;
   public String userName;
   public String password;

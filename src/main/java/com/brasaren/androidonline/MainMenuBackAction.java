@@ -5,7 +5,7 @@ import com.brasaren.androidonline.ui.Main;
 /**
  * Back to the main menu; this is also where a due sync popup is shown.
  */
-public final class MainMenuBackAction implements Callback2 {
+public final class MainMenuBackAction implements ActivityAction {
 
     private Main main;
 

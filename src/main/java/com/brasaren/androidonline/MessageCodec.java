@@ -43,7 +43,7 @@ public final class MessageCodec {
       {ProfileQ.class, ProfileA.class},
   };
 
-  public static Message2 decode(byte[] data) throws IOException {
+  public static NetworkMessage decode(byte[] data) throws IOException {
     final ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
     // Every frame starts with the marker byte 57.
     if (!(readByteAsInt(inputStream) == 57)) {
@@ -53,15 +53,15 @@ public final class MessageCodec {
     if (!(0 <= command && command < messageTypes.length + messagePairs.length * 2)) {
       throwInvalidMessage();
     }
-    Message2 message;
+    NetworkMessage message;
     try {
       if (command < messageTypes.length) {
-        message = (Message2) messageTypes[command].newInstance();
+        message = (NetworkMessage) messageTypes[command].newInstance();
       } else {
         final int index = command - messageTypes.length;
         // index / 2 picks the pair and index & 1 picks query (0) or answer (1); for example code
         // 23 gives index 15, pair 7, answer.
-        message = (Message2) messagePairs[index / 2][index & 1].newInstance();
+        message = (NetworkMessage) messagePairs[index / 2][index & 1].newInstance();
       }
     } catch (Exception e) {
       // Instantiation errors are reported as an invalid message.
@@ -75,7 +75,7 @@ public final class MessageCodec {
     return message;
   }
 
-  public static byte[] encode(Message2 message) throws IOException {
+  public static byte[] encode(NetworkMessage message) throws IOException {
     final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     int index = -1;
     for (int i = 0; i < messageTypes.length; i++) {
@@ -110,7 +110,7 @@ public final class MessageCodec {
   /**
    * True only when the two classes form the same registered pair, in that order.
    */
-  public static boolean isValidPair(Message2 query, TimedMessage answer) {
+  public static boolean isValidPair(NetworkMessage query, TimedMessage answer) {
     Preconditions.checkNotNull(query);
     Preconditions.checkNotNull(answer);
     for (Class[] pair : messagePairs) {
@@ -121,7 +121,7 @@ public final class MessageCodec {
     return false;
   }
 
-  public static boolean isQuery(Message2 message) {
+  public static boolean isQuery(NetworkMessage message) {
     Preconditions.checkNotNull(message);
     for (Class[] pair : messagePairs) {
       if (pair[0] == message.getClass()) {

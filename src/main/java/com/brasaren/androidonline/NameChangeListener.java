@@ -3,9 +3,9 @@ package com.brasaren.androidonline;
 final class NameChangeListener implements Runnable {
 
     private SettingsSection panel;
-    private Callback2 onChanged;
+    private ActivityAction onChanged;
 
-    NameChangeListener(final SettingsSection panel, final Callback2 callback) {
+    NameChangeListener(final SettingsSection panel, final ActivityAction callback) {
         this.panel = panel;
         this.onChanged = callback;
     }

@@ -3,11 +3,11 @@ package com.brasaren.androidonline;
 final class NameSubmitListener implements Runnable {
 
     private SettingsSection panel;
-    private Callback2 onValid;
-    private Callback2 onInvalid;
+    private ActivityAction onValid;
+    private ActivityAction onInvalid;
 
-    NameSubmitListener(final SettingsSection panel, final Callback2 onValid,
-            final Callback2 onInvalid) {
+    NameSubmitListener(final SettingsSection panel, final ActivityAction onValid,
+            final ActivityAction onInvalid) {
         this.panel = panel;
         this.onValid = onValid;
         this.onInvalid = onInvalid;

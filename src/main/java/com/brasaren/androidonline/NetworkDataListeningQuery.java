@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * Query naming the network data to listen to.
  */
-public class NetworkDataListeningQuery extends Message2 {
+public class NetworkDataListeningQuery extends NetworkMessage {
   public Payload listeningKey;
 
   @Override

@@ -11,18 +11,18 @@ public final class NetworkEvent {
     public String chatMessage;
     public String errorMessage;
     public Exception exception;
-    final Set changedTypes = EnumSet.noneOf(ChangeType2.class);
+    final Set changedTypes = EnumSet.noneOf(NetworkChangeType.class);
     public FilteredPlayersAnswer filteredPlayers;
     public BoardUpdate boardUpdate;
     public PlayingGameLn sessionInfo;
     public String whiteLogin;
     public String blackLogin;
 
-    public NetworkEvent(ChangeType2 ... types) {
+    public NetworkEvent(NetworkChangeType ... types) {
         addChangeTypes(types);
     }
 
-    final void addChangeTypes(ChangeType2 ... types) {
+    final void addChangeTypes(NetworkChangeType ... types) {
         Collections.addAll(changedTypes, types);
     }
 
@@ -43,10 +43,10 @@ public final class NetworkEvent {
      * True if at least one of the given types was recorded, so passing several types asks "any of
      * these", not "all of these".
      */
-    public final boolean hasChangeType(ChangeType2 ... types) {
+    public final boolean hasChangeType(NetworkChangeType ... types) {
         Preconditions.checkNotNull(types);
         boolean result = false;
-        for (ChangeType2 type : types) {
+        for (NetworkChangeType type : types) {
             if (changedTypes.contains(type)) {
                 result = true;
                 break;

@@ -65,7 +65,7 @@ public final class NetworkManager {
     public KeyedMapHolder onlinePlayers;
     public LeaderboardAnswer leaderboard;
     public ServerRequest transport;
-    public Message2 pendingMessage;
+    public NetworkMessage pendingMessage;
     long pendingSentAt;
     PeriodicTask timer;
     public final MessageListener callback;
@@ -101,7 +101,7 @@ public final class NetworkManager {
      * LoginAnswer is dropped unless the manager is connected.
      */
     static void handleMessage(NetworkManager manager, byte[] data) {
-        Message2 message;
+        NetworkMessage message;
         try {
             message = MessageCodec.decode(data);
         } catch (IOException e) {
@@ -136,7 +136,7 @@ public final class NetworkManager {
                 task.thread.start();
             }
             CrashReporter.logCall("NetworkManager.connected", new String[]{manager.login});
-            NetworkEvent event = new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED);
+            NetworkEvent event = new NetworkEvent(NetworkChangeType.CONNECTION_STATE_CHANGED);
             // LoginAnswer is itself a timed reply, so it clears the pending query and records
             // the first ping sample.
             manager.handleTimedAnswer(event, answer);
@@ -221,7 +221,7 @@ public final class NetworkManager {
                             }
                             Preconditions.fail();
                         }
-                        event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
+                        event.addChangeTypes(NetworkChangeType.OPENED_GAMES_LIST_CHANGED);
                     }
                 } else if (message instanceof PlayingGamesListN) {
                     if (manager.networkState.listeningKey instanceof ColorSelectionPayload) {
@@ -238,7 +238,7 @@ public final class NetworkManager {
                             int gameId = id;
                             Preconditions.checkNotNull(playingGames.gamesById.remove(Integer.valueOf(gameId)));
                         }
-                        event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
+                        event.addChangeTypes(NetworkChangeType.PLAYING_GAMES_LIST_CHANGED);
                     }
                 } else if (message instanceof PlayersNotice) {
                     if (manager.networkState.listeningKey instanceof ColorPayload) {
@@ -250,7 +250,7 @@ public final class NetworkManager {
                         for (String name : (List<String>) update.removed) {
                             Preconditions.checkNotNull(onlinePlayers.entries.remove(name));
                         }
-                        event.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
+                        event.addChangeTypes(NetworkChangeType.ONLINE_PLAYERS_CHANGED);
                     }
                 } else if (message instanceof ProfileA) {
                     // Assumes the pending query is a ProfileQ; the cast fails otherwise.
@@ -263,14 +263,14 @@ public final class NetworkManager {
                         manager.profiles.put(manager.login, ownProfile);
                     }
                     manager.profiles.put(query.name, profile);
-                    event.addChangeTypes(ChangeType2.PROFILE_CHANGED);
+                    event.addChangeTypes(NetworkChangeType.PROFILE_CHANGED);
                 } else if (message instanceof LeaderboardAnswer) {
                     LeaderboardAnswer leaderboard = (LeaderboardAnswer) message;
                     // Compares by identity, so each new answer object replaces the old one and
                     // raises LEADERBOARD_CHANGED.
                     if (manager.leaderboard != leaderboard) {
                         manager.leaderboard = leaderboard;
-                        event.addChangeTypes(ChangeType2.LEADERBOARD_CHANGED);
+                        event.addChangeTypes(NetworkChangeType.LEADERBOARD_CHANGED);
                     }
                 } else if (message instanceof CompletedGamesListA) {
                     // Pages are keyed by player and variant. An existing page is taken out,
@@ -284,7 +284,7 @@ public final class NetworkManager {
                     CacheEntry page;
                     if (position >= 0) {
                         page = (CacheEntry) completedGames.entries.remove(position);
-                        int firstGameId = ((GameInfo2) page.items.get(0)).gameId;
+                        int firstGameId = ((GameHeader) page.items.get(0)).gameId;
                         // prepend only games older than the ones already loaded
                         if (answer.games.get(0).gameId < firstGameId) {
                             // An older batch must end just before the first loaded game. For
@@ -300,7 +300,7 @@ public final class NetworkManager {
                     // capacity pages are held.
                     completedGames.entries.add(0, page);
                     Preconditions.truncate(completedGames.entries, EntryCache.capacity);
-                    event.addChangeTypes(ChangeType2.COMPLETED_GAMES_LIST_CHANGED);
+                    event.addChangeTypes(NetworkChangeType.COMPLETED_GAMES_LIST_CHANGED);
                 } else if (message instanceof CompletedGameA) {
                     SlotList recentGames = manager.recentGames;
                     CompletedGameA game = (CompletedGameA) message;
@@ -312,7 +312,7 @@ public final class NetworkManager {
                     }
                     recentGames.items.add(0, game);
                     Preconditions.truncate(recentGames.items, 50);
-                    event.addChangeTypes(ChangeType2.COMPLETED_GAMES_CHANGED);
+                    event.addChangeTypes(NetworkChangeType.COMPLETED_GAMES_CHANGED);
                 } else if (message instanceof FilteredPlayersAnswer) {
                     event.filteredPlayers = (FilteredPlayersAnswer) message;
                 } else if (message instanceof ChatN) {
@@ -356,17 +356,17 @@ public final class NetworkManager {
                                 Preconditions.checkNull(boardUpdate);
                                 if (target instanceof EmptyPayload) {
                                     manager.openedGames = new EntryList(manager.login);
-                                    event.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
+                                    event.addChangeTypes(NetworkChangeType.OPENED_GAMES_LIST_CHANGED);
                                     break;
                                 }
                                 if (target instanceof ColorSelectionPayload) {
                                     manager.playingGames = new CountersHolder(((ColorSelectionPayload) target).variant);
-                                    event.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
+                                    event.addChangeTypes(NetworkChangeType.PLAYING_GAMES_LIST_CHANGED);
                                     break;
                                 }
                                 if (target instanceof ColorPayload) {
                                     manager.onlinePlayers = new KeyedMapHolder(((ColorPayload) target).variant);
-                                    event.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
+                                    event.addChangeTypes(NetworkChangeType.ONLINE_PLAYERS_CHANGED);
                                     break;
                                 }
                                 // Any other target must be null, meaning nothing is being listened
@@ -428,7 +428,7 @@ public final class NetworkManager {
                     } else {
                         manager.clock.whiteTime = session.whiteTime;
                         manager.clock.blackTime = session.blackTime;
-                        event.addChangeTypes(ChangeType2.TIME_CHANGED);
+                        event.addChangeTypes(NetworkChangeType.TIME_CHANGED);
                         if (!manager.updateNetworkState(move.state, event)) {
                             return;
                         }
@@ -528,7 +528,7 @@ public final class NetworkManager {
             queuedMessages.clear();
             recentGames.items.clear();
             completedGames.entries.clear();
-            details.addChangeTypes(ChangeType2.CONNECTION_STATE_CHANGED);
+            details.addChangeTypes(NetworkChangeType.CONNECTION_STATE_CHANGED);
         }
 
     }
@@ -582,7 +582,7 @@ public final class NetworkManager {
      * With nothing pending, the message goes straight out; the queue must be empty at that point.
      * Otherwise it waits in the queue until the pending query is answered.
      */
-    public void sendMessage(Message2 message) {
+    public void sendMessage(NetworkMessage message) {
         Preconditions.checkNotNull(message);
         Preconditions.check(canSendMessage(message));
         if (pendingMessage == null) {
@@ -592,7 +592,7 @@ public final class NetworkManager {
         } else {
             if (Utils.containsItem(replaceableMessageTypes, message.getClass())) {
                 for (int i = 0; i < queuedMessages.size(); ++i) {
-                    if (((Message2) queuedMessages.get(i)).getClass() == message.getClass()) {
+                    if (((NetworkMessage) queuedMessages.get(i)).getClass() == message.getClass()) {
                         queuedMessages.remove(i);
                         break;
                     }
@@ -611,7 +611,7 @@ public final class NetworkManager {
      */
     private void flushQueuedMessages() {
         while (!queuedMessages.isEmpty()) {
-            Message2 message = (Message2) queuedMessages.remove(0);
+            NetworkMessage message = (NetworkMessage) queuedMessages.remove(0);
             if (canSendMessage(message)) {
                 byte[] content;
                 try {
@@ -650,13 +650,13 @@ public final class NetworkManager {
     public final boolean hasPendingGameOver() {
         Iterator iterator = snapshotMessages().iterator();
 
-        Message2 message;
+        NetworkMessage message;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
 
-            message = (Message2) iterator.next();
+            message = (NetworkMessage) iterator.next();
         } while (!(message instanceof PlayingGameQ) || ((PlayingGameQ) message).gameResult.isUncompleted());
 
         return true;
@@ -698,31 +698,31 @@ public final class NetworkManager {
 
         if (connectionSpeed != newSpeed) {
             connectionSpeed = newSpeed;
-            details.addChangeTypes(ChangeType2.CONNECTION_SPEED_CHANGED);
+            details.addChangeTypes(NetworkChangeType.CONNECTION_SPEED_CHANGED);
         }
 
         pendingMessage = null;
         flushQueuedMessages();
         // NO_SCHEDULED_MESSAGES is raised only when no new query went out during the flush.
         if (pendingMessage == null) {
-            details.addChangeTypes(ChangeType2.NO_SCHEDULED_MESSAGES);
+            details.addChangeTypes(NetworkChangeType.NO_SCHEDULED_MESSAGES);
         }
 
     }
 
     final void clearListenedLists(NetworkEvent details) {
         if (openedGames != null) {
-            details.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
+            details.addChangeTypes(NetworkChangeType.OPENED_GAMES_LIST_CHANGED);
             openedGames = null;
         }
 
         if (playingGames != null) {
-            details.addChangeTypes(ChangeType2.PLAYING_GAMES_LIST_CHANGED);
+            details.addChangeTypes(NetworkChangeType.PLAYING_GAMES_LIST_CHANGED);
             playingGames = null;
         }
 
         if (onlinePlayers != null) {
-            details.addChangeTypes(ChangeType2.ONLINE_PLAYERS_CHANGED);
+            details.addChangeTypes(NetworkChangeType.ONLINE_PLAYERS_CHANGED);
             onlinePlayers = null;
         }
 
@@ -749,7 +749,7 @@ public final class NetworkManager {
             GameSession oldGame = networkState.session;
             GameSession newGame = newState.session;
             if (oldGame == null && newGame != null || oldGame != null && newGame == null) {
-                details.addChangeTypes(ChangeType2.PLAYING_GAME_CHANGED);
+                details.addChangeTypes(NetworkChangeType.PLAYING_GAME_CHANGED);
                 if (newGame != null) {
                     clock.setTimeControl(newGame.timeControl);
                 }
@@ -759,11 +759,11 @@ public final class NetworkManager {
                 // Compares the sessions and checks ownership before networkState is replaced, so
                 // ownership is decided by the current game.
                 if (isLocalPlayerWhite() && oldGame.blackChatEnabled != newGame.blackChatEnabled || !isLocalPlayerWhite() && oldGame.whiteChatEnabled != newGame.whiteChatEnabled) {
-                    details.addChangeTypes(new ChangeType2[]{ChangeType2.OPPONENT_CHAT_ENABLED_CHANGED});
+                    details.addChangeTypes(new NetworkChangeType[]{NetworkChangeType.OPPONENT_CHAT_ENABLED_CHANGED});
                 }
 
                 if (oldGame.drawOffer != newGame.drawOffer) {
-                    details.addChangeTypes(ChangeType2.ONLINE_DRAW_STATE_CHANGED);
+                    details.addChangeTypes(NetworkChangeType.ONLINE_DRAW_STATE_CHANGED);
                 }
             }
 
@@ -771,10 +771,10 @@ public final class NetworkManager {
             GameSetup newRequest = newState.openedGame;
             boolean openedGameEqual = oldRequest != null && newRequest != null && newRequest.variant == oldRequest.variant && newRequest.timeControl.equals(oldRequest.timeControl) && newRequest.colorFilter == oldRequest.colorFilter && newRequest.filter == oldRequest.filter && Utils.equalsNullable(newRequest.selectedPlayerName, oldRequest.selectedPlayerName);
             if (oldRequest == null && newRequest != null || oldRequest != null && newRequest == null || oldRequest != null && newRequest != null && !openedGameEqual) {
-                details.addChangeTypes(ChangeType2.OPENED_GAME_CHANGED);
+                details.addChangeTypes(NetworkChangeType.OPENED_GAME_CHANGED);
                 if (openedGames != null) {
                     openedGames.pending = newRequest;
-                    details.addChangeTypes(ChangeType2.OPENED_GAMES_LIST_CHANGED);
+                    details.addChangeTypes(NetworkChangeType.OPENED_GAMES_LIST_CHANGED);
                 }
             }
 
@@ -801,7 +801,7 @@ public final class NetworkManager {
         leaderboard = null;
         if (!profiles.isEmpty()) {
             profiles.clear();
-            details.addChangeTypes(ChangeType2.PROFILE_CHANGED);
+            details.addChangeTypes(NetworkChangeType.PROFILE_CHANGED);
         }
 
         if (isLocalPlayerWhite()) {
@@ -839,7 +839,7 @@ public final class NetworkManager {
             PlayingGameQ message = new PlayingGameQ();
             message.gameResult = new GameResult(isLocalPlayerWhite() ? Outcome.BLACK_WINS : Outcome.WHITE_WINS, EndReason.TIME_UP);
             sendMessage(message);
-            notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
+            notifyListener(new NetworkEvent(NetworkChangeType.ONLINE_SENDING_GAME_OVER_CHANGED));
         }
 
     }
@@ -852,7 +852,7 @@ public final class NetworkManager {
 
     }
 
-    private boolean canSendMessage(Message2 message) {
+    private boolean canSendMessage(NetworkMessage message) {
         boolean allowed = true;
         if (Utils.containsItem(messageTypesWhenNotPlaying, message.getClass())) {
             if (hasPlayingGame()) {
@@ -868,13 +868,13 @@ public final class NetworkManager {
     public boolean hasMessageOfType(Class type) {
         Iterator iterator = snapshotMessages().iterator();
 
-        Message2 message;
+        NetworkMessage message;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
 
-            message = (Message2) iterator.next();
+            message = (NetworkMessage) iterator.next();
         } while (!type.isInstance(message));
 
         return true;

@@ -85,7 +85,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				}
 			}
 		}
-		if(event.hasChangeType(ChangeType2.ONLINE_DRAW_STATE_CHANGED))
+		if(event.hasChangeType(NetworkChangeType.ONLINE_DRAW_STATE_CHANGED))
 		{
 			changes.addFlags(new ChangeType[] {
 				ChangeType.ONLINE_DRAW_STATE_CHANGED
@@ -104,7 +104,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		// The clock warning is played only while it is the local player's move, from that player's
 		// own clock.
-		if(event.hasChangeType(ChangeType2.TIME_CHANGED) && canMove())
+		if(event.hasChangeType(NetworkChangeType.TIME_CHANGED) && canMove())
 		{
 			Integer remaining;
 			if(chatLog.playsWhite)
@@ -128,7 +128,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
 		// endGame would fail its savedGame check.
-		if(event.hasChangeType(ChangeType2.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && gameOverText != null)
+		if(event.hasChangeType(NetworkChangeType.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && gameOverText != null)
 		{
 			cancelMoveAnimation(changes);
 			endGame(changes);
@@ -377,7 +377,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
             gameSession.loginQuery.loginToken = wpasswordHash;
             gameSession.transport = new ServerRequest(System.getProperty("brasaren.server") == null ? ServerUrls.SERVER_URLS : new String[] {System.getProperty("brasaren.server")}, gameSession.callback);
             gameSession.transport.start();
-            gameSession.notifyListener(new NetworkEvent(ChangeType2.CONNECTION_STATE_CHANGED));
+            gameSession.notifyListener(new NetworkEvent(NetworkChangeType.CONNECTION_STATE_CHANGED));
         }
 	}
 
@@ -504,7 +504,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 					gameSession2.sendMessage(message);
 					if(gameSession2.hasPendingGameOver())
 					{
-						gameSession2.notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
+						gameSession2.notifyListener(new NetworkEvent(NetworkChangeType.ONLINE_SENDING_GAME_OVER_CHANGED));
 					}
 				}
 				refreshView(changes);
@@ -544,7 +544,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		refreshView(change);
 	}
 
-	public final void selectCompletedGame(GameInfo2 gameData)
+	public final void selectCompletedGame(GameHeader gameData)
 	{
 		Preconditions.checkNull(chatLog);
 		Preconditions.checkNotNull(gameData);
@@ -831,7 +831,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
         return (ProfileA)session.profiles.get(name);
 	}
 
-	public final GameInfo2 getSelectedGameHeader()
+	public final GameHeader getSelectedGameHeader()
 	{
 		return selectedGame == null ? null : selectedGame.source;
 	}

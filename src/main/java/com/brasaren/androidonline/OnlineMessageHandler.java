@@ -52,24 +52,24 @@ final class OnlineMessageHandler implements Callback {
                         break;
                 }
             }
-            if (sessionEvent.hasChangeType(ChangeType2.CONNECTION_SPEED_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.CONNECTION_SPEED_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_CONNECTION_SPEED_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.OPENED_GAMES_LIST_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.OPENED_GAMES_LIST_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_OPENED_GAMES_LIST_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.PLAYING_GAMES_LIST_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.PLAYING_GAMES_LIST_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_PLAYING_GAMES_LIST_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.ONLINE_PLAYERS_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.ONLINE_PLAYERS_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_ONLINE_PLAYERS_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.COMPLETED_GAMES_LIST_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.COMPLETED_GAMES_LIST_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_COMPLETED_GAMES_LIST_CHANGED);
             }
             // The finished game's data is filled in only once, while no chat session is active and
             // the move state still lacks data.
-            if (sessionEvent.hasChangeType(ChangeType2.COMPLETED_GAMES_CHANGED) && owner.chatLog == null
+            if (sessionEvent.hasChangeType(NetworkChangeType.COMPLETED_GAMES_CHANGED) && owner.chatLog == null
                     && owner.selectedGame != null && owner.selectedGame.data == null) {
                 CompletedGameA completedGame = owner.session.findRecentGame(owner.selectedGame.source.gameId);
                 if (completedGame != null) {
@@ -80,22 +80,22 @@ final class OnlineMessageHandler implements Callback {
                     changes.addFlags(ChangeType.BOARD_CHANGED);
                 }
             }
-            if (sessionEvent.hasChangeType(ChangeType2.LEADERBOARD_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.LEADERBOARD_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_LEADERBOARD_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.PROFILE_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.PROFILE_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_PROFILE_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.TIME_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.TIME_CHANGED)) {
                 changes.addFlags(ChangeType.OPPONENTS_TIME_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.OPPONENT_CHAT_ENABLED_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.OPPONENT_CHAT_ENABLED_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_OPPONENT_CHAT_ENABLED_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.ONLINE_SENDING_GAME_OVER_CHANGED)) {
                 changes.addFlags(ChangeType.NETWORK_ONLINE_SENDING_GAME_OVER_CHANGED);
             }
-            if (sessionEvent.hasChangeType(ChangeType2.NO_SCHEDULED_MESSAGES)) {
+            if (sessionEvent.hasChangeType(NetworkChangeType.NO_SCHEDULED_MESSAGES)) {
                 changes.addFlags(ChangeType.NO_SCHEDULED_MESSAGES);
             }
             // The profile info is copied on every event, so a null here clears any earlier status
@@ -157,7 +157,7 @@ final class OnlineMessageHandler implements Callback {
                 // A connection state change drops any chat session and always ends handling here,
                 // sending the user to the main menu when logged in and to the connection log
                 // otherwise.
-                if (sessionEvent.hasChangeType(ChangeType2.CONNECTION_STATE_CHANGED)) {
+                if (sessionEvent.hasChangeType(NetworkChangeType.CONNECTION_STATE_CHANGED)) {
                     owner.chatLog = null;
                     if (owner.session.isConnected() || owner.session.connectionState == ConnectionState.CONNECTING) {
                         ValueHolder message = TextFormatter.statusMessage(localizedTable, owner.session);
@@ -172,7 +172,7 @@ final class OnlineMessageHandler implements Callback {
                     owner.refreshView(changes);
                     return;
                 }
-                if (sessionEvent.hasChangeType(ChangeType2.OPENED_GAME_CHANGED, ChangeType2.PLAYING_GAME_CHANGED)) {
+                if (sessionEvent.hasChangeType(NetworkChangeType.OPENED_GAME_CHANGED, NetworkChangeType.PLAYING_GAME_CHANGED)) {
                     GameUpdate gameUpdate = owner.session.networkState;
                     // A new game gets its own change set for the board sync, refreshed at once,
                     // before the board is reset for the new game.

@@ -11,14 +11,14 @@ import java.util.Locale;
  */
 public final class OnlinePlayersPanel extends DialogLayout implements GameEventListener {
 
-   final PlayerAdapter2 adapter;
+   final OnlinePlayerAdapter adapter;
    private final InputField searchField;
    private final WidgetView countRow;
 
    public OnlinePlayersPanel(DialogActivity parentContext) {
       super(parentContext, new ScreenNavigator(Screen.CUSTOM_OPENED_GAME));
 
-      adapter = new PlayerAdapter2(this, (byte) 0);
+      adapter = new OnlinePlayerAdapter(this, (byte) 0);
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
       String message = manipulator.getString(2580, new Object[0]);
 
@@ -34,7 +34,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       addButtonRow(countRow, Collections.emptyList());
 
       // Handle player selection
-      list.setOnItemClickListener(new PlayerClickListener2(this));
+      list.setOnItemClickListener(new OnlinePlayerClickListener(this));
 
       // Add search listener
       searchField.addTextChangedListener(new SearchTextWatcher(this));

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Asks about an open game; the body is just the game setup.
  */
-public class OpenGameQuery extends Message2 {
+public class OpenGameQuery extends NetworkMessage {
     public GameSetup game;
 
     public OpenGameQuery() {

@@ -5,7 +5,7 @@ import com.brasaren.androidonline.ui.Main;
 /**
  * Opens settings and redraws immediately through setViewAndRedraw.
  */
-public final class OpenSettingsAction implements Callback2 {
+public final class OpenSettingsAction implements ActivityAction {
 
     private Main main;
 

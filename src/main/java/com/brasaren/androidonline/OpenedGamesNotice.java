@@ -13,7 +13,7 @@ import java.util.Set;
  * control, followed by its color filter, game filter and player name when they apply. After all
  * added games comes the list of removed ids.
  */
-public class OpenedGamesNotice extends Message2 {
+public class OpenedGamesNotice extends NetworkMessage {
     public final List removed = new ArrayList();
     public final List added = new ArrayList();
 

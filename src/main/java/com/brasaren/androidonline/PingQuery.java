@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * Has an empty body; the message type alone is the ping.
  */
-public class PingQuery extends Message2 {
+public class PingQuery extends NetworkMessage {
     public PingQuery() {
     }
 

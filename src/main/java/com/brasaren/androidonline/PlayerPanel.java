@@ -8,13 +8,13 @@ import android.text.TextPaint;
  */
 final class PlayerPanel {
 
-    private BoardView2 owner;
+    private BoardScreen owner;
     public final ClockView clock;
     public final AvatarView avatar;
     public final WidgetView nameLabel;
     public final WidgetView connectionIcon;
 
-    public PlayerPanel(BoardView2 boardView, boolean white, PlayerInfo playerInfo) {
+    public PlayerPanel(BoardScreen boardView, boolean white, PlayerInfo playerInfo) {
         super();
         this.owner = boardView;
         Preconditions.checkNotNull(playerInfo);

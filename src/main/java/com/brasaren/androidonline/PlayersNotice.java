@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Added players are read before removed names; this order must match writeTo.
  */
-public class PlayersNotice extends Message2 {
+public class PlayersNotice extends NetworkMessage {
     public final List removed = new ArrayList();
     public final List added = new ArrayList();
 

@@ -20,7 +20,7 @@ import java.io.OutputStream;
  * Carries a move with its time, a final result, or both; the result's completion decides whether a
  * full game state follows.
  */
-public class PlayingGameLn extends Message2 {
+public class PlayingGameLn extends NetworkMessage {
   public int time;                                                                                  // in millis
   public String move;
   public GameResult gameResult;

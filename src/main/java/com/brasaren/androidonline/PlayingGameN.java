@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * Always carries a state; its session must be present while the game is uncompleted and absent
  * once it is over.
  */
-public class PlayingGameN extends Message2 {
+public class PlayingGameN extends NetworkMessage {
   public GameUpdate state;
   public String move;
   public GameResult gameResult;

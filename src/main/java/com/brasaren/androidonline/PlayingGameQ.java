@@ -17,7 +17,7 @@ import java.io.OutputStream;
 /**
  * Time always precedes the move and may be zero, unlike in PlayingGameLn.
  */
-public class PlayingGameQ extends Message2 {
+public class PlayingGameQ extends NetworkMessage {
   public int time;                                                                                  // in millis, non negative
   public String move;
   public GameResult gameResult;

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * One count per GameVariant indexed by ordinal, then added entries, then removed ids.
  */
-public class PlayingGamesListN extends Message2 {
+public class PlayingGamesListN extends NetworkMessage {
   public final int[] gameCounts = new int[GameVariant.values().length];
   public final List<RankedPlayer> addedGames = new ArrayList<RankedPlayer>();
   public final List<Integer> removedGameIds = new ArrayList<Integer>();

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Asks for the profile of one user named by login.
  */
-public class ProfileQ extends Message2 {
+public class ProfileQ extends NetworkMessage {
   public String name;                                                                               // real user
 
   @Override

@@ -5,9 +5,9 @@ package com.brasaren.androidonline;
  */
 final class RateThenActionRunnable implements Runnable {
 	private ActionView owner;
-	private Callback2 callback;
+	private ActivityAction callback;
 
-	RateThenActionRunnable(ActionView owner, Callback2 callback) {
+	RateThenActionRunnable(ActionView owner, ActivityAction callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

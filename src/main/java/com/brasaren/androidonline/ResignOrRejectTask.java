@@ -33,7 +33,7 @@ final class ResignOrRejectTask implements Runnable {
                 resign ? EndReason.RESIGN : EndReason.REJECT);
             session.sendMessage(message);
             // Notifies listeners so GameOverPanel disables its button.
-            session.notifyListener(new NetworkEvent(ChangeType2.ONLINE_SENDING_GAME_OVER_CHANGED));
+            session.notifyListener(new NetworkEvent(NetworkChangeType.ONLINE_SENDING_GAME_OVER_CHANGED));
         }
     }
 

@@ -3,7 +3,7 @@ package com.brasaren.androidonline;
 /**
  * Back action that always switches to the one screen given to the constructor.
  */
-public final class ScreenNavigator implements Callback2 {
+public final class ScreenNavigator implements ActivityAction {
 
     private final Screen screen;
 

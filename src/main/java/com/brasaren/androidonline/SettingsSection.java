@@ -18,8 +18,8 @@ public final class SettingsSection extends DialogLayout {
     private final Runnable syncTask = new SettingsApplier(this);
 
     public SettingsSection(final DialogActivity dialogActivity,
-        final Callback2 backAction, final Callback2 redrawAction,
-        final Callback2 incompleteLanguageAction) {
+        final ActivityAction backAction, final ActivityAction redrawAction,
+        final ActivityAction incompleteLanguageAction) {
 
         // All three routes must be non-null because the listeners call them without checking.
         super(dialogActivity, backAction);

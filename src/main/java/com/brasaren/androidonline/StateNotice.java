@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Carries a single game state.
  */
-public class StateNotice extends Message2 {
+public class StateNotice extends NetworkMessage {
     public GameUpdate state;
 
     public StateNotice() {

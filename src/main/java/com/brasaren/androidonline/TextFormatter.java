@@ -196,16 +196,16 @@ public final class TextFormatter {
 
     static {
         Preconditions.typedMap(
-                Difficulty2.class, Integer.class,
+                ExtendedDifficulty.class, Integer.class,
                 new Object[] {
-                        Difficulty2.NOVICE, 220,
-                        Difficulty2.VERY_EASY, 221,
-                        Difficulty2.EASY, 222,
-                        Difficulty2.NORMAL, 223,
-                        Difficulty2.HARD, 224,
-                        Difficulty2.VERY_HARD, 225,
-                        Difficulty2.PROFESSIONAL, 226,
-                        Difficulty2.IMPOSSIBLE, 227,
+                        ExtendedDifficulty.NOVICE, 220,
+                        ExtendedDifficulty.VERY_EASY, 221,
+                        ExtendedDifficulty.EASY, 222,
+                        ExtendedDifficulty.NORMAL, 223,
+                        ExtendedDifficulty.HARD, 224,
+                        ExtendedDifficulty.VERY_HARD, 225,
+                        ExtendedDifficulty.PROFESSIONAL, 226,
+                        ExtendedDifficulty.IMPOSSIBLE, 227,
                 });
 
         Preconditions.typedMap(

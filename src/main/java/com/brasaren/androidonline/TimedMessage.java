@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * Reads and writes the server time before any field of a subclass.
  */
-public abstract class TimedMessage extends Message2 {
+public abstract class TimedMessage extends NetworkMessage {
   public int serverTime;
 
   @Override

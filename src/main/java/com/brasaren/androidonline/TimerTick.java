@@ -39,7 +39,7 @@ final class TimerTick implements Runnable {
                 if (timeUp) {
                     timer.owner.clock.running = false;
                 }
-                NetworkEvent timeEvent = new NetworkEvent(ChangeType2.TIME_CHANGED);
+                NetworkEvent timeEvent = new NetworkEvent(NetworkChangeType.TIME_CHANGED);
 
                 // Time runs out only in a live game, and only when the clock belongs to the local
                 // player's side.

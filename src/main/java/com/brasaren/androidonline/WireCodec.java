@@ -682,7 +682,7 @@ public class WireCodec
         }
     }
 
-    public static GameInfo2 readGameHeader(final InputStream stream, final String localUserId, final GameVariant knownVariant) throws IOException {
+    public static GameHeader readGameHeader(final InputStream stream, final String localUserId, final GameVariant knownVariant) throws IOException {
         Preconditions.check(localUserId == null || Utils.isRealUser(localUserId));
         final int gameId = (int)readUnsigned(stream, 4);
         // Game ids of 0x80000000 and above become negative after the cast and are rejected.
@@ -738,10 +738,10 @@ public class WireCodec
         if (result.ruleType != null) {
             throwInvalidMessage();
         }
-        return new GameInfo2(gameId, variant, timestamp, timeControl, whiteName, whiteRating, blackName, blackRating, result);
+        return new GameHeader(gameId, variant, timestamp, timeControl, whiteName, whiteRating, blackName, blackRating, result);
     }
 
-    public static void writeGameHeader(final OutputStream stream, final GameInfo2 h, final String localUserId, final boolean writeVariant) throws IOException {
+    public static void writeGameHeader(final OutputStream stream, final GameHeader h, final String localUserId, final boolean writeVariant) throws IOException {
         Preconditions.check(localUserId == null || Utils.isRealUser(localUserId));
         writeInt(stream, h.gameId);
         if (writeVariant) {

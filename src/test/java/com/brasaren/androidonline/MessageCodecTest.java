@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageCodecTest {
     private static final GameVariant VARIANT = GameVariant.values()[0];
 
-    private static void assertRoundTrip(Message2 message) throws IOException {
+    private static void assertRoundTrip(NetworkMessage message) throws IOException {
         byte[] bytes = MessageCodec.encode(message);
-        Message2 decoded = MessageCodec.decode(bytes);
+        NetworkMessage decoded = MessageCodec.decode(bytes);
         assertEquals(message.getClass(), decoded.getClass());
         assertEquals(message.describe(), decoded.describe());
         assertArrayEquals(bytes, MessageCodec.encode(decoded));

@@ -131,7 +131,7 @@ public class NetworkManagerTest {
             idleUntil(session::isDisconnected);
         }
         assertTrue(events.get(events.size() - 2).exception instanceof ProtocolException);
-        assertTrue(events.get(events.size() - 1).hasChangeType(ChangeType2.CONNECTION_STATE_CHANGED));
+        assertTrue(events.get(events.size() - 1).hasChangeType(NetworkChangeType.CONNECTION_STATE_CHANGED));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class NetworkManagerTest {
             assertTrue(session.isDisconnected());
             NetworkEvent event = events.get(events.size() - 1);
             assertEquals(entry.getValue(), event.errorCode);
-            assertTrue(event.hasChangeType(ChangeType2.CONNECTION_STATE_CHANGED));
+            assertTrue(event.hasChangeType(NetworkChangeType.CONNECTION_STATE_CHANGED));
             assertEquals(entry.getValue() == ErrorCode.INCOMPATIBLE_VERSION, session.incompatibleVersion);
         }
         // Any other text is passed on as it is.

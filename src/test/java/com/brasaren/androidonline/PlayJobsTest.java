@@ -57,7 +57,7 @@ public class PlayJobsTest {
         }
         float x = view.getX() + (model.boardMargin.bottom + file * cell.first + cell.first / 2f) * view.cellScale;
         float y = view.getY() + (model.boardMargin.left + (model.board.getRowCount() - rank - 1) * cell.second + cell.second / 2f) * view.cellScale;
-        BoardView2 panel = (BoardView2) view.getParent();
+        BoardScreen panel = (BoardScreen) view.getParent();
         long now = SystemClock.uptimeMillis();
         panel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         panel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

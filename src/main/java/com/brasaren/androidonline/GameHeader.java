@@ -3,7 +3,7 @@ package com.brasaren.androidonline;
 /**
  * A plain holder of one game's details; the constructor stores the values without checks.
  */
-public final class GameInfo2 {
+public final class GameHeader {
 
     public final int gameId;
     public final long timestamp;
@@ -19,7 +19,7 @@ public final class GameInfo2 {
     /**
      * eloOpponent is stored in level.
      */
-    public GameInfo2(int gameId, GameVariant variant, long timestamp, TimeControl timeControl, String whiteName, int whiteRating, String blackName, int blackRating, GameResult result) {
+    public GameHeader(int gameId, GameVariant variant, long timestamp, TimeControl timeControl, String whiteName, int whiteRating, String blackName, int blackRating, GameResult result) {
         this.gameId = gameId;
         this.variant = variant;
         this.timestamp = timestamp;

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Base for query messages; subclasses read and write only their own body.
  */
-public abstract class Message2 {
+public abstract class NetworkMessage {
   abstract void readFrom(InputStream inputStream) throws IOException;
 
   abstract void writeTo(OutputStream outputStream) throws IOException;

@@ -3,7 +3,7 @@ package com.brasaren.androidonline;
 /**
  * Difficulty with a level above the strongest player level.
  */
-public enum Difficulty2 {
+public enum ExtendedDifficulty {
     NOVICE,
     VERY_EASY,
     EASY,

@@ -3,11 +3,11 @@ package com.brasaren.androidonline;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class PlayerClickListener2 implements AdapterView.OnItemClickListener {
+final class OnlinePlayerClickListener implements AdapterView.OnItemClickListener {
 
    private OnlinePlayersPanel owner;
 
-   PlayerClickListener2(OnlinePlayersPanel owner) {
+   OnlinePlayerClickListener(OnlinePlayersPanel owner) {
       this.owner = owner;
    }
 

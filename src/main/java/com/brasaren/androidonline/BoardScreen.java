@@ -14,7 +14,7 @@ import java.util.List;
  * Game screen laid out in a 1200-unit-wide virtual space: a header strip, one player panel above
  * and one below the board, and up to three bottom buttons.
  */
-public abstract class BoardView2 extends BaseView {
+public abstract class BoardScreen extends BaseView {
 
     private final PlayerPanel whitePanel;
     private final PlayerPanel blackPanel;
@@ -27,7 +27,7 @@ public abstract class BoardView2 extends BaseView {
     private HighlightOptions highlight;
     private boolean pendingMove;
 
-    public BoardView2(DialogActivity activity, GameSettings settings) {
+    public BoardScreen(DialogActivity activity, GameSettings settings) {
         super(activity);
         // Three fixed slots filled later by setSlotButton; the list is fixed-size, so slots can be
         // set but never added or removed.

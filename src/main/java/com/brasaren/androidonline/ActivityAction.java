@@ -3,6 +3,6 @@ package com.brasaren.androidonline;
 /**
  * Action run against the activity, such as the back action of a dialog screen.
  */
-public interface Callback2 {
+public interface ActivityAction {
     void onAction(DialogActivity activity);
 }

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Shows each player as its name with its id appended.
  */
-final class PlayerAdapter2 extends ListAdapterBase {
+final class OnlinePlayerAdapter extends ListAdapterBase {
 
    private OnlinePlayersPanel owner;
 
-   private PlayerAdapter2(OnlinePlayersPanel owner) {
+   private OnlinePlayerAdapter(OnlinePlayersPanel owner) {
       super();
       this.owner = owner;
    }
 
-   PlayerAdapter2(OnlinePlayersPanel owner, byte unused) {
+   OnlinePlayerAdapter(OnlinePlayersPanel owner, byte unused) {
       this(owner);
    }
 

@@ -4,7 +4,7 @@ package com.brasaren.androidonline;
  * Flags gathered in a NetworkEvent so a listener can tell which parts of the network state to
  * redraw; one event may carry several.
  */
-public enum ChangeType2 {
+public enum NetworkChangeType {
     CONNECTION_STATE_CHANGED,
     CONNECTION_SPEED_CHANGED,
     PLAYING_GAME_CHANGED,
