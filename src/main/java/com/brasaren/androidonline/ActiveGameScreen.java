@@ -29,7 +29,7 @@ public final class ActiveGameScreen extends BoardScreen implements GameEventList
       setOptions(getHighlightOptions());
     }
     if (set.hasAnyFlag(ChangeType.STOP_ANIMATION)) clearAnimationView();
-    // A move callback is animated whatever flags come with it.
+    // A move step is animated whatever flags come with it.
     if (set.step != null) animateMove(set.step);
   }
 

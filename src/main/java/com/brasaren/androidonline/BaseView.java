@@ -1,5 +1,6 @@
 package com.brasaren.androidonline;
 
+import android.graphics.PixelFormat;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,12 +20,12 @@ public class BaseView extends ViewGroup implements BoardListener {
     public BaseView(DialogActivity activity) {
         super(activity);
         Preconditions.checkNotNull(activity);
-        BitmapImage background = (BitmapImage) activity.getBoard().getImage(BoardImage.BACKGROUND);
+        BitmapImage background = activity.getBoard().getImage(BoardImage.BACKGROUND);
         if (background == null) {
             this.backgroundView = null;
         } else {
             ScaledDrawable drawable = new ScaledDrawable(background, DrawModes.TILE);
-            drawable.opacity = -1;
+            drawable.opacity = PixelFormat.OPAQUE;
             this.backgroundView = new ImageView(activity);
             this.backgroundView.setImageDrawable(drawable);
         }

@@ -4,7 +4,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * List view that the host board layout positions using the stored width and height.
+ * List view that the host's view bounds position, using the stored width and height.
  */
 public final class BoardListView extends ListView implements Resizable {
 

@@ -1,10 +1,10 @@
 package com.brasaren.androidonline;
 
-/** Callbacks for events that occur on board view. */
+/** Lifecycle calls that DialogActivity forwards to its content view. */
 public interface BoardListener {
 
     /**
-     * Called when a new game is requested from the board view.
+     * Called when the activity pauses.
      */
     void onPause();
 

@@ -33,7 +33,7 @@ public final class BoardRenderer {
 
         cellSize = new IntPair(cellImage.getWidth(), cellImage.getHeight());
         this.images = images;
-        // A negative topMargin means centring the draught vertically in the cell.
+        // A negative towerBottomOffset means centring the draught vertically in the cell.
         this.towerBottomOffset = (towerBottomOffset < 0 ? (cellSize.second - ((BitmapImage) images.get(BoardImage.WHITE_DRAUGHT)).getHeight()) / 2 : towerBottomOffset);
         defaultSpacing = defaultYSpacing;
         spacings = ySpacing;
@@ -228,7 +228,7 @@ public final class BoardRenderer {
                     canvas.drawImage(shadow, x, y);
                 }
 
-                // The flat piece colour follows tally.active, and bit 1 of the flags picks the
+                // The flat piece colour follows tally.whiteOnTop, and bit 0 of kingFlags picks the
                 // king image.
                 BoardImage pieceImg = (topIsKing ? (tally.whiteOnTop ? BoardImage.FLAT_WHITE_KING : BoardImage.FLAT_BLACK_KING) : (tally.whiteOnTop ? BoardImage.FLAT_WHITE_DRAUGHT : BoardImage.FLAT_BLACK_DRAUGHT));
                 BitmapImage flatPiece = (BitmapImage) images.get(pieceImg);
@@ -265,7 +265,7 @@ public final class BoardRenderer {
 
         // draw the stack bottom-up, moving up by the row spacing after each piece
         for (int i = 0; i < whiteCount + blackCount; ++i) {
-            // Active stacks put the king-count pieces first, as black; inactive stacks put the
+            // Stacks with white on top put the black pieces first; other stacks put the
             // white pieces first.
             boolean isWhite = tally.whiteOnTop && i >= blackCount || !tally.whiteOnTop && i < whiteCount;
             boolean isKing = (kingMask & activeMask) != 0;

@@ -33,21 +33,21 @@ public final class BoardResources {
          */
         final void loadImages(Context context, DataBlockMap dataMap, int headerImageResId, int backgroundImageResId) {
                 for (int id = 1210; id <= 1223; id++) {
-                        final byte[] data = (byte[]) dataMap.get(id);
+                        final byte[] data = dataMap.get(id);
                         if (data != null) {
                                 images.put(id, new BitmapImage(data, false));
                         }
                 }
 
                 for (int id = 1100; id <= 1117; id++) {
-                        final byte[] data = (byte[]) dataMap.get(id);
+                        final byte[] data = dataMap.get(id);
                         if (data != null) {
                                 images.put(id, new BitmapImage(data, false));
                         }
                 }
 
                 for (int id = 1350; id <= 1468; id++) {
-                        final byte[] data = (byte[]) dataMap.get(id);
+                        final byte[] data = dataMap.get(id);
                         if (data != null) {
                                 images.put(id, new BitmapImage(data, false));
                         }
@@ -56,7 +56,7 @@ public final class BoardResources {
                 // Border images are stored as raw bytes so that loadBoard can reuse them for any
                 // skin.
                 for (Map.Entry entry: (Set<Map.Entry>) BoardSkin.borderIds.entrySet()) {
-                        borderImageBytes.put(entry.getValue(), (byte[]) dataMap.get((Integer) entry.getKey()));
+                        borderImageBytes.put(entry.getValue(), dataMap.get((Integer) entry.getKey()));
                 }
 
                 headerImage = new BitmapImage(context, headerImageResId, false);
@@ -73,7 +73,7 @@ public final class BoardResources {
                         if (themeId == 2100 || defaultBoard || !BoardSkin.borderIds.containsValue(boardImage)) {
                                 // The block id is the skin base plus the enum ordinal, e.g. skin
                                 // 2300 with ordinal 4 gives block 2304.
-                                byte[] bytes = (byte[]) dataMap.get(boardImage.ordinal() + themeId);
+                                byte[] bytes = dataMap.get(boardImage.ordinal() + themeId);
                                 BitmapImage image = bytes == null ? null : new BitmapImage(bytes, boardImage == BoardImage.BACKGROUND || boardImage == BoardImage.BOARD_BACKGROUND);
                                 if (image != null) {
                                         boardImages.put(boardImage, image);
@@ -88,7 +88,7 @@ public final class BoardResources {
 
                 // Theme properties live at the base plus 99, e.g. 2399 for skin 2300; a missing
                 // block makes the stream constructor throw.
-                ByteArrayInputStream properties = new ByteArrayInputStream((byte[]) dataMap.get(themeId + 99));
+                ByteArrayInputStream properties = new ByteArrayInputStream(dataMap.get(themeId + 99));
                 try {
                         // A skin is drawn with a border only when its images include one; skin
                         // 2100 takes its border images from its own file alone.
@@ -115,7 +115,7 @@ public final class BoardResources {
                 for (Map.Entry entry: (Set<Map.Entry>) images.entrySet()) {
                         // Only ids 1100-1117 count as mini icons; every other image is always
                         // cached.
-                        boolean isMiniIcon = (int) (Integer) entry.getKey() >= 1100 && (int) (Integer) entry.getKey() <= 1117;
+                        boolean isMiniIcon = (Integer) entry.getKey() >= 1100 && (Integer) entry.getKey() <= 1117;
                         ((BitmapImage) entry.getValue()).setCacheEnabled(!isMiniIcon || miniIconsVisible);
                 }
         }
@@ -123,7 +123,7 @@ public final class BoardResources {
         private void applyBoardImages() {
                 if (board != null) {
                         for (BoardImage boardImage: BoardImage.values()) {
-                                BitmapImage boardImageValue = (BitmapImage) board.getImage(boardImage);
+                                BitmapImage boardImageValue = board.getImage(boardImage);
                                 if (boardImageValue != null) {
                                         // The background stays cached even when the board is not
                                         // shown.

@@ -2,6 +2,7 @@ package com.brasaren.androidonline;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.animation.TranslateAnimation;
@@ -56,9 +57,9 @@ public abstract class BoardScreen extends BaseView {
         if (!((DialogActivity) getContext()).paused) {
             // Only down (0), move (2) and up (1) are handled, and only while highlighting is
             // enabled.
-            if (this.highlight.enabled && (motionEvent.getAction() == 0
-                        || motionEvent.getAction() == 2
-                        || motionEvent.getAction() == 1)) {
+            if (this.highlight.enabled && (motionEvent.getAction() == MotionEvent.ACTION_DOWN
+                        || motionEvent.getAction() == MotionEvent.ACTION_MOVE
+                        || motionEvent.getAction() == MotionEvent.ACTION_UP)) {
                 BoardLayout model = this.board.boardModel;
                 // Converts screen pixels to board units by undoing the board view's offset and its
                 // cellScale.
@@ -91,7 +92,7 @@ public abstract class BoardScreen extends BaseView {
                 if (touchedSquare != null) {
                     // Move and up events only count when the preceding down started a selection;
                     // otherwise they are swallowed.
-                    if (!this.pendingMove && motionEvent.getAction() != 0) {
+                    if (!this.pendingMove && motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                         return handled;
                     }
 
@@ -103,16 +104,16 @@ public abstract class BoardScreen extends BaseView {
                     handleTouch: {
                         if (!game.moveAnimating) {
                             switch (action) {
-                                case 0:
+                                case MotionEvent.ACTION_DOWN:
                                     break;
-                                case 1:
+                                case MotionEvent.ACTION_UP:
                                     // Releasing a finger extends the path only over a square that
                                     // is a legal next step.
                                     if (!currentState.getNextSquares().contains(touchedSquare)) {
                                         break handleTouch;
                                     }
                                     break;
-                                case 2: {
+                                case MotionEvent.ACTION_MOVE: {
                                     List moves = currentState.enteredSquares;
                                     List candidates = currentState.getNextSquares();
                                     // While dragging, react only when the path cannot go on in the same direction
@@ -191,7 +192,7 @@ public abstract class BoardScreen extends BaseView {
                                             currentState.notation = pathNotation;
                                         }
                                     }
-                                    moveStatus = 2;
+                                    moveStatus = IntConstants.EXTENDED;
                                 }
                             }
 
@@ -209,7 +210,7 @@ public abstract class BoardScreen extends BaseView {
                             }
                         }
                     }
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // Records at touch-down whether later move and up events belong to this
                         // gesture.
                         this.pendingMove = pathExtended;
@@ -218,7 +219,7 @@ public abstract class BoardScreen extends BaseView {
                 }
             }
             // A miss on the board resets the gesture, so later move events are ignored.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pendingMove = false;
             }
             handled = false;
@@ -250,7 +251,7 @@ public abstract class BoardScreen extends BaseView {
         int buttonWidth = buttonImage.getWidth();
         int buttonHeight = buttonImage.getHeight();
 
-        // Splits the leftover width into four equal gaps around three buttons of width w1.
+        // Splits the leftover width into four equal gaps around three buttons of width buttonWidth.
         int spacing = (width - buttonWidth * 3) / 4;
 
         // With coordinates shown, the top area is 25 units taller, and that space is taken from
@@ -261,11 +262,10 @@ public abstract class BoardScreen extends BaseView {
 
         layoutPanel(0, marginTop, this.settings.flipped ? this.whitePanel : this.blackPanel);
         // The second panel starts below the board: the top area, plus the board height (equal to
-        // width x), plus both margins.
+        // width), plus both margins.
         layoutPanel(marginTop + width + topMargin * 2, marginTop, this.settings.flipped ? this.blackPanel : this.whitePanel);
         int boardLeft = (int) layout.originX;
-        float originY = layout.originY;
-        int boardTop = (int) (marginTop * layout.scale + originY);
+        int boardTop = (int) (marginTop * layout.scale + layout.originY);
         int boardSize = (int) (width * layout.scale);
         boolean fullBorder = game.showCoords;
         this.board.baseY = this.board.boardModel.offsetY;
@@ -337,14 +337,14 @@ public abstract class BoardScreen extends BaseView {
             this.animationBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         }
         // Clears the previous frame so no old piece shows through.
-        this.animationBitmap.eraseColor(0);
+        this.animationBitmap.eraseColor(Color.TRANSPARENT);
         this.animationView.setImageBitmap(this.animationBitmap);
         this.animationView.layout(0, 0, this.animationBitmap.getWidth(), this.animationBitmap.getHeight());
         Canvas canvas = new Canvas(this.animationBitmap);
         canvas.scale(scale, scale);
         renderer.drawCell(0, rowOffset, step.piece, Board.needsRowOffset(game.getDraughtsGame().getVariant()), new CanvasWrapper(canvas));
         // Both ends are raised by the extra height so the piece base still tracks the cell
-        // centres.
+        // positions.
         TranslateAnimation animation = new TranslateAnimation(fromPoint.x, toPoint.x, fromPoint.y - rowOffset * scale, toPoint.y - rowOffset * scale);
         animation.setDuration(game.animationDuration);
         this.animationView.startAnimation(animation);
@@ -407,7 +407,7 @@ public abstract class BoardScreen extends BaseView {
     }
 
     /**
-     * panelWidth is really the vertical band height; posX is its top y.
+     * bandHeight is the vertical band height; bandTop is its top y.
      */
     private void layoutPanel(int bandTop, int bandHeight, PlayerPanel panel) {
         int labelX;

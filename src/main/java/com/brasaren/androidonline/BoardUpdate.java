@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Every reference field is required to be non-null. The board array is stored as given, so a later
+ * Every reference field is required to be non-null. The history array is stored as given, so a later
  * change by the caller shows through.
  */
 public final class BoardUpdate {

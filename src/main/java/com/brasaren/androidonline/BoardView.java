@@ -58,8 +58,7 @@ public final class BoardView extends View {
 
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
-                // toScreen returns pixel x in row and y in column, which is why row and column are
-                // passed as x and y to the draw calls.
+                // toScreen returns the cell's top-left pixel as a Square.
                 final Square cell = layout.toScreen(x, y);
                 final BitmapImage cellImage = layout.renderer.getImage(
                     Board.isBlackSquare(variant, x, y) ? BoardImage.BLACK_CELL : BoardImage.WHITE_CELL);
@@ -112,21 +111,20 @@ public final class BoardView extends View {
                             if (renderer.images.get(BoardImage.ONBOARD_CHARS) != null
                                     && renderer.onboardLabelOffsets != null
                                     && layout.cellMap.hasLabel(x, y)) {
-                                final BoardRenderer labelRenderer = layout.renderer;
                                 final int cellX = cell.x;
                                 final int cellY = cell.y;
                                 final String label = layout.cellMap.getLabel(x, y);
                                 final BitmapImage labelBackground =
-                                    (BitmapImage) labelRenderer.images.get(BoardImage.ONBOARD_CHARS_BACKGROUND);
+                                    (BitmapImage) renderer.images.get(BoardImage.ONBOARD_CHARS_BACKGROUND);
                                 if (labelBackground != null) {
                                     painter.drawImage(labelBackground, cellX, cellY);
                                 }
                                 // Labels are centred against the width of "a1", so shorter or
                                 // longer labels line up on the same centre within the cell.
-                                labelRenderer.drawText(labelRenderer.onboardLabelOffsets[1] + cellX
-                                        + (labelRenderer.textWidth("a1", true)
-                                            - labelRenderer.textWidth(label, true)) / 2,
-                                    labelRenderer.onboardLabelOffsets[2] + cellY, label, true, painter);
+                                renderer.drawText(renderer.onboardLabelOffsets[1] + cellX
+                                        + (renderer.textWidth("a1", true)
+                                            - renderer.textWidth(label, true)) / 2,
+                                    renderer.onboardLabelOffsets[2] + cellY, label, true, painter);
                             }
                             break;
                         }
@@ -134,7 +132,7 @@ public final class BoardView extends View {
                         if (layout.renderer.hasLabels()) {
                             if (x == 0 || x == columns - 1) {
                                 // Which side a file label goes on follows the flip; the edge codes
-                                // 1 to 4 choose the side passed to drawEdgeLabel.
+                                // 1 to 4 choose the side passed to drawLabel.
                                 final boolean leading = (x == 0) ^ layout.flipped;
                                 layout.renderer.drawLabel(cell.x, cell.y, leading ? 4 : 2,
                                     layout.cellMap.getLabel(x == 0 ? -1 : columns, y), painter);
@@ -167,7 +165,7 @@ public final class BoardView extends View {
             final BitmapImage highlighter = layout.renderer.getImage(BoardImage.MOVE_HIGHLIGHTER);
             final List targets = layout.board.getNextSquares();
             // With no highlighter image, targets are marked only when nothing is selected and the
-            // game is active; with a selection, the selected piece is outlined on each target
+            // game is active; with a selection, the selected piece is drawn again on each target
             // instead.
             if (highlighter == null) {
                 if (layout.board.getEnteredSquares().isEmpty()) {
@@ -177,13 +175,13 @@ public final class BoardView extends View {
                 } else {
                     final int highlighterOpacity = layout.renderer.moveHighlighterOpacity;
                     if (highlighterOpacity > 0) {
-                        // Outline the selected piece on each of its targets.
+                        // Draw a copy of the selected piece on each of its targets.
                         final Tally selectedPiece = new Tally();
-                        // Only the first selected square is used for the outline.
+                        // Only the first selected square is used for the copy.
                         final Square selected = (Square) layout.board.getEnteredSquares().get(0);
                         layout.board.getPiece(selected.x, selected.y, selectedPiece);
                         if (selectedPiece.whiteOnTop) {
-                            // The outline is drawn as a single man of the selected piece's colour,
+                            // The copy is drawn as a single man of the selected piece's colour,
                             // whatever stack it really holds.
                             selectedPiece.whiteCount = 1;
                             selectedPiece.blackCount = 0;
@@ -191,7 +189,7 @@ public final class BoardView extends View {
                             selectedPiece.whiteCount = 0;
                             selectedPiece.blackCount = 1;
                         }
-                        // Only the lowest flag bit of the piece is kept for the outline.
+                        // Only the lowest flag bit of the piece is kept for the copy.
                         selectedPiece.kingFlags &= 1;
                         for (final Square target : (List<Square>) targets) {
                             final Square targetCell = layout.toScreen(target.x, target.y);

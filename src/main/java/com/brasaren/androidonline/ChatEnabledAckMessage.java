@@ -15,7 +15,7 @@ public class ChatEnabledAckMessage extends GameStateMessage {
         super.readFrom(in);
 
         // An unknown enum value makes the message invalid.
-        status = (ChatEnabledStatus) WireCodec.readEnum(in, ChatEnabledStatus.class);
+        status = WireCodec.readEnum(in, ChatEnabledStatus.class);
         if (status == null) {
             WireCodec.throwInvalidMessage();
         }

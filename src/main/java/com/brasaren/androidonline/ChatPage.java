@@ -25,7 +25,7 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
         String opponentName = chat.opponentName;
         // null when the chat can be shown, otherwise the text shown instead of it
         String disabledMessage;
-        // The reasons are checked in this order: bot, guest, not my turn, chat off; the first
+        // The reasons are checked in this order: bot, guest, opponent's chat off, own chat off; the first
         // match decides the text.
         if (game.session.hasPlayingGame()) {
             if (Utils.isBot(myName) || Utils.isBot(opponentName)) {
@@ -98,10 +98,10 @@ public final class ChatPage extends DialogLayout implements GameEventListener {
     private void refreshMessages() {
         if (chatAdapter != null) {
             OnlineGameManipulator game = (OnlineGameManipulator) getGame();
-            List items = ((ListAdapterBase) chatAdapter).items;
+            List items = chatAdapter.items;
             items.clear();
             for (LabeledFlag message : (List<LabeledFlag>) game.chatLog.messages) {
-                // Messages with enabled false are prefixed by "> ", which sets them apart from the
+                // Messages with own false are prefixed by "> ", which sets them apart from the
                 // own messages.
                 items.add(message.own ? message.label : "> " + message.label);
             }

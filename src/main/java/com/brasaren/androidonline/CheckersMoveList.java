@@ -26,7 +26,7 @@ public class CheckersMoveList extends RuleSetter {
     return toNotation(path);
   }
 
-  // Squares that can follow the squares entered so far, sorted by row and column.
+  // Squares that can follow the squares entered so far, sorted by x, then y.
   public final List getNextSquares() {
     List pathList = new ArrayList();
     // Only moves before getMoveCount are searched.
@@ -51,7 +51,7 @@ public class CheckersMoveList extends RuleSetter {
         }
       }
       if (added != null) {
-        // Insertion sort without duplicates: row, then column ascending.
+        // Insertion sort without duplicates: x, then y ascending.
         for (int i = 0; i < result.size(); i++) {
           Square r = (Square) result.get(i);
           if (r.equals(added)) {

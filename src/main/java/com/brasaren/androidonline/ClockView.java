@@ -62,7 +62,7 @@ final class ClockView extends BaseWidget {
             this.textPaint.setColor(-268616);
         }
 
-        WireCodec.drawText(Utils.formatDuration(this.millis), 0f, 0f, (float) (size - 54),
+        WireCodec.drawText(Utils.formatDuration(this.millis), 0f, 0f, size - 54,
                 132f, 0f, this.textPaint, canvas);
     }
 

@@ -15,7 +15,7 @@ public final class ColorChoice extends TextItem {
 
     @Override
     public final BitmapImage getIcon() {
-        // Assumes every language key has an alternate icon id; a missing entry fails when unboxed.
+        // Assumes every language key has an icon id in languageIconIds; a missing entry fails when unboxed.
         final Integer iconId = (Integer) TextFormatter.languageIconIds.get((String) value);
 
         return activity.getImage(iconId.intValue());

@@ -19,7 +19,7 @@ final class CompletedGameClickListener implements AdapterView.OnItemClickListene
 			owner.profileRequest.backScreen, owner.listView));
 		GameHeader game = (GameHeader)owner.adapter.getItem(position);
 		config.selectCompletedGame(game);
-		// True when the profile player is the opponent, false when they are the player, and
+		// True when the profile player is black, false when they are white, and
 		// otherwise decided by whether the variant is standard.
 		boolean flipped = name.equals(game.blackName)? true :
 			name.equals(game.whiteName) ? false : !Board.isStandard(game.variant);

@@ -18,8 +18,8 @@ final class CompletedGameRowView extends TextBlockView {
 	final void bind(GameVariant var, GameHeader game, int position) {
 		// Odd positions are highlighted, so the rows alternate.
 		setHighlighted((position%2) != 0);
-		// With a standard variant the player's name and result are shown on the left, otherwise
-		// the opponent's.
+		// With a standard variant white's name and result are shown on the left, otherwise
+		// black's.
 		whiteOnLeft = Board.isStandard(var);
 		this.game = game;
 	}
@@ -78,7 +78,7 @@ final class CompletedGameRowView extends TextBlockView {
 			return;
 		}
 
-		// The first result is annotated with the rating and the second with the level.
+		// White's result is annotated with whiteRating and black's with blackRating.
 		String wres = TextFormatter.appendRating(whiteResult, game.whiteRating);
 		String bres = TextFormatter.appendRating(blackResult, game.blackRating);
 

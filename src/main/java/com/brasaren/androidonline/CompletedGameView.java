@@ -19,7 +19,7 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         LocalizedTable localizer = config.getLocalizedTable();
         GameHeader header = config.getSelectedGameHeader();
         String title = config.getString(2990);
-        // The status has three lines: game type, the side played, and the result worked out from
+        // The status has three lines: game type, the time control, and the result worked out from
         // both player names.
         String status =
                 config.getString(503) + " " + TextFormatter.localizeGameType(localizer, header.variant) + "\n" +
@@ -36,7 +36,7 @@ public final class CompletedGameView extends DialogLayout implements GameEventLi
         ((StateButton) flipButton.widget).setChecked(completedGameBoard.enabled);
         addButtonAt(Spacing.BUTTONS, new CompletedGameProfileAction(this), null, config.getString(2994));
 
-        // A title row below the buttons shows a loading text until the game's moves arrive.
+        // A status row below the buttons shows a loading text until the game's moves arrive.
         statusLabel = createStatusLabel();
         addButtonRow(statusLabel, Collections.<WidgetView>emptyList());
         updateStatus();

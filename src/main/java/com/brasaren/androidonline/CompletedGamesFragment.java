@@ -9,7 +9,7 @@ import java.util.Set;
 public final class CompletedGamesFragment extends DialogLayout
 	implements GameEventListener {
 	/**
-	 * The request is kept for its name, filter and target; the filter only seeds the first
+	 * The request is kept for its name, filter and scrollState; the filter only seeds the first
 	 * selection in bindGames.
 	 */
 	final ProfileNavigation profileRequest;
@@ -29,7 +29,7 @@ public final class CompletedGamesFragment extends DialogLayout
 	// dialog into a stub containing just the title message set here.
 	public CompletedGamesFragment(DialogActivity context, ProfileNavigation req) {
 		super(context, new ScreenNavigator(req.backScreen));
-		// This runs after super has already read req.screen, so a null req fails there first.
+		// This runs after super has already read req.backScreen, so a null req fails there first.
 		Preconditions.checkNotNull(req);
 		OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 		profileRequest = req;
@@ -163,13 +163,13 @@ public final class CompletedGamesFragment extends DialogLayout
 		}
 	}
 
-	// Sets the status line in the title: the total game count, or nothing while
+	// Sets the status line: the total game count, or nothing while
 	// that count is unknown.
 	private void updateStatus() {
 		OnlineGameManipulator config = (OnlineGameManipulator)getGame();
 		int total = countCompletedGames();
 		if(total < 0)
-			((LabelWidget)statusView.widget).setText((String)null);
+			((LabelWidget)statusView.widget).setText(null);
 		else
 			((LabelWidget)statusView.widget).setText(config.getString(502, total));
 	}

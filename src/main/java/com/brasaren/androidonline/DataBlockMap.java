@@ -57,7 +57,7 @@ public final class DataBlockMap {
       blocks.put(key, data);
     }
     // Returns false on checksum mismatch but keeps the loaded blocks.
-    return Integer.valueOf(checksum).equals(checksum());
+    return checksum.equals(checksum());
   }
 
   public final void save(OutputStream outputStream) throws IOException {

@@ -62,7 +62,7 @@ public abstract class DialogActivity extends Activity {
 			}
 			resources.loadImages(this, dataMap, codec.headerImageResId, codec.backgroundImageResId);
 			// Block 80 holds the localized text and is decoded as UTF-8; if the load threw,
-			// gameText stays null.
+			// rulesLinks stays null.
 			rulesLinks = new LocalizedTextTable(new String(dataMap.get(80), Preconditions.UTF8));
 		} catch (IOException e) {
 			Log.error(e);
@@ -125,7 +125,7 @@ public abstract class DialogActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back only sends the task to the background when the current view is not a DialogLayout,
-		// or when that layout's getChildWidgets returns false.
+		// or when that layout's handleBack returns false.
 		if (contentView == null || !(contentView instanceof DialogLayout) || !((DialogLayout) contentView).handleBack()) {
 			moveTaskToBack(true);
 		}
@@ -231,7 +231,7 @@ public abstract class DialogActivity extends Activity {
 	public final void playSound(int soundId) {
 		// Starting a new sound always stops the one before, so at most one player is held at a
 		// time.
-		if (((ManipulatorBase) config).soundEnabled) {
+		if (config.soundEnabled) {
 			try {
 				stopSound();
 				// MediaPlayer.create returns null when the resource cannot be played, hence the

@@ -74,7 +74,7 @@ public class DialogLayout extends BaseView {
 		dialogBackgroundView.setMargin(bounds.height);
 		dialogBackgroundView.setBounds(0, 0);
 		leftEdgeView.setMargin(height);
-		// The two side buttons are placed just outside the left and right edges of the dialog
+		// The two edge strips are placed just outside the left and right edges of the dialog
 		// area.
 		leftEdgeView.setBounds(-leftEdgeView.getSize(), 0);
 		rightEdgeView.setMargin(height);
@@ -186,7 +186,7 @@ public class DialogLayout extends BaseView {
 		WidgetView labelView = new WidgetView(new LabelDrawable(this, labelText, Paint.Align.LEFT, 64));
 		InputField inputField = createInputField(callback);
 		labelView.setSize(800);
-		// The label is fixed at 800 units and the action button at index 1 takes the rest, 50
+		// The label is fixed at 800 units and the input field at index 1 takes the rest, 50
 		// units apart.
 		addSection(new ItemRow(cellFor(spacing), currentAlignment, Alignment.FILL, 1, 50, labelView, inputField));
 		return inputField;
@@ -251,7 +251,7 @@ public class DialogLayout extends BaseView {
 		while (iterator.hasNext()) {
 			WidgetView button = (WidgetView) iterator.next();
 			((IconButton) button.widget).setSize(160);
-			((Widget) (IconButton) button.widget).height = 160;
+			((IconButton) button.widget).height = 160;
 		}
 		
 		if (primaryButton == null) {
@@ -294,7 +294,7 @@ public class DialogLayout extends BaseView {
 	}
 	
 	public Bounds marginsFor(int spacing) {
-		// Cells use 80-unit margins on two sides, dialogWidth on one, and the given spacing on the
+		// Cells use 80-unit margins on two sides, cellBottomMargin on one, and the given spacing on the
 		// other.
 		return new Bounds(spacing, 80, cellBottomMargin, 80);
 	}

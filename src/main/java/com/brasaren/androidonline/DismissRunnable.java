@@ -9,8 +9,7 @@ final class DismissRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		DialogLayout dismissDialog = dialog;
 		// The returned result is ignored; without a handler this does nothing.
-		dismissDialog.handleBack();
+		dialog.handleBack();
 	}
 }

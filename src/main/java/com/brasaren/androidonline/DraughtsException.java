@@ -18,13 +18,13 @@ public final class DraughtsException extends Exception {
 
             case INVALID_PDN_HISTORY:
             case INVALID_PDN_FORMAT:
-                Preconditions.check(((Object) null) instanceof Integer);
+                Preconditions.check(null instanceof Integer);
                 break;
             case INVALID_PDN_TAG:
-                Preconditions.check(((Object) null) instanceof String);
+                Preconditions.check(null instanceof String);
                 break;
             default:
-                Preconditions.checkNull(((Object) null));
+                Preconditions.checkNull(null);
                 break;
         }
         this.error = code;

@@ -279,7 +279,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                     if (ruleResult != null || this.ply == savedPly) {
                         break;
                     }
-                    // Loads the stored move so moves holds its squares before it is replayed.
+                    // Loads the stored move so enteredSquares holds its squares before it is replayed.
                     this.setNotation(this.getCurrentNotation());
                     final List path = this.enteredSquares;
                     final Square from = (Square) path.get(0);
@@ -382,7 +382,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
         // Forward steps replay moves incrementally; backward steps rebuild from the initial
         // position because moves are not undone.
         if (target > this.ply) {
-            this.setNotation((String) null);
+            this.setNotation(null);
             for (int i = this.ply; i < target; ++i) {
                 this.makeMove(this.findPathIndex(((GameNode) this.nodes.get(this.ply)).move.text));
                 ++this.ply;
@@ -411,7 +411,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
      * leaves the moves before it loaded.
      */
     public final void load(final GameVariant variant, final List moveTexts) throws DraughtsException {
-        ((RuleSetter) this).setVariant(variant);
+        this.setVariant(variant);
         super.reset();
         for (final String s : (List<String>) moveTexts) {
             final int pathIndex = this.findPathIndex(s);
@@ -456,7 +456,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             Preconditions.reportError(ex);
             return;
         }
-        this.setNotation((String) null);
+        this.setNotation(null);
         Board.whiteStarts(this.getVariant());
         int size = 0;
         GameNode subNode = this.rootNode;
@@ -537,7 +537,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 } catch (DraughtsException ex) {
                     Preconditions.reportError(ex);
                 }
-                this.setNotation((String) null);
+                this.setNotation(null);
                 this.segmentIndex = -1;
                 this.savedPosition = null;
                 return variationStep;
@@ -550,7 +550,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
     }
 
     /**
-     * Redraws the position reached after variationIndex segments of the pending move, starting
+     * Redraws the position reached after segmentIndex segments of the pending move, starting
      * again from savedPosition each time.
      */
     private void animateMoves(final boolean backward) {
@@ -632,7 +632,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
                 // Going backward, crowning on the segment being shown is skipped, so the piece
                 // appears as it was before that landing.
                 final boolean checkCrowning = !backward || j != this.segmentIndex;
-                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == 0 && ((this.movingPiece.whiteOnTop && segmentEnd.y == this.getBoardSize() - 1) || (!this.movingPiece.whiteOnTop && segmentEnd.y == 0))) {
+                if (checkCrowning && Board.crownsDuringCapture(variant) && this.board.promotionMode() == Board.PROMOTE_AT_ONCE && ((this.movingPiece.whiteOnTop && segmentEnd.y == this.getBoardSize() - 1) || (!this.movingPiece.whiteOnTop && segmentEnd.y == 0))) {
                     this.movingPiece.kingFlags |= 0x1;
                 }
                 fromX = segmentEnd.x;
@@ -646,11 +646,11 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
     }
 
     /**
-     * Plays the move with path index n from the current ply, reusing an existing child with the
+     * Plays the move at pathIndex from the current ply, reusing an existing child with the
      * same move so branches are not duplicated.
      */
     private void insertMove(final int pathIndex, final String moveText) {
-        this.setNotation((String) null);
+        this.setNotation(null);
         GameNode parent;
         if (this.ply == 0) {
             parent = this.rootNode;
@@ -680,7 +680,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             final GameNode newNode = new GameNode();
             newNode.move = new MoveNotation(moveText);
             newNode.comment = carriedComment;
-            Preconditions.checkNotNull((Object) Outcome.UNCOMPLETED);
+            Preconditions.checkNotNull(Outcome.UNCOMPLETED);
             parent.children.add(newNode);
             // Drops the remainder of the old line before appending the new branch.
             Preconditions.truncate(this.nodes, this.ply);
@@ -691,7 +691,7 @@ public final class DraughtsGame extends CheckersMoveList implements GameInfo {
             final GameNode leaf = new GameNode();
             newNode.children.add(leaf);
             this.nodes.add(leaf);
-            Preconditions.checkNotNull((Object) this.getResult().outcome);
+            Preconditions.checkNotNull(this.getResult().outcome);
         } else {
             if (this.nodes.get(this.ply) != existing) {
                 this.nodes.set(this.ply, existing);

@@ -12,7 +12,7 @@ public final class DrawableView extends Widget {
     private Drawable drawable;
 
     /**
-     * Uses the drawable as given; size and margin keep their inherited values until set.
+     * Uses the drawable as given; width and height keep their inherited values until set.
      */
     public DrawableView(BaseView view, Drawable d) {
         super(view);
@@ -27,7 +27,7 @@ public final class DrawableView extends Widget {
         this(view, new ScaledDrawable(bitmap, DrawModes.STRETCH));
         Preconditions.checkNotNull(bitmap);
         setSize(bitmap.getWidth());
-        // The margin field holds the height here, and draw uses it as the bottom edge.
+        // draw uses the height as the bottom edge.
         height = bitmap.getHeight();
     }
 

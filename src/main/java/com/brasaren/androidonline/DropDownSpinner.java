@@ -34,7 +34,7 @@ public class DropDownSpinner extends ActionButton {
         background = host.loadImageMode(1408, FrameMode.ALL);
         this.items.addAll(items);
         action = new PopupShower(this);
-        // The field height starts from the shared board size; the popup and the icon size are both
+        // The field height starts from the shared row height; the popup and the icon size are both
         // derived from it.
         super.height = SmallInsetsHolder.rowHeight;
     }

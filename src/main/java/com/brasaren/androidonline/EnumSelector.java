@@ -42,7 +42,7 @@ public final class EnumSelector extends DropDownSpinner {
      */
     public final void updateCounts(int[] gameTypeCounts) {
         for (TextItem option : items) {
-            GameVariant type = (GameVariant) ((NamedItem) option).value;
+            GameVariant type = (GameVariant) option.value;
             // Indexed by ordinal, so a non-null array needs one entry per variant.
             int count = (gameTypeCounts == null) ? 0 : gameTypeCounts[type.ordinal()];
             String optionName = TextFormatter.localizeGameType(host.getGame().getLocalizedTable(), type);
@@ -64,7 +64,7 @@ public final class EnumSelector extends DropDownSpinner {
      */
     public final void updateSelection(Set<GameVariant> gameTypes) {
         for (TextItem option : items) {
-            GameVariant type = (GameVariant) ((NamedItem) option).value;
+            GameVariant type = (GameVariant) option.value;
             option.textColor = gameTypes.contains(type)
                 ? -268616
                 : -5592406;

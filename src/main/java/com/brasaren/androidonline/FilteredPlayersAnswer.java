@@ -35,7 +35,7 @@ public class FilteredPlayersAnswer extends TimedMessage {
     // check accepts only -1 from that range (0xFFFFFFFF).
     maxPlayerPk = (int) readUnsigned(inputStream, 4);
     afterName = readString(inputStream);
-    // A 3-byte field, so the index always fits in a non-negative int.
+    // A 3-byte field, so the total always fits in a non-negative int.
     total = (int) readUnsigned(inputStream, 3);
     if (filter == null) {
       throwInvalidMessage();
@@ -49,7 +49,7 @@ public class FilteredPlayersAnswer extends TimedMessage {
     if (!(total >= 0)) {
       throwInvalidMessage();
     }
-    // When first is present, firstIndex must be 0; when first is null any index passes.
+    // When afterName is present, total must be 0; when afterName is null any total passes.
     if (!((afterName != null && total == 0) || afterName == null)) {
       throwInvalidMessage();
     }

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Player search by filter with paging: first and a positive maxPlayerPk come together, or neither.
+ * Player search by filter with paging: afterName and a positive maxPlayerPk come together, or neither.
  */
 public class FilteredPlayersQ extends NetworkMessage {
   public String filter;
@@ -31,7 +31,7 @@ public class FilteredPlayersQ extends NetworkMessage {
       throwInvalidMessage();
     if (!(maxPlayerPk >= 0))
       throwInvalidMessage();
-    // maxPlayerPk 0 with first null means the first page, and a positive value with first set
+    // maxPlayerPk 0 with afterName null means the first page, and a positive value with afterName set
     // means a later page.
     if (!(afterName != null && maxPlayerPk > 0 || afterName == null && maxPlayerPk == 0))
       throwInvalidMessage();

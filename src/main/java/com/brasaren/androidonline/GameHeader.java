@@ -17,7 +17,7 @@ public final class GameHeader {
     public final int blackRating;
 
     /**
-     * eloOpponent is stored in level.
+     * Each parameter is stored in the field of the same name.
      */
     public GameHeader(int gameId, GameVariant variant, long timestamp, TimeControl timeControl, String whiteName, int whiteRating, String blackName, int blackRating, GameResult result) {
         this.gameId = gameId;

@@ -1,19 +1,19 @@
 package com.brasaren.androidonline;
 
 /**
- * Opens the profile of the chat session's titled player, returning to the game info screen.
+ * Opens the profile of the chat session's opponent, returning to the game info screen.
  */
 final class GameInfoOpener implements Runnable {
 
     /** Reference to the owner object initiating the action. */
     private GameOverPanel owner;
 
-    /** GameInfo object indicating which player was selected. */
+    /** Chat session naming the opponent whose profile is opened. */
     private ChatSession chat;
 
     /**
      * Creates an action that opens the profile of a player.
-     * @param gameInfo Object holding the player's display name.
+     * @param chat Chat session holding the opponent's name.
      */
     GameInfoOpener(GameOverPanel owner, ChatSession chat) {
         this.owner = owner;

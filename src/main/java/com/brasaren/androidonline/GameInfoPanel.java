@@ -13,7 +13,7 @@ public final class GameInfoPanel extends BoardScreen implements GameEventListene
       // Add chat for online games
       setSlotButton(0, 1453, new ChatAction(this));
 
-      // Add flag
+      // Slot 1 offers a draw
       setSlotButton(1, 1457, new AddFlagAction(this));
 
       // Add game information
@@ -25,7 +25,7 @@ public final class GameInfoPanel extends BoardScreen implements GameEventListene
       refreshTime();
       refreshConnection();
 
-      // Adjust widgets and bounds in a separated pass
+      // Rebuilds the board, with highlighting only when a move can be made
       HighlightOptions options = getHighlightOptions();
       setOptions(options);
    }
@@ -70,7 +70,7 @@ public final class GameInfoPanel extends BoardScreen implements GameEventListene
          refreshTime();
          refreshButtons();
 
-         // Adjust widgets and bounds in a separated pass
+         // Rebuilds the board, with highlighting only when a move can be made
          HighlightOptions options = getHighlightOptions();
          setOptions(options);
       }
@@ -110,7 +110,7 @@ public final class GameInfoPanel extends BoardScreen implements GameEventListene
       String opponentName = chat.opponentName;
       int status = manipulator.getGameStatus();
       boolean opponentChatOn = playing && !manipulator.moveAnimating && manipulator.isOpponentChatEnabled();
-      // The chat icon shows unread state only on your own turn against two real users, not bots or
+      // The chat icon shows unread state only with the opponent's chat on and two real users, not bots or
       // guests.
       boolean chatAvailable = opponentChatOn && Utils.isRealUser(playerName) && Utils.isRealUser(opponentName);
 
@@ -118,8 +118,7 @@ public final class GameInfoPanel extends BoardScreen implements GameEventListene
       int resource;
       if (chatAvailable) {
          // Show whether new messages arrived
-         boolean dirty = manipulator.chatLog.dirty;
-         resource = dirty ? 1454 : 1453;
+         resource = manipulator.chatLog.dirty ? 1454 : 1453;
       } else {
          resource = 1455;
       }
@@ -154,7 +153,7 @@ public final class GameInfoPanel extends BoardScreen implements GameEventListene
    private HighlightOptions getHighlightOptions() {
       OnlineGameManipulator manipulator = (OnlineGameManipulator)getGame();
 
-      // Adjust widgets and bounds in a separated pass
+      // Highlighting is on only when a move can be made
       HighlightOptions result = new HighlightOptions(manipulator.canMove());
       return result;
    }

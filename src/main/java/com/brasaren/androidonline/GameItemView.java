@@ -24,7 +24,7 @@ final class GameItemView extends TextBlockView {
     OnlineGameManipulator game = (OnlineGameManipulator) this.host.getGame();
     LocalizedTable table = game.getLocalizedTable();
     float scale = this.host.getScale();
-    // The horizontal pad comes from topMargin as in the base view; it also sets the gap between
+    // The horizontal pad comes from horizontalPadding as in the base view; it also sets the gap between
     // icon and text.
     float hPad = horizontalPadding * scale;
     float vPad = verticalPadding * scale;
@@ -32,7 +32,7 @@ final class GameItemView extends TextBlockView {
     canvas.translate(hPad, vPad);
     float totalW = getWidth() - 2.0F * hPad;
     float totalH = getHeight() - 2.0F * vPad;
-    // An entry with no name shows only a grey player description that fills the row.
+    // An entry with no name shows only a grey time-control description that fills the row.
     if (item.name == null) {
       this.paints[0].setColor(0xFFAAAAAA);
       WireCodec.drawText(TextFormatter.localizeTimeControl(table, item.timeControl), 0.0F, 0.0F, totalW, totalH, hPad, this.paints[0], canvas);
@@ -41,7 +41,7 @@ final class GameItemView extends TextBlockView {
       String timeControlText = TextFormatter.formatTimeControlText(item.timeControl);
       paint.setColor(0xFFAAAAAA);
       WireCodec.drawText(timeControlText, 0.0F, 0.0F, totalW, totalH, 0.0F, paint, canvas);
-      // The name column starts after the player text plus two pads; the detail line lines up with
+      // The name column starts after the time-control text plus two pads; the detail line lines up with
       // it.
       float leftW = 2.0F * hPad + paint.measureText(timeControlText);
       float x = leftW;
@@ -57,7 +57,7 @@ final class GameItemView extends TextBlockView {
       if (item.colorFilter != OpponentType.ANY) {
         int resId = item.colorFilter == OpponentType.WHITE ? 1221 : 1222;
         // The colour icon is three quarters of the line height, centred on the name line, e.g.
-        // allH 40 gives a 30 px icon 5 px down.
+        // nameHeight 40 gives a 30 px icon 5 px down.
         float iconW = 0.75F * nameHeight;
         float iconY = y + (nameHeight - iconW) / 2.0F;
         Drawable dr = this.host.loadImageStyled(resId, DrawModes.FIT);

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Action for the previous-move slot; it calls skipTurn on the online config.
+ * Action for the previous-move slot; it calls previousMove on the online config.
  */
 final class GameMenuFirstAction implements Runnable {
     private GameMenuView view;

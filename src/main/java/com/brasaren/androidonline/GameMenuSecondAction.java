@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Action for the next-move slot; it calls nextGame on the online config.
+ * Action for the next-move slot; it calls nextMove on the online config.
  */
 final class GameMenuSecondAction implements Runnable {
     private GameMenuView view;

@@ -22,7 +22,7 @@ public final class GameMenuView extends BoardScreen implements GameEventListener
     }
 
     /**
-     * Red is the session's player and white its opponent; each side is flagged as local when its
+     * White and black are the selected game's sides; each side is flagged as local when its
      * name matches the logged-in player's name.
      */
     private static GameSettings getGameSettings(DialogActivity context, BooleanRow flipBoard) {
@@ -48,7 +48,7 @@ public final class GameMenuView extends BoardScreen implements GameEventListener
             clearAnimationView();
         }
 
-        // A change set may carry a callback that must run after this view has updated.
+        // A change set may carry a move step, animated after this view has updated.
         if (changeSet.step != null) {
             animateMove(changeSet.step);
         }

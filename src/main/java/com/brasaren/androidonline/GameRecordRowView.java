@@ -28,8 +28,8 @@ final class GameRecordRowView extends TextBlockView {
     }
 
     /**
-     * Two lines are drawn: the top line holds the name and country columns, the bottom line holds
-     * status, rating and games.
+     * Two lines are drawn: the top line holds the two player names, the bottom line holds
+     * the time control and the two ratings.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -61,7 +61,7 @@ final class GameRecordRowView extends TextBlockView {
         paints[1].setTextAlign(Paint.Align.CENTER);
         WireCodec.drawText(swapped ? whiteRating : blackRating, 0.0f, secondLineY, sectionWidth, detailHeight, x, paints[1], canvas);
         WireCodec.drawText(swapped ? blackRating : whiteRating, width - sectionWidth, secondLineY, sectionWidth, detailHeight, x, paints[1], canvas);
-        // The translation is undone with x and t; x equals the horizontal margin, so the canvas is
+        // The translation is undone with x and vPad; x equals the horizontal margin, so the canvas is
         // restored.
         canvas.translate(-x, -vPad);
     }

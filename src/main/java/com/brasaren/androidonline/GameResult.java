@@ -2,7 +2,7 @@ package com.brasaren.androidonline;
 
 /**
  * How a game ended: the outcome, and either the reason it ended off the board or the rule that
- * decided it (drawRule can also name a rule that gives a win). Both are null for an ending on
+ * decided it (ruleType can also name a rule that gives a win). Both are null for an ending on
  * the board itself.
  */
 public final class GameResult {

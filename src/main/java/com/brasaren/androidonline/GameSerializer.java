@@ -20,7 +20,7 @@ public final class GameSerializer {
      */
     public static List deserialize(GameVariant gameVariant, byte[] data) {
         synchronized (lock) {
-            ((RuleSetter)sharedGame).setVariant(gameVariant);
+            sharedGame.setVariant(gameVariant);
             List result;
             if (!WireCodec.unpackMoves(sharedGame, data)) {
                 result = null;

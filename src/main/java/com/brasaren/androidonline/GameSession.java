@@ -33,7 +33,7 @@ public final class GameSession {
     this.timeControl = timeControl;
     this.whiteName = whiteName;
     this.blackName = blackName;
-    // The clock starts full: remaining time equals the control's total in milliseconds.
+    // Both clocks start at the control's total in milliseconds.
     whiteTime = timeControl.toMillis();
     blackTime = whiteTime;
   }

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Immutable setup of a game except the rated flag.
+ * Immutable setup of a game except the chat flag.
  */
 public final class GameSetup {
   public final GameVariant variant;
@@ -18,7 +18,7 @@ public final class GameSetup {
     Preconditions.checkNotNull(variant);
     Preconditions.checkNotNull(timeControl);
     Preconditions.checkNotNull(colorFilter);
-    // The rating filter and description are checked together through isAcceptedPlayerName.
+    // The filter and the selected player name are checked together through isAcceptedPlayerName.
     Preconditions.check(Utils.isAcceptedPlayerName(filter, selectedPlayerName));
     this.variant = variant;
     this.timeControl = timeControl;

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Holds either a result with its setup, or a session.
+ * Holds the listening key and/or the own opened game, or a playing session.
  */
 public final class GameUpdate {
   public final Payload listeningKey;

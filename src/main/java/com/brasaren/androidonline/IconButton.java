@@ -32,7 +32,7 @@ public final class IconButton extends ActionButton {
         this.icon = icon;
         this.label = label;
         this.setSize(width);
-        // Height is stored in margin, the field used as height throughout the drawing.
+        // Height is stored in the inherited height field, which the drawing uses throughout.
         super.height = height;
     }
 

@@ -26,7 +26,7 @@ final class InfiniteScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView listView, int firstVisible,
             int numberVisible, int numberItems) {
         OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
-        int loadedItems = ((ListAdapterBase) owner.playersAdapter).items.size();
+        int loadedItems = owner.playersAdapter.items.size();
         // This fires on every scroll callback; the pending flag keeps it from sending duplicate
         // requests.
         boolean isAtEndOfList = (firstVisible + numberVisible >= numberItems);
@@ -38,9 +38,9 @@ final class InfiniteScrollListener implements AbsListView.OnScrollListener {
         if (!hasPendingRequest && isAtEndOfList && hasLoadedSearch
                 && !hasAllItems) {
             owner.markSearchPending();
-            // With an active game, only requestPlayers runs.
+            // With a query pending, only markSearchPending runs.
             if (!game.hasPendingQuery()) {
-                owner.sendSearch(/*updateOnly=*/true);
+                owner.sendSearch(/*nextPage=*/true);
             }
         }
     }

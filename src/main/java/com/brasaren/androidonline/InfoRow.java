@@ -1,6 +1,6 @@
 package com.brasaren.androidonline;
 
-/** A list row with a label, detail text, opponent type, rating filter and tag. */
+/** Saved custom-game form: minutes and increment texts, colour filter, filter and selected player name. */
 public final class InfoRow implements Row {
     public final String minutesText;
     public final String incrementText;

@@ -80,7 +80,7 @@ public final class InputField extends EditText implements Resizable {
 
     @Override
     public final void setMargin(int margin) {
-        // The height is fixed by SmallInsetsHolder.boardSize and cannot be set.
+        // The height is fixed by SmallInsetsHolder.rowHeight and cannot be set.
         Preconditions.fail();
     }
 

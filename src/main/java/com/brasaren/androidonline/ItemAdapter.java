@@ -1,6 +1,8 @@
 package com.brasaren.androidonline;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +18,13 @@ final class ItemAdapter extends ListAdapterBase
         TextView view = (TextView) recycled;
         if (view == null) {
             view = WireCodec.createTextView(owner.host.getContext());
-            view.setGravity(16);
+            view.setGravity(Gravity.CENTER_VERTICAL);
         }
         TextItem item = (TextItem) getItem(index);
         float scale = owner.host.getScale();
         view.setText(item.label);
         // Size is given in pixels (unit 0) and scaled to match the field text.
-        view.setTextSize(0, 80.0F * scale);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 80.0F * scale);
         view.setTextColor(item.textColor);
         BitmapImage icon = item.getIcon();
         if (icon == null) {

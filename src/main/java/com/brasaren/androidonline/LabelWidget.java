@@ -1,6 +1,7 @@
 package com.brasaren.androidonline;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -12,8 +13,8 @@ public final class LabelWidget extends Widget {
 	private final int shadowColor;
 	
 	public LabelWidget(BaseView container, String label, int textSize) {
-		// The height is the text size of a bold paint; the text is opaque black with a padding of 2.
-		this(container, label, WireCodec.createTextPaint(textSize, true), -16777216, 2);
+		// textSize is the text size of a full-alpha paint; the shadow is opaque black, offset by 2.
+		this(container, label, WireCodec.createTextPaint(textSize, true), Color.BLACK, 2);
 	}
 	
 	public LabelWidget(BaseView host, String label, TextPaint textPaint, int shadowColor, int shadowOffset) {
@@ -29,7 +30,7 @@ public final class LabelWidget extends Widget {
 		this.shadowOffset = shadowOffset;
 		// The width comes from the measured text, so it is 0 while the text is null.
 		super.setSize(measureText());
-		// The height is fixed once from the paint's text height plus padding and does not change
+		// The height is fixed once from the paint's text height plus the shadow offset and does not change
 		// when the text does.
 		height = (int) WireCodec.getTextHeight(textPaint) + shadowOffset;
 	}
@@ -66,7 +67,7 @@ public final class LabelWidget extends Widget {
 	}
 
 	private int measureText() {
-		// Example: text measuring 120.7 pixels with padding 2 gives 122.
+		// Example: text measuring 120.7 pixels with shadow offset 2 gives 122.
 		return text == null ? 0 : (int) paint.measureText(text) + shadowOffset;
 	}
 }

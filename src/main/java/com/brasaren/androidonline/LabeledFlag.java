@@ -2,7 +2,7 @@ package com.brasaren.androidonline;
 
 public final class LabeledFlag {
 	/**
-	 * An immutable pair of a flag and the text shown with it.
+	 * A chat message: whether it is the local player's own, and its text.
 	 */
 	public final boolean own;
 	public final String label;

@@ -41,7 +41,7 @@ public class LeaderboardAnswer extends TimedMessage {
       throwInvalidMessage();
     }
     for (PlayerRef entry : entries) {
-      // Every entry must carry a real id; -1 is refused.
+      // Every entry must carry a rating; -1 (none) is refused.
       if (!(entry.rating != -1)) {
         throwInvalidMessage();
       }

@@ -150,7 +150,7 @@ public final class LeaderboardPage extends DialogLayout implements GameEventList
      */
     private void applyFilters(ProfileA myProfile) {
         Set filters = EnumSet.noneOf(GameVariant.class);
-        for (MatchParams entry : (List<MatchParams>) myProfile.statistics) {
+        for (MatchParams entry : myProfile.statistics) {
             if (!entry.rated) {
                 filters.add(entry.variant);
             }

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * One parsed entry: a variant, a language code and its link text.
+ * One parsed entry: a variant, a language code and its rules URL.
  */
 public final class LocalizedText {
     final GameVariant variant;

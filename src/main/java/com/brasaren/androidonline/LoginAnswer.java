@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Login reply carrying the session token and, for real users, a device id.
+ * Login reply carrying the login name and, for real users, the login token.
  */
 public class LoginAnswer extends TimedMessage {
   public String login;
@@ -24,7 +24,7 @@ public class LoginAnswer extends TimedMessage {
     if (login == null) {
       throwInvalidMessage();
     }
-    // The device id is present only when isRealUser accepts the token; writer and reader must use
+    // The login token is present only when isRealUser accepts the login; writer and reader must use
     // the same test.
     if (Utils.isRealUser(login)) {
       loginToken = readBytes(inputStream, 20);
@@ -36,7 +36,7 @@ public class LoginAnswer extends TimedMessage {
     super.writeTo(outputStream);
     writeString(outputStream, login);
     if (Utils.isRealUser(login)) {
-      // deviceId must be set for real users or this write fails.
+      // loginToken must be set for real users or this write fails.
       outputStream.write(loginToken);
     }
   }

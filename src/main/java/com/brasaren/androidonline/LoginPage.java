@@ -29,7 +29,7 @@ public final class LoginPage extends DialogLayout {
         registerTab = addPrimaryButton(Spacing.RELATED, new SelectRegisterTabRunnable(this), game.getString(2521));
         guestTab = addPrimaryButton(Spacing.RELATED, new SelectGuestTabRunnable(this), game.getString(2522));
         accountHint = addLabel(Spacing.UNRELATED, game.getString(2523));
-        usernameField = addInputRow(Spacing.RELATED, (Runnable) null);
+        usernameField = addInputRow(Spacing.RELATED, null);
         passwordHint = addLabel(Spacing.UNRELATED, game.getString(2525));
         passwordField = addInputRow(Spacing.RELATED, new ConditionalSubmitRunnable(this));
         passwordField.setTransformationMethod(new PasswordTransformationMethod());

@@ -33,7 +33,7 @@ public class LoginQuery extends NetworkMessage {
     loginType = readEnum(inputStream, LoginType.class);
     userName = readString(inputStream);
     password = readString(inputStream);
-    // A flag set tells whether the 20-byte device id follows; without the flag no bytes are
+    // A flag set tells whether the 20-byte login token follows; without the flag no bytes are
     // consumed.
     if (readEnumSet(inputStream, LoginInfoFlag.class).contains(LoginInfoFlag.DEVICE_ID)) {
       loginToken = readBytes(inputStream, 20);
@@ -95,7 +95,7 @@ public class LoginQuery extends NetworkMessage {
     writeEnum(outputStream, loginType);
     writeString(outputStream, userName);
     writeString(outputStream, password);
-    // The flag must match the presence of deviceId, or the reader would misalign the following
+    // The flag must match the presence of loginToken, or the reader would misalign the following
     // bytes.
     writeEnumSet(outputStream, LoginInfoFlag.class, Utils.buildEnumSet(LoginInfoFlag.class, loginToken != null, LoginInfoFlag.DEVICE_ID));
     if (loginToken != null) {

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Holds match settings; the constructor does not check the values or the rating range.
+ * A player's statistics in one variant; the constructor does not check the values.
  */
 public final class MatchParams {
 

@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
 /**
- * Per-position counts. getResult reads some fields under meanings other than their names suggest,
- * for example blackKingsCount as part of black's material total.
+ * Piece counts of each side, as RuleSetter.getPieceCounts fills them: men, kings, whether a piece
+ * stands on the main diagonal, and how many stand on its own and on the other side's start cells.
  */
 final class MoveCounts
 {

@@ -18,8 +18,8 @@ final class NameChangeListener implements Runnable {
         String chosenSkin = (String) (
             (DropDownSpinner) panel.skinRow.widget).getSelectedValue();
 
-        // Reselecting the current name does nothing; only a real change clears the board, stores
-        // the name and notifies.
+        // Reselecting the current skin does nothing; only a real change clears the board, stores
+        // the skin and notifies.
         if (chosenSkin != null && !settings.skin.equals(chosenSkin)) {
             ((DialogActivity) panel.getContext()).clearBoard();
 

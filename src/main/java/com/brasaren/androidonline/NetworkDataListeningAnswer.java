@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Answer to a listening query; board data follows only on success when the game payload is an
+ * Answer to a listening query; board data follows only on success when the listening key is an
  * IndexPayload.
  */
 public class NetworkDataListeningAnswer extends GameStateMessage {
@@ -34,7 +34,7 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
       throwInvalidMessage();
     }
     if (resultCode == ActionResult.SUCCESS) {
-      // The game state is read only on success; otherwise game stays as set by the superclass.
+      // The game state is read only on success; otherwise state stays as set by the superclass.
       super.state = readState(inputStream);
       if (super.state.listeningKey instanceof IndexPayload) {
         GameVariant variant = readEnum(inputStream, GameVariant.class);
@@ -42,7 +42,7 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
         final byte[] history;
         {
           int length = (int) readUnsigned(inputStream, 2);
-          // A zero-length board is refused; the two-byte length caps it at 65535.
+          // A zero-length history is refused; the two-byte length caps it at 65535.
           if (!(length > 0)) {
             throwInvalidMessage();
           }
@@ -86,7 +86,7 @@ public class NetworkDataListeningAnswer extends GameStateMessage {
     if (resultCode == ActionResult.SUCCESS) {
       writeState(outputStream, super.state);
     } else {
-      // On failure no game may be attached, or the reader would not know to expect it.
+      // On failure no state may be attached, or the reader would not know to expect it.
       Preconditions.checkNull(super.state);
     }
     // Same condition the reader uses, keeping the optional block aligned.

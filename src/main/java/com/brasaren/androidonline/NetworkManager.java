@@ -143,7 +143,7 @@ public final class NetworkManager {
             manager.notifyListener(event);
         } else if (manager.isConnected()) {
             NetworkEvent event = new NetworkEvent();
-            // A PingAnswer changes no state here; it only goes through handlePong below.
+            // A PingAnswer changes no state here; it only goes through handleTimedAnswer below.
             if (!(message instanceof PingAnswer)) {
                 if (message instanceof ConnectGameA) {
                     ConnectGameA reply = (ConnectGameA) message;
@@ -235,8 +235,7 @@ public final class NetworkManager {
                             Preconditions.checkNull(playingGames.gamesById.put(Integer.valueOf(entry.gameId), entry));
                         }
                         for (Integer id : update.removedGameIds) {
-                            int gameId = id;
-                            Preconditions.checkNotNull(playingGames.gamesById.remove(Integer.valueOf(gameId)));
+                            Preconditions.checkNotNull(playingGames.gamesById.remove(id));
                         }
                         event.addChangeTypes(NetworkChangeType.PLAYING_GAMES_LIST_CHANGED);
                     }
@@ -288,7 +287,7 @@ public final class NetworkManager {
                         // prepend only games older than the ones already loaded
                         if (answer.games.get(0).gameId < firstGameId) {
                             // An older batch must end just before the first loaded game. For
-                            // example, with firstIndex 20 the query index must be 19.
+                            // example, with firstGameId 20 the query's maxGamePk must be 19.
                             Preconditions.checkEquals(firstGameId - 1, maxGamePk);
                             page.items.addAll(0, answer.games);
                         }
@@ -344,7 +343,7 @@ public final class NetworkManager {
                         case SUCCESS:
                             // Once the state is accepted, every list is cleared and only the list
                             // for the new target is rebuilt. A board target is the only case where
-                            // payload may be non-null.
+                            // boardUpdate may be non-null.
                             if (manager.updateNetworkState(reply.state, event)) {
                                 BoardUpdate boardUpdate = reply.networkData;
                                 manager.clearListenedLists(event);
@@ -518,11 +517,10 @@ public final class NetworkManager {
             connectionSpeed = ConnectionQuality.GOOD;
             pendingMessage = null;
             leaderboard = null;
-            SampleAverager pavg = pingHistory;
             // The ping samples are shared with the ping thread, so they are cleared under the
             // shared lock.
             synchronized (SampleAverager.LOCK) {
-                pavg.samples.clear();
+                pingHistory.samples.clear();
             }
             profiles.clear();
             queuedMessages.clear();
@@ -569,7 +567,6 @@ public final class NetworkManager {
 
     public final boolean isLocalPlayerWhite() {
         Preconditions.check(hasPlayingGame());
-        // The local player counts as owner when playing white.
         return login.equals(networkState.session.whiteName);
     }
 
@@ -592,7 +589,7 @@ public final class NetworkManager {
         } else {
             if (Utils.containsItem(replaceableMessageTypes, message.getClass())) {
                 for (int i = 0; i < queuedMessages.size(); ++i) {
-                    if (((NetworkMessage) queuedMessages.get(i)).getClass() == message.getClass()) {
+                    if (queuedMessages.get(i).getClass() == message.getClass()) {
                         queuedMessages.remove(i);
                         break;
                     }
@@ -677,7 +674,7 @@ public final class NetworkManager {
 
         SampleAverager pingHistory = this.pingHistory;
         Preconditions.check(ping >= 0L);
-        Preconditions.check(ping <= 2147483647L);
+        Preconditions.check(ping <= Integer.MAX_VALUE);
         synchronized (SampleAverager.LOCK) {
             // Keeps the three newest samples. Average below 300 ms is GOOD, below 1000 ms is
             // MEDIUM, and 1000 ms or more is BAD.
@@ -756,8 +753,8 @@ public final class NetworkManager {
             }
 
             if (oldGame != null && newGame != null) {
-                // Compares the sessions and checks ownership before networkState is replaced, so
-                // ownership is decided by the current game.
+                // Compares the sessions and checks the local player's colour before networkState is
+                // replaced, so the colour is decided by the current game.
                 if (isLocalPlayerWhite() && oldGame.blackChatEnabled != newGame.blackChatEnabled || !isLocalPlayerWhite() && oldGame.whiteChatEnabled != newGame.whiteChatEnabled) {
                     details.addChangeTypes(new NetworkChangeType[]{NetworkChangeType.OPPONENT_CHAT_ENABLED_CHANGED});
                 }
@@ -791,7 +788,7 @@ public final class NetworkManager {
 
     /**
      * Must be called while a game is in progress. The result is set with white's login first, then
-     * black's, and the state is replaced last, because isLocalPlayerOwner and getOpponentLogin
+     * black's, and the state is replaced last, because isLocalPlayerWhite and getOpponentLogin
      * need the session that is still there.
      */
     final void finishGame(GameResult result, GameUpdate newState, NetworkEvent details) {
@@ -826,7 +823,7 @@ public final class NetworkManager {
             CrashReporter.addLine(reason);
         }
 
-        CrashReporter.submitCrash((Throwable) null);
+        CrashReporter.submitCrash(null);
     }
 
     /**

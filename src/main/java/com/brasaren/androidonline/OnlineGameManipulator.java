@@ -1,7 +1,9 @@
 package com.brasaren.androidonline;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.brasaren.androidonline.ui.Main;
@@ -118,7 +120,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			// warning sound when less than ten seconds are left
 			if(remaining != null && remaining.intValue() < 10000)
 			{
-				((Main)super.getActivity()).playSound(2130903042);
+				((Main)super.getActivity()).playSound(R.raw.clock_warning);
 			}
 		}
 		if(event.result != null)
@@ -127,7 +129,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		}
 		// The game ends only when the playing game is gone, no opponent move arrived with this
 		// event, no animation is running and a game-over text was formatted above; otherwise
-		// endGame would fail its savedGame check.
+		// endGame would fail its gameOverText check.
 		if(event.hasChangeType(NetworkChangeType.PLAYING_GAME_CHANGED) && session.networkState.session == null && event.moveInfo == null && !moveAnimating && gameOverText != null)
 		{
 			cancelMoveAnimation(changes);
@@ -189,7 +191,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		super.saveState(state);
 		state.setString(1000, userName);
 		state.setString(1001, password);
-		// A null hash removes key 1011 rather than storing an empty array, so loadState reads it
+		// A null token removes key 1011 rather than storing an empty array, so loadState reads it
 		// back as null.
 		if(loginToken == null)
 		{
@@ -204,9 +206,8 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		state.setInt(1005, timeSeconds);
 		state.setEnum(1006, opponentKind);
 		state.setEnum(1009, matchFilter);
-		long lastSyncTime = this.lastInterstitialTime;
 		// The long is written as 8 bytes because loadState rejects any stored length other than 8.
-		state.store.put(1010, WireCodec.longToBytes(lastSyncTime, 8));
+		state.store.put(1010, WireCodec.longToBytes(lastInterstitialTime, 8));
 		state.setInt(1008, packFlags());
 	}
 
@@ -218,7 +219,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		userName = state.getString(1000);
 		password = state.getString(1001);
 		byte storedHash [] = state.store.get(1011);
-		// Only a 20-byte hash is accepted; a missing entry or any other length leaves passwordHash
+		// Only a 20-byte token is accepted; a missing entry or any other length leaves loginToken
 		// null, and saveState then removes key 1011.
 		loginToken = storedHash == null || storedHash.length != 20 ? null : storedHash;
 		variant = (GameVariant)state.getEnum(1003, GameVariant.values(), variant);
@@ -226,11 +227,10 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		timeSeconds = state.getInt(1005, timeSeconds);
 		opponentKind = (OpponentType)state.getEnum(1006, OpponentType.values(), opponentKind);
 		matchFilter = (GameFilter)state.getEnum(1009, GameFilter.values(), matchFilter);
-		long lastSyncTime = this.lastInterstitialTime;
 		byte storedTime [] = state.store.get(1010);
-		// The last sync time is stored as 8 raw bytes; any other length or a missing entry keeps
+		// The last interstitial time is stored as 8 raw bytes; any other length or a missing entry keeps
 		// the previous in-memory value.
-		this.lastInterstitialTime = storedTime == null || storedTime.length != 8 ? lastSyncTime : WireCodec.bytesToLong(storedTime);
+		this.lastInterstitialTime = storedTime == null || storedTime.length != 8 ? this.lastInterstitialTime : WireCodec.bytesToLong(storedTime);
 		// When key 1008 is missing, the current flags are packed and used as the default, so the
 		// fields keep their present values instead of being cleared.
 		int flags = state.getInt(1008, packFlags());
@@ -242,10 +242,10 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		animationDuration = 300;
 	}
 
-	// bit 1: hints, bit 8: rated, bit 16: ratings enabled
+	// bit 1: chat, bit 8: rated, bit 16: ratings enabled
 	private int packFlags()
 	{
-		// Example: hints on, rated on, ratings off packs to 1 | 8 = 9.
+		// Example: chat on, rated on, ratings off packs to 1 | 8 = 9.
 		return (chatEnabled ? 1 : 0) | (rated ? 8 : 0) | (ratingsEnabled ? 16 : 0);
 	}
 
@@ -284,12 +284,12 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		refreshView(change);
 	}
 
-	// true when more than one day has passed since the last sync
+	// true when more than one day has passed since the last interstitial ad
 	public final boolean isInterstitialDue()
 	{
 		// 86400000 ms is 24 * 60 * 60 * 1000, one day; the check is strict, so exactly one day is
 		// not yet due.
-		return System.currentTimeMillis() - lastInterstitialTime > 86400000L;
+		return System.currentTimeMillis() - lastInterstitialTime > DateUtils.DAY_IN_MILLIS;
 	}
 
 	void applyView(Screen screen, ChangeSet output)
@@ -349,7 +349,6 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		applyView(Screen.CONNECTION_LOG, changes);
 		refreshView(changes);
 		NetworkManager gameSession = session;
-        byte[] wpasswordHash = loginToken;
         // Connecting is only allowed from the NONE state; a second connect without disconnecting
         // fails this check.
         Preconditions.checkSameEnum(gameSession.connectionState, ConnectionState.NONE);
@@ -374,7 +373,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
                 gameSession.loginQuery.userName = name;
                 gameSession.loginQuery.password = pass;
             }
-            gameSession.loginQuery.loginToken = wpasswordHash;
+            gameSession.loginQuery.loginToken = loginToken;
             gameSession.transport = new ServerRequest(System.getProperty("brasaren.server") == null ? ServerUrls.SERVER_URLS : new String[] {System.getProperty("brasaren.server")}, gameSession.callback);
             gameSession.transport.start();
             gameSession.notifyListener(new NetworkEvent(NetworkChangeType.CONNECTION_STATE_CHANGED));
@@ -396,7 +395,6 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public final void sendGameOffer(GameVariant variant, TimeControl timeControl, OpponentType requiredPlayerKind, GameFilter filter, String requiredPlayerName)
 	{
 		NetworkManager gameSession = session;
-		boolean chatEnabled = this.chatEnabled;
 		Preconditions.check(gameSession.isConnected());
 		Preconditions.check(!gameSession.hasPlayingGame());
 		Preconditions.checkNotNull(timeControl);
@@ -431,8 +429,8 @@ public final class OnlineGameManipulator extends ManipulatorBase
 			else
 			{
 				boolean localIsWhite = gameSession.isLocalPlayerWhite();
-				// White offering means the owner offered, because the owner plays white; black
-				// offering means the other side offered.
+				// An offer from the colour the local player plays is our own; an offer from the other
+				// colour means the other side offered.
 				gameStatus = localIsWhite && drawOffer == DrawOffer.WHITE_OFFERED || !localIsWhite && drawOffer == DrawOffer.BLACK_OFFERED ? GameStatus.OWN_DRAW_OFFER : GameStatus.OPPONENT_DRAW_OFFER;
 			}
 		}
@@ -486,25 +484,24 @@ public final class OnlineGameManipulator extends ManipulatorBase
 				Preconditions.checkNotNull(lastMove);
 				moveCounter++;
 				// The move is played and undone only to read the result it leads to, which goes
-				// with the message; loadBoard then applies it again.
+				// with the message; playMove then applies it again.
 				board.appendMove(lastMove);
 				GameResult gameResult = board.getResult();
 				board.undo();
 				ChangeSet changes = new ChangeSet(ChangeType.OPPONENTS_TIME_CHANGED);
 				playMove(lastMove, changes);
-				NetworkManager gameSession2 = session;
-				Preconditions.check(gameSession2.hasPlayingGame());
+				Preconditions.check(gameSession.hasPlayingGame());
 				// Once a game-over message is pending, no more moves are sent.
-				if(!gameSession2.hasPendingGameOver())
+				if(!gameSession.hasPendingGameOver())
 				{
 					PlayingGameQ message = new PlayingGameQ();
-					message.time = gameSession2.isLocalPlayerWhite() ? gameSession2.clock.whiteTime : gameSession2.clock.blackTime;
+					message.time = gameSession.isLocalPlayerWhite() ? gameSession.clock.whiteTime : gameSession.clock.blackTime;
 					message.move = lastMove;
 					message.gameResult = gameResult;
-					gameSession2.sendMessage(message);
-					if(gameSession2.hasPendingGameOver())
+					gameSession.sendMessage(message);
+					if(gameSession.hasPendingGameOver())
 					{
-						gameSession2.notifyListener(new NetworkEvent(NetworkChangeType.ONLINE_SENDING_GAME_OVER_CHANGED));
+						gameSession.notifyListener(new NetworkEvent(NetworkChangeType.ONLINE_SENDING_GAME_OVER_CHANGED));
 					}
 				}
 				refreshView(changes);
@@ -554,7 +551,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		{
 			selectedGame = new DataHolder(gameData);
 		}
-		((RuleSetter)board).setVariant(gameData.variant);
+		board.setVariant(gameData.variant);
 		board.reset();
 		if(selectedGame.data == null)
 		{
@@ -613,7 +610,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		cancelMoveAnimation(change);
 		if(board.hasPrevious())
 		{
-			// A null move means take back one move; isLocalBoard then becomes true in loadBoard.
+			// A null move means take back one move; isUndo then becomes true in playMove.
 			playMove(null, change);
 		}
 		refreshView(change);
@@ -681,7 +678,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 		// counter is reset only when an event is actually chosen.
 		if(moveCounter >= 100)
 		{
-			ConnectivityManager mgr = (ConnectivityManager)context.getSystemService("connectivity");
+			ConnectivityManager mgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(mgr != null)
 			{
 				NetworkInfo ni = mgr.getActiveNetworkInfo();
@@ -776,7 +773,7 @@ public final class OnlineGameManipulator extends ManipulatorBase
 	public void refreshView(ChangeSet changes)
 	{
 		Main view = (Main)super.getActivity();
-		// An empty ChangeSet, with no flags, callback or status, is not sent to the view.
+		// An empty ChangeSet, with no flags, step or filteredPlayers, is not sent to the view.
 		if(view != null && (changes.flags.isEmpty() && changes.step == null && changes.filteredPlayers == null) == false)
 		{
 			if(changes.hasAnyFlag(new ChangeType[] {

@@ -68,7 +68,7 @@ final class OnlineMessageHandler implements Callback {
                 changes.addFlags(ChangeType.NETWORK_COMPLETED_GAMES_LIST_CHANGED);
             }
             // The finished game's data is filled in only once, while no chat session is active and
-            // the move state still lacks data.
+            // the selected game still lacks data.
             if (sessionEvent.hasChangeType(NetworkChangeType.COMPLETED_GAMES_CHANGED) && owner.chatLog == null
                     && owner.selectedGame != null && owner.selectedGame.data == null) {
                 CompletedGameA completedGame = owner.session.findRecentGame(owner.selectedGame.source.gameId);
@@ -98,15 +98,15 @@ final class OnlineMessageHandler implements Callback {
             if (sessionEvent.hasChangeType(NetworkChangeType.NO_SCHEDULED_MESSAGES)) {
                 changes.addFlags(ChangeType.NO_SCHEDULED_MESSAGES);
             }
-            // The profile info is copied on every event, so a null here clears any earlier status
-            // on this change set.
+            // The filtered-players answer is copied on every event, so a null here clears any earlier
+            // filteredPlayers on this change set.
             changes.filteredPlayers = sessionEvent.filteredPlayers;
-            // A games payload takes priority: it resets the board, rules and clock and opens the
+            // A board update takes priority: it resets the board, rules and clock and opens the
             // board screen, and the session-info and connection branches below are skipped.
             if (sessionEvent.boardUpdate != null) {
                 owner.syncBoardState(changes);
                 owner.boardUpdate = sessionEvent.boardUpdate;
-                ((RuleSetter) owner.board).setVariant(owner.boardUpdate.variant);
+                owner.board.setVariant(owner.boardUpdate.variant);
                 Preconditions.check(WireCodec.unpackMoves(owner.board, owner.boardUpdate.history));
                 // The restored record starts at its first ply, so it is wound on to the last position.
                 owner.board.goToPly(Integer.MAX_VALUE);
@@ -184,7 +184,7 @@ final class OnlineMessageHandler implements Callback {
                         owner.logConnection((String) message.value, changes);
                         owner.gameOverText = null;
                         owner.chatLog = new ChatSession(owner.session.getPlayingGameType(), owner.session.isLocalPlayerWhite(), owner.session.getOpponentLogin());
-                        ((RuleSetter) owner.board).setVariant(owner.session.getPlayingGameType());
+                        owner.board.setVariant(owner.session.getPlayingGameType());
                         owner.board.reset();
                         changes.addFlags(ChangeType.CHAT_MESSAGES);
                         owner.getMainView().playSound(R.raw.game_start);

@@ -3,7 +3,7 @@ package com.brasaren.androidonline;
 import android.view.View;
 
 /**
- * Shows each player as its name with its id appended.
+ * Shows each player as its name with its rating appended.
  */
 final class OnlinePlayerAdapter extends ListAdapterBase {
 

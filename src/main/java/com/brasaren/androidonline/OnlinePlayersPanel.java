@@ -29,7 +29,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       // Add list view
       BoardListView list = addAdapterView(Spacing.UNRELATED, adapter);
 
-      // Add dummy title
+      // Add player count label
       countRow = createStatusLabel();
       addButtonRow(countRow, Collections.emptyList());
 
@@ -40,14 +40,13 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
       searchField.addTextChangedListener(new SearchTextWatcher(this));
 
       // Request refresh of users in server names list
-      OnlineGameManipulator manipulator1 = (OnlineGameManipulator)getGame();
       // Asks for the players list only when connected and not in a game.
-      if (manipulator1.session.isConnected()) {
-         NetworkManager gameSession = manipulator1.session;
+      if (manipulator.session.isConnected()) {
+         NetworkManager gameSession = manipulator.session;
          if (!gameSession.hasPlayingGame()) {
             // Refresh custom users list if connected
-            ColorPayload setting = new ColorPayload(manipulator1.variant);
-            manipulator1.sendListeningQuery(setting);
+            ColorPayload setting = new ColorPayload(manipulator.variant);
+            manipulator.sendListeningQuery(setting);
          }
       }
 
@@ -56,7 +55,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
    }
 
    /**
-    * Sends a null setting on leaving to clear the players list, under the same conditions as the
+    * Sends a null listening target on leaving to clear the players list, under the same conditions as the
     * request.
     */
    public final void onClose() {
@@ -66,7 +65,7 @@ public final class OnlinePlayersPanel extends DialogLayout implements GameEventL
          NetworkManager gameSession = game.session;
          if (!gameSession.hasPlayingGame()) {
             // Clear custom users list if connected
-            game.sendListeningQuery((Payload) null);
+            game.sendListeningQuery(null);
          }
       }
 

@@ -17,7 +17,7 @@ public class OpenGameAnswer extends GameStateMessage {
     @Override
     final void readFrom(InputStream in) throws IOException {
         super.readFrom(in);
-        this.status = (OpenedStatus) WireCodec.readEnum(in, OpenedStatus.class);
+        this.status = WireCodec.readEnum(in, OpenedStatus.class);
         if (this.status != OpenedStatus.OUTDATED) {
             this.state = WireCodec.readState(in);
         }

@@ -17,7 +17,7 @@ public final class OpenedGamesFilterView extends DialogLayout {
     private final Runnable searchAction = new OpenedGamesSearchAction(this);
 
     /**
-     * A null filter fills the fields from values kept on the config; otherwise they come from the
+     * A null savedState fills the fields from values kept on the config; otherwise they come from the
      * saved filter state.
      */
     public OpenedGamesFilterView(DialogActivity context, InfoRow savedState) {
@@ -64,7 +64,7 @@ public final class OpenedGamesFilterView extends DialogLayout {
             minutesField.setText(savedState.minutesText);
             secondsField.setText(savedState.incrementText);
             ((DropDownSpinner) colorChoice.widget).selectByValue(savedState.colorFilter);
-            // A non-null tag is a chosen player's name, shown as a selected-player item instead of
+            // A non-null selectedPlayerName is shown as a selected-player item instead of
             // a rating range.
             if (savedState.selectedPlayerName == null) {
                 ((DropDownSpinner) playerChoice.widget).selectByValue(savedState.filter);

@@ -27,7 +27,7 @@ public class OpenedGamesNotice extends NetworkMessage {
         while (addedCount > 0) {
             Set flags = WireCodec.readEnumSet(in, OpenGameFlag.class);
             int gameId = (int) WireCodec.readUnsigned(in, 4);
-            GameVariant variant = (GameVariant) WireCodec.readEnum(in, GameVariant.class);
+            GameVariant variant = WireCodec.readEnum(in, GameVariant.class);
             String name = WireCodec.readString(in);
             int rating = WireCodec.readOptionalShort(in);
             TimeControl timeControl = WireCodec.readTimeControl(in);
@@ -35,13 +35,13 @@ public class OpenedGamesNotice extends NetworkMessage {
             // A color filter is sent only when it is not ANY; when the flag is absent the reader
             // assumes ANY.
             if (flags.contains(OpenGameFlag.START_GAME_COLOR)) {
-                colorFilter = (OpponentType) WireCodec.readEnum(in, OpponentType.class);
+                colorFilter = WireCodec.readEnum(in, OpponentType.class);
             } else {
                 colorFilter = OpponentType.ANY;
             }
             GameFilter filter;
             if (flags.contains(OpenGameFlag.CUSTOM_GAME_FILTER)) {
-                filter = (GameFilter) WireCodec.readEnum(in, GameFilter.class);
+                filter = WireCodec.readEnum(in, GameFilter.class);
             } else {
                 filter = GameFilter.ANY;
             }

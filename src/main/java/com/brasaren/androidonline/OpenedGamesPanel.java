@@ -11,7 +11,7 @@ public final class OpenedGamesPanel extends DialogLayout {
 
    // Creates the view
    public OpenedGamesPanel(DialogActivity parentContext) {
-      // Shows the opened games screen.
+      // Back goes to the opened games screen.
       super (parentContext, new ScreenNavigator(Screen.OPENED_GAMES));
 
       // Allocate listener

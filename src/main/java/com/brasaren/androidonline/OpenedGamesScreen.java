@@ -23,7 +23,7 @@ public final class OpenedGamesScreen extends DialogLayout implements GameEventLi
     addMessage(game.getString(2560));
     filterView = addChoiceSection(Spacing.TOP, game.variant);
     // Only rated, logged-in players get their variant choices narrowed, from the profile if it is
-    // cached or once it arrives after a name request.
+    // cached or once it arrives after a profile request.
     if (game.rated && isLoggedIn()) {
       String name = game.getPlayerName();
       ProfileA profileA = game.getPlayerByName(name);

@@ -1,5 +1,6 @@
 package com.brasaren.androidonline;
 
+import android.Manifest;
 import android.os.Build;
 
 import java.util.Map;
@@ -59,7 +60,7 @@ public final class PermissionHelper {
 	static {
 		PermissionHelper.permissionNames = Preconditions.typedMap(PermissionType.class, String.class, new Object[] { 
 			PermissionType.WRITE_EXTERNAL_STORAGE, 
-			"android.permission.WRITE_EXTERNAL_STORAGE" 
+			Manifest.permission.WRITE_EXTERNAL_STORAGE 
 		});
 		permissionLabelIds = Preconditions.typedMap(PermissionType.class, Integer.class, new Object[] { 
 			PermissionType.WRITE_EXTERNAL_STORAGE, 

@@ -12,7 +12,7 @@ final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // A tap sends the tapped player's rank as an index setting.
+        // A tap subscribes to the tapped game by its id.
         OnlineGameManipulator config = (OnlineGameManipulator) owner.getGame();
         RankedPlayer entry = (RankedPlayer) owner.adapter.getItem(position);
         config.sendListeningQuery(new IndexPayload(entry.gameId));

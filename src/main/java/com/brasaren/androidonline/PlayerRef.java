@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * A name paired with a numeric id; neither is checked.
+ * A name paired with a rating; neither is checked.
  */
 public class PlayerRef {
 

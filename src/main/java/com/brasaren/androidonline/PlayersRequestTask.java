@@ -10,7 +10,7 @@ final class PlayersRequestTask implements Runnable {
     @Override
     public void run() {
         OnlineGameManipulator config = (OnlineGameManipulator) daemon.view.getGame();
-        // Sends only while a search is pending and no game is active.
+        // Sends only while a search is pending and no query is pending.
         if (daemon.view.pendingSearch && !config.hasPendingQuery()) {
             daemon.view.sendSearch(false);
         }

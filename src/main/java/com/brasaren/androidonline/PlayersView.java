@@ -19,12 +19,12 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     private final WidgetView statusView;
 
     /**
-     * A null chunk starts an empty search; otherwise the earlier results, search text and count
+     * A null savedState starts an empty search; otherwise the earlier results, search text and count
      * are restored without a new request.
      */
     public PlayersView(DialogActivity context, ListRow savedState) {
         super(context, new ScreenNavigator(Screen.MAIN_MENU));
-        // The delayed request task starts before the search field exists, and onHint stops it.
+        // The delayed request task starts before the search field exists, and onClose stops it.
         requestDaemon.start();
         OnlineGameManipulator config = (OnlineGameManipulator) getGame();
         addMessage(config.getString(3122));
@@ -63,8 +63,8 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         if (!isSearchValid()) {
             return;
         }
-        // An answer for other text is stale, so the current text is requested again unless a game
-        // is active.
+        // An answer for other text is stale, so the current text is requested again unless a query
+        // is pending.
         if (!currentText.equals(chunk.filter)) {
             if (config.hasPendingQuery()) {
                 return;
@@ -74,8 +74,8 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         }
         boolean listUpdated;
         PendingRequest currentResult = searchResult;
-        // A chunk with a first name extends the list only when it matches the stored search key
-        // and retry count.
+        // A chunk with an afterName extends the list only when it matches the stored filter
+        // and maxPlayerPk.
         if (chunk.afterName != null && chunk.filter.equals(currentResult.filter) && currentResult.maxPlayerPk == chunk.maxPlayerPk) {
             // A continuation chunk must start right after the last name already loaded.
             Preconditions.check(chunk.afterName.equals(currentResult.players.get(currentResult.players.size() - 1)));
@@ -86,7 +86,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
         } else if (chunk.afterName != null) {
             listUpdated = false;
         } else {
-            // A chunk without a first name starts a new result: its filter, retry count and total
+            // A chunk without an afterName starts a new result: its filter, maxPlayerPk and total
             // replace the stored ones.
             currentResult.clear();
             currentResult.filter = chunk.filter;
@@ -150,7 +150,7 @@ public final class PlayersView extends DialogLayout implements GameEventListener
     }
 
     /**
-     * For the same text, retry mode asks for the page after the last name loaded, so pendingData
+     * For the same text, nextPage asks for the page after the last name loaded, so players
      * must not be empty; otherwise the pending flag is cleared and the count is shown again. New
      * text asks from the start.
      */

@@ -41,7 +41,7 @@ public class PlayingGameLn extends NetworkMessage {
     if (move == null && gameResult.isUncompleted())
       throwInvalidMessage();
 
-    // The state block is read only after the settings, because its presence depends on the result.
+    // The state block is read only after the result, because its presence depends on the result.
     if (!gameResult.isUncompleted())
       state = readState(istream);
   }

@@ -48,7 +48,7 @@ public class PlayingGamesListN extends NetworkMessage {
       if (gameId < 0)
         throwInvalidMessage();
       String whiteName = readString(istream);
-      // Name and country are mandatory, while rating and games are optional shorts.
+      // Both player names are mandatory, while both ratings are optional shorts.
       if (whiteName == null)
         throwInvalidMessage();
       int whiteRating = readOptionalShort(istream);
@@ -70,7 +70,7 @@ public class PlayingGamesListN extends NetworkMessage {
 
     writeUnsigned(ostream, addedGames.size(), 2);
     for (RankedPlayer addedGame : addedGames) {
-      // The id goes out from rank and the time control from status; these pair with gameId and
+      // The id goes out from gameId and the time control from timeControl; these pair with gameId and
       // timeControl in readFrom.
       writeInt(ostream, addedGame.gameId);
       writeString(ostream, addedGame.whiteName);

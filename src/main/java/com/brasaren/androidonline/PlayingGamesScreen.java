@@ -30,7 +30,7 @@ public final class PlayingGamesScreen extends DialogLayout implements GameEventL
   @Override
   public final void onClose() {
     OnlineGameManipulator game = (OnlineGameManipulator) getGame();
-    // Drops the playing-games subscription on leaving, but only if it is still the active setting.
+    // Drops the playing-games subscription on leaving, but only if it is still the listening target.
     if (game.session.isConnected() && game.getListeningTarget() instanceof ColorSelectionPayload) {
       game.sendListeningQuery(null);
     }

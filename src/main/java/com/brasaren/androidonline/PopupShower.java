@@ -1,6 +1,7 @@
 package com.brasaren.androidonline;
 
 import android.graphics.drawable.InsetDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -51,7 +52,7 @@ final class PopupShower implements Runnable {
             list.setPadding(0, dividerHeight / 2, 0, dividerHeight / 2);
             // The width is fixed exactly, inside the padding, and the height is an AT_MOST bound
             // large enough to get the natural height of the whole list.
-            list.measure(View.MeasureSpec.makeMeasureSpec(width - padding * 2, 1073741824), View.MeasureSpec.makeMeasureSpec(999999, Integer.MIN_VALUE));
+            list.measure(View.MeasureSpec.makeMeasureSpec(width - padding * 2, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(999999, View.MeasureSpec.AT_MOST));
 
             int listHeight = list.getMeasuredHeight() + padding * 2;
             // The list sits 6 units below the field; the same gap is kept above it when it opens
@@ -74,7 +75,7 @@ final class PopupShower implements Runnable {
             listHeight = Preconditions.min(scaledAvailableHeight, listHeight);
             spinner.background.scale = scale;
             FrameLayout wrapper = new FrameLayout(spinner.host.getContext());
-            FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             wrapperParams.setMargins(padding, padding, padding, padding);
             wrapper.addView(list, wrapperParams);
             spinner.popup.setContentView(wrapper);
@@ -90,7 +91,7 @@ final class PopupShower implements Runnable {
 
             // When opening upwards, the top edge is moved up by the popup height so it ends just
             // above the field.
-            spinner.popup.showAtLocation(spinner.host, 0, Math.round(layout.scaleX(80)), Math.round(layout.scaleY(top) - (belowField ? 0 : listHeight)));
+            spinner.popup.showAtLocation(spinner.host, Gravity.NO_GRAVITY, Math.round(layout.scaleX(80)), Math.round(layout.scaleY(top) - (belowField ? 0 : listHeight)));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Draw when the position occurs moveLimit times with the same side to move.
+ * Draw when the position occurs repetitionLimit times with the same side to move.
  */
 public final class PositionRepetitionRule extends Rule {
     public final int repetitionLimit;

@@ -21,7 +21,7 @@ final class PreferenceSaver implements Runnable {
     public final void run() {
         DialogActivity activity = (DialogActivity) view.getContext();
         GameVariant variant = (GameVariant) selector.getSelectedValue();
-        // This needs a selection; the button is only enabled when hasCurrentValue holds.
+        // This needs a selection; the button is only enabled when canOpenRulesLink holds.
         String url = activity.rulesLinks.findText(variant, activity.config.language);
         activity.openUrl(url);
     }

@@ -33,7 +33,7 @@ public class ProfileA extends TimedMessage {
 
     // Eight bytes are read into a long, so -1 must come from wraparound of all-ones bytes;
     // anything below -1 is rejected.
-    lastSeen = (long) readUnsigned(istream, 8);
+    lastSeen = readUnsigned(istream, 8);
     if (lastSeen < -1)
       throwInvalidMessage();
     maxGamePk = (int) readUnsigned(istream, 4);
@@ -52,7 +52,7 @@ public class ProfileA extends TimedMessage {
       // point of the throw.
       if (variant == null)
         throwInvalidMessage();
-      // Here maxRating, unlike other optional shorts, has to be present.
+      // Here the rating, unlike other optional shorts, has to be present.
       if (rating == -1)
         throwInvalidMessage();
       statistics.add(new MatchParams(variant, wins, draws, losses, rating, rated));

@@ -3,7 +3,7 @@ package com.brasaren.androidonline;
 import java.util.Comparator;
 
 /**
- * Sorts by ascending rank. The subtraction assumes the ranks are small enough that the difference
+ * Sorts by ascending game id. The subtraction assumes the ids are small enough that the difference
  * does not overflow.
  */
 final class RankComparator implements Comparator {

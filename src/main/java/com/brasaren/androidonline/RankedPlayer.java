@@ -1,7 +1,7 @@
 package com.brasaren.androidonline;
 
 /**
- * Player names, countries and states are required. The static block makes a comparator and keeps
+ * Both player names and the time control are required. The static block makes a comparator and keeps
  * no reference to it.
  */
 public final class RankedPlayer {

@@ -13,7 +13,7 @@ final class RateThenActionRunnable implements Runnable {
 	}
 
 	/**
-	 * The event is dispatched before the callback, which may switch screens.
+	 * The prompt is marked answered before the callback, which may switch screens.
 	 */
 	@Override
 	public final void run() {

@@ -19,7 +19,6 @@ final class ResignOrRejectTask implements Runnable {
     @Override
     public final void run() {
         OnlineGameManipulator game = (OnlineGameManipulator) owner.getGame();
-        boolean resign = this.resign;
         NetworkManager session = game.session;
         // Needs a game in play; the panel passes true for resign only in that case.
         Preconditions.check(session.hasPlayingGame());

@@ -21,7 +21,7 @@ public final class SettingsSection extends DialogLayout {
         final ActivityAction backAction, final ActivityAction redrawAction,
         final ActivityAction incompleteLanguageAction) {
 
-        // All three routes must be non-null because the listeners call them without checking.
+        // All three actions must be non-null because the listeners call them without checking.
         super(dialogActivity, backAction);
         Preconditions.checkNotNull(backAction);
         Preconditions.checkNotNull(redrawAction);

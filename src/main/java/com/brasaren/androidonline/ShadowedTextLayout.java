@@ -83,7 +83,7 @@ public final class ShadowedTextLayout {
         }
 
         // Draw the text layouts relative to the calculated x-coordinate.
-        canvas.translate(x + shadowOffset, (float) shadowOffset);
+        canvas.translate(x + shadowOffset, shadowOffset);
         if (enable) {
             shadowFillLayout.draw(canvas);
         } else {

@@ -6,7 +6,7 @@ public interface SmallInsetsHolder {
     Bounds insets = new Bounds(26, 44, 30, 44);
     
     /**
-     * Row height for a bold 80-unit text paint plus the vertical insets, rounded to whole pixels.
+     * Row height for a full-alpha 80-unit text paint plus the vertical insets, rounded to whole pixels.
      */
     int rowHeight = Math.round(WireCodec.getTextHeight(
             WireCodec.createTextPaint(80.0F, true)) + insets.getHeight());

@@ -51,8 +51,8 @@ public final class StateButton extends ActionButton {
 		int height = super.height;
 		BitmapImage icon;
 		
-		// selected2, the toggle's checked state, picks the checked pair of icons (held as the
-		// disabled ones), and selected, the press, picks the icon within each pair.
+		// checked, the toggle's state, picks the checked pair of icons, and selected, the press,
+		// picks the icon within each pair.
 		if (checked) {
 			if (selected) {
 				icon = selectedCheckedIcon;

@@ -2,7 +2,6 @@ package com.brasaren.androidonline;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -49,7 +48,7 @@ public final class StringTable {
             }
             Preconditions.checkEquals(i, translations.length);
         } finally {
-            WireCodec.closeQuietly((Closeable) in);
+            WireCodec.closeQuietly(in);
         }
         tables.put(language, new LocalizedTable(strings, indexById, translations));
     }

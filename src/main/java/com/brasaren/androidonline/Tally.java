@@ -1,8 +1,8 @@
 package com.brasaren.androidonline;
 
 /**
- * The contents of one cell: a piece or a stack. active is true when the top piece is white;
- * count is the number of white pieces and extra the number of black ones; bit i of flags marks
+ * The contents of one cell: a piece or a stack. whiteOnTop is true when the top piece is white;
+ * whiteCount is the number of white pieces and blackCount the number of black ones; bit i of kingFlags marks
  * the i-th piece from the top as a king.
  */
 public final class Tally {

@@ -1,6 +1,7 @@
 package com.brasaren.androidonline;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.view.View;
 
@@ -12,7 +13,7 @@ public abstract class TextBlockView extends View {
     /** Owning view, providing the scale. */
     public final BaseView host;
 
-    /** Margin before the text. */
+    /** Empty space left and right of the text. */
     public final int horizontalPadding;
 
     /** Empty space above and below the text. */
@@ -40,14 +41,14 @@ public abstract class TextBlockView extends View {
     }
 
     /**
-     * Creates a new TextBlockView. The top margin is always 20 and the line gap 0.
+     * Creates a new TextBlockView. The horizontal padding is always 20 and the line gap 0.
      */
     public TextBlockView(BaseView host, int lineCount,
             int horizontalPadding, int verticalPadding, int lineGap) {
         super((DialogActivity) host.getContext());
         Preconditions.check(lineCount > 0);
         this.host = host;
-        // The topMargin and lineGap arguments are ignored; these fields are always 20 and 0.
+        // The horizontalPadding and lineGap arguments are ignored; these fields are always 20 and 0.
         this.horizontalPadding = 20;
         this.verticalPadding = verticalPadding;
         this.lineGap = 0;
@@ -56,7 +57,7 @@ public abstract class TextBlockView extends View {
         for (int i = 0; i < paints.length; i++) {
             paints[i] = WireCodec.createTextPaint(
                 /*sizePixels=*/64.0f,
-                /*antialiasing=*/true);
+                /*enabled=*/true);
         }
         // Needed so a plain View runs onDraw.
         setWillNotDraw(false);
@@ -84,7 +85,7 @@ public abstract class TextBlockView extends View {
     public final void setHighlighted(boolean highlight) {
         // The on color is a translucent brown; off is fully transparent.
         int color =
-            highlight ? 0x80432716 : 0x00000000;
+            highlight ? 0x80432716 : Color.TRANSPARENT;
         setBackgroundColor(color);
     }
 

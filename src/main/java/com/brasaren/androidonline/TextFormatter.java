@@ -9,7 +9,7 @@ import java.util.Set;
 public final class TextFormatter {
 
     /**
-     * Language code to localized-table message id.
+     * Language code to the id of its translation block.
      */
     public static final Map languageIds = Preconditions.typedMap(
             String.class, Integer.class,
@@ -571,7 +571,7 @@ public final class TextFormatter {
                 description = "";
                 break;
             case SELECTED_PLAYER:
-                // The player's name is shown only when addPlayerRating is set, otherwise generic
+                // The player's name is shown only when showPlayerName is set, otherwise generic
                 // text.
                 description = showPlayerName ? request.selectedPlayerName : t.format(2932);
                 break;
@@ -588,7 +588,7 @@ public final class TextFormatter {
     }
 
     /**
-     * -1 means no index, e.g. ("Game", 3) gives "Game [3]" and ("Game", -1) gives "Game".
+     * -1 means no rating, e.g. ("bob", 1500) gives "bob [1500]" and ("bob", -1) gives "bob".
      */
     public static String appendRating(String s, int rating) {
         if (rating != -1) {

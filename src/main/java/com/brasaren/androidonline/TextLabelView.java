@@ -23,7 +23,7 @@ public final class TextLabelView extends TextBlockView {
     @Override
     protected final void onDraw(Canvas canvas) {
         float scale = host.getScale();
-        // The view's horizontal inset is the inherited topMargin, always 20, and the local
+        // The view's horizontal inset is the inherited horizontalPadding, always 20, and the local
         // topMargin holds the scaled vertical padding.
         float leftMargin = horizontalPadding * scale;
         float topMargin = verticalPadding * scale;

@@ -34,7 +34,7 @@ final class TimerTick implements Runnable {
         // Timed game
         if ((timer.owner.hasPlayingGame() || (timer.owner.networkState.listeningKey instanceof IndexPayload)) && timer.owner.clock.running) {
             if (timer.owner.clock.timeControl != null) {
-                // The time-changed flag is cleared only when this advance reports an update.
+                // The clock stops when this tick runs the side's time out.
                 boolean timeUp = timer.owner.clock.tick(false);
                 if (timeUp) {
                     timer.owner.clock.running = false;
@@ -48,7 +48,7 @@ final class TimerTick implements Runnable {
                 }
 
                 // Listeners get a TIME_CHANGED event on every tick while the clock is running,
-                // even without an update.
+                // whether or not the time ran out.
                 timer.owner.notifyListener(timeEvent);
             }
         }

@@ -149,8 +149,7 @@ public final class Utils {
    // Parses a level between 0 and 99; blank text gives 0 and invalid text -1
    static public int parseLevel(String levelText, int unused) {
       int level;
-      String text = levelText;
-      if (text == null || text.trim().isEmpty()) {
+      if (levelText == null || levelText.trim().isEmpty()) {
          // Nothing to do
          level = 0;
       } else {
@@ -201,7 +200,7 @@ public final class Utils {
    }
 
    /**
-    * Returns the first entry whose time control equals the player, or -1; entries must be
+    * Returns the index of the first entry whose time control equals timeControl, or -1; entries must be
     * OpenGameRequest.
     */
    static private int indexOfEntry(List entries, TimeControl timeControl) {
@@ -219,7 +218,7 @@ public final class Utils {
    // Returns the list of entries to display
    static public List buildSortedEntries(String self, List openedGames) {
       List result = new ArrayList();
-      for (int i = 0; i < 6; i++) {
+      for (int i = 0; i < TimeControl.PRESETS.length; i++) {
          TimeControl control = TimeControl.PRESETS[i];
          
          // Add default entries

@@ -30,8 +30,8 @@ public final class ViewBounds {
 		int scaledWidth = Math.round(widthPx * scale);
 		int scaledHeight = Math.round(heightPx * scale);
 		// The value is MeasureSpec.EXACTLY, so the child gets exactly the scaled size.
-		view.measure(View.MeasureSpec.makeMeasureSpec(scaledWidth, 1073741824), 
-			View.MeasureSpec.makeMeasureSpec(scaledHeight, 1073741824));
+		view.measure(View.MeasureSpec.makeMeasureSpec(scaledWidth, View.MeasureSpec.EXACTLY), 
+			View.MeasureSpec.makeMeasureSpec(scaledHeight, View.MeasureSpec.EXACTLY));
 		view.layout(layoutLeft, layoutTop, scaledWidth + layoutLeft, scaledHeight + layoutTop);
 	}
 }

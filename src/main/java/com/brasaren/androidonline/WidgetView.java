@@ -27,7 +27,7 @@ public final class WidgetView extends BaseWidget {
 
     @Override
     public final int getSize() {
-        return ((Widget) widget).width;
+        return widget.width;
     }
 
     @Override
@@ -37,12 +37,12 @@ public final class WidgetView extends BaseWidget {
 
     @Override
     public final int getMargin() {
-        return ((Widget) widget).height;
+        return widget.height;
     }
 
     @Override
     public final void setMargin(int margin) {
-        ((Widget) widget).height = margin;
+        widget.height = margin;
     }
 
     @Override
@@ -59,25 +59,25 @@ public final class WidgetView extends BaseWidget {
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 host.setSelectedButton(this);
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (button.selected) {
                     float x = event.getX();
                     float y = event.getY();
 
                     // Dragging outside the view cancels the press, so releasing there does not
                     // click.
-                    if (x < 0.0F || x > (float) getWidth() ||
-                            y < 0.0F || y > (float) getHeight()) {
+                    if (x < 0.0F || x > getWidth() ||
+                            y < 0.0F || y > getHeight()) {
                         host.setSelectedButton(null);
                     }
                 }
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (button.selected) {
                     if (button instanceof StateButton) {
                         StateButton stateButton = (StateButton) button;

@@ -3,12 +3,14 @@ package com.brasaren.androidonline;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -95,12 +97,12 @@ public class WireCodec
     }
 
     public static TextPaint createTextPaint(final float fontSize, final boolean enabled) {
-        final TextPaint paint = new TextPaint(1);
+        final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
         paint.setTextSize(fontSize);
         paint.setColor(-268616);
-        // Secondary text is drawn at half alpha (127).
+        // Disabled text is drawn at half alpha (127).
         paint.setAlpha(enabled ? 255 : 127);
         return paint;
     }
@@ -115,7 +117,7 @@ public class WireCodec
     public static TextView createTextView(final Context c) {
         final TextView view = new TextView(c);
         view.setTextColor(-268616);
-        view.setTextSize(0, 80.0f);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 80.0f);
         return view;
     }
 
@@ -139,7 +141,7 @@ public class WireCodec
     }
 
     public static void drawText(final String text, final float x, final float y, final float width, final float height, final float maxAdvance, final TextPaint paint, final Canvas canvas) {
-        drawShadowedText(text, x, y, width, height, maxAdvance, -16777216, 2, paint, canvas);
+        drawShadowedText(text, x, y, width, height, maxAdvance, Color.BLACK, 2, paint, canvas);
     }
 
     public static void drawShadowedText(final String text, final float x, float y, final float width, final float height, final float maxAdvance, final int shadowColor, final int offset, final TextPaint paint, final Canvas canvas) {
@@ -176,7 +178,7 @@ public class WireCodec
         final TextPaint shadowPaint = new TextPaint();
         shadowPaint.set(paint);
         shadowPaint.setColor(shadowColor);
-        // The shadow keeps the text's alpha so that a dimmed primary text also gets a dimmed
+        // The shadow keeps the text's alpha so that a dimmed disabled text also gets a dimmed
         // shadow.
         shadowPaint.setAlpha(paint.getAlpha());
         drawTextLine(text, fits, x + offset, y + offset, width - offset, maxAdvance, shadowPaint, canvas);
@@ -216,7 +218,7 @@ public class WireCodec
         long number = 0L;
         // little-endian
         for (int i = b.length - 1; i >= 0; --i) {
-            number = (number << 8 | (long)(b[i] & 0xFF));
+            number = (number << 8 | (b[i] & 0xFF));
         }
         return number;
     }
@@ -256,7 +258,7 @@ public class WireCodec
     }
 
     public static <T extends Enum<T>> T readEnum(final InputStream stream, final Class<T> enumType) throws IOException {
-        final T[] enumConstants = (T[])enumType.getEnumConstants();
+        final T[] enumConstants = enumType.getEnumConstants();
         final int index = (int)readUnsigned(stream, 1);
         // 255 stands for null
         if (index == 255) {
@@ -279,7 +281,7 @@ public class WireCodec
     }
 
     public static <T extends Enum<T>> Set<T> readEnumSet(final InputStream stream, final Class<T> enumType) throws IOException {
-        final T[] enumConstants = (T[])enumType.getEnumConstants();
+        final T[] enumConstants = enumType.getEnumConstants();
         // The set is packed into one byte, one bit per ordinal, so at most 8 constants are
         // allowed.
         Preconditions.check(enumConstants.length <= 8);
@@ -297,7 +299,7 @@ public class WireCodec
     }
 
     public static <T extends Enum<T>> void writeEnumSet(final OutputStream stream, final Class<T> enumType, final Set<T> s) throws IOException {
-        final T[] enumConstants = (T[])enumType.getEnumConstants();
+        final T[] enumConstants = enumType.getEnumConstants();
         Preconditions.check(enumConstants.length <= 8);
         int flags = 0;
         int bit = 1;
@@ -433,7 +435,7 @@ public class WireCodec
         final List<String> keys = new ArrayList<String>();
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         final BitOutputStream stream = new BitOutputStream(bos);
-        // Positions with more than 1023 nodes return null, because the move count is written in a
+        // Games with more than 1023 nodes return null, because the move count is written in a
         // 10-bit field.
         if (game.nodes.size() > 1023) {
             return null;
@@ -535,7 +537,7 @@ public class WireCodec
     }
 
     /**
-     * This sort order must match on both sides of the position codec, because the encoded values
+     * This sort order must match on both sides of the move codec, because the encoded values
      * are indices into this list.
      */
     public static void collectSortedKeys(final DraughtsGame game, final List<String> keys) {
@@ -551,7 +553,7 @@ public class WireCodec
         int flags = tally.kingFlags;
         final char topMan = tally.whiteOnTop ? 'w' : 'b';
         final char topKing = tally.whiteOnTop ? 'W' : 'B';
-        // The active side's pieces come first. Each bit, starting from the lowest, marks a piece
+        // The top side's pieces come first. Each bit, starting from the lowest, marks a piece
         // as upper case, and the second loop keeps consuming bits from where the first stopped.
         for (int count = tally.whiteOnTop ? tally.whiteCount : tally.blackCount, i = 0; i < count; ++i) {
             sb.append(((flags & 0x1) == 0x0) ? topMan : topKing);

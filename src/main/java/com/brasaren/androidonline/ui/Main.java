@@ -37,6 +37,7 @@ import com.brasaren.androidonline.Labeled;
 import com.brasaren.androidonline.CrashReporter;
 import com.brasaren.androidonline.ManipulatorBase;
 import com.brasaren.androidonline.WireCodec;
+import com.brasaren.androidonline.R;
 import com.brasaren.androidonline.Notifier;
 import com.brasaren.androidonline.ActionView;
 import com.brasaren.androidonline.DialogActivity;
@@ -58,15 +59,15 @@ public class Main extends DialogActivity {
 		// The nine raw resource ids fill the WireCodec slots in constructor order, so reordering
 		// them swaps the resources.
 		return new OnlineGameManipulator(this, new WireCodec( //
-				2130903050, //
+				R.raw.main_data, //
 				2130903051, //
-				2130903052, //
-				2130903045, //
-				2130903046, //
-				2130903040, //
-				2130903041, //
-				2130903043, //
-				2130903044 //
+				R.raw.skin_marble, //
+				R.raw.header_image, //
+				R.raw.background_image, //
+				R.raw.skin_blackwhite, //
+				R.raw.skin_leather, //
+				R.raw.skin_carton, //
+				R.raw.skin_wood //
 		), "2020.11.12");
 	}
 
@@ -175,7 +176,7 @@ public class Main extends DialogActivity {
 		}
 		case GAME_OVER: {
 			String gameOverText = config.gameOverText;
-			// The extra line is added only when the notifier exists and is enabled and a sync is
+			// The extra line is added only when the notifier exists and is enabled and an interstitial ad is
 			// due.
 			if (notifier != null && notifier.isEnabled() && config.isInterstitialDue()) {
 				gameOverText += "\n\n" + config.getString(3300, new Object[0]);
@@ -227,7 +228,7 @@ public class Main extends DialogActivity {
 	@Override
 	public final void showToast(String text) {
 		// Every toast on this activity plays the notification sound, subject to the sound setting.
-		playSound(2130903049);
+		playSound(R.raw.toast);
 		super.showToast(text);
 	}
 }
